@@ -1,0 +1,50 @@
+package com.galsaza.view.pagesdevcenter;
+
+import com.galsaza.action.iotaccountcontrol.IOTLocalPreference;
+import com.galsaza.action.iotaccountcontrol.IotAccountService;
+import com.galsaza.action.log.printer.AppLogger;
+import com.galsaza.app.WAApplication;
+import com.galsaza.utils.callback.HttpClient2;
+import com.galsaza.utils.callback.HttpResponse2;
+import com.galsaza.view.iotaccountcontrol.helper.IotAccountOperations;
+
+/**
+ * Closes the alias screen's loading dialog when the account operation ends. It refreshes the alias
+ * on both outcomes.
+ */
+class AliasSettingListener implements IotAccountOperations.OperationListener {
+    final AliasSettingActivity aliasActivity;
+
+    AliasSettingListener(AliasSettingActivity activity) {
+        aliasActivity = activity;
+    }
+
+    @Override
+    public void onSuccess() {
+        WAApplication.instance.showLoadingDialog(aliasActivity, false, null);
+
+        // On success, the alias is refreshed only after reportEvent succeeds. If the report fails,
+        // no refresh happens.
+        IotAccountService.Companion.getInstance().reportEvent(
+            IOTLocalPreference.Companion.getKey(), new HttpClient2.ResultCallback() {
+                @Override
+                public void onSuccess(Object response) {
+                    // The cast expects an HttpResponse2 reply.
+                    HttpResponse2 httpResponse = (HttpResponse2) response;
+                    aliasActivity.refreshAlias();
+
+                    AppLogger.info("IOT_SERVICE", " iotDiscoverReoprtEvent, result: " + httpResponse.result);
+                }
+
+                @Override
+                public void onFailure(Exception exception) {
+                }
+            });
+    }
+
+    @Override
+    public void onFailure() {
+        WAApplication.instance.showLoadingDialog(aliasActivity, false, null);
+        aliasActivity.refreshAlias();
+    }
+}
