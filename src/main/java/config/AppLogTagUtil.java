@@ -1,5 +1,7 @@
 package config;
 
+import com.sdk.discovery.service.ResponseCallback;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
