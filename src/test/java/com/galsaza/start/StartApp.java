@@ -1,0 +1,205 @@
+package com.galsaza.start;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * The start command: Robolectric creates the manifest's Application, then this opens the launcher
+ * activity and follows the steps file named by -Dsteps (see steps/start.txt). After each step it
+ * prints the activity, its fragments and each shown view's id name and text.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartApp {
+    private Activity activity;
+
+    @Test
+    public void run() throws Exception {
+        String manifest = new String(Files.readAllBytes(new File("src/main/AndroidManifest.xml").toPath()), StandardCharsets.UTF_8);
+        Matcher m = Pattern.compile("<activity\\s+android:name=\"([^\"]+)\"(?:(?!</activity>).)*android.intent.category.LAUNCHER", Pattern.DOTALL).matcher(manifest);
+        if (m.find()) {
+            open(new Intent().setClassName("com.galsaza.AudioCastPro", m.group(1)), "start " + m.group(1));
+        }
+        String steps = System.getProperty("steps", "steps/start.txt");
+        for (String line : Files.readAllLines(new File(steps).toPath(), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            step(line);
+        }
+    }
+
+    private void step(String line) throws Exception {
+        String[] parts = line.split("\\s+", 2);
+        String arg = parts.length > 1 ? parts[1] : "";
+        switch (parts[0]) {
+            case "open": {
+                String[] words = arg.split("\\s+");
+                Intent intent = new Intent().setClassName("com.galsaza.AudioCastPro", words[0]);
+                for (int i = 1; i < words.length; i++) {
+                    String[] kv = words[i].split("=", 2);
+                    if (kv[1].startsWith("class:")) {
+                        intent.putExtra(kv[0], Class.forName(kv[1].substring(6)));
+                    } else {
+                        intent.putExtra(kv[0], kv[1].replace('_', ' '));
+                    }
+                }
+                open(intent, line);
+                return;
+            }
+            case "click":
+                find(arg).performClick();
+                break;
+            case "type": {
+                String[] w = arg.split("\\s+", 2);
+                ((EditText) find(w[0])).setText(w.length > 1 ? w[1] : "");
+                break;
+            }
+            case "back":
+                activity.onBackPressed();
+                break;
+            case "wait":
+                ShadowLooper.idleMainLooper(Long.parseLong(arg), TimeUnit.MILLISECONDS);
+                break;
+            case "png": {
+                View root = activity.getWindow().getDecorView();
+                Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+                root.draw(new Canvas(bitmap));
+                try (FileOutputStream out = new FileOutputStream(arg)) {
+                    bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                break;
+            }
+            default:
+                throw new IllegalArgumentException("unknown step: " + line);
+        }
+        settle();
+        print(line);
+    }
+
+    private void open(Intent intent, String line) {
+        activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        settle();
+        print(line);
+    }
+
+    @SuppressWarnings("unchecked")
+    private Class<? extends Activity> activityClass(Intent intent) {
+        try {
+            return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalArgumentException(e);
+        }
+    }
+
+    /** Runs what is due on the main looper and follows an activity that the last one started. */
+    private void settle() {
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
+        while (next != null) {
+            Activity from = activity;
+            activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            next = Shadows.shadowOf(from).getNextStartedActivity();
+            if (next == null) {
+                next = Shadows.shadowOf(activity).getNextStartedActivity();
+            }
+        }
+    }
+
+    /** A view by "id:name" or by its text. */
+    private View find(String what) {
+        View root = activity.getWindow().getDecorView();
+        if (what.startsWith("id:")) {
+            int id = activity.getResources().getIdentifier(what.substring(3), "id", activity.getPackageName());
+            View v = root.findViewById(id);
+            if (v == null) {
+                throw new IllegalArgumentException("no view " + what);
+            }
+            return v;
+        }
+        View v = byText(root, what.replace('_', ' '));
+        if (v == null) {
+            throw new IllegalArgumentException("no view with text " + what);
+        }
+        return v;
+    }
+
+    private View byText(View v, String text) {
+        if (v.isShown() && v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = byText(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private void print(String step) {
+        StringBuilder out = new StringBuilder("== ").append(step).append("\nactivity ").append(activity.getClass().getName());
+        if (activity instanceof FragmentActivity) {
+            List<Fragment> fragments = ((FragmentActivity) activity).getSupportFragmentManager().getFragments();
+            for (Fragment f : fragments) {
+                out.append("\nfragment ").append(f.getClass().getName());
+            }
+        }
+        views(activity.getWindow().getDecorView(), out);
+        System.out.println(out);
+    }
+
+    private void views(View v, StringBuilder out) {
+        if (!v.isShown()) {
+            return;
+        }
+        String id = "";
+        if (v.getId() != View.NO_ID) {
+            try {
+                id = v.getResources().getResourceEntryName(v.getId());
+            } catch (Exception e) {
+                id = String.valueOf(v.getId());
+            }
+        }
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        if (!id.isEmpty() || !text.isEmpty()) {
+            out.append("\n  ").append(v.getClass().getSimpleName()).append(" ").append(id).append(" \"").append(text).append('"');
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                views(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+}
