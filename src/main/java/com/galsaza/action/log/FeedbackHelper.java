@@ -3,7 +3,7 @@ package com.galsaza.action.log;
 import android.os.Build;
 import android.text.TextUtils;
 
-import com.core.device.model.OnlineDeviceInfo;
+import com.sdk.discovery.model.OnlineDeviceInfo;
 import com.core.device.store.OnlineDeviceRegistry;
 import com.zentalia.statisticslibrary.StatisticManager;
 import com.skin.SkinStrings;

@@ -1,6 +1,6 @@
 package com.galsaza.service.onlinedevice;
 
-import com.mdns.discovery.model.OnlineDeviceInfo;
+import com.sdk.discovery.model.OnlineDeviceInfo;
 import com.galsaza.app.WAApplication;
 import com.galsaza.service.online_service.modle.OnlineResolvedServiceInfoItem;
 import com.galsaza.service.online_service.util.OnlineServiceInfoProcessor;

@@ -2,7 +2,7 @@ package com.galsaza.service.online_service.util;
 
 import android.text.TextUtils;
 
-import com.mdns.discovery.model.OnlineDeviceInfo;
+import com.sdk.discovery.model.OnlineDeviceInfo;
 import com.galsaza.app.WAApplication;
 import com.galsaza.service.online_service.modle.OnlineResolvedServiceInfoItem;
 import com.galsaza.service.online_service.modle.OnlineTxtRecordItem;
