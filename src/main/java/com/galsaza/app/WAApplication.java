@@ -888,8 +888,8 @@ LogCallback {
         this.networkChanged = false;
         // This action string must match the one cancelled in exitApp.
         AlarmUtils.startRepeating(this, System.currentTimeMillis(), 10000, "com.galsaza.TIMER_ACTION_REPEATING", 0);
-        instance.drawerOffsetA = MenuDrawer.DisplayUtils.getHeight(this);
-        instance.drawerOffsetB = MenuDrawer.DisplayUtils.getWidth(this);
+        instance.drawerOffsetA = MenuDrawer.ScreenSize.getHeight(this);
+        instance.drawerOffsetB = MenuDrawer.ScreenSize.getWidth(this);
 
         registerNetworkCallback();
 

@@ -42,7 +42,7 @@ public abstract class DeezerBaseAdapter extends BaseAdapter {
      */
     public DeezerBaseAdapter() {
         // Two columns separated by three margins
-        imageSize = (MenuDrawer.d_2.b(WAApplication.instance) - WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.width_20) * 3) / 2;
+        imageSize = (MenuDrawer.ScreenSize.getWidth(WAApplication.instance) - WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.width_20) * 3) / 2;
         // Covers are square.
         imageHeight = imageSize;
     }
