@@ -1,6 +1,7 @@
 package com.sdk.discovery.service;
 
 import android.content.Context;
+import android.os.Handler;
 
 import com.sdk.discovery.callback.log.LogCallback;
 import com.sdk.discovery.config.DiscoveryConfig;
@@ -23,8 +24,9 @@ import javax.jmdns.ServiceInfo;
 import javax.jmdns.ServiceListener;
 
 /**
- * Finds speakers that announce their service types by mDNS on the local network (JmDNS), and
- * tells the listeners which it finds, which change and which leave.
+ * Listens for speakers that announce their service types by mDNS on the phone's network (JmDNS),
+ * and tells the listeners which it finds, which change and which leave, and when one that was
+ * searched for by uuid is ready.
  */
 public class DiscoveryService {
     private final Context context;
@@ -32,6 +34,8 @@ public class DiscoveryService {
     private final Set<ResponseCallback> listeners = new CopyOnWriteArraySet<>();
     private final List<String> serviceTypes = new ArrayList<>();
     private final Map<String, OnlineDeviceInfo> devices = new ConcurrentHashMap<>();
+    /** Uuids that search asked for and that are not known yet. */
+    private final Set<String> wanted = new CopyOnWriteArraySet<>();
     private DiscoveryConfig config = new DiscoveryConfig.Builder().build();
     private JmDNS jmdns;
     private String address;
@@ -77,6 +81,9 @@ public class DiscoveryService {
                     listener.onDeviceUpdated(info);
                 }
             }
+            if (info.getUuid() != null && wanted.remove(info.getUuid().toLowerCase())) {
+                ready(info);
+            }
         }
     };
 
@@ -98,23 +105,52 @@ public class DiscoveryService {
     }
 
     /**
-     * Listens for the service types on the interface of localServerAddress, until stopSearch.
+     * Looks for the speaker whose uuid is given: the listeners are told it is ready once it is
+     * known, at once where it already is.
      */
-    public synchronized void search(String localServerAddress) {
-        address = localServerAddress;
-        if (paused) {
+    public void search(String uuid) {
+        if (uuid == null) {
             return;
         }
+        for (OnlineDeviceInfo info : devices.values()) {
+            if (uuid.equalsIgnoreCase(info.getUuid())) {
+                ready(info);
+                return;
+            }
+        }
+        wanted.add(uuid.toLowerCase());
+        JmDNS searching = jmdns;
+        if (searching != null) {
+            for (String type : serviceTypes) {
+                searching.list(type, 0);
+            }
+        }
+    }
+
+    /**
+     * The phone's address changed: listening moves to the new one, and starts there where it had
+     * not started yet.
+     */
+    public synchronized void onAddressChanged(String oldIp, String newIp) {
+        log("address " + oldIp + " -> " + newIp);
+        address = newIp;
+        if (newIp == null || paused || (jmdns != null && newIp.equals(oldIp))) {
+            return;
+        }
+        listen();
+    }
+
+    private void listen() {
         stopSearch();
         try {
-            jmdns = JmDNS.create(InetAddress.getByName(localServerAddress), "discovery");
+            jmdns = JmDNS.create(InetAddress.getByName(address), "discovery");
             for (String type : serviceTypes) {
                 jmdns.addServiceListener(type, serviceListener);
             }
-            log("search on " + localServerAddress + " for " + serviceTypes);
+            log("listening on " + address + " for " + serviceTypes);
             if (config.searchTimeout > 0) {
                 final JmDNS searching = jmdns;
-                new android.os.Handler(context.getMainLooper()).postDelayed(new Runnable() {
+                new Handler(context.getMainLooper()).postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         if (jmdns == searching) {
@@ -124,7 +160,7 @@ public class DiscoveryService {
                 }, config.searchTimeout);
             }
         } catch (IOException e) {
-            log("search failed: " + e);
+            log("listening failed: " + e);
         }
     }
 
@@ -148,18 +184,6 @@ public class DiscoveryService {
         }).start();
     }
 
-    /**
-     * The phone's address changed: a running search moves to the new one.
-     */
-    public synchronized void onAddressChanged(String oldIp, String newIp) {
-        log("address " + oldIp + " -> " + newIp);
-        if (jmdns != null && newIp != null && !newIp.equals(oldIp)) {
-            search(newIp);
-        } else {
-            address = newIp;
-        }
-    }
-
     /** Forgets the speakers found so far. */
     public void clear() {
         devices.clear();
@@ -171,16 +195,11 @@ public class DiscoveryService {
         stopSearch();
     }
 
-    /** Listens again where the last search did, and tells the listeners the known speakers are ready. */
+    /** Listens again where it did before pause. */
     public synchronized void resume() {
         paused = false;
-        if (address != null) {
-            search(address);
-        }
-        for (OnlineDeviceInfo info : devices.values()) {
-            for (ResponseCallback listener : listeners) {
-                listener.onServiceReady(info);
-            }
+        if (address != null && jmdns == null) {
+            listen();
         }
     }
 
@@ -188,6 +207,13 @@ public class DiscoveryService {
         stopSearch();
         listeners.clear();
         devices.clear();
+        wanted.clear();
+    }
+
+    private void ready(OnlineDeviceInfo info) {
+        for (ResponseCallback listener : listeners) {
+            listener.onServiceReady(info);
+        }
     }
 
     private void log(String message) {

@@ -23,7 +23,7 @@ import static org.junit.Assert.assertTrue;
 public class DiscoveryServiceTest {
 
     @Test
-    public void findsASpeakerThatAnnouncesItsServiceType() throws Exception {
+    public void findsASpeakerThatAnnouncesItsServiceTypeAndOneSearchedByUuid() throws Exception {
         JmDNS speaker = JmDNS.create(InetAddress.getByName("127.0.0.1"), "speaker");
         Map<String, String> txt = new HashMap<>();
         txt.put("uuid", "FF31F09E-1234");
@@ -32,6 +32,7 @@ public class DiscoveryServiceTest {
         speaker.registerService(ServiceInfo.create("_zentalia._tcp.local.", "Kitchen", 8080, 0, 0, txt));
 
         final CountDownLatch found = new CountDownLatch(1);
+        final CountDownLatch ready = new CountDownLatch(2);
         final OnlineDeviceInfo[] seen = new OnlineDeviceInfo[1];
         DiscoveryService service = new DiscoveryService(RuntimeEnvironment.getApplication(), null);
         service.addServiceType("_zentalia._tcp");
@@ -48,14 +49,19 @@ public class DiscoveryServiceTest {
 
             @Override
             public void onServiceReady(OnlineDeviceInfo info) {
+                ready.countDown();
             }
 
             @Override
             public void onDeviceLost(OnlineDeviceInfo info) {
             }
         });
-        service.search("127.0.0.1");
+        // A search for a uuid not found yet waits for it; one for a known speaker answers at once.
+        service.search("ff31f09e-1234");
+        service.onAddressChanged(null, "127.0.0.1");
         assertTrue(found.await(10, TimeUnit.SECONDS));
+        service.search("FF31F09E-1234");
+        assertTrue(ready.await(10, TimeUnit.SECONDS));
         service.release();
         speaker.close();
         assertEquals("Kitchen", seen[0].getServiceName());
