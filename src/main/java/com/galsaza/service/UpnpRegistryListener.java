@@ -431,7 +431,7 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
         if (existingItem != null) {
             // Removal uses devStatus.uuid, the same value passed into IPCacheItem in
             // updateDlnaDevice, not the item uuid.
-            IPCacheUtil.instance.removeCache(existingItem.devStatus.uuid);
+            IPCacheUtil.INSTANCE.removeCache(existingItem.devStatus.uuid);
             AppLogger.info("UPnP", "UpnpRegistryListener:deviceRemoved:deviceName=" + existingItem.ssidName + ":device offline ----");
         }
         this.deviceLock.unlock();
@@ -498,7 +498,7 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
         DeviceProperty property = device.devStatus;
         String upnp_position = org.teleal.cling.protocol.l.b().a(device.uuid);
         IPCacheItem cacheItem = new IPCacheItem(device.IP, property.uuid, property.upnp_uuid, property.security, upnp_position);
-        IPCacheUtil.instance.saveCache(cacheItem);
+        IPCacheUtil.INSTANCE.saveCache(cacheItem);
 
         property = device.devStatus;
         if (property != null) {
