@@ -232,6 +232,10 @@ public class FeatureFlags {
     public static boolean feature204;
     public static boolean feature205;
     public static boolean feature206;
+    // GsonHelper.replaceJsonPlaceholders fills {{...}} placeholders; off, the keys become "".
+    public static boolean enableJsonPlaceholderReplace;
+    // MrmHelper asks DeviceProperty.isA98 instead of wmrm_version.
+    public static boolean a98Support;
 
     static {
         feature001 = false;
@@ -441,6 +445,8 @@ public class FeatureFlags {
         feature204 = false;
         feature205 = false;
         feature206 = false;
+        enableJsonPlaceholderReplace = true;
+        a98Support = false;
     }
 
 

@@ -30,6 +30,8 @@ class RxBus private constructor() {
         return bus.toFlowable(BackpressureStrategy.BUFFER).filter(BusEventFilter).map(BusEventMapper)
     }
 
+    fun toFlowable(): Flowable<RxBusEvent> = observe()
+
     private object BusEventFilter : Predicate<Any> {
         override fun test(t: Any): Boolean {
             return t is RxBusEvent
@@ -44,14 +46,13 @@ class RxBus private constructor() {
 
     companion object {
         private var instance: RxBus? = null
-            get() {
+            @JvmName("getOrCreate") get() {
                 if (field == null) {
                     field = RxBus()
                 }
                 return field
             }
-        val getInstance: RxBus
-            get() = instance as RxBus
+        fun getInstance(): RxBus = instance as RxBus
     }
 
 }

@@ -1,0 +1,5 @@
+package com.galsaza.utils.rxjava;
+
+public enum RxBusEventType {
+    SLAVE_ADD
+}
