@@ -1,0 +1,7 @@
+package com.device.ble.config;
+
+import com.device.ble.model.ScanDevice;
+
+public interface ScanResultFilter {
+    boolean accept(ScanDevice result);
+}
