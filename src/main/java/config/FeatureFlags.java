@@ -236,6 +236,8 @@ public class FeatureFlags {
     public static boolean enableJsonPlaceholderReplace;
     // MrmHelper asks DeviceProperty.isA98 instead of wmrm_version.
     public static boolean a98Support;
+    // Device managers store uuids through UuidMatcher.normalize.
+    public static boolean uuidNormalization;
 
     static {
         feature001 = false;
@@ -447,6 +449,7 @@ public class FeatureFlags {
         feature206 = false;
         enableJsonPlaceholderReplace = true;
         a98Support = false;
+        uuidNormalization = false;
     }
 
 

@@ -29,6 +29,7 @@ object MrmHelper {
      * @param device The device to check.
      * @return `true` if the device supports MRM, `false` otherwise.
      */
+    @JvmStatic
     fun isMrmDevice(device: DeviceItem): Boolean {
         // When the flag is set, wmrm_version is not consulted at all.
         return if (FeatureFlags.a98Support) {
