@@ -1,5 +1,10 @@
 package com.galsaza.utils.rxjava;
 
 public enum RxBusEventType {
-    SLAVE_ADD
+    DEVICE_ADD,
+    SLAVE_ADD,
+    SLAVE_RM,
+    VOLUME_UP,
+    VOLUME_DOWN,
+    VOLUME_SET
 }
