@@ -1,5 +1,5 @@
 // Stand-in for FastBle's BleManager (obfuscated com.d.a.a): scans with Android's scanner, connects
-// with connectGatt, and sends writes in packets of 20 bytes to a connected device.
+// with connectGatt and discovers the services, and sends writes in packets of 20 bytes to a connected device.
 package com.d.a;
 
 import android.bluetooth.BluetoothAdapter;
@@ -117,6 +117,7 @@ public class a {
             callback.a(bleDevice, new OtherException("connect fail"));
             return null;
         }
+        gatt.discoverServices();
         gatts.put(bleDevice.d(), gatt);
         callback.a(bleDevice, gatt, BluetoothGatt.GATT_SUCCESS);
         return gatt;

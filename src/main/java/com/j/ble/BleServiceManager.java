@@ -2,6 +2,7 @@ package com.j.ble;
 
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.os.Handler;
 import android.os.Looper;
@@ -19,6 +20,7 @@ import java.util.UUID;
 public class BleServiceManager {
     private static final int MAX_RECONNECT = 2;
     private static final int MTU = 512;
+    private static final UUID CLIENT_CONFIG = UUID.fromString("00002902-0000-1000-8000-00805f9b34fb");
 
     public interface ConnectListener {
         // status is BluetoothGatt.GATT_SUCCESS once connected, else the failure's code
@@ -62,6 +64,13 @@ public class BleServiceManager {
                 : service.getCharacteristic(UUID.fromString(notifyUuid));
         if (characteristic == null || !gatt.setCharacteristicNotification(characteristic, true)) {
             LogUtils.e("LPBLEServiceManager", BleSdkManager.getLogPrefix() + getDeviceTag() + "enableNotify failed");
+            return;
+        }
+        // the speaker sends notifications once its client configuration descriptor says so
+        BluetoothGattDescriptor descriptor = characteristic.getDescriptor(CLIENT_CONFIG);
+        if (descriptor != null) {
+            descriptor.setValue(BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE);
+            gatt.writeDescriptor(descriptor);
         }
     }
 
