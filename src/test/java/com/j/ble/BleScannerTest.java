@@ -10,6 +10,8 @@ import android.bluetooth.le.ScanResult;
 import android.content.Context;
 
 import com.device.ble.model.ScanDevice;
+import com.zentalia.statisticslibrary.StatisticManager;
+import com.zentalia.statisticslibrary.model.LPPrintLogListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -118,8 +120,18 @@ public class BleScannerTest {
     }
 
     @Test
-    public void stopEndsTheScanOnce() {
+    public void scanStartIsReportedAndStopEndsTheScanOnce() {
+        final List<String> records = new ArrayList<>();
+        StatisticManager.getInstance().init(RuntimeEnvironment.getApplication(), "app", "1.0", new LPPrintLogListener() {
+            public void v(String tag, String logInfo) { }
+            public void d(String tag, String logInfo) { }
+            public void i(String tag, String logInfo) { records.add(logInfo); }
+            public void w(String tag, String logInfo) { }
+            public void e(String tag, String logInfo) { }
+        });
         BleScanner.getInstance().startScan(listener);
+        assertEquals(1, records.size());
+        assertTrue(records.get(0), records.get(0).startsWith("INFO startSearch { \"timestamp\":\"20"));
         BleScanner.getInstance().startScan(listener);
         assertEquals(1, shadowOf(scanner).getScanCallbacks().size());
         BleScanner.getInstance().stopScan();
