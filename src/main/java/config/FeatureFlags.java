@@ -456,7 +456,6 @@ public class FeatureFlags {
      * Named switches that the code reads. No numbered flag above stands for one of them, so each
      * holds the value under which the app's own jobs run: features on, hiding and restyling off.
      */
-    public static boolean a98Support;
     public static boolean accessPinCheck;
     public static boolean accountEnabled = true;
     public static boolean addMusicServiceEnabled = true;
@@ -513,7 +512,6 @@ public class FeatureFlags {
     public static boolean enableBleApInfoLookup;
     public static boolean enableCompatibleMrm;
     public static boolean enableHttpInterceptors;
-    public static boolean enableJsonPlaceholderReplace;
     public static boolean enableMrm42;
     public static boolean enableMrmVersionCheck;
     public static boolean externBluetoothFlag;
@@ -665,7 +663,6 @@ public class FeatureFlags {
     public static boolean useSideLayout;
     public static boolean useSkinBackground;
     public static boolean usernameAsEmail;
-    public static boolean uuidNormalization;
     public static boolean vTunerAsInternetRadio;
     public static float volumeStep = feature194;
     public static boolean wmrmSlaveProperty;
