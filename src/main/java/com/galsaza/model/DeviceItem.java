@@ -29,6 +29,8 @@ public class DeviceItem implements Serializable {
     public boolean tfMode;
     public DeviceProperty devStatus;
     public DeviceInfoExt devInfoExt = new DeviceInfoExt(this);
+    /** Progress of a forced firmware update, for devices in the update list; else null. */
+    public UpdateInfo updateInfo;
     private DeviceStreamServices servicesCapability;
 
     public DeviceStreamServices getServicesCapability() {
@@ -52,5 +54,11 @@ public class DeviceItem implements Serializable {
         item.IP = jo.optString("ip");
         item.pendSlave = "slave";
         return item;
+    }
+
+    /** state is 1 waiting, 2 updating, 3 failed, 4 done; progress is in percent. */
+    public static class UpdateInfo implements Serializable {
+        public int state = 1;
+        public int progress;
     }
 }

@@ -1,5 +1,6 @@
 package com.sdk.base.util;
 
+import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceStreamServices;
 import com.google.gson.reflect.TypeToken;
 
@@ -50,5 +51,9 @@ public class JsonParser2Test {
         map.put("count", 2);
         assertEquals("{\"code\":\"0\",\"count\":2}", JsonParser2.toJsonString(map));
         assertEquals("[true,false]", JsonParser2.toJson(liked));
+        // A device is logged whole; its play state does not point back at it.
+        DeviceItem device = new DeviceItem();
+        device.uuid = "uuid:1";
+        assertTrue(JsonParser2.toJson(device).contains("\"uuid\":\"uuid:1\""));
     }
 }
