@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 
 import com.app.common.AppContext;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.DeviceProperty;
 import com.galsaza.utils.SetupSourceManager;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -58,6 +59,7 @@ public class SetupStatisticsTest {
     @Test
     public void bleSetupReportsDeviceRouterAndSource() {
         DeviceItem item = new DeviceItem();
+        item.devStatus = new DeviceProperty();
         item.ssidName = "Kitchen";
         item.uuid = "uuid:1234";
         item.IP = "10.0.0.7";

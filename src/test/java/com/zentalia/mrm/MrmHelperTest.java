@@ -1,6 +1,7 @@
 package com.zentalia.mrm;
 
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.DeviceProperty;
 import com.galsaza.service.SlaveDeviceManager;
 
 import config.FeatureFlags;
@@ -21,6 +22,7 @@ public class MrmHelperTest {
 
     private static DeviceItem device(String uuid, String statusUuid, String masterUuid, String router) {
         DeviceItem item = new DeviceItem();
+        item.devStatus = new DeviceProperty();
         item.uuid = uuid;
         item.devStatus.uuid = statusUuid;
         item.devStatus.master_uuid = masterUuid;
@@ -46,7 +48,7 @@ public class MrmHelperTest {
 
         FeatureFlags.a98Support = true;
         assertFalse(MrmHelper.isMrmDevice(item));
-        item.devStatus.a98 = true;
+        item.devStatus.hardware = "A98";
         assertTrue(MrmHelper.isMrmDevice(item));
     }
 
