@@ -232,6 +232,9 @@ public class FeatureFlags {
     public static boolean feature204;
     public static boolean feature205;
     public static boolean feature206;
+    // With both set, every Alexa locale is labelled English (US).
+    public static boolean alexaUsOnly;
+    public static boolean alexaEnglishOnly;
 
     static {
         feature001 = false;

@@ -82,7 +82,8 @@ public class PlayMoreParams {
         this.shareUrl = shareUrl;
     }
 
-    public void setName(String name) {
+    // The queue's SearchUrl is kept in name; the play-more menu reads it back through getName.
+    public void setSearchUrl(String name) {
         this.name = name;
     }
 

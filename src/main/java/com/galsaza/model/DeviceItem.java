@@ -1,0 +1,7 @@
+package com.galsaza.model;
+
+/**
+ * A speaker found on the network.
+ */
+public class DeviceItem {
+}

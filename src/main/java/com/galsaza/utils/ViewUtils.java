@@ -1,0 +1,35 @@
+package com.galsaza.utils;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.skin.SkinStrings;
+
+/**
+ * Applies the skin to inflated layouts: texts and hints written as skin keys become the skin's
+ * words.
+ */
+public class ViewUtils {
+
+    public static void applySkin(ViewGroup root) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            View child = root.getChildAt(i);
+            if (child instanceof ViewGroup) {
+                applySkin((ViewGroup) child);
+            } else if (child instanceof TextView) {
+                TextView textView = (TextView) child;
+                if (textView.getText().length() > 0) {
+                    textView.setText(SkinStrings.getString(textView.getText().toString()));
+                }
+                if (textView.getHint() != null) {
+                    textView.setHint(SkinStrings.getString(textView.getHint().toString()));
+                }
+            }
+        }
+    }
+
+    public static void styleViewGroup(ViewGroup root) {
+        applySkin(root);
+    }
+}

@@ -1,0 +1,19 @@
+package com.galsaza.view.pagesmsccontent;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.Observable;
+import java.util.Observer;
+
+/**
+ * Base of the music content pages. A page builds its views in initView and may watch an
+ * Observable; pages that watch nothing keep the empty update.
+ */
+public abstract class RUDY_BaseFragment extends Fragment implements Observer {
+
+    public abstract void initView();
+
+    @Override
+    public void update(Observable observable, Object data) {
+    }
+}
