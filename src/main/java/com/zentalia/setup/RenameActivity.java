@@ -1,0 +1,84 @@
+package com.zentalia.setup;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.CheckedTextView;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.galsaza.AudioCastPro.R;
+
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Names a speaker: the user types a name or picks one of the suggested names, which fills the
+ * field.
+ */
+public class RenameActivity extends Activity {
+    NameAdapter nameAdapter;
+    EditText nameEdit;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_rename);
+        nameEdit = findViewById(R.id.rename_edit);
+        ListView nameList = findViewById(R.id.rename_list);
+        nameAdapter = new NameAdapter(Arrays.asList(getResources().getStringArray(R.array.rename_device_names)));
+        nameList.setAdapter(nameAdapter);
+        nameList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                parent.post(new RenameTextUpdater(RenameActivity.this, position));
+            }
+        });
+    }
+
+    /**
+     * Suggested names; the selected one is checked.
+     */
+    static class NameAdapter extends BaseAdapter {
+        private final List<String> names;
+        private String selectedName;
+
+        NameAdapter(List<String> names) {
+            this.names = names;
+        }
+
+        void setSelectedName(String name) {
+            selectedName = name;
+        }
+
+        @Override
+        public int getCount() {
+            return names.size();
+        }
+
+        @Override
+        public Object getItem(int position) {
+            return names.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return position;
+        }
+
+        @Override
+        public View getView(int position, View convertView, ViewGroup parent) {
+            if (convertView == null) {
+                convertView = LayoutInflater.from(parent.getContext()).inflate(android.R.layout.simple_list_item_checked, parent, false);
+            }
+            CheckedTextView nameView = (CheckedTextView) convertView;
+            nameView.setText(names.get(position));
+            nameView.setChecked(names.get(position).equals(selectedName));
+            return convertView;
+        }
+    }
+}
