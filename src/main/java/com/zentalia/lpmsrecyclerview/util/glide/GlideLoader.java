@@ -35,7 +35,7 @@ public class GlideLoader {
     private static final LruCache<String, Bitmap> memoryCache = new LruCache<>(32);
 
     public interface LoadListener {
-        void onLoaded(boolean success);
+        void onLoaded(ImageView view, boolean success);
     }
 
     /**
@@ -54,7 +54,7 @@ public class GlideLoader {
         if (cached != null) {
             show(context, view, cached, config);
             if (listener != null) {
-                listener.onLoaded(true);
+                listener.onLoaded(view, true);
             }
             return;
         }
@@ -88,7 +88,7 @@ public class GlideLoader {
                             view.setImageResource(config.errorRes);
                         }
                         if (listener != null) {
-                            listener.onLoaded(loaded != null);
+                            listener.onLoaded(view, loaded != null);
                         }
                     }
                 });
