@@ -2,7 +2,7 @@ package com.galsaza.action.xmly;
 
 import com.galsaza.AudioCastPro.R;
 
-import com.core.app.AppContext;
+import com.app.common.AppContext;
 import com.galsaza.action.xmly.util.ResponseCallback;
 
 import java.util.Map;

@@ -1,0 +1,7 @@
+package com.galsaza.model;
+
+/**
+ * An album, track or list entry as the music-service pages show it.
+ */
+public class AlbumInfo {
+}
