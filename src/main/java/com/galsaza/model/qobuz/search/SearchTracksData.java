@@ -1,0 +1,13 @@
+package com.galsaza.model.qobuz.search;
+
+import com.galsaza.model.qobuz.QobuzBaseItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SearchTracksData extends QobuzBaseItem {
+    public int limit;
+    public int offset;
+    public int total;
+    public List<SearchTracksItem> mTracksItemList = new ArrayList<SearchTracksItem>();
+}

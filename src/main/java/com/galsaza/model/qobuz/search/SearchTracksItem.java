@@ -1,0 +1,67 @@
+package com.galsaza.model.qobuz.search;
+
+import com.galsaza.model.qobuz.QobuzBaseItem;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SearchTracksItem extends QobuzBaseItem {
+    public String id;
+    public String composer_id;
+    public String composer_name;
+    public String title;
+    public String performers;
+    public long duration;
+    public String album_tracks_count;
+    public List<Integer> album_genre_path = new ArrayList<Integer>();
+    public String album_genre_id;
+    public String album_genre_slug;
+    public String album_genre_color;
+    public String album_genre_name;
+    public String album_image_small;
+    public String album_image_large;
+    public String album_image_thumbnail;
+    public String album_media_count;
+    public String album_label_id;
+    public String album_label_slug;
+    public String album_label_supplier_id;
+    public String album_label_albums_count;
+    public String album_label_name;
+    public String AlbumId;
+    public String album_released_at;
+    public String album_title;
+    public String album_duration;
+    public String album_artist_id;
+    public String album_artist_slug;
+    public String album_artist_albums_count;
+    public String album_artist_name;
+    public String album_qobuz_id;
+    public boolean album_purchasable;
+    public boolean album_streamable;
+    public boolean album_previewable;
+    public boolean album_sampleable;
+    public boolean album_downloadable;
+    public boolean album_displayable;
+    public String album_purchasable_at;
+    public String album_popularity;
+    public String album_streamable_at;
+    public String album_maximum_sampling_rate;
+    public String album_maximum_bit_depth;
+    public String performer_id;
+    public String performer_name;
+    public String media_number;
+    public String copyright;
+    public String track_number;
+    public String version;
+    public boolean purchasable;
+    public boolean streamable;
+    public boolean previewable;
+    public boolean sampleable;
+    public boolean downloadable;
+    public boolean displayable;
+    public String purchasable_at;
+    public String streamable_at;
+    public String maximum_sampling_rate;
+    public String maximum_bit_depth;
+    public boolean hires;
+}
