@@ -5208,6 +5208,7 @@ public class QobuzApi {
                     JSONObject jsonObject = new JSONObject(str);
                     if (!jsonObject.has("playlists")) {
                         cb.onSuccess(null);
+                        return;
                     }
 
                     List<QobuzBaseItem> baseItems = new ArrayList<>();
@@ -5383,11 +5384,13 @@ public class QobuzApi {
                 JSONObject jsonObject = new JSONObject(sCont);
                 if (!jsonObject.has("playlists")) {
                     cb.onSuccess(null);
+                    return;
                 }
 
                 JSONObject playlists = jsonObject.getJSONObject("playlists");
                 if (!playlists.has("items")) {
                     cb.onSuccess(null);
+                    return;
                 }
 
                 JSONArray items = playlists.getJSONArray("items");
@@ -5425,11 +5428,13 @@ public class QobuzApi {
                     JSONObject jsonObject = new JSONObject(str);
                     if (!jsonObject.has("playlists")) {
                         cb.onSuccess(null);
+                        return;
                     }
 
                     JSONObject playlists = jsonObject.getJSONObject("playlists");
                     if (!playlists.has("items")) {
                         cb.onSuccess(null);
+                        return;
                     }
 
                     JSONArray items = playlists.getJSONArray("items");
