@@ -58,6 +58,8 @@ public class QobuzApi {
 
     /**
      * Result contract for list requests. onError carries an int status alongside the throwable.
+     * onError receives a negative code chosen per endpoint for request failures, or 500 when the
+     * reply is not parseable JSON. onSuccess may receive null as well as a list.
      */
     public interface QobuzListCallback {
         void onSuccess(List<QobuzBaseItem> list);
@@ -699,6 +701,10 @@ public class QobuzApi {
         return item;
     }
 
+    /*
+     * Static parsers that turn Qobuz JSON objects into the app's model items. Each parser reads only
+     * the keys that are present, so an absent key leaves the model's own default in place.
+     */
     private static QobuzBaseItem parsePurchasesAlbum(JSONObject jo) 
     {
         if(jo==null)
@@ -1764,6 +1770,10 @@ public class QobuzApi {
         return sai;
     }
 
+    /*
+     * Parsers that turn Qobuz JSON search results, selections, similar artists
+     * and streaming charts into items.
+     */
     /**
      * Builds one page of artist search results: the paging fields limit, offset and total plus the
      * parsed items. Returns null for a null input or when there are no items.
@@ -3564,6 +3574,11 @@ public class QobuzApi {
 		return null;
 	}
 
+    /*
+     * Static parsers that turn service JSON into QobuzBaseItem lists and items. They do not share a
+     * failure rule: some return null, some an empty list or object, and some a partial result, so each
+     * caller must handle the case its parser produces.
+     */
     /**
      * Receives the parsed user info, or the throwable that stopped it.
      */
@@ -4358,6 +4373,11 @@ public class QobuzApi {
         return mSections;
     }
 
+    /*
+     * Static calls to the Qobuz JSON API. Each builds a URL carrying the app id and the user's auth
+     * token, sends it through HttpClient3, and turns the JSON reply into QobuzBaseItem lists for the
+     * callback.
+     */
     /**
      * The callback can fire twice for one call: once from the cache, before the request is sent,
      * and again when the network reply arrives. The cache is keyed by the full URL, including
