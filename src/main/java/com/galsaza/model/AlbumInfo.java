@@ -31,6 +31,10 @@ public class AlbumInfo implements Serializable {
     public int iMoreStatus;
     public boolean isVideo;
 
+    public void setDuration(long duration) {
+        this.duration = duration;
+    }
+
     public String getTitle() {
         return title;
     }
