@@ -26,6 +26,10 @@ import com.trace.sdk.core.config.util.HttpUtil;
 import com.trace.sdk.core.config.util.Logger;
 import com.n.a.a.timesync.ServerTime;
 import com.ximalaya.ting.android.xmtrace.model.ConfigInfo;
+import com.ximalaya.ting.android.xmtrace.model.PageConfig;
+import com.ximalaya.ting.android.xmtrace.model.PageTracker;
+import com.ximalaya.ting.android.xmtrace.model.TraceConfig;
+import com.ximalaya.ting.android.xmtrace.model.TraceEvent;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -77,7 +81,7 @@ public class TraceApi {
 	private String serviceId;
 	private TraceCallback traceCallback;
 	private TraceSettings traceConfig;
-	private com.ximalaya.ting.android.xmtrace.model.b_2 currentConfig;
+	private TraceConfig currentConfig;
 
 	private boolean configReady = false;
 	public interface ParamErrorCallback {
@@ -85,7 +89,7 @@ public class TraceApi {
 	}
 
 	public interface EventCallback {
-		void onEvent(com.ximalaya.ting.android.xmtrace.model.j event);
+		void onEvent(TraceEvent event);
 	}
 
 	/**
@@ -225,7 +229,7 @@ public class TraceApi {
 		new AsyncTask<Void, Void, Void>() {
 			@Override
 			protected Void doInBackground(Void... voids) {
-				com.ximalaya.ting.android.xmtrace.model.b_2 traceConfig = ConfigLoader.loadCachedConfig(TraceApi.this.traceConfig, context);
+				TraceConfig traceConfig = ConfigLoader.loadCachedConfig(TraceApi.this.traceConfig, context);
 				uploadCounters.addAndGet(0, 1);
 				if (getTraceHandler() == null) {
 					return null;
@@ -241,7 +245,7 @@ public class TraceApi {
 		}.execute();
 	}
 
-	private ConcurrentMap<String, com.ximalaya.ting.android.xmtrace.model.e> eventCache = new ConcurrentHashMap<>();
+	private ConcurrentMap<String, PageTracker> eventCache = new ConcurrentHashMap<>();
 
 
 	public interface TraceCallback {
@@ -262,7 +266,7 @@ public class TraceApi {
 			}
 			boolean connected = EnvUtil.isNetworkConnected(context);
 			if (connected && ConfigRetryManager.getInstance().getFailureCount() > 0) {
-				fetchConfigs(new ConfigInfo.a(ConfigInfo.a, traceConfig.getAppVersion(), null));
+				fetchConfigs(new ConfigInfo.VersionRecord(ConfigInfo.TYPE_A, traceConfig.getAppVersion(), null));
 			}
 		}
 	}
@@ -279,7 +283,7 @@ public class TraceApi {
 
 	private long lastUploadTime;
 
-	private CopyOnWriteArrayList<com.ximalaya.ting.android.xmtrace.model.e> pendingEvents;
+	private CopyOnWriteArrayList<PageTracker> pendingEvents;
 
 	private void clearPendingEvents() {
 		if (pendingEvents != null) {
@@ -291,7 +295,7 @@ public class TraceApi {
 	 * Holds at most 150 events while the config is not ready. Further events are dropped without
 	 * notice.
 	 */
-	private synchronized void cacheEvent(com.ximalaya.ting.android.xmtrace.model.e eventOnPage) {
+	private synchronized void cacheEvent(PageTracker eventOnPage) {
 		if (pendingEvents == null) {
 			pendingEvents = new CopyOnWriteArrayList<>();
 		}
@@ -334,8 +338,8 @@ public class TraceApi {
 		}
 		Gson gson = new Gson();
 		for (String eventInDb : events) {
-			com.ximalaya.ting.android.xmtrace.model.j event = gson.fromJson(eventInDb, com.ximalaya.ting.android.xmtrace.model.j.class);
-			traceConfig.getTraceAdapter().reportTrace("vtTrack", event.a, eventInDb);
+			TraceEvent event = gson.fromJson(eventInDb, TraceEvent.class);
+			traceConfig.getTraceAdapter().reportTrace("vtTrack", event.eventName, eventInDb);
 		}
 		events.clear();
 		//更新上传日志的数据
@@ -347,7 +351,7 @@ public class TraceApi {
 		}
 	}
 
-	private void submitEventTask(com.ximalaya.ting.android.xmtrace.model.j event) {
+	private void submitEventTask(TraceEvent event) {
 		ensureExecutor();
 		executor.execute(new UploadEventTask(event));
 	}
@@ -403,9 +407,9 @@ public class TraceApi {
 	 * fails.
 	 */
 	private class UploadEventTask implements Runnable {
-		com.ximalaya.ting.android.xmtrace.model.j event;
+		TraceEvent event;
 
-		UploadEventTask(com.ximalaya.ting.android.xmtrace.model.j event) {
+		UploadEventTask(TraceEvent event) {
 			this.event = event;
 		}
 
@@ -429,36 +433,36 @@ public class TraceApi {
 			switch (msg.what) {
 				case MSG_LOAD_CACHED_CONFIG_FINISH:
 					//配置文件加载结束
-					if (!(msg.obj instanceof com.ximalaya.ting.android.xmtrace.model.b_2)) {
+					if (!(msg.obj instanceof TraceConfig)) {
 						configReady = true;
 					} else {
-						com.ximalaya.ting.android.xmtrace.model.b_2 config = (com.ximalaya.ting.android.xmtrace.model.b_2) msg.obj;
-						config.a();
+						TraceConfig config = (TraceConfig) msg.obj;
+						config.getPages();
 						setTraceConfig(config);
 						configReady = true;
 					}
 					break;
 				case MSG_POST_TRACE:
-					if (!(msg.obj instanceof com.ximalaya.ting.android.xmtrace.model.e)) {
+					if (!(msg.obj instanceof PageTracker)) {
 						return;
 					}
 
-					com.ximalaya.ting.android.xmtrace.model.e eventBuilder = (com.ximalaya.ting.android.xmtrace.model.e) msg.obj;
+					PageTracker eventBuilder = (PageTracker) msg.obj;
 					dispatchEvent(eventBuilder);
 					break;
 				case MSG_UPLOAD_TRACE_DATA:
-					if (!(msg.obj instanceof com.ximalaya.ting.android.xmtrace.model.j)) {
+					if (!(msg.obj instanceof TraceEvent)) {
 						return;
 					}
-					com.ximalaya.ting.android.xmtrace.model.j event = (com.ximalaya.ting.android.xmtrace.model.j) msg.obj;
+					TraceEvent event = (TraceEvent) msg.obj;
 					processEvent(event);
 					break;
 				case MSG_SET_TRACE_CONFIG:
-					if (!(msg.obj instanceof com.ximalaya.ting.android.xmtrace.model.b_2)) {
+					if (!(msg.obj instanceof TraceConfig)) {
 						return;
 					}
-					com.ximalaya.ting.android.xmtrace.model.b_2 newConfig = (com.ximalaya.ting.android.xmtrace.model.b_2) msg.obj;
-					newConfig.a();
+					TraceConfig newConfig = (TraceConfig) msg.obj;
+					newConfig.getPages();
 					setTraceConfig(newConfig);
 					break;
 				// arg1 9 comes from onForeground and is ignored. Other triggers upload only after
@@ -498,9 +502,9 @@ public class TraceApi {
 							ConfigRetryManager.getInstance().scheduleRetry(2);
 						}
 						Map<String, Object> map = new HashMap<>();
-						map.put("os", responseInfo.versionInfo.a());
+						map.put("os", responseInfo.versionInfo.getVersion());
 						map.put("result", responseInfo.code+"");
-						map.put("version", responseInfo.versionInfo.c);
+						map.put("version", responseInfo.versionInfo.value);
 
 						map.put("errMsg", responseInfo.errorMessage);
 
@@ -522,26 +526,26 @@ public class TraceApi {
 						return;
 					}
 					boolean success = (boolean) args[0];
-					ConfigInfo.a info = (ConfigInfo.a) args[1];
-					ConfigInfo.b_2 versionInfoList = null;
+					ConfigInfo.VersionRecord info = (ConfigInfo.VersionRecord) args[1];
+					ConfigInfo.VersionInfoList versionInfoList = null;
 					if (success && args[2] != null) {
-						versionInfoList = (ConfigInfo.b_2) args[2];
+						versionInfoList = (ConfigInfo.VersionInfoList) args[2];
 					}
 					// A failed main version request retries the version fetch (type 1) with
 					// backoff.
-					if (!success && info.a == ConfigInfo.a) {
+					if (!success && info.id == ConfigInfo.TYPE_A) {
 						ConfigRetryManager.getInstance().recordFailure();
 						ConfigRetryManager.getInstance().scheduleRetry(1);
 					}
 					//有可能返回的是null,需要判断一下
-					if (versionInfoList == null || versionInfoList.a == null) {
+					if (versionInfoList == null || versionInfoList.versions == null) {
 						return;
 					}
 					ConfigRetryManager.getInstance().cancelRetry();
-					for (ConfigInfo.VersionInfo item : versionInfoList.a) {
-						if (item.a == ConfigInfo.a) {
+					for (ConfigInfo.VersionInfo item : versionInfoList.versions) {
+						if (item.level == ConfigInfo.TYPE_A) {
 							uploadCounters.set(1, 2); //进入时配置文件已拉下来
-							if (!TextUtils.isEmpty(item.b)) {
+							if (!TextUtils.isEmpty(item.value)) {
 								// Downloads only when the version changed, or on the first-load
 								// case that updateConfigVersion allows.
 								if (updateConfigVersion(item)) {
@@ -550,17 +554,17 @@ public class TraceApi {
 							}
 
 							continue;
-						} else if (item.a == ConfigInfo.b) {
-							SubConfigManager.getInstance().putVersion(item.a(), item);
+						} else if (item.level == ConfigInfo.TYPE_B) {
+							SubConfigManager.getInstance().putVersion(item.getVersion(), item);
 						}
 					}
 					SubConfigManager.getInstance().checkUpdates();
 					break;
 				case MSG_DO_REPLAY_CACHED_EVENT:
-					if (!(msg.obj instanceof com.ximalaya.ting.android.xmtrace.model.e)) {
+					if (!(msg.obj instanceof PageTracker)) {
 						return;
 					}
-					com.ximalaya.ting.android.xmtrace.model.e eventOnPage = (com.ximalaya.ting.android.xmtrace.model.e) msg.obj;
+					PageTracker eventOnPage = (PageTracker) msg.obj;
 					try {
 						processStartupEvent(eventOnPage);
 					} catch (Exception e) {
@@ -575,7 +579,7 @@ public class TraceApi {
 	 * Both a loaded config and configReady are required. Otherwise the event waits in
 	 * pendingEvents until setTraceConfig replays it.
 	 */
-	private void dispatchEvent(com.ximalaya.ting.android.xmtrace.model.e eventOnPage) {
+	private void dispatchEvent(PageTracker eventOnPage) {
 		if (currentConfig != null && configReady) {
 			try {
 				processEventWithCache(eventOnPage);
@@ -585,67 +589,67 @@ public class TraceApi {
 		} else {
 			//配置文件尚未加载完成时先缓存事件
 			cacheEvent(eventOnPage);
-			Logger.warn("XmTraceApi", "配置文件还未就绪-----viewId：" + eventOnPage.i());
-			if (eventOnPage.e() == 1) {
-				com.ximalaya.ting.android.xmtrace.model.c_2.d_2 viewSetting = eventOnPage.s;
+			Logger.warn("XmTraceApi", "配置文件还未就绪-----viewId：" + eventOnPage.getViewId());
+			if (eventOnPage.getEventType() == 1) {
+				PageConfig.EventConfig viewSetting = eventOnPage.viewSetting;
 			}
-			Map<String, String> extraParams = eventOnPage.y;
+			Map<String, String> extraParams = eventOnPage.extraParams;
 		}
 	}
 
 	/**
 	 * Types 0, 2, 3 and 4 build an event only when a matching config entry was found. Type 1
-	 * always throws after s.a(). Other types produce nothing.
+	 * always throws after viewSetting.isEnabled(). Other types produce nothing.
 	 */
-	private void processEventWithCache(com.ximalaya.ting.android.xmtrace.model.e eventOnPage) {
+	private void processEventWithCache(PageTracker eventOnPage) {
 		synchronized (this) {
-			eventOnPage.a(traceConfig.getEventFilter());
-			int type = eventOnPage.e();
-			com.ximalaya.ting.android.xmtrace.model.j event = null;
+			eventOnPage.setStatus(traceConfig.getEventFilter());
+			int type = eventOnPage.getEventType();
+			TraceEvent event = null;
 			if (type == 0) {
-				eventOnPage.f(currentConfig);
-				if (eventOnPage.y != null && eventOnPage.r == null) {
+				eventOnPage.reloadConfig(currentConfig);
+				if (eventOnPage.extraParams != null && eventOnPage.currentConfig == null) {
 					Map<String, Object> map = new HashMap<>();
-					for (Map.Entry<String, String> entry : eventOnPage.y.entrySet()) {
+					for (Map.Entry<String, String> entry : eventOnPage.extraParams.entrySet()) {
 						map.put(entry.getKey(), entry.getValue());
 					}
 					map.put("step", "find_null " + traceConfig.getConfigVersion());
-					map.put("viewId", eventOnPage.i());
+					map.put("viewId", eventOnPage.getViewId());
 					map.put("time", "" + ServerTime.getServerTime());
 					traceConfig.getTraceAdapter().reportMetrics("clickEvent", "click", map);
 				}
-				if (eventOnPage.r == null) {
+				if (eventOnPage.currentConfig == null) {
 					return;
 				}
-				event = new com.ximalaya.ting.android.xmtrace.model.j(eventOnPage.r.c, eventOnPage.c(), eventOnPage.r.e, eventOnPage.r.f, eventOnPage.g(), false, baseTime, eventOnPage.q, eventOnPage.h(), eventOnPage.b());
-				if (eventOnPage.y != null) {
+				event = new TraceEvent(eventOnPage.currentConfig.name, eventOnPage.getTimestamp(), eventOnPage.currentConfig.dataId, eventOnPage.currentConfig.metaId, eventOnPage.getParams(), false, baseTime, eventOnPage.pageConfigs, eventOnPage.getSequence(), eventOnPage.status());
+				if (eventOnPage.extraParams != null) {
 					Map<String, Object> map = new HashMap<>();
-					for (Map.Entry<String, String> entry : eventOnPage.y.entrySet()) {
+					for (Map.Entry<String, String> entry : eventOnPage.extraParams.entrySet()) {
 						map.put(entry.getKey(), entry.getValue());
 					}
 					map.put("step", "realEvent");
-					map.put("viewId", eventOnPage.i());
+					map.put("viewId", eventOnPage.getViewId());
 					map.put("time", "" + ServerTime.getServerTime());
 					traceConfig.getTraceAdapter().reportMetrics("clickEvent", "click", map);
 				}
-			} else if (eventOnPage.e() == 1) {
-				eventOnPage.s.a();
+			} else if (eventOnPage.getEventType() == 1) {
+				eventOnPage.viewSetting.isEnabled();
 				// the caller catches and logs this
 				throw new NullPointerException();
-			} else if (eventOnPage.e() == 2) {
-				eventOnPage.c(currentConfig);
-				if (eventOnPage.r != null) {
-					event = new com.ximalaya.ting.android.xmtrace.model.j(eventOnPage.r.c, eventOnPage.c(), eventOnPage.r.e, eventOnPage.r.f, eventOnPage.g(), false, baseTime, eventOnPage.q, eventOnPage.h(), eventOnPage.b());
+			} else if (eventOnPage.getEventType() == 2) {
+				eventOnPage.restoreConfig(currentConfig);
+				if (eventOnPage.currentConfig != null) {
+					event = new TraceEvent(eventOnPage.currentConfig.name, eventOnPage.getTimestamp(), eventOnPage.currentConfig.dataId, eventOnPage.currentConfig.metaId, eventOnPage.getParams(), false, baseTime, eventOnPage.pageConfigs, eventOnPage.getSequence(), eventOnPage.status());
 				}
-			} else if (eventOnPage.e() == 3) {
-				eventOnPage.a(currentConfig);
-				if (eventOnPage.r != null) {
-					event = new com.ximalaya.ting.android.xmtrace.model.j(eventOnPage.r.c, eventOnPage.c(), eventOnPage.r.e, eventOnPage.r.f, eventOnPage.g(), false, baseTime, eventOnPage.q, eventOnPage.h(), eventOnPage.b());
+			} else if (eventOnPage.getEventType() == 3) {
+				eventOnPage.applyConfig(currentConfig);
+				if (eventOnPage.currentConfig != null) {
+					event = new TraceEvent(eventOnPage.currentConfig.name, eventOnPage.getTimestamp(), eventOnPage.currentConfig.dataId, eventOnPage.currentConfig.metaId, eventOnPage.getParams(), false, baseTime, eventOnPage.pageConfigs, eventOnPage.getSequence(), eventOnPage.status());
 				}
-			} else if (eventOnPage.e() == 4) {
-				eventOnPage.b(currentConfig);
-				if (eventOnPage.t != null) {
-					event = new com.ximalaya.ting.android.xmtrace.model.j(eventOnPage.t.c, eventOnPage.c(), eventOnPage.t.a, eventOnPage.t.b, eventOnPage.g(), false, baseTime, eventOnPage.q, eventOnPage.h(), eventOnPage.b());
+			} else if (eventOnPage.getEventType() == 4) {
+				eventOnPage.loadPageSetting(currentConfig);
+				if (eventOnPage.moduleSetting != null) {
+					event = new TraceEvent(eventOnPage.moduleSetting.name, eventOnPage.getTimestamp(), eventOnPage.moduleSetting.id, eventOnPage.moduleSetting.mode, eventOnPage.getParams(), false, baseTime, eventOnPage.pageConfigs, eventOnPage.getSequence(), eventOnPage.status());
 				}
 			}
 			if (event != null) {
@@ -654,15 +658,15 @@ public class TraceApi {
 		}
 	}
 
-	private void processStartupEvent(com.ximalaya.ting.android.xmtrace.model.e tracker) {
-		com.ximalaya.ting.android.xmtrace.model.c_2.d_2 config = tracker.d(this.currentConfig);
+	private void processStartupEvent(PageTracker tracker) {
+		PageConfig.EventConfig config = tracker.findPageConfig(this.currentConfig);
 		if (config != null) {
-			tracker.a(config);
+			tracker.applyPageConfig(config);
 
-			boolean uploadEnabled = tracker.s.b != null;
+			boolean uploadEnabled = tracker.viewSetting.name != null;
 
 			if (uploadEnabled) {
-				com.ximalaya.ting.android.xmtrace.model.j event = new com.ximalaya.ting.android.xmtrace.model.j(tracker.s.b, tracker.c(), tracker.s.d, tracker.s.g, tracker.g(), false, baseTime, tracker.q, tracker.h(), tracker.b());
+				TraceEvent event = new TraceEvent(tracker.viewSetting.name, tracker.getTimestamp(), tracker.viewSetting.dataId, tracker.viewSetting.metaId, tracker.getParams(), false, baseTime, tracker.pageConfigs, tracker.getSequence(), tracker.status());
 				processEvent(event);
 			}
 		}
@@ -685,7 +689,7 @@ public class TraceApi {
 
 		loadConfig();
 
-		fetchConfigs(new ConfigInfo.a(ConfigInfo.a, traceConfig.getAppVersion(), null));
+		fetchConfigs(new ConfigInfo.VersionRecord(ConfigInfo.TYPE_A, traceConfig.getAppVersion(), null));
 
 		SequenceGenerator.init(context);
 		enabled = true;
@@ -741,11 +745,11 @@ public class TraceApi {
 	 *
 	 * @param traceConfig 追踪配置
 	 */
-	public synchronized void setTraceConfig(com.ximalaya.ting.android.xmtrace.model.b_2 traceConfig) {
+	public synchronized void setTraceConfig(TraceConfig traceConfig) {
 		this.currentConfig = traceConfig;
 		//缓存事件，在页面配置更新完成的时候上报
 		if (pendingEvents != null && pendingEvents.size() > 0) {
-			for (final com.ximalaya.ting.android.xmtrace.model.e eventOnPage : pendingEvents) {
+			for (final PageTracker eventOnPage : pendingEvents) {
 				if (isEnabled() && getTraceHandler() != null) {
 					getTraceHandler().sendMessage(traceHandler.obtainMessage(MSG_POST_TRACE, eventOnPage));
 				} else {
@@ -777,7 +781,7 @@ public class TraceApi {
 	 * Otherwise the event goes to realtime upload, then the callback, then either straight to the
 	 * adapter or into the database.
 	 */
-	private synchronized void processEvent(com.ximalaya.ting.android.xmtrace.model.j event) {
+	private synchronized void processEvent(TraceEvent event) {
 		String json = gson.toJson(event);
 
 		if (cacheOnly) {
@@ -794,12 +798,12 @@ public class TraceApi {
 		}
 
 		if (!traceConfig.isLocalCacheEnabled()) {
-			traceConfig.getTraceAdapter().reportTrace("vtTrack", event.a, json);
+			traceConfig.getTraceAdapter().reportTrace("vtTrack", event.eventName, json);
 		} else {
 			// Only the first 10 events in a process on a new install are flagged.
 			if (traceConfig.isNewInstall() && uploadCount < 10) {
 				uploadCount++;
-				event.a(true);
+				event.setSent(true);
 			}
 			TraceDbHelper dbHelper = TraceDbHelper.getInstance(context);
 			long rowId = dbHelper.insert(json);
@@ -814,7 +818,7 @@ public class TraceApi {
 			if (rowId < 0) {
 				Map<String, Object> map = new HashMap<>();
 				map.put("step", "save_fail");
-				map.put("viewId", event.a() + "");
+				map.put("viewId", event.getEventId() + "");
 				map.put("time", ServerTime.getServerTime() + "");
 				traceConfig.getTraceAdapter().reportMetrics("clickEvent", "click", map);
 				saveEventAsync(0, json);
@@ -827,7 +831,7 @@ public class TraceApi {
 					//扫描到的条数是上一次和这一次的差值
 					scheduleUpload(true, (int) (rowId - lastSavedId));
 				} else {
-					if (event.b()) {
+					if (event.isSent()) {
 						saveEventAsync(rowId, json);
 					}
 				}
@@ -836,7 +840,7 @@ public class TraceApi {
 				if (unscannedCount >= ubtItemCount) {
 					scheduleUpload(true, (int) unscannedCount);
 				} else {
-					if (event.b()) {
+					if (event.isSent()) {
 						saveEventAsync(rowId, json);
 					}
 				}
@@ -1034,7 +1038,7 @@ public class TraceApi {
 	 * memory.
 	 */
 	private synchronized boolean updateConfigVersion(ConfigInfo.VersionInfo info) {
-		if (info != null && !TextUtils.isEmpty(info.b)) {
+		if (info != null && !TextUtils.isEmpty(info.value)) {
 			if (!info.equals(traceConfig.getConfigVersion())) {
 				traceConfig.setConfigVersion(info);
 				return true;
@@ -1071,7 +1075,7 @@ public class TraceApi {
 	}
 
 	@SuppressLint("StaticFieldLeak")
-	private void fetchConfigs(ConfigInfo.a... records) {
+	private void fetchConfigs(ConfigInfo.VersionRecord... records) {
 		if (records != null && records.length > 0) {
 			ConfigLoader.requestVersions(traceConfig.getAppVersion(), traceConfig.getServiceId(), traceConfig.getVersionCheckUrl(), Arrays.asList(records));
 			return;
@@ -1149,7 +1153,7 @@ public class TraceApi {
 	public static class TraceEventBuilder {
 		private static PageEntry currentPage;
 		private static ConcurrentMap<String, PageEntry> pageEntries = new ConcurrentHashMap<>();
-		private List<com.ximalaya.ting.android.xmtrace.model.c_2.e> pageConfigs;
+		private List<PageConfig.ResourceGroup> pageConfigs;
 		private String pageName;
 		private boolean sendNow = false;
 		private int startType = 6;
@@ -1162,7 +1166,7 @@ public class TraceApi {
 		}
 
 		public static String getPrevModule() {
-			return com.ximalaya.ting.android.xmtrace.model.e.m();
+			return PageTracker.consumeSrcModule();
 		}
 
 		public TraceEventBuilder setServiceId(String serviceId) {
@@ -1188,7 +1192,7 @@ public class TraceApi {
 		private String getPrevPage() {
 			PageEntry entry = currentPage;
 			if (entry != null) {
-				com.ximalaya.ting.android.xmtrace.model.e.b(entry.pageName);
+				PageTracker.setModuleName(entry.pageName);
 				return currentPage.pageName;
 			}
 			return "";
@@ -1219,7 +1223,7 @@ public class TraceApi {
 			}
 			if (module != null) {
 				params.put("currModule", module);
-				com.ximalaya.ting.android.xmtrace.model.e.c(module);
+				PageTracker.setSrcModule(module);
 			}
 			return this;
 		}
@@ -1237,7 +1241,7 @@ public class TraceApi {
 			if (extraParams != null) {
 				params.putAll(extraParams);
 			}
-			com.ximalaya.ting.android.xmtrace.model.e.a(pageName);
+			PageTracker.setGlobalPageName(pageName);
 			return this;
 		}
 
@@ -1246,7 +1250,7 @@ public class TraceApi {
 			if (entry != null) {
 				return entry.pageName;
 			}
-			return com.ximalaya.ting.android.xmtrace.model.e.l();
+			return PageTracker.getPageName();
 		}
 
 		@Deprecated
@@ -1330,15 +1334,15 @@ public class TraceApi {
 			if (TextUtils.isEmpty(params.get("currPage"))) {
 				params.put("currPage", getCurrentPage());
 			}
-			com.ximalaya.ting.android.xmtrace.model.j event = new com.ximalaya.ting.android.xmtrace.model.j(serviceId,
+			TraceEvent event = new TraceEvent(serviceId,
 					ServerTime.getServerTime(), 0, metaId, params, true, TraceApi.baseTime, pageConfigs, SequenceGenerator.nextSequence(), 0);
 			// The event is dropped when tracing is disabled or not started.
 			if (TraceApi.getInstance() != null && TraceApi.getInstance().isEnabled() && TraceApi.getInstance().getTraceHandler() != null) {
-				if ("startUp".equals(event.a) && startType == 6) {
-					event.a(true);
+				if ("startUp".equals(event.eventName) && startType == 6) {
+					event.setSent(true);
 				}
 				if (sendNow) {
-					event.a(true);
+					event.setSent(true);
 				}
 				TraceApi.getInstance().getTraceHandler().sendMessage(TraceApi.getInstance().getTraceHandler().obtainMessage(MSG_UPLOAD_TRACE_DATA, event));
 			}
@@ -1426,7 +1430,7 @@ public class TraceApi {
 								return;
 							}
 							if (ConfigRetryManager.this.retryType == 1) {
-								TraceApi.getInstance().fetchConfigs(new ConfigInfo.a(ConfigInfo.a, TraceApi.getInstance().getTraceConfig().getAppVersion(), null));
+								TraceApi.getInstance().fetchConfigs(new ConfigInfo.VersionRecord(ConfigInfo.TYPE_A, TraceApi.getInstance().getTraceConfig().getAppVersion(), null));
 							} else {
 								TraceApi.getInstance().downloadConfig(TraceApi.getInstance().getTraceConfig().getConfigVersion());
 							}

@@ -78,11 +78,11 @@ public class PageTracker {
      * blockId but a null track list ends the search, even if later exposures share that blockId.
      */
     private PageConfig.TrackConfig findMeta(TraceConfig config) {
-        List<PageConfig.PageExposure> exposures = config.exposures;
+        List<PageConfig.PageExposure> exposures = config.pageExposures;
         if (exposures == null || exposures.size() == 0)
             return null;
-        for (PageConfig.PageExposure pe : config.exposures) {
-            if (pe.blockId.equals(blockId)) {
+        for (PageConfig.PageExposure pe : config.pageExposures) {
+            if (pe.pageId.equals(blockId)) {
                 List<PageConfig.TrackConfig> ac = pe.tracks;
                 if (ac == null)
                     return null;
@@ -98,17 +98,17 @@ public class PageTracker {
 
     /**
      * Name priority: pending name, then the current holder page, then this tracker's own pageName,
-     * then the global name. If all are null, pageState.b keeps whatever it held before.
+     * then the global name. If all are null, pageState.second keeps whatever it held before.
      */
     private void applyPageName() {
         if (pendingPageName != null) {
-            pageState.b = pendingPageName;
+            pageState.second = pendingPageName;
         } else if (pageHolder != null) {
-            pageState.b = pageHolder.page.pageName;
+            pageState.second = pageHolder.page.pageName;
         } else if (pageName != null) {
-            pageState.b = pageName;
+            pageState.second = pageName;
         } else if (globalPageName != null) {
-            pageState.b = globalPageName;
+            pageState.second = globalPageName;
         }
     }
 
@@ -144,20 +144,20 @@ public class PageTracker {
      * the current pageState.
      */
     public void loadPageSetting(TraceConfig config) {
-        List<PageConfig.PageExposure> exposures = config.exposures;
+        List<PageConfig.PageExposure> exposures = config.pageExposures;
         if (exposures == null || exposures.size() == 0)
             return;
-        for (PageConfig.PageExposure exposure : config.exposures) {
-            if (exposure.blockId.equals(blockId) &&
-                    exposure.config != null) {
+        for (PageConfig.PageExposure exposure : config.pageExposures) {
+            if (exposure.pageId.equals(blockId) &&
+                    exposure.exposure != null) {
                 PageConfig.ExposureConfig mc = new PageConfig.ExposureConfig();
-                mc.name = exposure.config.name;
-                metaId = mc.metaId = exposure.config.metaId;
-                mc.description = exposure.config.description;
+                mc.name = exposure.exposure.name;
+                metaId = mc.id = exposure.exposure.id;
+                mc.mode = exposure.exposure.mode;
                 moduleSetting = mc;
-                if (exposure.config.attrs != null && exposure.config.attrs.size() > 0) {
+                if (exposure.exposure.attrs != null && exposure.exposure.attrs.size() > 0) {
                     applyPageName();
-                    metaItems = exposure.config.attrs;
+                    metaItems = exposure.exposure.attrs;
                     params = (HashMap<String, String>) buildParams(metaItems);
                 }
                 break;
@@ -191,12 +191,12 @@ public class PageTracker {
         List<PageConfig> s1 = new ArrayList<>();
         List<PageConfig> s2 = new ArrayList<>();
         for (PageConfig pc : traceConfig.pages) {
-            if(pc.viewIndex == null){
+            if(pc.cache == null){
                 continue;
             }
-            if(pc.viewIndex.get(simpleViewId)!= null) {
+            if(pc.cache.get(simpleViewId)!= null) {
                 s1.add(pc);
-            } else if (pc.viewIndex.get(titleMatchId) != null){
+            } else if (pc.cache.get(titleMatchId) != null){
                 s2.add(pc);
             }
         }
@@ -273,7 +273,7 @@ public class PageTracker {
         TraceConfig.TrackIndex page = TraceConfig.pageCaches.get(pageId);
         if (page == null)
             return null;
-        List<PageConfig.IndexedTrackConfig> tracks = page.trackMap.get(pageKey);
+        List<PageConfig.ScrollConfig> tracks = page.trackMap.get(pageKey);
         if (tracks == null || tracks.size() == 0)
             return null;
         // A match also resets pageName and pageId to the cached page's values.
@@ -345,10 +345,10 @@ public class PageTracker {
             return null;
         }
         // kind 0 takes the primary event config; any other kind takes the alternate one.
-        if (this.viewSetting.kind == 0) {
-            result = matched.eventConfig;
+        if (this.viewSetting.type == 0) {
+            result = matched.exposure;
         } else {
-            result = matched.altEventConfig;
+            result = matched.departure;
         }
         pageName = matched.pageName;
         StringBuilder sb = new StringBuilder();
@@ -421,8 +421,8 @@ public class PageTracker {
         if (metaItems != null && metaItems.size() > 0) {
             params = (HashMap<String, String>) buildParams(metaItems);
         }
-        if (c.groups != null) {
-            collectPageConfigs(true, c.groups);
+        if (c.resourceGroups != null) {
+            collectPageConfigs(true, c.resourceGroups);
         } else {
             List<PageConfig.ResourceGroup> groups = ((PageConfig.ResourceGroup) null).groups;
             if (groups != null) {
@@ -433,20 +433,20 @@ public class PageTracker {
 
     /**
      * Adds to the existing params map when there is one, so keys from earlier calls stay unless
-     * overwritten. A Holder in data puts its code into pageState.a, and its value becomes the root
+     * overwritten. A Holder in data puts its code into pageState.first, and its value becomes the root
      * object for plain paths.
      */
     private Map<String, String> buildParams(List<PageConfig.AttrConfig> ac) {
         Map<String, String> result = params == null ? new HashMap<String, String>() : params;
         Object d = data;
         if (d instanceof Holder) {
-            pageState.a = "" + ((Holder) data).getCode();
+            pageState.first = "" + ((Holder) data).getCode();
             d = ((Holder) data).getValue();
         }
         for (PageConfig.AttrConfig item : ac) {
             String type = item.type;
-            String key = item.key;
-            String oex = item.value;
+            String key = item.name;
+            String oex = item.expression;
             Map<String, Object> errorInfo = new HashMap<>(3);
             String errorType = null;
             boolean failed = false;
@@ -522,7 +522,7 @@ public class PageTracker {
                 } else {
                     errorInfo.put("dataObj", "data is null");
                 }
-                errorInfo.put("oex", item.value);
+                errorInfo.put("oex", item.expression);
                 if(errorInfo.size() > 0) {
                     TraceApi.getInstance().reportParamError(errorInfo);
                 }
@@ -535,11 +535,11 @@ public class PageTracker {
      * Copies only the descriptive fields. attrs and groups are not carried into the copy.
      */
     private void copyTrack(PageConfig.TrackConfig source, PageConfig.TrackConfig dst) {
-        dst.extra = source.extra;
-        dst.description = source.description;
+        dst.dataId = source.dataId;
+        dst.desc = source.desc;
         dst.name = source.name;
         dst.viewId = source.viewId;
-        dst.tag = source.tag;
+        dst.type = source.type;
         dst.metaId = source.metaId;
     }
 
@@ -552,22 +552,22 @@ public class PageTracker {
             return;
         metaItems = c.attrs;
         viewSetting.name = c.name;
-        viewSetting.extra = c.extra;
-        viewSetting.description = c.description;
+        viewSetting.dataId = c.dataId;
+        viewSetting.desc = c.desc;
         viewSetting.metaId = c.metaId;
         metaId = c.metaId;
         if (metaItems != null && metaItems.size() > 0) {
-            if (pageState.b == null) {
-                pageState.b = pageName;
+            if (pageState.second == null) {
+                pageState.second = pageName;
             }
             ValueProvider tracker = getTracker();
             if (extraObject == null && tracker != null) {
                 extraObject = tracker.getValue();
             }
-            this.viewSetting.setActive(false);
+            this.viewSetting.setEnabled(false);
             throw null;
-        } else if (c.groups != null) {
-            collectPageConfigs(false, c.groups);
+        } else if (c.resourceGroups != null) {
+            collectPageConfigs(false, c.resourceGroups);
         } else {
             List<PageConfig.ResourceGroup> groups = ((PageConfig.ResourceGroup) null).groups;
             if (groups != null) {
@@ -579,7 +579,7 @@ public class PageTracker {
 
     //---- utility
     private void putMeta(PageConfig.AttrConfig item, Map<String, String> result) {
-        result.put(item.key, item.value);
+        result.put(item.name, item.expression);
     }
 
     /**
@@ -589,8 +589,8 @@ public class PageTracker {
         Map<String, String> result = new HashMap<>();
         for (PageConfig.AttrConfig item : ac) {
             String type = item.type;
-            String key = item.key;
-            String oex = item.value;
+            String key = item.name;
+            String oex = item.expression;
             try {
                 if ("2".equals(type)) {
                     putMeta(item, result);
@@ -802,7 +802,7 @@ public class PageTracker {
     }
 
     /**
-     * "special.b" reads field b of pageState. "special.x.k" reads map field x and then key k. Only
+     * "special.second" reads field second of pageState. "special.x.k" reads map field x and then key k. Only
      * fields declared on pageState's own class are found. A null value is reported but not put
      * into the map.
      */
@@ -886,11 +886,11 @@ public class PageTracker {
         if (item == null) {
             return;
         }
-        if (TextUtils.isEmpty(item.value)) {
+        if (TextUtils.isEmpty(item.expression)) {
             return;
         }
-        srcModule = new SrcModule(item.key, item.value);
-        result.put(item.key, item.value);
+        srcModule = new SrcModule(item.name, item.expression);
+        result.put(item.name, item.expression);
     }
 
     private void reportError(String key, int i) {
