@@ -20,17 +20,21 @@ public class AppStateMonitor {
     private static List<AppStateListener> listeners = new CopyOnWriteArrayList<>();
     private static WeakReference<Activity> current;
     private static int started;
-    private static boolean registered;
+    private static Application registered;
 
     /**
      * Counts started activities: the first start is a foreground, the last stop a background.
+     * Listeners belong to the application registered last.
      */
     public static synchronized void init(Context context) {
-        if (registered) {
+        Application app = (Application) context.getApplicationContext();
+        if (registered == app) {
             return;
         }
-        registered = true;
-        ((Application) context.getApplicationContext()).registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+        registered = app;
+        listeners.clear();
+        started = 0;
+        app.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityStarted(Activity activity) {
                 current = new WeakReference<>(activity);

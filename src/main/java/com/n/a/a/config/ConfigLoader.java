@@ -62,9 +62,12 @@ public class ConfigLoader {
 
     /**
      * Fetches the config of the given version and saves it; a main config is also handed to
-     * TraceApi as the current one.
+     * TraceApi as the current one. Nothing is fetched while no version is known.
      */
     public static void download(final ResponseInfo info) {
+        if (info.versionInfo == null) {
+            return;
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {

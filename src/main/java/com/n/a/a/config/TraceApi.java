@@ -768,6 +768,15 @@ public class TraceApi {
 		return serviceId;
 	}
 
+	/**
+	 * Hands a view event to the trace thread, which matches it against the page config.
+	 */
+	public void post(PageTracker tracker) {
+		if (isEnabled() && getTraceHandler() != null) {
+			getTraceHandler().sendMessage(getTraceHandler().obtainMessage(MSG_POST_TRACE, tracker));
+		}
+	}
+
 	public TraceSettings getTraceConfig() {
 		return traceConfig;
 	}

@@ -5,8 +5,10 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.Expose;
 import com.n.a.a.config.Holder;
+import com.n.a.a.config.SequenceGenerator;
 import com.n.a.a.config.TraceApi;
 import com.n.a.a.config.ValueProvider;
+import com.n.a.a.timesync.ServerTime;
 import com.trace.sdk.core.config.log.TraceLog;
 
 import java.lang.ref.WeakReference;
@@ -65,8 +67,21 @@ public class PageTracker {
     @Expose
     public PageConfig.ExposureConfig moduleSetting;
 
-    private PageTracker() {
-
+    /**
+     * A view event: type 0 a click, 2 an item of a scrolled list (pageKey), 3 an item and 4 the
+     * exposure of a block (blockId). data is the view's object that attribute paths read.
+     */
+    public PageTracker(int eventType, String viewId, String pageId, String blockId, String pageKey, Object data) {
+        this.eventType = eventType;
+        this.viewId = viewId;
+        this.pageId = pageId;
+        this.blockId = blockId;
+        this.pageKey = pageKey;
+        this.data = data;
+        timestamp = ServerTime.getServerTime();
+        sequence = SequenceGenerator.nextSequence();
+        pageState = new ModelPair();
+        viewSetting = new PageConfig.EventConfig();
     }
 
     public static void setGlobalPageName(String name) {

@@ -11,10 +11,16 @@ public class TraceEvent extends BaseModel {
      */
     public transient boolean sent;
     public int eventId;
+    public long eventTime;
+    public int count;
+    public Map<String, String> eventMap;
 
     public TraceEvent(String eventName, long eventTime, int eventId, int count, Map<String, String> eventMap, boolean cache, long eventCost, List<PageConfig.ResourceGroup> resourceGroups, long batchId, int codeVersion) {
         this.eventName = eventName;
         this.eventId = eventId;
+        this.eventTime = eventTime;
+        this.count = count;
+        this.eventMap = eventMap;
     }
 
     public int getEventId() {
