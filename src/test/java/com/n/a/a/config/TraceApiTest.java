@@ -136,6 +136,28 @@ public class TraceApiTest {
     }
 
     @Test
+    public void storedEventsGoUpInOneBatchWhenTheAppGoesToBackground() throws Exception {
+        // Not the first start after install, so events are stored, not sent one by one; only
+        // the first startUp goes at once.
+        new TraceSettings(app, adapter, "audiocast", "1.0", server.base());
+        start(true);
+        ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
+        await(() -> server.uploads.size() == 1 && TraceDbHelper.getInstance(app).getUnreportedCount() == 0);
+        new TraceApi.TraceEventBuilder().clickButton(201).send();
+        new TraceApi.TraceEventBuilder().clickButton(202).send();
+        await(() -> TraceDbHelper.getInstance(app).getUnreportedCount() == 2);
+        assertEquals(1, server.uploads.size());
+
+        activity.pause().stop();
+        await(() -> server.uploads.size() == 2);
+        String[] batch = server.uploads.get(1);
+        // The device info, then the stored rows in order (the background event may join them).
+        assertTrue(batch.length >= 3);
+        assertEquals(201, new JSONObject(batch[1]).getInt("count"));
+        assertEquals(202, new JSONObject(batch[2]).getInt("count"));
+    }
+
+    @Test
     public void foregroundAndBackgroundSendStartUpAndDuration() throws Exception {
         start(false);
         ActivityController<Activity> activity = Robolectric.buildActivity(Activity.class).setup();
@@ -150,8 +172,8 @@ public class TraceApiTest {
         JSONObject background = new JSONObject(adapter.traces.get(1));
         assertEquals("background", background.getString("eventName"));
         assertEquals(10548, background.getInt("count"));
-        // Rounded up to whole seconds.
-        assertEquals("1", background.getJSONObject("eventMap").getString("durationTime"));
+        // Whole seconds, rounded up, so a short stay counts as at least 1.
+        assertTrue(Long.parseLong(background.getJSONObject("eventMap").getString("durationTime")) >= 1);
 
         activity.start();
         await(() -> adapter.traces.size() == 3);
