@@ -8,12 +8,12 @@ import com.sdk.base.util.CipherUtils;
 import com.sdk.base.util.JsonParser2;
 import com.sdk.base.util.PrefsStore;
 import com.sdk.base.util.ExecutorHolder;
-import com.zentalia.lpmdpkit.okhttp.OkHttpManager;
+import com.zentalia.lpmdpkit.okhttp.OkHttpUtils;
 import com.zentalia.lpmsspotify.bean.SpotifyUserInfo;
 import com.zentalia.spotify.http.AppContextHolder;
-import com.sdk.spotify.callback.LoginCallback;
-import com.sdk.spotify.callback.ResultCallback;
-import com.sdk.spotify.callback.TokenCallback;
+import com.musicservice.spotify.callback.LoginCallback;
+import com.musicservice.spotify.callback.ResultCallback;
+import com.musicservice.spotify.callback.TokenCallback;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -81,7 +81,7 @@ public class SpotifySession {
                         .addHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8")
                         .build();
                 try {
-                    Response response = OkHttpManager.getInstance().getClient().newCall(request).execute();
+                    Response response = OkHttpUtils.getInstance().getHttpClient().newCall(request).execute();
                     ResponseBody body = response.body();
                     String resultStr = "";
                     if (body != null) {
@@ -146,7 +146,7 @@ public class SpotifySession {
                 .post(formBody.build())
                 .addHeader("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8")
                 .build();
-        OkHttpManager.getInstance().getClient().newCall(request).enqueue(new Callback() {
+        OkHttpUtils.getInstance().getHttpClient().newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 e.printStackTrace();
@@ -203,7 +203,7 @@ public class SpotifySession {
                                     .get()
                                     .addHeader("Authorization", "Bearer " + token)
                                     .build();
-                            OkHttpClient httpClient = OkHttpManager.getInstance().getClient().newBuilder().build();
+                            OkHttpClient httpClient = OkHttpUtils.getInstance().getHttpClient().newBuilder().build();
                             Response response = httpClient.newCall(request).execute();
 
                             ResponseBody body = response.body();
