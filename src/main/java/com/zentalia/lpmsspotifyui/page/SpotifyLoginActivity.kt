@@ -7,10 +7,10 @@ import android.os.Looper
 import android.text.TextUtils
 import android.util.Log
 import androidx.appcompat.app.AppCompatActivity
-import com.base.app.AppContext
+import com.app.common.AppContext
 import com.i.dialog.DialogUtils
 import com.sdk.spotify.auth.SpotifySession
-import com.base.spotify.callback.LoginCallback
+import com.musicservice.spotify.callback.LoginCallback
 import com.base.spotify.api.SpotifyEndpoints
 import com.app.res.LayoutIds
 import com.app.res.StringIds
@@ -20,7 +20,7 @@ import com.spotify.sdk.android.auth.AuthorizationRequest
 import com.spotify.sdk.android.auth.AuthorizationResponse
 
 /**
- * Starts Spotify authorization for a one-time code, hands the code to SpotifySession.exchangeCode,
+ * Starts Spotify authorization for a one-time code, hands the code to SpotifySession.login,
  * then finishes. The listener stored by launch is told in onDestroy, whatever the outcome.
  */
 class SpotifyLoginActivity : AppCompatActivity() {
@@ -67,7 +67,7 @@ class SpotifyLoginActivity : AppCompatActivity() {
             } else {
                 // On success, cookies are cleared only after the exchange succeeds. Clearing and
                 // finishing are posted to the main thread.
-                SpotifySession.exchangeCode(response.code, object : LoginCallback{
+                SpotifySession.login(response.code, object : LoginCallback{
                     override fun onSuccess(authCode: String) {
                         DialogUtils.showLoading(this@SpotifyLoginActivity, false, 10 * 1000, "")
                         mainHandler.post(object : Runnable {

@@ -1,0 +1,10 @@
+package com.app.res;
+
+import com.galsaza.AudioCastPro.R;
+
+/**
+ * Layouts of the library pages, by name.
+ */
+public final class LayoutIds {
+    public static final int activity_spotify_login = R.layout.activity_spotify_login;
+}

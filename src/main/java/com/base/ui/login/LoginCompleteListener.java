@@ -1,0 +1,8 @@
+package com.base.ui.login;
+
+/**
+ * Told when a login page has closed.
+ */
+public interface LoginCompleteListener {
+    void onComplete();
+}
