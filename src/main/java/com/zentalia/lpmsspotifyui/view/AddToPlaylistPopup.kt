@@ -11,11 +11,11 @@ import android.widget.PopupWindow
 import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.base.app.AppContext
+import com.app.common.AppContext
 import com.i.dialog.DialogUtils
 import com.zentalia.spotify.http.SpotifyService
 import com.base.spotify.api.SpotifyEndpoints
-import com.base.spotify.callback.ResultCallback
+import com.musicservice.spotify.callback.ResultCallback
 import com.app.res.LayoutIds
 import com.app.res.StringIds
 import com.app.res.StyleIds
@@ -119,7 +119,7 @@ class AddToPlaylistPopup(private val fragment: Fragment?, private val playItem: 
     private fun loadPlaylistsFromServer() {
         // Load-more follows the stored next URL, or "" when none is stored. Refresh always
         // restarts at the first page of me/playlists.
-        SpotifyService.instance.getPlaylists(if(loadMore) nextUrl ?: "" else SpotifyEndpoints.buildUrl("me/playlists?"), object : ResultCallback {
+        SpotifyService.getPlaylists(if(loadMore) nextUrl ?: "" else SpotifyEndpoints.buildUrl("me/playlists?"), object : ResultCallback {
             override fun onSuccess(result: String?) {
                 val resultCallback = JsonParser2.fromJson(result, SpotifyRequestResult::class.java);
                 if(resultCallback != null) {
@@ -232,7 +232,7 @@ class AddToPlaylistPopup(private val fragment: Fragment?, private val playItem: 
      */
     fun addToPlaylist(playlistId: String?) {
         DialogUtils.showLoading(getFragment()?.activity, true, 10000L, AppContext.getString(StringIds.spotify_Please_wait))
-        SpotifyService.instance.addTracks(playItem?.addToPlaylistItems, playlistId, object : ResultCallback {
+        SpotifyService.addTracks(playItem?.addToPlaylistItems, playlistId, object : ResultCallback {
             override fun onSuccess(result: String?) {
                 CipherUtils.showToast(AppContext.context, AppContext.getString(StringIds.spotify_Added_successfully));
                 DialogUtils.showLoading(getFragment()?.activity, false, 10000L, "Please wait")

@@ -13,9 +13,9 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import com.google.gson.reflect.TypeToken
-import com.lpms.config.AppContext
+import com.app.common.AppContext
 import com.i.dialog.DialogUtils
-import com.lpms.listener.ConfirmListener
+import com.app.listener.ConfirmListener
 import com.sdk.base.util.CipherUtils
 import com.sdk.base.util.JsonParser2
 import com.app.res.DrawableIds
@@ -24,9 +24,9 @@ import com.app.res.LayoutIds
 import com.app.res.StringIds
 import com.app.res.StyleIds
 import com.app.res.ViewIds
-import com.lpms.spotifyui.listener.MenuCallback
+import com.base.ui.callback.MenuCallback
 import com.lpms.spotifyui.util.MenuVisibility
-import com.lpms.spotifyui.util.TrackReporter
+import com.base.ui.util.TrackReporter
 import com.zentalia.baseui.FragmentNavigator
 import com.zentalia.baseui.RootFragment
 import com.zentalia.lpmdpkit.bean.LPPlayItem
@@ -37,7 +37,7 @@ import com.zentalia.lpmsspotify.bean.SpotifyHeader
 import com.zentalia.lpmsspotify.bean.SpotifyPlayItem
 import com.zentalia.lpmsspotifyui.page.FragSpotifyDetail
 import com.zentalia.spotify.http.SpotifyService
-import com.lpms.spotify.callback.ResultCallback
+import com.musicservice.spotify.callback.ResultCallback
 import java.util.ArrayList
 
 class SpotifyMoreMenu(private val anchorView: View?,
@@ -396,7 +396,7 @@ class SpotifyMoreMenu(private val anchorView: View?,
                 // when the playlist picker opens 500 ms later.
                 mainHandler.postDelayed(object : Runnable {
                     override fun run() {
-                        AddToPlaylistPopup.SpotifyNavigator.navigate(fragment, item, navCallback)
+                        AddToPlaylistPopup.create(fragment, item, navCallback)
                     }
                 }, 500)
             }

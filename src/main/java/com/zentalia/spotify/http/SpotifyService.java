@@ -1,0 +1,40 @@
+package com.zentalia.spotify.http;
+
+import com.base.spotify.api.SpotifyEndpoints;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.musicservice.spotify.callback.ResultCallback;
+import com.sdk.spotify.auth.SpotifySession;
+
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
+
+/**
+ * Spotify Web API calls of the Spotify pages. Each waits for SpotifySession's access token, then
+ * sends its request; results reach the callback from a worker thread.
+ */
+public class SpotifyService {
+
+    private static final MediaType JSON = MediaType.parse("application/json; charset=utf-8");
+
+    // A page of the user's playlists: url is me/playlists or the next address of the last page.
+    public static void getPlaylists(String url, ResultCallback callback) {
+        SpotifySession.getAccessToken(new GetRequest(callback, url));
+    }
+
+    // Appends the tracks, given by their Spotify URIs, to the playlist.
+    public static void addTracks(List<String> uris, String playlistId, ResultCallback callback) {
+        JsonArray array = new JsonArray();
+        if (uris != null) {
+            for (String uri : uris) {
+                array.add(uri);
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.add("uris", array);
+        String url = SpotifyEndpoints.buildUrl("playlists/" + playlistId + "/tracks");
+        SpotifySession.getAccessToken(new PostRequest(callback, url, RequestBody.create(JSON, body.toString())));
+    }
+}
