@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.renlatra.auth.http.HttpClientProvider;
 import com.renlatra.auth.session.TidalSessionManager;
-import com.renlatra.common.util.CommonUtils;
+import com.sdk.base.util.CipherUtils;
 
 import okhttp3.Headers;
 import okhttp3.Response;
@@ -57,7 +57,7 @@ class DeleteRequestTask implements Runnable {
                     body.close();
                 }
 
-                CommonUtils.logLong("LPMSTidal", "delete = " + result);
+                CipherUtils.logLong("LPMSTidal", "delete = " + result);
                 // Any 2xx counts as success, including an empty body, which is common for deletes.
                 if (response.isSuccessful()) {
                     if (this.parent.callback != null) {

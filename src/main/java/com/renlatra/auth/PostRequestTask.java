@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.renlatra.auth.http.HttpClientProvider;
 import com.renlatra.auth.session.TidalSessionManager;
-import com.renlatra.common.util.CommonUtils;
+import com.sdk.base.util.CipherUtils;
 
 import okhttp3.Headers;
 import okhttp3.MediaType;
@@ -58,7 +58,7 @@ class PostRequestTask implements Runnable {
                     body.close();
                 }
 
-                CommonUtils.logLong("LPMSTidal", "post = " + result);
+                CipherUtils.logLong("LPMSTidal", "post = " + result);
                 // Unlike GET, any 2xx counts as success, even with an empty body.
                 if (response.isSuccessful()) {
                     if (this.parent.callback != null) {

@@ -12,11 +12,11 @@ import com.renlatra.auth.callback.TokenListener;
 import com.renlatra.auth.http.HttpClientProvider;
 import com.renlatra.auth.http.TidalUrls;
 import com.renlatra.common.callback.AccessTokenCallback;
-import com.renlatra.common.util.CommonUtils;
-import com.renlatra.common.util.JsonUtils;
-import com.renlatra.common.util.LogUtils;
 import com.renlatra.common.util.PreferenceUtils;
 import com.renlatra.common.util.ThreadPoolUtils;
+import com.sdk.base.util.AppLog;
+import com.sdk.base.util.CipherUtils;
+import com.sdk.base.util.JsonParser2;
 
 import okhttp3.Request;
 import okhttp3.Response;
@@ -49,7 +49,7 @@ public class TidalSessionManager {
     }
 
     public static TidalUserInfo getUserInfo() {
-        return JsonUtils.fromJson(PreferenceUtils.getString(TidalContext.getInstance().getContext(), TIDAL_INFOS_SAVE_KEY_USER_INFO), TidalUserInfo.class);
+        return JsonParser2.fromJson(PreferenceUtils.getString(TidalContext.getInstance().getContext(), TIDAL_INFOS_SAVE_KEY_USER_INFO), TidalUserInfo.class);
     }
 
     private static String getCurrentUserId() {
@@ -79,8 +79,8 @@ public class TidalSessionManager {
 
             result = "getSession : code = " + response.code();
             if (response.isSuccessful() && !TextUtils.isEmpty(content)) {
-                TidalSession session = JsonUtils.fromJson(content, TidalSession.class);
-                CommonUtils.logLong("LPMSTidal", "session received = " + (session != null));
+                TidalSession session = JsonParser2.fromJson(content, TidalSession.class);
+                CipherUtils.logLong("LPMSTidal", "session received = " + (session != null));
                 if (session != null) {
                     Log.e("LPMSTidal", "seesion id empty = " + TextUtils.isEmpty(session.getSessionId()));
                     userInfo.setSessionId(session.getSessionId());
@@ -91,11 +91,11 @@ public class TidalSessionManager {
             result = e.getMessage();
         }
 
-        LogUtils.error("LPMSTidal", result);
+        AppLog.e("LPMSTidal", result);
         // Passing false keeps the stored token expiry unchanged, because fetching a session does
         // not renew the token.
         saveTidalUserInfo(userInfo, false);
-        CommonUtils.logLong("LPMSTidal", "tidal user info saved = " + (getUserInfo() != null));
+        CipherUtils.logLong("LPMSTidal", "tidal user info saved = " + (getUserInfo() != null));
         return userInfo.getSessionId();
     }
 
@@ -131,7 +131,7 @@ public class TidalSessionManager {
      * whatever the outcome.
      */
     public static void checkPremiumState(final TidalResultCallback callback) {
-        LogUtils.info("LPMSTidal", "getPremiumState count = " + premiumRetryCount);
+        AppLog.info("LPMSTidal", "getPremiumState count = " + premiumRetryCount);
         if (callback != null) {
             premiumRetryCount = 0;
         }
@@ -143,7 +143,7 @@ public class TidalSessionManager {
                     callback.onResult("", "");
                 }
 
-                LogUtils.error("LPMSTidal", "getTidalAccessToken error = " + error.getMessage());
+                AppLog.e("LPMSTidal", "getTidalAccessToken error = " + error.getMessage());
                 ++premiumRetryCount;
                 if (premiumRetryCount < 3) {
                     TidalSessionManager.checkPremiumState((TidalResultCallback) null);
@@ -157,7 +157,7 @@ public class TidalSessionManager {
                     @Override
                     public void run() {
                         boolean success = false;
-                        LogUtils.info("LPMSTidal", "getPremiumState access token empty = " + TextUtils.isEmpty(accessToken));
+                        AppLog.info("LPMSTidal", "getPremiumState access token empty = " + TextUtils.isEmpty(accessToken));
                         if (!TextUtils.isEmpty(accessToken)) {
                             try {
                                 Request request = (new okhttp3.Request.Builder()).url(TidalUrls.getSubscriptionUrl()).get().addHeader("Authorization", "Bearer " + accessToken).build();
@@ -169,9 +169,9 @@ public class TidalSessionManager {
                                     body.close();
                                 }
 
-                                CommonUtils.logLong("LPMSTidal", "getPremiumState = " + result);
+                                CipherUtils.logLong("LPMSTidal", "getPremiumState = " + result);
                                 if (premiunInfo.isSuccessful() && !TextUtils.isEmpty(result)) {
-                                    TidalPremiumBean premiumInfo1 = JsonUtils.fromJson(result, TidalPremiumBean.class);
+                                    TidalPremiumBean premiumInfo1 = JsonParser2.fromJson(result, TidalPremiumBean.class);
                                     if (premiumInfo1 != null && premiumInfo1.getSubscription() != null) {
                                         TidalContext.getInstance().saveSubscriptionType(premiumInfo1.getSubscription().getType());
                                         // Any subscription type other than HiFi or PREMIUM,
@@ -193,7 +193,7 @@ public class TidalSessionManager {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
-                                LogUtils.error("LPMSTidal", "getPremiumState error = " + e.getMessage());
+                                AppLog.e("LPMSTidal", "getPremiumState error = " + e.getMessage());
                             }
                         }
 
@@ -258,7 +258,7 @@ public class TidalSessionManager {
                 });
             }
         } else {
-            LogUtils.error("LPMSTidal", "getTidalAccessToken error null account");
+            AppLog.e("LPMSTidal", "getTidalAccessToken error null account");
             if (callback != null) {
                 callback.onError(new Exception("error null account"));
             }
@@ -267,12 +267,12 @@ public class TidalSessionManager {
     }
 
     public static void saveAccessToken(TidalUserInfo userInfo, String token) {
-        userInfo.setAccess_token(CommonUtils.resolveToken(token, userInfo.getAccess_token(), TidalContext.getInstance().getAppContext()));
+        userInfo.setAccess_token(CipherUtils.decryptIfValid(token, userInfo.getAccess_token(), TidalContext.getInstance().getAppContext()));
         updateUserInfo(userInfo);
     }
 
     public static synchronized void saveTidalUserInfo(TidalUserInfo newInfo, boolean needSetExpires) {
-        CommonUtils.logLong("LPMSTidal", "saveTidalUserInfo = " + (newInfo != null));
+        CipherUtils.logLong("LPMSTidal", "saveTidalUserInfo = " + (newInfo != null));
         if (newInfo != null) {
             TidalUserInfo oldInfo = getUserInfo();
             if (oldInfo != null) {
