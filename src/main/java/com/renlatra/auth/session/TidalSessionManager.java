@@ -66,6 +66,10 @@ public class TidalSessionManager {
         if (userInfo != null && !TextUtils.isEmpty(userInfo.getSessionId())) {
             return userInfo.getSessionId();
         }
+        // Without a stored user there is no token to ask for a session with.
+        if (userInfo == null) {
+            return "";
+        }
         String result = "";
         try {
             Request request = (new okhttp3.Request.Builder()).url("https://api.renlatra.com/v1/sessions").get().addHeader("Authorization", "Bearer " + userInfo.getAccess_token()).build();
