@@ -1,0 +1,18 @@
+package com.app.core;
+
+import android.content.Context;
+import android.content.res.Resources;
+
+/**
+ * The application's context and resources for the music service pages; the application sets
+ * them when it starts.
+ */
+public class AppContext {
+    public static Context context;
+    // The application's resources.
+    public static Resources backButton;
+
+    public static String getString(int resId) {
+        return context.getString(resId);
+    }
+}
