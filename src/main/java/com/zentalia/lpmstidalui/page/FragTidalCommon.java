@@ -1,0 +1,33 @@
+package com.zentalia.lpmstidalui.page;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.zentalia.lpmstidal.bean.TidalHeader;
+
+/**
+ * The Tidal page that lists the content of one header, titled with it.
+ */
+public class FragTidalCommon extends Fragment {
+    private TidalHeader header;
+    private boolean fromHeaderOnly;
+    private boolean squareCovers;
+
+    public void setHeader(TidalHeader header, boolean fromHeaderOnly, boolean squareCovers) {
+        this.header = header;
+        this.fromHeaderOnly = fromHeaderOnly;
+        this.squareCovers = squareCovers;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        TextView title = new TextView(inflater.getContext());
+        title.setText(header == null ? "" : header.getHeadTitle());
+        return title;
+    }
+}
