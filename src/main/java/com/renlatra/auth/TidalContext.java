@@ -20,6 +20,8 @@ public class TidalContext {
     private String subscriptionType = "";
     // Speakers with older firmware need the X-Tidal-SessionId header on changes.
     private boolean legacyMode;
+    // The chosen sound quality, as an index of the service's levels.
+    private int quality;
 
     static class GetRequest {
         String url;
@@ -64,6 +66,10 @@ public class TidalContext {
 
     public void saveSubscriptionType(String type) {
         this.subscriptionType = type;
+    }
+
+    public int getQuality() {
+        return quality;
     }
 
     public void setLegacyMode(boolean legacyMode) {

@@ -6,6 +6,12 @@ package com.zentalia.lpmdpkit.bean;
 public class LPPlayItem {
     private String trackId;
     private String trackName;
+    private String trackImage;
+    private String trackArtist;
+    // In seconds.
+    private long trackDuration;
+    private String albumName;
+    private String albumId;
 
     public String getTrackId() {
         return trackId;
@@ -21,5 +27,25 @@ public class LPPlayItem {
 
     public void setTrackName(String trackName) {
         this.trackName = trackName;
+    }
+
+    public String getTrackImage() {
+        return trackImage;
+    }
+
+    public String getTrackArtist() {
+        return trackArtist;
+    }
+
+    public long getTrackDuration() {
+        return trackDuration;
+    }
+
+    public String getAlbumName() {
+        return albumName;
+    }
+
+    public String getAlbumId() {
+        return albumId;
     }
 }

@@ -8,6 +8,9 @@ import java.util.List;
 public class LPPlayMusicList {
     private LPPlayHeader header;
     private List<LPPlayItem> list;
+    private LPAccount account;
+    // The item to start playing from.
+    private int index;
 
     public LPPlayHeader getHeader() {
         return header;
@@ -23,5 +26,17 @@ public class LPPlayMusicList {
 
     public void setList(List<LPPlayItem> list) {
         this.list = list;
+    }
+
+    public LPAccount getAccount() {
+        return account;
+    }
+
+    public void setAccount(LPAccount account) {
+        this.account = account;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
     }
 }

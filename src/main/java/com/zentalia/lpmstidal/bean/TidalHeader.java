@@ -4,23 +4,49 @@ import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 
 /**
  * One Tidal section or page: its title, API path, layout type and image (a drawable id for the
- * home entries, else a URL).
+ * home entries, else a URL), and how its items are shown.
  */
 public class TidalHeader extends LPPlayHeader implements Cloneable {
     private String headId;
     private String headTitle;
+    // The title without the page it belongs to, shown over a section.
+    private String headLessTitle;
     private String layoutType;
     private String path;
     private Object image;
     private boolean homeData;
+    private boolean searchData;
+    private boolean myPlaylists;
     private TidalPlayItem fatherPlayItem;
+    // 1 playlists, 2 albums, 3 artists, 5 tracks.
+    private int itemType;
+    // 2 and 3 number the rows instead of showing images; 5 is a single played item.
+    private int headType;
+    private String artistBio;
+    private String searchUrl;
+    private String quality;
+    // Set when the page picks a playlist to add itemsIds to.
+    private boolean addToPlaylists;
+    private String itemsIds;
 
     public String getHeadTitle() {
         return headTitle;
     }
 
+    public void setHeadTitle(String headTitle) {
+        this.headTitle = headTitle;
+    }
+
+    public String getHeadLessTitle() {
+        return headLessTitle;
+    }
+
     public String getLayoutType() {
         return layoutType;
+    }
+
+    public void setLayoutType(String layoutType) {
+        this.layoutType = layoutType;
     }
 
     public String getPath() {
@@ -35,12 +61,64 @@ public class TidalHeader extends LPPlayHeader implements Cloneable {
         return homeData;
     }
 
+    public boolean isSearchData() {
+        return searchData;
+    }
+
+    public boolean isMyPlaylists() {
+        return myPlaylists;
+    }
+
     public void setHeadId(String headId) {
         this.headId = headId;
     }
 
     public void setFatherPlayItem(TidalPlayItem fatherPlayItem) {
         this.fatherPlayItem = fatherPlayItem;
+    }
+
+    public int getItemType() {
+        return itemType;
+    }
+
+    public void setItemType(int itemType) {
+        this.itemType = itemType;
+    }
+
+    public int getHeadType() {
+        return headType;
+    }
+
+    public void setHeadType(int headType) {
+        this.headType = headType;
+    }
+
+    public String getArtistBio() {
+        return artistBio;
+    }
+
+    public void setSearchUrl(String searchUrl) {
+        this.searchUrl = searchUrl;
+    }
+
+    public void setQuality(String quality) {
+        this.quality = quality;
+    }
+
+    public boolean isAddToPlaylists() {
+        return addToPlaylists;
+    }
+
+    public void setAddToPlaylists(boolean addToPlaylists) {
+        this.addToPlaylists = addToPlaylists;
+    }
+
+    public String getItemsIds() {
+        return itemsIds;
+    }
+
+    public void setItemsIds(String itemsIds) {
+        this.itemsIds = itemsIds;
     }
 
     /**

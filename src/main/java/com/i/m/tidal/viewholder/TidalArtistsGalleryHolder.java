@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import com.app.common.AppContext;
 import com.i.dialog.DialogUtils;
 import com.app.music.R;
-import com.zentalia.baseui.FragmentHelper;
+import com.zentalia.baseui.FragmentNavigator;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsrecyclerview.holder.BaseViewHolder;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
@@ -53,7 +53,7 @@ public class TidalArtistsGalleryHolder  extends BaseViewHolder {
      * placeholder and the error image.
      */
     private void initImageConfig() {
-        ImageLoadConfig.Builder config = ImageLoadConfig.newBuilder(GlideLoader.defaultConfig);
+        ImageLoadConfig.Builder config = ImageLoadConfig.parseBuilder(GlideLoader.defaultConfig);
         config.setCrossFade(false);
         config.setAsBitmap(true);
         config.setPlaceHolderResId(R.drawable.sourcemanage_tidalhome_014);
@@ -91,9 +91,9 @@ public class TidalArtistsGalleryHolder  extends BaseViewHolder {
                     mHeader.setHeadTitle(playItem.getTrackName());
                     mHeader.setFatherPlayItem(playItem);
                     FragTidalCommon fragment =  new FragTidalCommon();
-                    fragment.setTidalHeader(mHeader, false, false);
+                    fragment.setHeader(mHeader, false, false);
                     fragment.setPlayItem(playItem);
-                    FragmentHelper.addFragment(TidalArtistsGalleryHolder.this.fragment, fragment, true);
+                    FragmentNavigator.pushFragment(TidalArtistsGalleryHolder.this.fragment, fragment, true);
                 }
             }
         });

@@ -13,7 +13,7 @@ import com.app.common.AppContext;
 import com.i.dialog.DialogUtils;
 import com.app.music.R;
 import com.app.music.util.TimeUtils;
-import com.zentalia.baseui.FragmentHelper;
+import com.zentalia.baseui.FragmentNavigator;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsrecyclerview.holder.BaseViewHolder;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
@@ -57,7 +57,7 @@ public class TidalGalleryHolder extends BaseViewHolder {
      * one drawable as both placeholder and error image.
      */
     private ImageLoadConfig buildImageConfig(int sourceConfig, ImageLoadConfig orig) {
-        ImageLoadConfig.Builder config = ImageLoadConfig.newBuilder(orig);
+        ImageLoadConfig.Builder config = ImageLoadConfig.parseBuilder(orig);
         config.setCrossFade(false);
         config.setAsBitmap(true);
         config.setPlaceHolderResId(sourceConfig);
@@ -123,15 +123,15 @@ public class TidalGalleryHolder extends BaseViewHolder {
                 if(tidalHeader.getItemType() == 1) {
                     FragTidalPlaylistDetail fragment = new FragTidalPlaylistDetail();
                     fragment.setPlayItem(item);
-                    FragmentHelper.addFragment(TidalGalleryHolder.this.fragment, fragment, true);
+                    FragmentNavigator.pushFragment(TidalGalleryHolder.this.fragment, fragment, true);
                 } else {
                     TidalHeader mHeader =  tidalHeader.clone();
                     mHeader.setHeadTitle(item.getTrackName());
                     mHeader.setFatherPlayItem(item);
                     FragTidalCommon fragment =  new FragTidalCommon();
-                    fragment.setTidalHeader(mHeader, false, false);
+                    fragment.setHeader(mHeader, false, false);
                     fragment.setPlayItem(item);
-                    FragmentHelper.addFragment(TidalGalleryHolder.this.fragment, fragment, true);
+                    FragmentNavigator.pushFragment(TidalGalleryHolder.this.fragment, fragment, true);
                 }
             }
         });

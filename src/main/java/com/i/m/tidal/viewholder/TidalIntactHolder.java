@@ -13,11 +13,11 @@ import androidx.fragment.app.Fragment;
 
 import com.app.common.AppContext;
 import com.i.dialog.DialogUtils;
-import com.app.manager.TidalManager;
+import com.renlatra.auth.TidalContext;
 import com.app.music.R;
 import com.app.music.listener.TidalItemListener;
 import com.app.music.util.TimeUtils;
-import com.zentalia.baseui.FragmentHelper;
+import com.zentalia.baseui.FragmentNavigator;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsrecyclerview.holder.BaseViewHolder;
 import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
@@ -62,7 +62,7 @@ public class TidalIntactHolder extends BaseViewHolder {
     }
 
     private ImageLoadConfig buildImageConfig(int sourceConfig) {
-        ImageLoadConfig.Builder config = ImageLoadConfig.newBuilder(GlideLoader.defaultConfig);
+        ImageLoadConfig.Builder config = ImageLoadConfig.parseBuilder(GlideLoader.defaultConfig);
         config.setCrossFade(false);
         config.setAsBitmap(true);
         config.setPlaceHolderResId(sourceConfig);
@@ -136,7 +136,7 @@ public class TidalIntactHolder extends BaseViewHolder {
                     public void onClick(View v) {
                         TidalHeader mHeader = tidalHeader.clone();
                         mHeader.setSearchUrl(item.currentSearchUrl);
-                        mHeader.setQuality(String.valueOf(TidalManager.getInstance().getQuality()));
+                        mHeader.setQuality(String.valueOf(TidalContext.getInstance().getQuality()));
                         // Headers whose path runs from "users/" to "/tracks" get a fixed title
                         // before going to the listener.
                         if (!TextUtils.isEmpty(mHeader.getPath()) && mHeader.getPath().startsWith("users/") && mHeader.getPath().endsWith("/tracks")) {
@@ -170,7 +170,7 @@ public class TidalIntactHolder extends BaseViewHolder {
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(width, height);
             icon.setLayoutParams(layoutParams);
             // Loads with the manager's context rather than the fragment's.
-            GlideLoader.loadImage(TidalManager.getInstance().getContext(), icon, item.getTrackImage(), buildImageConfig(defaultImage), null);
+            GlideLoader.loadImage(TidalContext.getInstance().getContext(), icon, item.getTrackImage(), buildImageConfig(defaultImage), null);
         }
         title.setText(item.getTrackName());
         // A final copy, so the click listener below can capture it.
@@ -190,7 +190,7 @@ public class TidalIntactHolder extends BaseViewHolder {
                         musicList.setAccount(allList.getAccount());
                         TidalHeader mHeader = tidalHeader.clone();
                         mHeader.setSearchUrl(item.currentSearchUrl);
-                        mHeader.setQuality(String.valueOf(TidalManager.getInstance().getQuality()));
+                        mHeader.setQuality(String.valueOf(TidalContext.getInstance().getQuality()));
                         // When the flag is set the title becomes "track-old title".
                         if (AppContext.showTrackNameInTitle) {
                             mHeader.setHeadTitle(item.getTrackName() + "-" + mHeader.getHeadTitle());
@@ -209,15 +209,15 @@ public class TidalIntactHolder extends BaseViewHolder {
                     if(isPrivatePlaylist) {
                         fragment.setItemListener(TidalIntactHolder.this.listener);
                     }
-                    FragmentHelper.addFragment(TidalIntactHolder.this.fragment, fragment, true);
+                    FragmentNavigator.pushFragment(TidalIntactHolder.this.fragment, fragment, true);
                 } else {
                     FragTidalCommon fragment =  new FragTidalCommon();
                     TidalHeader mHeader =  tidalHeader.clone();
                     mHeader.setHeadTitle(item.getTrackName());
                     mHeader.setFatherPlayItem(item);
-                    fragment.setTidalHeader(mHeader, false, false);
+                    fragment.setHeader(mHeader, false, false);
                     fragment.setPlayItem(item);
-                    FragmentHelper.addFragment(TidalIntactHolder.this.fragment, fragment, true);
+                    FragmentNavigator.pushFragment(TidalIntactHolder.this.fragment, fragment, true);
                 }
             }
         });

@@ -17,7 +17,7 @@ import com.app.music.R;
 import com.app.music.listener.TidalItemListener;
 import com.app.music.provider.TidalHolderProvider;
 import com.i.m.tidal.TidalCommonAdapter;
-import com.zentalia.baseui.FragmentHelper;
+import com.zentalia.baseui.FragmentNavigator;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.zentalia.lpmsrecyclerview.holder.BaseViewHolder;
 import com.zentalia.lpmstidal.bean.TidalHeader;
@@ -73,7 +73,7 @@ public class TidalRevealHolder extends BaseViewHolder {
                 public void onClick(View v) {
                     FragTidalArtistBioWeb web = new FragTidalArtistBioWeb();
                     web.setContent(header.getArtistBio(), header.getHeadTitle());
-                    FragmentHelper.addFragment(fragment, web, true);
+                    FragmentNavigator.pushFragment(fragment, web, true);
                 }
             });
 
@@ -106,8 +106,8 @@ public class TidalRevealHolder extends BaseViewHolder {
                     FragTidalCommon fragment =  new FragTidalCommon();
                     // The header is cloned, so the opened page does not share this section's
                     // header object.
-                    fragment.setTidalHeader(header.clone(), false, true);
-                    FragmentHelper.addFragment(TidalRevealHolder.this.fragment, fragment, true);
+                    fragment.setHeader(header.clone(), false, true);
+                    FragmentNavigator.pushFragment(TidalRevealHolder.this.fragment, fragment, true);
                 }
             });
         }

@@ -20,6 +20,8 @@ import java.util.concurrent.Executors;
  */
 public class GlideLoader {
     public static final ImageLoadConfig defaultConfig = new ImageLoadConfig.Builder().setCrossFade(true).setDiskCacheStrategy(ImageLoadConfig.DiskCache.ALL).build();
+    // For round covers such as artists' pictures.
+    public static final ImageLoadConfig roundConfig = new ImageLoadConfig.Builder().setCrossFade(true).setDiskCacheStrategy(ImageLoadConfig.DiskCache.ALL).build();
     private static final ExecutorService executor = Executors.newFixedThreadPool(3);
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
 

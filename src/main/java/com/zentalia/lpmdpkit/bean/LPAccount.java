@@ -1,0 +1,7 @@
+package com.zentalia.lpmdpkit.bean;
+
+/**
+ * The music service account a list was fetched with.
+ */
+public class LPAccount {
+}
