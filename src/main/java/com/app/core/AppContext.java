@@ -11,6 +11,9 @@ public class AppContext {
     public static Context context;
     // The application's resources.
     public static Resources backButton;
+    public static Resources resources;
+    // The host app's play queue and favorites, when it has them.
+    public static ProjectLauncher launcher;
 
     public static String getString(int resId) {
         return context.getString(resId);

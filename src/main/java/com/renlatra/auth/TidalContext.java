@@ -2,16 +2,21 @@ package com.renlatra.auth;
 
 import android.content.Context;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.renlatra.auth.callback.TidalResultCallback;
 import com.renlatra.auth.callback.TokenListener;
 import com.renlatra.auth.callback.TokenProvider;
 import com.renlatra.auth.http.TidalUrls;
 import com.renlatra.auth.session.TidalSessionManager;
 import com.renlatra.common.util.ThreadPoolUtils;
+import com.zentalia.lpmdpkit.bean.LPAccount;
+import com.zentalia.lpmstidal.bean.TidalUserInfo;
 
 /**
  * Holds the application context and the token provider of the Tidal SDK, and sends its requests:
- * each one first gets the access token, then runs on the thread pool.
+ * each one first gets the access token, then runs on the thread pool and answers there.
  */
 public class TidalContext {
     private static final TidalContext instance = new TidalContext();
@@ -22,6 +27,8 @@ public class TidalContext {
     private boolean legacyMode;
     // The chosen sound quality, as an index of the service's levels.
     private int quality;
+    // Hosts without a play queue hide "play next".
+    private boolean playNextHidden;
 
     static class GetRequest {
         String url;
@@ -41,6 +48,46 @@ public class TidalContext {
         String etag;
         boolean useSession;
         TidalResultCallback callback;
+    }
+
+    /**
+     * Hands a request's body on to the page's callback, with the URL that was asked.
+     */
+    private static TidalResultCallback answer(final String url, final com.app.auth.callback.TidalResultCallback callback) {
+        return callback == null ? null : new TidalResultCallback() {
+            @Override
+            public void onResult(String result, String etag) {
+                callback.onSuccess(url, result);
+            }
+
+            @Override
+            public void onError(Exception error) {
+                callback.onError(error);
+            }
+        };
+    }
+
+    /**
+     * Runs the task made for the access token, or tells the callback that there is none.
+     */
+    private interface TaskMaker {
+        Runnable make(String accessToken);
+    }
+
+    private static void withToken(final TaskMaker maker, final TidalResultCallback callback) {
+        TidalSessionManager.getAccessToken(new TokenListener() {
+            @Override
+            public void onSuccess(String accessToken) {
+                ThreadPoolUtils.getExecutor().execute(maker.make(accessToken));
+            }
+
+            @Override
+            public void onError(Exception error) {
+                if (callback != null) {
+                    callback.onError(error);
+                }
+            }
+        });
     }
 
     public static TidalContext getInstance() {
@@ -76,66 +123,85 @@ public class TidalContext {
         this.legacyMode = legacyMode;
     }
 
-    public void get(String url, TidalResultCallback callback) {
+    public boolean isPlayNextHidden() {
+        return playNextHidden;
+    }
+
+    /**
+     * The signed-in account, to mark the lists fetched with it.
+     */
+    public LPAccount getAccount() {
+        LPAccount account = new LPAccount();
+        TidalUserInfo userInfo = TidalSessionManager.getUserInfo();
+        if (userInfo != null && userInfo.getUser() != null) {
+            account.setUserId(String.valueOf(userInfo.getUser().getUserId()));
+        }
+        return account;
+    }
+
+    public void get(String url, com.app.auth.callback.TidalResultCallback callback) {
         final GetRequest request = new GetRequest();
         request.url = url;
-        request.callback = callback;
-        TidalSessionManager.getAccessToken(new TokenListener() {
+        request.callback = answer(url, callback);
+        withToken(new TaskMaker() {
             @Override
-            public void onSuccess(String accessToken) {
-                ThreadPoolUtils.getExecutor().execute(new GetRequestTask(request, accessToken));
+            public Runnable make(String accessToken) {
+                return new GetRequestTask(request, accessToken);
             }
-
-            @Override
-            public void onError(Exception error) {
-                if (request.callback != null) {
-                    request.callback.onError(error);
-                }
-            }
-        });
+        }, request.callback);
     }
 
     /**
      * Adds the item to the user's favorites of the type, e.g. "tracks".
      */
-    public void addFavorite(String type, String id, TidalResultCallback callback) {
+    public void addFavorite(String type, String id, com.app.auth.callback.TidalResultCallback callback) {
         final PostRequest request = new PostRequest();
         request.url = TidalUrls.userPath() + "favorites/" + type;
+        // "tracks" takes trackIds=...
         request.body = type.substring(0, type.length() - 1) + "Ids=" + id;
         request.useSession = legacyMode;
-        request.callback = callback;
-        TidalSessionManager.getAccessToken(new TokenListener() {
+        request.callback = answer(request.url, callback);
+        withToken(new TaskMaker() {
             @Override
-            public void onSuccess(String accessToken) {
-                ThreadPoolUtils.getExecutor().execute(new PostRequestTask(request, accessToken));
+            public Runnable make(String accessToken) {
+                return new PostRequestTask(request, accessToken);
             }
-
-            @Override
-            public void onError(Exception error) {
-                if (request.callback != null) {
-                    request.callback.onError(error);
-                }
-            }
-        });
+        }, request.callback);
     }
 
-    public void removeFavorite(String type, String id, TidalResultCallback callback) {
-        final DeleteRequest request = new DeleteRequest();
-        request.url = TidalUrls.userPath() + "favorites/" + type + "/" + id;
-        request.useSession = legacyMode;
-        request.callback = callback;
-        TidalSessionManager.getAccessToken(new TokenListener() {
-            @Override
-            public void onSuccess(String accessToken) {
-                ThreadPoolUtils.getExecutor().execute(new DeleteRequestTask(request, accessToken));
-            }
+    public void removeFavorite(String type, String id, com.app.auth.callback.TidalResultCallback callback) {
+        delete(TidalUrls.userPath() + "favorites/" + type + "/" + id, callback);
+    }
 
-            @Override
-            public void onError(Exception error) {
-                if (request.callback != null) {
-                    request.callback.onError(error);
-                }
+    /**
+     * Removes the track at position of content, a listing of the playlist's items as the API
+     * gives it ({"items":[{"item":{"id":...}}, ...]}).
+     */
+    public void removePlaylistTrack(String playlistId, int position, String content, com.app.auth.callback.TidalResultCallback callback) {
+        String trackId;
+        try {
+            JsonArray items = JsonParser.parseString(content).getAsJsonObject().getAsJsonArray("items");
+            JsonObject entry = items.get(position).getAsJsonObject();
+            trackId = (entry.has("item") ? entry.getAsJsonObject("item") : entry).get("id").getAsString();
+        } catch (Exception e) {
+            if (callback != null) {
+                callback.onError(new Exception("no track at " + position));
             }
-        });
+            return;
+        }
+        delete(TidalUrls.BASE_URL + "playlists/" + playlistId + "/tracks/" + trackId, callback);
+    }
+
+    private void delete(String url, com.app.auth.callback.TidalResultCallback callback) {
+        final DeleteRequest request = new DeleteRequest();
+        request.url = url;
+        request.useSession = legacyMode;
+        request.callback = answer(url, callback);
+        withToken(new TaskMaker() {
+            @Override
+            public Runnable make(String accessToken) {
+                return new DeleteRequestTask(request, accessToken);
+            }
+        }, request.callback);
     }
 }

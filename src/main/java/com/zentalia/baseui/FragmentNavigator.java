@@ -1,6 +1,7 @@
 package com.zentalia.baseui;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
 /**
@@ -15,6 +16,18 @@ public class FragmentNavigator {
         FragmentTransaction transaction = current.getFragmentManager().beginTransaction();
         transaction.hide(current);
         transaction.add(current.getId(), page);
+        if (addToBackStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    /**
+     * Puts the fragment in the activity's container in place of what it shows.
+     */
+    public static void show(FragmentActivity activity, Fragment fragment, int containerId, boolean addToBackStack) {
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.replace(containerId, fragment);
         if (addToBackStack) {
             transaction.addToBackStack(null);
         }

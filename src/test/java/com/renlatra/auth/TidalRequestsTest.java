@@ -24,11 +24,19 @@ public class TidalRequestsTest {
     private LoopbackServer server;
 
     /** Keeps what the request reported; tasks answer on their own thread. */
-    static class Result implements TidalResultCallback {
+    static class Result implements TidalResultCallback, com.app.auth.callback.TidalResultCallback {
         final CountDownLatch done = new CountDownLatch(1);
         String result;
         String etag;
+        String url;
         Exception error;
+
+        @Override
+        public void onSuccess(String url, String content) {
+            this.url = url;
+            this.result = content;
+            done.countDown();
+        }
 
         @Override
         public void onResult(String result, String etag) {
@@ -72,11 +80,11 @@ public class TidalRequestsTest {
         server = new LoopbackServer(200, "{\"items\":[]}", "\"7\"");
         storeUser("s-1");
         Result result = new Result();
-        TidalContext.getInstance().get(server.url("/v1/playlists/p1/items"), result);
+        TidalContext.getInstance().get(server.url("/v1/playlists/p1/items"), (com.app.auth.callback.TidalResultCallback) result);
         result.await();
         assertNull(result.error);
         assertEquals("{\"items\":[]}", result.result);
-        assertEquals("\"7\"", result.etag);
+        assertEquals(server.url("/v1/playlists/p1/items"), result.url);
         assertEquals("Bearer tok-1", server.calls.get(0).headers.get("Authorization").get(0));
     }
 
@@ -84,10 +92,17 @@ public class TidalRequestsTest {
     public void getWithoutStoredAccountFailsBeforeAnyRequest() throws Exception {
         server = new LoopbackServer(200, "x", null);
         Result result = new Result();
-        TidalContext.getInstance().get(server.url("/v1/x"), result);
+        TidalContext.getInstance().get(server.url("/v1/x"), (com.app.auth.callback.TidalResultCallback) result);
         result.await();
         assertEquals("error null account", result.error.getMessage());
         assertTrue(server.calls.isEmpty());
+    }
+
+    @Test
+    public void removingAPlaylistTrackNeedsATrackAtThePosition() throws Exception {
+        Result result = new Result();
+        TidalContext.getInstance().removePlaylistTrack("p1", 3, "{\"items\":[{\"item\":{\"id\":77}}]}", result);
+        assertEquals("no track at 3", result.await().error.getMessage());
     }
 
     @Test

@@ -15,9 +15,14 @@ import com.zentalia.lpmstidal.bean.TidalHeader;
  */
 public class FragTidalMyMusic extends Fragment {
     private TidalHeader header;
+    private boolean inRootFragment;
 
     public void setHeader(TidalHeader header) {
         this.header = header;
+    }
+
+    public void setInRootFragment(boolean inRootFragment) {
+        this.inRootFragment = inRootFragment;
     }
 
     @Override

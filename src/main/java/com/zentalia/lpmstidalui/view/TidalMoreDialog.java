@@ -216,7 +216,7 @@ public class TidalMoreDialog extends PopupWindow implements View.OnClickListener
             header.setLayoutType("intact");
             fragment.setHeader(header);
             if (rootFragment == null) {
-                FragmentNavigator.open(this.fragment, fragment, true);
+                FragmentNavigator.pushFragment(this.fragment, fragment, true);
             } else {
                 fragment.setInRootFragment(true);
                 rootFragment.addFragment(fragment);
@@ -251,7 +251,7 @@ public class TidalMoreDialog extends PopupWindow implements View.OnClickListener
             item.setTrackName(item.getTrackArtist());
             fragmentArtistAlbum.setPlayItem(item);
             if (rootFragment == null) {
-                FragmentNavigator.open(fragment, fragmentArtistAlbum, true);
+                FragmentNavigator.pushFragment(fragment, fragmentArtistAlbum, true);
             } else {
                 fragmentArtistAlbum.setInRootFragment(true);
                 rootFragment.addFragment(fragmentArtistAlbum);
@@ -266,7 +266,7 @@ public class TidalMoreDialog extends PopupWindow implements View.OnClickListener
             fragmentArtistAlbum.setHeader(header, false, false);
             fragmentArtistAlbum.setPlayItem(item);
             if (rootFragment == null) {
-                FragmentNavigator.open(fragment, fragmentArtistAlbum, true);
+                FragmentNavigator.pushFragment(fragment, fragmentArtistAlbum, true);
             } else {
                 fragmentArtistAlbum.setInRootFragment(true);
                 rootFragment.addFragment(fragmentArtistAlbum);
@@ -283,7 +283,7 @@ public class TidalMoreDialog extends PopupWindow implements View.OnClickListener
     private void bindData() {
         // With no album id there is nothing to open, so the album action is hidden.
         goToAlbumView.setVisibility(TextUtils.isEmpty(item.getAlbumId()) ? View.GONE : View.VISIBLE);
-        GlideLoader.load(AppContext.context, coverView, item.getTrackImage(), imageLoadConfig, null);
+        GlideLoader.loadImage(AppContext.context, coverView, item.getTrackImage(), imageLoadConfig, null);
         titleView.setText(item.getTrackName());
         subtitleView.setText(item.getTrackArtist());
         removeView.setVisibility(header.isMyPlaylists() ? View.VISIBLE : View.GONE);
