@@ -69,6 +69,8 @@ public class TidalSortDialogTest {
         dialog.getContentView().findViewById(R.id.new_tidal_sort_release_date).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(5, SortPrefs.getInt("tidal_playlists_order"));
+        // The page asks the API for the chosen order.
+        assertEquals("RELEASE_DATE", SortPrefs.getOrder("tidal_playlists_order"));
         assertEquals(1, changes);
         assertFalse(dialog.isShowing());
     }
@@ -86,6 +88,7 @@ public class TidalSortDialogTest {
         TidalSortDialog dialog = new TidalSortDialog(anchor, "tidal_tracks_order", allRows(), callback);
         assertTrue(checked(dialog, R.id.new_tidal_filter_created_by_others));
         assertTrue(checked(dialog, R.id.new_tidal_sort_date_added));
+        assertEquals("DATE", SortPrefs.getOrder("tidal_tracks_order"));
 
         // With the filter rows hidden none of them is marked.
         SortVisibility visibility = allRows();
