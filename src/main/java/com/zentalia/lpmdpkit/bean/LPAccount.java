@@ -1,7 +1,16 @@
 package com.zentalia.lpmdpkit.bean;
 
 /**
- * The music-service account a list belongs to.
+ * The music service account a list was fetched with.
  */
 public class LPAccount {
+    private String userId;
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void setUserId(String userId) {
+        this.userId = userId;
+    }
 }

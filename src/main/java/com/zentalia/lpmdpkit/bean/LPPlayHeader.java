@@ -1,7 +1,7 @@
 package com.zentalia.lpmdpkit.bean;
 
 /**
- * Head of a music-service list: what the list is.
+ * What a music list is (its title, source and layout); each music service extends it.
  */
 public class LPPlayHeader {
 }

@@ -1,27 +1,51 @@
 package com.zentalia.lpmdpkit.bean;
 
 /**
- * One track of a music-service list.
+ * One playable entry of a music list.
  */
 public class LPPlayItem {
     private String trackId;
     private String trackName;
-    private String trackArtist;
     private String trackImage;
+    private String trackArtist;
+    // In seconds.
+    private long trackDuration;
+    private String albumName;
+    private String albumId;
 
     public String getTrackId() {
         return trackId;
+    }
+
+    public void setTrackId(String trackId) {
+        this.trackId = trackId;
     }
 
     public String getTrackName() {
         return trackName;
     }
 
-    public String getTrackArtist() {
-        return trackArtist;
+    public void setTrackName(String trackName) {
+        this.trackName = trackName;
     }
 
     public String getTrackImage() {
         return trackImage;
+    }
+
+    public String getTrackArtist() {
+        return trackArtist;
+    }
+
+    public long getTrackDuration() {
+        return trackDuration;
+    }
+
+    public String getAlbumName() {
+        return albumName;
+    }
+
+    public String getAlbumId() {
+        return albumId;
     }
 }

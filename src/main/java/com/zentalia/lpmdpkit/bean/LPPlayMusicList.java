@@ -3,22 +3,40 @@ package com.zentalia.lpmdpkit.bean;
 import java.util.List;
 
 /**
- * A music-service list: its head, its account and its tracks.
+ * A music list: its header and its items.
  */
 public class LPPlayMusicList {
     private LPPlayHeader header;
-    private LPAccount account;
     private List<LPPlayItem> list;
+    private LPAccount account;
+    // The item to start playing from.
+    private int index;
 
     public LPPlayHeader getHeader() {
         return header;
+    }
+
+    public void setHeader(LPPlayHeader header) {
+        this.header = header;
+    }
+
+    public List<LPPlayItem> getList() {
+        return list;
+    }
+
+    public void setList(List<LPPlayItem> list) {
+        this.list = list;
     }
 
     public LPAccount getAccount() {
         return account;
     }
 
-    public List<LPPlayItem> getList() {
-        return list;
+    public void setAccount(LPAccount account) {
+        this.account = account;
+    }
+
+    public void setIndex(int index) {
+        this.index = index;
     }
 }

@@ -21,16 +21,20 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Loads images from URLs into ImageViews off the main thread. The placeholder shows while loading,
- * the error image when the load fails.
+ * Loads images from URLs into image views off the main thread: the placeholder at once, then the
+ * downloaded image, or the error image when there is no URL or the download fails.
  */
 public class GlideLoader {
+    public static final GlideLoader LOADER = new GlideLoader();
+    public static final ImageLoadConfig defaultConfig = new ImageLoadConfig.Builder().setCrossFade(true).setDiskCacheStrategy(ImageLoadConfig.DiskCache.ALL).build();
+    // For round covers such as artists' pictures.
+    public static final ImageLoadConfig roundConfig = new ImageLoadConfig.Builder().setCrossFade(true).setCircleCrop(true).setDiskCacheStrategy(ImageLoadConfig.DiskCache.ALL).build();
     /**
      * Context for configs built before a page has one.
      */
     public static Context loaderContext;
 
-    private static final ExecutorService executor = Executors.newFixedThreadPool(2);
+    private static final ExecutorService executor = Executors.newFixedThreadPool(3);
     private static final Handler mainHandler = new Handler(Looper.getMainLooper());
     private static final LruCache<String, Bitmap> memoryCache = new LruCache<>(32);
 
@@ -38,24 +42,36 @@ public class GlideLoader {
         void onLoaded(ImageView view, boolean success);
     }
 
+    /** Shows an image of the app's resources. */
+    public static void load(Context context, ImageView view, int resId, ImageLoadConfig config, LoadListener listener) {
+        view.setTag(null);
+        view.setImageResource(resId);
+        if (listener != null) {
+            listener.onLoaded(view, true);
+        }
+    }
+
+    public static void load(Context context, ImageView view, String url, ImageLoadConfig config, LoadListener listener) {
+        loadImage(context, view, url, config, listener);
+    }
+
     /**
-     * An empty URL keeps the placeholder. The view remembers the last URL asked for, so an older
+     * An empty URL shows the error image. The view remembers the last URL asked for, so an older
      * load that finishes late does not replace a newer image.
      */
-    public static void load(final Context context, final ImageView view, final String url, final ImageLoadConfig config, final LoadListener listener) {
-        view.setTag(url);
+    public static void loadImage(final Context context, final ImageView view, final String url, final ImageLoadConfig config, final LoadListener listener) {
         if (config.placeholderRes != null) {
             view.setImageResource(config.placeholderRes);
         }
+        view.setTag(url);
         if (TextUtils.isEmpty(url)) {
+            showResult(context, view, url, null, config, listener);
             return;
         }
-        Bitmap cached = config.cacheEnabled ? memoryCache.get(url) : null;
+        final boolean useCache = config.cacheEnabled && !config.skipMemoryCache;
+        Bitmap cached = useCache ? memoryCache.get(url) : null;
         if (cached != null) {
-            show(context, view, cached, config);
-            if (listener != null) {
-                listener.onLoaded(view, true);
-            }
+            showResult(context, view, url, cached, config, listener);
             return;
         }
         executor.execute(new Runnable() {
@@ -64,6 +80,8 @@ public class GlideLoader {
                 Bitmap bitmap = null;
                 try {
                     HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                    connection.setConnectTimeout(15000);
+                    connection.setReadTimeout(15000);
                     try (InputStream in = connection.getInputStream()) {
                         bitmap = BitmapFactory.decodeStream(in);
                     } finally {
@@ -72,39 +90,39 @@ public class GlideLoader {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                final Bitmap loaded = bitmap;
-                if (loaded != null && config.cacheEnabled) {
-                    memoryCache.put(url, loaded);
+                final Bitmap result = bitmap;
+                if (result != null && useCache) {
+                    memoryCache.put(url, result);
                 }
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (!url.equals(view.getTag())) {
-                            return;
-                        }
-                        if (loaded != null) {
-                            show(context, view, loaded, config);
-                        } else if (config.errorRes != null) {
-                            view.setImageResource(config.errorRes);
-                        }
-                        if (listener != null) {
-                            listener.onLoaded(view, loaded != null);
-                        }
+                        showResult(context, view, url, result, config, listener);
                     }
                 });
             }
         });
     }
 
-    private static void show(Context context, ImageView view, Bitmap bitmap, ImageLoadConfig config) {
-        Drawable drawable;
-        if (config.circleCrop) {
-            RoundedBitmapDrawable round = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
-            round.setCircular(true);
-            drawable = round;
-        } else {
-            drawable = new BitmapDrawable(context.getResources(), bitmap);
+    private static void showResult(Context context, ImageView view, String url, Bitmap bitmap, ImageLoadConfig config, LoadListener listener) {
+        if (!TextUtils.equals(url, (String) view.getTag())) {
+            return;
         }
-        view.setImageDrawable(drawable);
+        if (bitmap != null) {
+            Drawable drawable;
+            if (config.circleCrop) {
+                RoundedBitmapDrawable round = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
+                round.setCircular(true);
+                drawable = round;
+            } else {
+                drawable = new BitmapDrawable(context.getResources(), bitmap);
+            }
+            view.setImageDrawable(drawable);
+        } else if (config.errorRes != null) {
+            view.setImageResource(config.errorRes);
+        }
+        if (listener != null) {
+            listener.onLoaded(view, bitmap != null);
+        }
     }
 }

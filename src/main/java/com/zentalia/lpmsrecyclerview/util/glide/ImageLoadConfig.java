@@ -1,39 +1,111 @@
 package com.zentalia.lpmsrecyclerview.util.glide;
 
-import android.content.Context;
-
 /**
- * How GlideLoader shows one image: placeholder and error images, circle crop, caching.
+ * How GlideLoader shows one image: placeholder and error images, round crop, size and caching.
+ * The builder takes each setting under the names its callers use.
  */
 public class ImageLoadConfig {
-    /**
-     * What is kept on disk. The loader keeps decoded images in memory only.
-     */
     public enum DiskCache {
-        NONE, SOURCE, RESULT, ALL
+        ALL, NONE, SOURCE, RESULT
     }
 
-    boolean circleCrop;
-    boolean crossFade;
-    boolean cacheEnabled;
-    Integer errorRes;
-    Integer placeholderRes;
-    DiskCache diskCache = DiskCache.NONE;
+    public static class OverrideSize {
+        public final int width;
+        public final int height;
 
-    public static Builder builder(Context context) {
+        public OverrideSize(int width, int height) {
+            this.width = width;
+            this.height = height;
+        }
+    }
+
+    public boolean crossFade;
+    public boolean asBitmap;
+    public boolean circleCrop;
+    public boolean cacheEnabled = true;
+    public boolean skipMemoryCache;
+    public int cropType;
+    public int priority;
+    public Integer placeholderRes;
+    public Integer errorRes;
+    public OverrideSize size;
+    public DiskCache diskCache = DiskCache.ALL;
+
+    public boolean isCrossFade() {
+        return crossFade;
+    }
+
+    public boolean isAsBitmap() {
+        return asBitmap;
+    }
+
+    public Integer getPlaceHolderResId() {
+        return placeholderRes;
+    }
+
+    public Integer getErrorResId() {
+        return errorRes;
+    }
+
+    public DiskCache getDiskCacheStrategy() {
+        return diskCache;
+    }
+
+    /** A builder that starts from the settings of config. */
+    public static Builder parseBuilder(ImageLoadConfig config) {
+        Builder builder = new Builder();
+        if (config != null) {
+            builder.config.crossFade = config.crossFade;
+            builder.config.asBitmap = config.asBitmap;
+            builder.config.circleCrop = config.circleCrop;
+            builder.config.cacheEnabled = config.cacheEnabled;
+            builder.config.skipMemoryCache = config.skipMemoryCache;
+            builder.config.cropType = config.cropType;
+            builder.config.priority = config.priority;
+            builder.config.placeholderRes = config.placeholderRes;
+            builder.config.errorRes = config.errorRes;
+            builder.config.size = config.size;
+            builder.config.diskCache = config.diskCache;
+        }
+        return builder;
+    }
+
+    public static Builder builderFrom(ImageLoadConfig config) {
+        return parseBuilder(config);
+    }
+
+    public static Builder newBuilder(ImageLoadConfig config) {
+        return parseBuilder(config);
+    }
+
+    public static Builder builder(ImageLoadConfig config) {
+        return parseBuilder(config);
+    }
+
+    /** A builder with the default settings; the context is the loader's. */
+    public static Builder builder(android.content.Context context) {
         return new Builder();
+    }
+
+    public static Builder forLoader(GlideLoader loader) {
+        return parseBuilder(GlideLoader.defaultConfig);
     }
 
     public static class Builder {
         private final ImageLoadConfig config = new ImageLoadConfig();
 
-        public Builder setCircleCrop(boolean circleCrop) {
-            config.circleCrop = circleCrop;
+        public Builder setCrossFade(boolean crossFade) {
+            config.crossFade = crossFade;
             return this;
         }
 
-        public Builder setCrossFade(boolean crossFade) {
-            config.crossFade = crossFade;
+        public Builder setAsBitmap(boolean asBitmap) {
+            config.asBitmap = asBitmap;
+            return this;
+        }
+
+        public Builder setCircleCrop(boolean circleCrop) {
+            config.circleCrop = circleCrop;
             return this;
         }
 
@@ -42,23 +114,55 @@ public class ImageLoadConfig {
             return this;
         }
 
-        public Builder setErrorRes(Integer errorRes) {
-            config.errorRes = errorRes;
+        public Builder setSkipMemoryCache(boolean skipMemoryCache) {
+            config.skipMemoryCache = skipMemoryCache;
+            return this;
+        }
+
+        public Builder setCropType(int cropType) {
+            config.cropType = cropType;
+            return this;
+        }
+
+        public Builder setPriority(int priority) {
+            config.priority = priority;
+            return this;
+        }
+
+        public Builder setPlaceHolderResId(Integer placeHolderResId) {
+            config.placeholderRes = placeHolderResId;
             return this;
         }
 
         public Builder setPlaceholderRes(Integer placeholderRes) {
-            config.placeholderRes = placeholderRes;
+            return setPlaceHolderResId(placeholderRes);
+        }
+
+        public Builder setErrorResId(Integer errorResId) {
+            config.errorRes = errorResId;
             return this;
         }
 
-        public Builder setDiskCache(DiskCache diskCache) {
+        public Builder setErrorRes(Integer errorRes) {
+            return setErrorResId(errorRes);
+        }
+
+        public Builder setSize(OverrideSize size) {
+            config.size = size;
+            return this;
+        }
+
+        public Builder setDiskCacheStrategy(DiskCache diskCache) {
             config.diskCache = diskCache;
             return this;
         }
 
+        public Builder setDiskCache(DiskCache diskCache) {
+            return setDiskCacheStrategy(diskCache);
+        }
+
         public ImageLoadConfig build() {
-            return config;
+            return parseBuilder(config).config;
         }
     }
 }
