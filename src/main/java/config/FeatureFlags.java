@@ -176,6 +176,10 @@ public class FeatureFlags {
      * Read by AppLogTagUtil; false here and never set true in FeatureSetup.
      */
     public static boolean iperfEnabled;
+    /**
+     * Read by UpnpDeviceManager and SlaveDeviceManager: store device uuids in UuidMatcher form.
+     */
+    public static boolean uuidNormalization;
     public static boolean feature151;
     public static boolean feature152;
     public static boolean feature153;

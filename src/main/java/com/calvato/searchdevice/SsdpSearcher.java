@@ -42,7 +42,7 @@ public class SsdpSearcher implements Runnable {
             multicastSocket.setSoTimeout(10000);
             multicastSocket.setLoopbackMode(false);  // 多播数据报默认情况下关闭本机环流！ 否则，不能收到自己发送的信息。
             multicastSocket.setTimeToLive(4);
-            groupAddress = InetAddress.getByName("224.0.0.251");
+            groupAddress = InetAddress.getByName(System.getProperty("ssdp.group", "239.255.255.250"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -190,13 +190,12 @@ public class SsdpSearcher implements Runnable {
     }
 
     /**
-     * Called from the timer thread. With running cleared, the loop ends once the current receive
-     * returns or times out, within 10 s.
+     * Called from the timer thread. Closing the socket ends the blocking receive in run() at once.
      */
     public synchronized void stop() {
         running = false;
         try {
-            if (sharedSocket != null) {
+            if (multicastSocket != null) {
                 multicastSocket.leaveGroup(groupAddress);  // 退出数据组
                 multicastSocket.close();
                 multicastSocket = null;
