@@ -70,19 +70,25 @@ public class SuggestHttpClientTest {
     private void post(String name, String value) throws InterruptedException {
         ArrayList<NameValuePair> params = new ArrayList<>();
         params.add(new BasicNameValuePair(name, value));
-        int before = answered;
         SuggestHttpClient.postSuggestRequest(handler, params);
-        for (int i = 0; i < 500 && answered == before; i++) {
+        for (int i = 0; i < 500 && answered == 0; i++) {
             Thread.sleep(10);
         }
-        // The client thread posts right after reading the body.
-        Thread.sleep(100);
+    }
+
+    /** Runs the main looper until a message came or the wait ran out. */
+    private void awaitMessages(int millis) throws InterruptedException {
+        for (int i = 0; i < millis / 10 && messages.isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
     public void suggestionsReachTheHandler() throws Exception {
         post("q", "Adèle");
+        awaitMessages(5000);
         assertEquals(1, messages.size());
         assertEquals(1, messages.get(0).what);
         assertEquals("{\"data\":[\"Adèle live\",\"Adèle remix\"]}", messages.get(0).obj);
@@ -91,6 +97,7 @@ public class SuggestHttpClientTest {
     @Test
     public void errorStatusSendsNothing() throws Exception {
         post("word", "x");
+        awaitMessages(300);
         assertTrue(answered > 0);
         assertTrue(messages.isEmpty());
     }
