@@ -33,20 +33,20 @@ public class KeyMappingService extends BaseUpnpAction {
                 return;
             }
             // Track the pending request for this device until the action reports back
-            RequestStatusTracker.begin(DeviceIdentity2.getIdentity(device));
+            RequestStatusTracker.begin(DeviceIdentity2.getId(device));
             org.teleal.cling.c.a.a.x.a keyMappingGet = new org.teleal.cling.c.a.a.x.a(service) {
                 @Override
                 public void a(c_2 invocation) {
 
                     // End tracking before notifying, on success and failure alike, so each begin
                     // is matched by exactly one end.
-                    RequestStatusTracker.end(true, DeviceIdentity2.getIdentity(device));
+                    RequestStatusTracker.end(true, DeviceIdentity2.getId(device));
                     BaseUpnpAction.notifySuccess(invocation.c(), callback);
                 }
 
                 @Override
                 public void a(c_2 invocation, UpnpResponse operation, String defaultMsg) {
-                    RequestStatusTracker.end(false, DeviceIdentity2.getIdentity(device));
+                    RequestStatusTracker.end(false, DeviceIdentity2.getId(device));
                     BaseUpnpAction.notifyFailure("GetKeyMapping", operation, defaultMsg, callback);
 
                 }
@@ -73,17 +73,17 @@ public class KeyMappingService extends BaseUpnpAction {
                 BaseUpnpAction.notifyError(new Exception("SetKeyMapping Error"), callback);
                 return;
             }
-            RequestStatusTracker.begin(DeviceIdentity2.getIdentity(device));
+            RequestStatusTracker.begin(DeviceIdentity2.getId(device));
             d_2 device_messagepush = new d_2(service, keyMapping) {
                 @Override
                 public void a(c_2 invocation) {
-                    RequestStatusTracker.end(true, DeviceIdentity2.getIdentity(device));
+                    RequestStatusTracker.end(true, DeviceIdentity2.getId(device));
                     BaseUpnpAction.notifySuccess(invocation.c(), callback);
                 }
 
                 @Override
                 public void a(c_2 invocation, UpnpResponse operation, String defaultMsg) {
-                    RequestStatusTracker.end(false, DeviceIdentity2.getIdentity(device));
+                    RequestStatusTracker.end(false, DeviceIdentity2.getId(device));
                     BaseUpnpAction.notifyFailure("SetKeyMapping", operation, defaultMsg, callback);
 
                 }
@@ -108,19 +108,19 @@ public class KeyMappingService extends BaseUpnpAction {
                 BaseUpnpAction.notifyError(new Exception("SetSpotifyPreset Error"), callback);
                 return;
             }
-            RequestStatusTracker.begin(DeviceIdentity2.getIdentity(device));
+            RequestStatusTracker.begin(DeviceIdentity2.getId(device));
             e deviceResetRequests = new e(service, presetIndex) {
                 @Override
                 public void a(c_2 invocation) {
                     // Tracking ends before the caller hears the outcome, matching the other two
                     // actions.
-                    RequestStatusTracker.end(true, DeviceIdentity2.getIdentity(device));
+                    RequestStatusTracker.end(true, DeviceIdentity2.getId(device));
                     BaseUpnpAction.notifySuccess(invocation.c(), callback);
                 }
 
                 @Override
                 public void a(c_2 invocation, UpnpResponse operation, String defaultMsg) {
-                    RequestStatusTracker.end(false, DeviceIdentity2.getIdentity(device));
+                    RequestStatusTracker.end(false, DeviceIdentity2.getId(device));
                     BaseUpnpAction.notifyFailure("SetSpotifyPreset Error", operation, defaultMsg, callback);
 
                 }

@@ -1,0 +1,12 @@
+// Stand-in for the PlayQueue SetKeyMapping action callback (obfuscated name).
+package org.teleal.cling.c.a.a.x;
+
+import org.teleal.cling.controlpoint.ActionCallback;
+import org.teleal.cling.model.meta.Service;
+
+public abstract class d_2 extends ActionCallback {
+    public d_2(Service service, String keyMapping) {
+        super(service, "SetKeyMapping");
+        invocation.getInput().put("QueueContext", keyMapping);
+    }
+}
