@@ -33,7 +33,7 @@ public class DatagramReceiver implements Runnable {
             // Port 0 lets the system pick a free port. A null address means the wildcard address.
             localAddress = new InetSocketAddress(interfaceAddress, 0);
             // Create a blocking IO, bound datagram socket
-            socket = new MulticastSocket();
+            socket = new MulticastSocket(null);
             // The argument disables loopback, so false keeps loopback on.
             socket.setLoopbackMode(false);  // 多播数据报默认情况下关闭本机环流！ 否则，不能收到自己发送的信息。
             // Multicast packets cross at most 4 router hops.

@@ -66,6 +66,7 @@ public class SearchCoordinatorTest {
     public void receiverHandsEasyLinkRepliesToTheCoordinator() throws Exception {
         SearchWorker worker = new SearchWorker(RuntimeEnvironment.getApplication(), coordinator, false, null);
         worker.startSearch(InetAddress.getByName("127.0.0.1"));
+        assertEquals("127.0.0.1", worker.receiver.socket.getLocalAddress().getHostAddress());
         byte[] reply = ("HTTP/1.1 200 OK\r\nLOCATION: http://127.0.0.1:49152/description.xml\r\n"
                 + "EASYLINK: 1\r\nMES: Speaker\r\n\r\n").getBytes();
         DatagramSocket device = new DatagramSocket();
