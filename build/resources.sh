@@ -30,7 +30,7 @@ android_custom_package=com.galsaza.AudioCastPro
 PROPS
 # Tests resolve host names through this file (-Djdk.net.hosts.file): the remote hosts the code
 # names point at loopback addresses where the tests' stand-ins listen.
-{ echo "127.0.0.1 localhost $(hostname)"; cat src/test/hosts; } > $T/hosts
+{ echo "127.0.0.1 localhost $(uname -n)"; cat src/test/hosts; } > $T/hosts
 # javac and kotlinc see the Java files of src/main/java less the pom's exclude list.
 sed -n -E 's#.*<exclude>(.*)</exclude>.*#\1#p' pom.xml > $T/excluded.txt
 (cd src/main/java && find . -name '*.java' | sed 's#^\./##') | grep -vxF -f $T/excluded.txt | while read -r f; do
