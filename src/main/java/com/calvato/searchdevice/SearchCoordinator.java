@@ -85,9 +85,8 @@ public class SearchCoordinator extends Thread {
                 Logger.log(response);
                 Map<String, Object> pacsMap = parseResponse(response);
                 if (pacsMap != null) {
-                    // Passing false means SoftApManager is only told that a device was found. The
-                    // map is not passed on.
-                    notifyResult(false, pacsMap);
+                    // Passing true records the device's IP and hands the map on to SoftApManager.
+                    notifyResult(true, pacsMap);
                 }
             }
         });

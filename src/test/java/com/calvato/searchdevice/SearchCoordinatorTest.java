@@ -1,5 +1,6 @@
 package com.calvato.searchdevice;
 
+import com.calvato.DeviceRegistry;
 import com.calvato.SoftApManager;
 
 import org.junit.After;
@@ -12,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+import java.util.Map;
 import java.util.Observable;
 import java.util.Observer;
 import java.util.concurrent.CountDownLatch;
@@ -26,10 +28,12 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class SearchCoordinatorTest {
     private final AtomicInteger found = new AtomicInteger();
+    private Object deviceInfo;
     private CountDownLatch latch = new CountDownLatch(1);
     private final Observer observer = new Observer() {
         @Override
         public void update(Observable o, Object arg) {
+            deviceInfo = arg;
             found.incrementAndGet();
             latch.countDown();
         }
@@ -73,6 +77,8 @@ public class SearchCoordinatorTest {
         device.send(new DatagramPacket(reply, reply.length, InetAddress.getByName("127.0.0.1"), worker.receiver.socket.getLocalPort()));
         device.close();
         assertTrue(latch.await(5, TimeUnit.SECONDS));
+        assertEquals("Speaker", ((Map<?, ?>) deviceInfo).get("MES"));
+        assertEquals("127.0.0.1", DeviceRegistry.ip);
         worker.receiver.running = false;
         worker.receiver.socket.close();
     }
