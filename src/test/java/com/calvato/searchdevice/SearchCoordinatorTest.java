@@ -50,6 +50,7 @@ public class SearchCoordinatorTest {
     @After
     public void tearDown() {
         SoftApManager.getInstance().deleteObserver(observer);
+        coordinator.workers.get(0).ssdpSearcher.stop();
     }
 
     private static DatagramPacket packet(String text) {
