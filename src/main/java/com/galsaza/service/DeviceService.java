@@ -2,6 +2,7 @@ package com.galsaza.service;
 
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.callback.ActionCallback;
+import com.galsaza.service.upnp.UpnpServiceType;
 
 import java.io.IOException;
 import java.io.StringReader;
@@ -32,6 +33,8 @@ import org.xml.sax.InputSource;
  */
 public class DeviceService {
     private static final String QUEUE_SERVICE = "urn:schemas-wiimu-com:service:PlayQueue:1";
+    /** Key mapping and presets live in the speaker's play queue service. */
+    public static final UpnpServiceType keyMappingServiceType = new UpnpServiceType(QUEUE_SERVICE);
     private static final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(5, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
 

@@ -7,12 +7,13 @@ import android.util.Log;
  */
 public class AppLogger {
     public static final AppLogger instance = new AppLogger();
+    public static final AppLogger INSTANCE = instance;
 
     public static void info(String tag, String msg) {
         Log.i(tag, msg);
     }
 
-    public void log(String tag, String msg) {
+    public static void log(String tag, String msg) {
         Log.i(tag, msg);
     }
 }

@@ -3,10 +3,10 @@ package com.galsaza.model.rightfrag_obervable;
 import java.util.Observable;
 
 /**
- * Tells the device list pages that the slave list changed; the argument names the change.
+ * Tells the device list pages that the set of devices changed.
  */
 public class RightFragObservable extends Observable {
-    private static final RightFragObservable instance = new RightFragObservable();
+    private static RightFragObservable instance = new RightFragObservable();
 
     public static RightFragObservable getInstance() {
         return instance;
@@ -14,11 +14,11 @@ public class RightFragObservable extends Observable {
 
     public void notifySlaveAdded() {
         setChanged();
-        notifyObservers("slave_added");
+        notifyObservers();
     }
 
     public void notifySlaveRemoved() {
         setChanged();
-        notifyObservers("slave_removed");
+        notifyObservers();
     }
 }

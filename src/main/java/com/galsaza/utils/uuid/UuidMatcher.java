@@ -5,34 +5,34 @@ import android.text.TextUtils;
 import java.util.Locale;
 
 /**
- * Compares device uuids as the speakers write them: with or without a "uuid:" prefix, in either
- * case.
+ * Compares device uuids as UPnP gives them ("uuid:FF31F09E-...") and as the device status gives
+ * them (without the prefix, in either case).
  */
 public class UuidMatcher {
-    private static final UuidMatcher instance = new UuidMatcher();
+    private static UuidMatcher instance = new UuidMatcher();
 
     public static UuidMatcher getInstance() {
         return instance;
     }
 
-    /**
-     * Empty or null uuids match nothing.
-     */
-    public boolean matches(String a, String b) {
-        if (TextUtils.isEmpty(a) || TextUtils.isEmpty(b)) {
-            return false;
-        }
-        return normalize(a).equals(normalize(b));
-    }
-
     public String normalize(String uuid) {
         if (uuid == null) {
-            return "";
+            return null;
         }
-        String result = uuid.trim().toLowerCase(Locale.US);
-        if (result.startsWith("uuid:")) {
-            result = result.substring("uuid:".length());
+        String s = uuid.trim();
+        if (s.regionMatches(true, 0, "uuid:", 0, 5)) {
+            s = s.substring(5);
         }
-        return result;
+        return s.toLowerCase(Locale.US);
+    }
+
+    /**
+     * An empty uuid matches nothing.
+     */
+    public boolean matches(String uuid1, String uuid2) {
+        if (TextUtils.isEmpty(uuid1) || TextUtils.isEmpty(uuid2)) {
+            return false;
+        }
+        return normalize(uuid1).equals(normalize(uuid2));
     }
 }
