@@ -123,7 +123,7 @@ public class PrimePlayHelper implements PrimeActionHandler {
         Intent intent = new Intent(fragmentActivity, AMVipBuy.class);
         intent.putExtra("buyUrl", uri);
         fragmentActivity.startActivity(intent);
-        fragmentActivity.getSupportFragmentManager().z();
+        fragmentActivity.getSupportFragmentManager().popBackStack();
     }
 
     @Override

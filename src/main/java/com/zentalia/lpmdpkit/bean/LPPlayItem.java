@@ -8,20 +8,45 @@ public class LPPlayItem {
     private String trackName;
     private String trackArtist;
     private String trackImage;
+    private String trackUrl;
 
     public String getTrackId() {
         return trackId;
+    }
+
+    public void setTrackId(String trackId) {
+        this.trackId = trackId;
     }
 
     public String getTrackName() {
         return trackName;
     }
 
+    public void setTrackName(String trackName) {
+        this.trackName = trackName;
+    }
+
     public String getTrackArtist() {
         return trackArtist;
     }
 
+    public void setTrackArtist(String trackArtist) {
+        this.trackArtist = trackArtist;
+    }
+
     public String getTrackImage() {
         return trackImage;
+    }
+
+    public void setTrackImage(String trackImage) {
+        this.trackImage = trackImage;
+    }
+
+    public String getTrackUrl() {
+        return trackUrl;
+    }
+
+    public void setTrackUrl(String trackUrl) {
+        this.trackUrl = trackUrl;
     }
 }

@@ -1,0 +1,10 @@
+package com.lib.base.callback;
+
+/**
+ * Answer of a confirmation dialog.
+ */
+public interface ConfirmCallback {
+    void onConfirm();
+
+    void onCancel();
+}

@@ -1,0 +1,7 @@
+package com.lib.base.kit.bean;
+
+/**
+ * Information about explicit content that was blocked.
+ */
+public class ExplicitInfo {
+}

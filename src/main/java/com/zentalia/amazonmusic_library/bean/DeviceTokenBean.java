@@ -1,0 +1,28 @@
+package com.zentalia.amazonmusic_library.bean;
+
+/**
+ * The login a device holds for a music service, as its user info answers it: the user name and
+ * the tokens, encrypted with the device key.
+ */
+public class DeviceTokenBean {
+    private String username;
+    private String token;
+    private String refresh_token;
+    private int expires_in;
+
+    public String getUsername() {
+        return username;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getRefresh_token() {
+        return refresh_token;
+    }
+
+    public int getExpires_in() {
+        return expires_in;
+    }
+}
