@@ -79,7 +79,7 @@ public class AMLogin extends Fragment {
         if (TextUtils.isEmpty(params)) {
             return null;
         }
-        Uri values = Uri.parse("x:?" + params);
+        Uri values = Uri.parse("http://localhost/?" + params);
         String accessToken = values.getQueryParameter("access_token");
         if (TextUtils.isEmpty(accessToken)) {
             return null;
