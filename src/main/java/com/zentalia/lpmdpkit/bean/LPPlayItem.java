@@ -1,13 +1,14 @@
 package com.zentalia.lpmdpkit.bean;
 
 /**
- * One playable entry of a music list.
+ * One track of a music-service list.
  */
 public class LPPlayItem {
     private String trackId;
     private String trackName;
-    private String trackImage;
     private String trackArtist;
+    private String trackImage;
+    private String trackUrl;
     // In seconds.
     private long trackDuration;
     private String albumName;
@@ -29,12 +30,28 @@ public class LPPlayItem {
         this.trackName = trackName;
     }
 
+    public String getTrackArtist() {
+        return trackArtist;
+    }
+
+    public void setTrackArtist(String trackArtist) {
+        this.trackArtist = trackArtist;
+    }
+
     public String getTrackImage() {
         return trackImage;
     }
 
-    public String getTrackArtist() {
-        return trackArtist;
+    public void setTrackImage(String trackImage) {
+        this.trackImage = trackImage;
+    }
+
+    public String getTrackUrl() {
+        return trackUrl;
+    }
+
+    public void setTrackUrl(String trackUrl) {
+        this.trackUrl = trackUrl;
     }
 
     public long getTrackDuration() {

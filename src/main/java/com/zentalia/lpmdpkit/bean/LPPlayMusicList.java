@@ -3,13 +3,12 @@ package com.zentalia.lpmdpkit.bean;
 import java.util.List;
 
 /**
- * A music list: its header and its items.
+ * A music-service list: its head, its account, its tracks and the index of the track chosen.
  */
 public class LPPlayMusicList {
     private LPPlayHeader header;
-    private List<LPPlayItem> list;
     private LPAccount account;
-    // The item to start playing from.
+    private List<LPPlayItem> list;
     private int index;
 
     public LPPlayHeader getHeader() {
@@ -20,6 +19,14 @@ public class LPPlayMusicList {
         this.header = header;
     }
 
+    public LPAccount getAccount() {
+        return account;
+    }
+
+    public void setAccount(LPAccount account) {
+        this.account = account;
+    }
+
     public List<LPPlayItem> getList() {
         return list;
     }
@@ -28,12 +35,8 @@ public class LPPlayMusicList {
         this.list = list;
     }
 
-    public LPAccount getAccount() {
-        return account;
-    }
-
-    public void setAccount(LPAccount account) {
-        this.account = account;
+    public int getIndex() {
+        return index;
     }
 
     public void setIndex(int index) {
