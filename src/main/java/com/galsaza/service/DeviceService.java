@@ -91,6 +91,16 @@ public class DeviceService {
         });
     }
 
+    /**
+     * Reads which user of a music service (its queue name, such as "Deezer") is logged in on the
+     * device (GetUserInfo); the answer is in the "Result" output.
+     */
+    public void getUserInfo(String queueName, ActionCallback callback) {
+        Map<String, String> args = new HashMap<String, String>();
+        args.put("QueueName", queueName);
+        invoke("GetUserInfo", args, callback);
+    }
+
     private static SourceItemDouban parseDouban(String queueXml) throws Exception {
         if (queueXml == null)
             return null;

@@ -26,7 +26,7 @@ import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.baseui.RootFragment;
 import com.zentalia.lpmstidalui.page.FragTidalHome;
 import com.zentalia.lpmstidalui.page.FragTidalLogin;
-import com.zentalia.tuneIn.utils.TuneInConfig;
+import com.zentalia.tuneIn.util.TuneInConfig;
 import com.zentalia.tuneIn.utils.TuneInPrefs;
 import com.lpms.amazon.ui.helper.PrimeTokenHelper;
 import com.lpms.config.AppContext;

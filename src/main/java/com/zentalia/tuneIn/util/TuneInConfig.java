@@ -7,6 +7,8 @@ import android.app.Activity;
  */
 public class TuneInConfig {
     public static boolean darkMode = false;
+    /** The pages were opened to pick alarm music: a station goes to the alarm, not to play. */
+    public static boolean alarmMode = false;
     public static AccountListener accountListener;
 
     /**

@@ -19,6 +19,12 @@ public abstract class FragRhapsodyBase extends Fragment {
     protected PTRGridView gridView;
     protected PTRListView listView;
     protected Resources resources;
+    /** The pages were opened to pick alarm music: a track tap picks it instead of playing. */
+    protected static boolean alarmSelectMode = false;
+
+    public static void setAlarmMode(boolean alarmMode) {
+        alarmSelectMode = alarmMode;
+    }
 
     @Override
     public void onAttach(Context context) {

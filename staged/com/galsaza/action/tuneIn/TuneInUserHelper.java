@@ -1,0 +1,7 @@
+package com.galsaza.action.tuneIn;
+
+/**
+ * The TuneIn device requests (TuneInRequestAction) under the name its callers use.
+ */
+public class TuneInUserHelper extends TuneInRequestAction {
+}
