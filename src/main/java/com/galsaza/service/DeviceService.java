@@ -101,6 +101,23 @@ public class DeviceService {
         invoke("GetUserInfo", args, callback);
     }
 
+    /**
+     * The TuneIn login on the device: GetUserInfo of the TuneIn queue name ("newTuneIn").
+     */
+    public void getTuneInUserInfo(String queueName, ActionCallback callback) {
+        getUserInfo(queueName, callback);
+    }
+
+    /**
+     * Resets the device's login of the TuneIn queue name (LoginUserInfo); the phone forgets its
+     * tokens afterwards.
+     */
+    public void loginTuneIn(String queueName, ActionCallback callback) {
+        Map<String, String> args = new HashMap<String, String>();
+        args.put("QueueName", queueName);
+        invoke("LoginUserInfo", args, callback);
+    }
+
     private static SourceItemDouban parseDouban(String queueXml) throws Exception {
         if (queueXml == null)
             return null;
