@@ -94,6 +94,33 @@ public class DeviceService {
         });
     }
 
+    /**
+     * Reads which user of a music service (its queue name, such as "Deezer") is logged in on the
+     * device (GetUserInfo); the answer is in the "Result" output.
+     */
+    public void getUserInfo(String queueName, ActionCallback callback) {
+        Map<String, String> args = new HashMap<String, String>();
+        args.put("QueueName", queueName);
+        invoke("GetUserInfo", args, callback);
+    }
+
+    /**
+     * The TuneIn login on the device: GetUserInfo of the TuneIn queue name ("newTuneIn").
+     */
+    public void getTuneInUserInfo(String queueName, ActionCallback callback) {
+        getUserInfo(queueName, callback);
+    }
+
+    /**
+     * Resets the device's login of the TuneIn queue name (LoginUserInfo); the phone forgets its
+     * tokens afterwards.
+     */
+    public void loginTuneIn(String queueName, ActionCallback callback) {
+        Map<String, String> args = new HashMap<String, String>();
+        args.put("QueueName", queueName);
+        invoke("LoginUserInfo", args, callback);
+    }
+
     private static SourceItemDouban parseDouban(String queueXml) throws Exception {
         if (queueXml == null)
             return null;
