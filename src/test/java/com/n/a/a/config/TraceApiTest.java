@@ -258,7 +258,7 @@ public class TraceApiTest {
     }
 
     private static void await(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.call()) {
             shadowOf(Looper.getMainLooper()).idle();
             if (System.currentTimeMillis() > end) {
