@@ -27,7 +27,7 @@ import com.skin.SkinResources;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.iheartradio.IHeartAccountManager;
 import com.galsaza.action.iheartradio.request.IHeartLoginFlags;
-import com.galsaza.action.iheartradio.request.IHeartRadioActions;
+import com.galsaza.action.iheartradio.api.IHeartRadioActions;
 import com.galsaza.adapter.iheartradio.IHeartMenuAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.newiheartradio.IHeartMenuItem;

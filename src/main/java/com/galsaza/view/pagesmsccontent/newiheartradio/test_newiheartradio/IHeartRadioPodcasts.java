@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.pulltorefresh.library.view.PTRGridView;
 import com.skin.SkinStrings;
 import com.galsaza.AudioCastPro.R;
-import com.galsaza.action.source.iheartradio.IHeartRadioActions;
+import com.galsaza.action.iheartradio.api.IHeartRadioActions;
 import com.galsaza.adapter.iheartradio.PodcastAdapter;
 import com.galsaza.adapter.iheartradio.callback.ItemClickCallback;
 import com.galsaza.app.WAApplication;
