@@ -5,7 +5,7 @@ package com.galsaza.action.iheartradio.api;
  * at a replacement server.
  */
 public class IHeartRadioUrls {
-    public static final String DEFAULT_BASE_URL = "https://api.iheart.com/api/v3";
+    public static final String DEFAULT_BASE_URL = "https://api.iheart.com/api";
 
     private static String baseUrl = DEFAULT_BASE_URL;
 
