@@ -10,7 +10,10 @@ import com.renlatra.auth.callback.TokenListener;
 import com.renlatra.auth.callback.TokenProvider;
 import com.renlatra.auth.http.TidalUrls;
 import com.renlatra.auth.session.TidalSessionManager;
+import com.renlatra.common.callback.AccessTokenCallback;
 import com.renlatra.common.util.ThreadPoolUtils;
+import com.sdk.base.util.CipherUtils;
+import com.sdk.media.LoginListener;
 import com.zentalia.lpmdpkit.bean.LPAccount;
 import com.zentalia.lpmstidal.bean.TidalUserInfo;
 
@@ -99,6 +102,40 @@ public class TidalContext {
         this.tokenProvider = tokenProvider;
     }
 
+    /**
+     * Takes the app's sign-in listener as the token provider: a token is the account of the
+     * service that the listener gets from the speaker; no signed-in account is an error.
+     */
+    public void init(Context context, final LoginListener listener) {
+        init(context, listener == null ? null : new TokenProvider() {
+            @Override
+            public void requestAccessToken(String serviceName, final AccessTokenCallback callback) {
+                listener.login(serviceName, new com.sdk.media.callback.AccessTokenCallback() {
+                    @Override
+                    public void onSuccess(String accessToken) {
+                        if (callback != null) {
+                            callback.onSuccess(accessToken);
+                        }
+                    }
+
+                    @Override
+                    public void onLoginRequired(String loginUrl) {
+                        if (callback != null) {
+                            callback.onFailed(new Exception("not login"));
+                        }
+                    }
+
+                    @Override
+                    public void onFailed(Exception e) {
+                        if (callback != null) {
+                            callback.onFailed(e);
+                        }
+                    }
+                });
+            }
+        });
+    }
+
     public Context getContext() {
         return context;
     }
@@ -119,6 +156,14 @@ public class TidalContext {
         return quality;
     }
 
+    /**
+     * The sign-in code for the speaker of the uuid, encrypted with the uuid's first 16
+     * characters as the speaker's other Tidal answers are; a shorter uuid leaves it plain.
+     */
+    public String buildOAuthCode(String code, String uuid) {
+        return CipherUtils.encryptIfValid(uuid, code, context);
+    }
+
     public void setLegacyMode(boolean legacyMode) {
         this.legacyMode = legacyMode;
     }
@@ -132,6 +177,7 @@ public class TidalContext {
      */
     public LPAccount getAccount() {
         LPAccount account = new LPAccount();
+        account.setSource("Tidal");
         TidalUserInfo userInfo = TidalSessionManager.getUserInfo();
         if (userInfo != null && userInfo.getUser() != null) {
             account.setUserId(String.valueOf(userInfo.getUser().getUserId()));

@@ -1,5 +1,6 @@
 package com.renlatra.auth;
 
+import com.renlatra.auth.callback.TokenProvider;
 import com.renlatra.auth.callback.TidalResultCallback;
 import com.renlatra.auth.session.TidalSessionManager;
 import com.sdk.base.util.JsonParser2;
@@ -59,7 +60,7 @@ public class TidalRequestsTest {
 
     @Before
     public void setUp() {
-        TidalContext.getInstance().init(RuntimeEnvironment.getApplication(), null);
+        TidalContext.getInstance().init(RuntimeEnvironment.getApplication(), (TokenProvider) null);
     }
 
     @After

@@ -33,7 +33,7 @@ import com.galsaza.view.pagesmsccenter.AllPlayControlActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.musickit.core.AppContext;
 import com.musickit.core.PlaybackLauncher;
-import com.musickit.callback.LoginCallback;
+import com.sdk.login.LoginCallback;
 import com.musickit.callback.QualityCallback;
 import com.musickit.callback.ResponseCallback;
 import com.musickit.callback.TrackCallback;

@@ -30,7 +30,7 @@ import com.zentalia.tuneIn.utils.TuneInConfig;
 import com.zentalia.tuneIn.utils.TuneInPrefs;
 import com.lpms.amazon.ui.helper.PrimeTokenHelper;
 import com.lpms.config.AppContext;
-import com.lpms.tidal.callback.AccessTokenCallback;
+import com.sdk.media.callback.AccessTokenCallback;
 import com.sdk.base.util.AppLog;
 import com.media.sdk.DeviceManager;
 import com.skin.SkinStrings;
@@ -479,7 +479,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
         final DeviceItem deviceItem = WAApplication.instance.lastDevice;
         TidalAccount.fetchUserInfo(deviceItem, new AccessTokenCallback() {
             @Override
-            public void onNeedLogin(String response) {
+            public void onLoginRequired(String response) {
                 WAApplication.instance.showLoading(AlarmMusicSelectActivity.this,
                         false, "");
                 FragmentNavigator.resetContent(AlarmMusicSelectActivity.this);
@@ -487,7 +487,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
                 clearBackStack();
                 // A fresh RootFragment replaces the shared MusicPlaybackHandler.listFragment, so
                 // pages from an earlier TIDAL session are not reused. The login page gets the raw
-                // response from onNeedLogin.
+                // response from onLoginRequired.
                 MusicPlaybackHandler.listFragment = new RootFragment();
                 FragTidalLogin fragTidalLogin = new FragTidalLogin();
                 fragTidalLogin.setAlarmMode(true);
@@ -504,7 +504,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
                 FragmentNavigator.resetMenu(AlarmMusicSelectActivity.this);
                 clearBackStack();
 
-                // Same fresh RootFragment setup as onNeedLogin, with the home page as its first
+                // Same fresh RootFragment setup as onLoginRequired, with the home page as its first
                 // fragment.
                 MusicPlaybackHandler.listFragment = new RootFragment();
                 BaseFragment frag = new FragTidalHome();

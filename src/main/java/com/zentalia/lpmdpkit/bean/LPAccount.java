@@ -5,6 +5,9 @@ package com.zentalia.lpmdpkit.bean;
  */
 public class LPAccount {
     private String userId;
+    private String userName;
+    // The music service, e.g. "Tidal".
+    private String source;
 
     public String getUserId() {
         return userId;
@@ -12,5 +15,17 @@ public class LPAccount {
 
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public void setSource(String source) {
+        this.source = source;
     }
 }

@@ -12,6 +12,8 @@ public class LPPlayItem {
     private long trackDuration;
     private String albumName;
     private String albumId;
+    // The address the speaker plays the track from.
+    private String trackUrl;
 
     public String getTrackId() {
         return trackId;
@@ -47,5 +49,9 @@ public class LPPlayItem {
 
     public String getAlbumId() {
         return albumId;
+    }
+
+    public String getTrackUrl() {
+        return trackUrl;
     }
 }

@@ -36,6 +36,10 @@ public class LPPlayMusicList {
         this.account = account;
     }
 
+    public int getIndex() {
+        return index;
+    }
+
     public void setIndex(int index) {
         this.index = index;
     }

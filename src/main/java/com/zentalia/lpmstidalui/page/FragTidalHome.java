@@ -6,14 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-
+import com.zentalia.baseui.BaseFragment;
 import com.zentalia.lpmstidal.bean.TidalHeader;
 
 /**
  * The Tidal page of one header, titled with it.
  */
-public class FragTidalHome extends Fragment {
+public class FragTidalHome extends BaseFragment {
     private TidalHeader header;
 
     public void setHeader(TidalHeader header) {

@@ -1,5 +1,6 @@
 package com.i.m.tidal;
 
+import com.renlatra.auth.callback.TokenProvider;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -44,7 +45,7 @@ public class TidalHomeAdapterTest {
     public void setUp() {
         AppContext.context = RuntimeEnvironment.getApplication();
         AppContext.backButton = RuntimeEnvironment.getApplication().getResources();
-        TidalContext.getInstance().init(RuntimeEnvironment.getApplication(), null);
+        TidalContext.getInstance().init(RuntimeEnvironment.getApplication(), (TokenProvider) null);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         container.setId(View.generateViewId());

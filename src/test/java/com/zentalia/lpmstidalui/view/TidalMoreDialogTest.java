@@ -1,5 +1,6 @@
 package com.zentalia.lpmstidalui.view;
 
+import com.renlatra.auth.callback.TokenProvider;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -78,7 +79,7 @@ public class TidalMoreDialogTest {
         AppContext.resources = RuntimeEnvironment.getApplication().getResources();
         AppContext.launcher = launcher;
         com.app.common.AppContext.context = RuntimeEnvironment.getApplication();
-        TidalContext.getInstance().init(RuntimeEnvironment.getApplication(), null);
+        TidalContext.getInstance().init(RuntimeEnvironment.getApplication(), (TokenProvider) null);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         container.setId(View.generateViewId());

@@ -19,7 +19,7 @@ import com.sdk.base.util.CipherUtils;
 import com.sdk.base.util.JsonParser2;
 import com.renlatra.auth.TidalContext;
 import com.renlatra.auth.session.TidalSessionManager;
-import com.sdk.tidal.auth.TidalUrls;
+import com.renlatra.auth.http.TidalUrls;
 import com.zentalia.baseui.BaseFragment;
 import com.zentalia.baseui.FragmentRouter;
 import com.zentalia.lpmdpkit.bean.LPPlayHeader;

@@ -1,5 +1,6 @@
 package com.i.m.tidal.viewholder;
 
+import com.renlatra.auth.callback.TokenProvider;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -70,7 +71,7 @@ public class TidalHoldersTest {
         AppContext.context = RuntimeEnvironment.getApplication();
         AppContext.resources = RuntimeEnvironment.getApplication().getResources();
         com.app.core.AppContext.context = RuntimeEnvironment.getApplication();
-        TidalContext.getInstance().init(RuntimeEnvironment.getApplication(), null);
+        TidalContext.getInstance().init(RuntimeEnvironment.getApplication(), (TokenProvider) null);
         activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout container = new FrameLayout(activity);
         container.setId(View.generateViewId());
