@@ -60,7 +60,11 @@ public class UpnpServiceImpl implements UpnpService, ControlPoint, Router {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                String message = "M-SEARCH * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nMAN: \"ssdp:discover\"\r\nMX: 3\r\nST: ssdp:all\r\n\r\n";
+                String message = "M-SEARCH * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nMAN: \"ssdp:discover\"\r\nMX: 3\r\nST: ssdp:all\r\n";
+                if (org.teleal.cling.c.a.a.z.c_2.a != null) {
+                    message += "USER-AGENT: " + org.teleal.cling.c.a.a.z.c_2.a.getUserAgent() + "\r\n";
+                }
+                message += "\r\n";
                 byte[] data = message.getBytes(StandardCharsets.UTF_8);
                 try {
                     InetAddress group = InetAddress.getByName(System.getProperty(GROUP_PROPERTY, "239.255.255.250"));

@@ -1,12 +1,17 @@
 package com.galsaza.service;
 
+import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.callback.ActionCallback;
+import com.libs.net.tcp.TcpConnectTask;
 import com.galsaza.service.upnp.UpnpServiceType;
 
 import java.io.IOException;
 import java.io.StringReader;
-import java.util.HashMap;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -20,6 +25,13 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
+import org.teleal.cling.c.a.a.n;
+import org.teleal.cling.c.a.a.x.b_2;
+import org.teleal.cling.c.a.a.x.c_2;
+import org.teleal.cling.model.meta.Device;
+import org.teleal.cling.model.meta.Service;
+import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemDouban;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -28,17 +40,28 @@ import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
 /**
- * Sends SOAP actions to one device's play-queue service (UPnP port 59152) and hands back the
- * action's output arguments.
+ * Sends SOAP actions to one device's play-queue, transport and rendering services (UPnP port
+ * 59152) and hands back the action's output arguments.
  */
-public class DeviceService {
+public class DeviceService implements DlnaService {
     private static final String QUEUE_SERVICE = "urn:schemas-wiimu-com:service:PlayQueue:1";
+    private static final String QUEUE_PATH = "/upnp/control/PlayQueue1";
+    private static final String TRANSPORT_SERVICE = "urn:schemas-upnp-org:service:AVTransport:1";
+    private static final String TRANSPORT_PATH = "/upnp/control/rendertransport1";
+    private static final String RENDERING_SERVICE = "urn:schemas-upnp-org:service:RenderingControl:1";
+    private static final String RENDERING_PATH = "/upnp/control/rendercontrol1";
+    private static final String DIRECTORY_SERVICE = "urn:schemas-upnp-org:service:ContentDirectory:1";
+    private static final String DIRECTORY_PATH = "/upnp/control/ContentDirectory1";
     /** Key mapping and presets live in the speaker's play queue service. */
     public static final UpnpServiceType keyMappingServiceType = new UpnpServiceType(QUEUE_SERVICE);
     private static final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(5, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
 
     private final DeviceItem device;
+    private TcpConnectTask tcpTask;
+    private volatile boolean started;
+    /** The device's transport state as last read (GetInfoEx). */
+    private volatile Map<String, Object> transportInfo = new LinkedHashMap<String, Object>();
 
     /**
      * Result of browsing the device's total queue: its Douban source, or what stopped it.
@@ -57,7 +80,7 @@ public class DeviceService {
      * Has the device build a queue from the given play-list XML (CreateQueue).
      */
     public void sendAction(String xml, ActionCallback callback) {
-        Map<String, String> args = new HashMap<String, String>();
+        Map<String, String> args = new LinkedHashMap<String, String>();
         args.put("QueueContext", xml);
         invoke("CreateQueue", args, callback);
     }
@@ -67,7 +90,7 @@ public class DeviceService {
      * list; a reply without one is an error.
      */
     public void browseTotal(final BrowseCallback callback) {
-        Map<String, String> args = new HashMap<String, String>();
+        Map<String, String> args = new LinkedHashMap<String, String>();
         args.put("QueueName", "TotalQueue");
         invoke("BrowseQueue", args, new ActionCallback() {
             @Override
@@ -114,12 +137,24 @@ public class DeviceService {
         return null;
     }
 
-    private void invoke(final String action, Map<String, String> args, final ActionCallback callback) {
+    private void invoke(String action, Map<String, String> args, ActionCallback callback) {
+        invoke(QUEUE_SERVICE, "http://" + device.IP + ":59152" + QUEUE_PATH, action, args, callback);
+    }
+
+    private void invokeAt(String serviceType, String path, String action, Map<String, String> args, ActionCallback callback) {
+        invoke(serviceType, "http://" + device.IP + ":59152" + path, action, args, callback);
+    }
+
+    /**
+     * Posts the action to the control URL; the callback gets the action's output arguments, or the
+     * failure (no answer, an HTTP error or a SOAP fault).
+     */
+    private static void invoke(final String serviceType, String controlUrl, final String action, Map<String, String> args, final ActionCallback callback) {
         StringBuilder sb = new StringBuilder();
         sb.append("<?xml version=\"1.0\" encoding=\"utf-8\"?>");
         sb.append("<s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" ");
         sb.append("s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body>");
-        sb.append("<u:").append(action).append(" xmlns:u=\"").append(QUEUE_SERVICE).append("\">");
+        sb.append("<u:").append(action).append(" xmlns:u=\"").append(serviceType).append("\">");
         for (Map.Entry<String, String> e : args.entrySet()) {
             sb.append('<').append(e.getKey()).append('>').append(escape(e.getValue()))
                     .append("</").append(e.getKey()).append('>');
@@ -127,8 +162,8 @@ public class DeviceService {
         sb.append("</u:").append(action).append("></s:Body></s:Envelope>");
 
         Request request = new Request.Builder()
-                .url("http://" + device.IP + ":59152/upnp/control/PlayQueue1")
-                .addHeader("SOAPACTION", "\"" + QUEUE_SERVICE + "#" + action + "\"")
+                .url(controlUrl)
+                .addHeader("SOAPACTION", "\"" + serviceType + "#" + action + "\"")
                 .post(RequestBody.create(MediaType.parse("text/xml; charset=utf-8"), sb.toString()))
                 .build();
         client.newCall(request).enqueue(new Callback() {
@@ -146,9 +181,9 @@ public class DeviceService {
                         callback.onFailure(new Exception(action + " failed: " + response.code()));
                     return;
                 }
-                Map<String, String> out = new HashMap<String, String>();
+                Map<String, Object> out = new LinkedHashMap<String, Object>();
                 try {
-                    NodeList found = parse(body).getElementsByTagNameNS(QUEUE_SERVICE, action + "Response");
+                    NodeList found = parse(body).getElementsByTagNameNS(serviceType, action + "Response");
                     if (found.getLength() > 0) {
                         NodeList outArgs = found.item(0).getChildNodes();
                         for (int i = 0; i < outArgs.getLength(); i++) {
@@ -166,6 +201,379 @@ public class DeviceService {
         });
     }
 
+    private static Map<String, String> args(String... pairs) {
+        Map<String, String> args = new LinkedHashMap<String, String>();
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            args.put(pairs[i], pairs[i + 1]);
+        }
+        return args;
+    }
+
+    /** The control URL of the device's service of that type, as its description names it. */
+    private static String controlUrl(Device device, String serviceType, String path) throws Exception {
+        for (Service service : device.getServices()) {
+            if (serviceType.equals(service.getServiceType())) {
+                return service.getControlURL().toString();
+            }
+        }
+        URL base = device.getDescriptorURL();
+        return new URL(base, path).toString();
+    }
+
+    /** Reads MultiType, SlaveMask, Status and SlaveList of a device just found. */
+    public static void getControlDeviceInfo(Device device, ActionCallback callback) {
+        try {
+            invoke(RENDERING_SERVICE, controlUrl(device, RENDERING_SERVICE, RENDERING_PATH), "GetControlDeviceInfo",
+                    args("InstanceID", "0"), callback);
+        } catch (Exception e) {
+            if (callback != null) callback.onFailure(e);
+        }
+    }
+
+    /** Reads the music services the device streams (StreamCapability, JSON). */
+    public static void getStreamCapability(Device device, ActionCallback callback) {
+        try {
+            invoke(QUEUE_SERVICE, controlUrl(device, QUEUE_SERVICE, QUEUE_PATH), "GetStreamServicesCapability",
+                    args(), callback);
+        } catch (Exception e) {
+            if (callback != null) callback.onFailure(e);
+        }
+    }
+
+    /** Takes the service into use; actions before this are still sent. */
+    public void start() {
+        started = true;
+    }
+
+    /** Reads the device's transport state (GetInfoEx) once the service is started. */
+    public void initialize() {
+        if (!started) {
+            return;
+        }
+        refreshDevices();
+    }
+
+    /** Reads the device's transport state again. */
+    public void refreshDevices() {
+        invokeAt(TRANSPORT_SERVICE, TRANSPORT_PATH, "GetInfoEx", args("InstanceID", "0"), new ActionCallback() {
+            @Override
+            public void onSuccess(Map<String, Object> map) {
+                transportInfo = map;
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+            }
+        });
+    }
+
+    /** The transport state last read from the device (empty until read). */
+    public Map<String, Object> getTransportInfo() {
+        return transportInfo;
+    }
+
+    /** The TCP pass-through connection that follows this service. */
+    public void attachTcpTask(TcpConnectTask task) {
+        tcpTask = task;
+    }
+
+    public TcpConnectTask getTcpTask() {
+        return tcpTask;
+    }
+
+    public void play() {
+        invokeAt(TRANSPORT_SERVICE, TRANSPORT_PATH, "Play", args("InstanceID", "0", "Speed", "1"), null);
+    }
+
+    public void pause() {
+        invokeAt(TRANSPORT_SERVICE, TRANSPORT_PATH, "Pause", args("InstanceID", "0"), null);
+    }
+
+    /** The queue's loop mode (0 repeat all, 1 repeat one, 2 shuffle, ...). */
+    public void setPlayMode(int mode) {
+        invoke("SetQueueLoopMode", args("LoopMode", String.valueOf(mode)), null);
+    }
+
+    public void setVolume(int volume) {
+        invokeAt(RENDERING_SERVICE, RENDERING_PATH, "SetVolume",
+                args("InstanceID", "0", "Channel", "Master", "DesiredVolume", String.valueOf(volume)), null);
+    }
+
+    /** The queue of that name (QueueContext). */
+    @Override
+    public void browseQueue(String queueName, ActionCallback callback) {
+        invoke("BrowseQueue", args("QueueName", queueName), callback);
+    }
+
+    /** Part of the current queue, from startIndex, count tracks. */
+    @Override
+    public void browseQueueRange(int startIndex, int count, ActionCallback callback) {
+        invoke("BrowseQueueEx", args("QueueName", "CurrentQueue", "StartIndex", String.valueOf(startIndex),
+                "RequestedCount", String.valueOf(count)), callback);
+    }
+
+    /** The device's current queue, read into its name, source and tracks. */
+    @Override
+    public void browseCurrentQueue(final BrowseQueueCallback callback) {
+        browseQueue("CurrentQueue", new ActionCallback() {
+            @Override
+            public void onSuccess(Map<String, Object> map) {
+                SourceCurrentQueueItem queue;
+                try {
+                    Object context = map.get("QueueContext");
+                    queue = parseQueue(context == null ? "" : context.toString());
+                } catch (Exception e) {
+                    if (callback != null) callback.onError(e);
+                    return;
+                }
+                if (callback != null) callback.onSuccess(queue);
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                if (callback != null) callback.onError(e);
+            }
+        });
+    }
+
+    static SourceCurrentQueueItem parseQueue(String queueXml) throws Exception {
+        Element list = parse(queueXml).getDocumentElement();
+        SourceCurrentQueueItem queue = new SourceCurrentQueueItem();
+        queue.Name = orEmpty(childText(list, "ListName"));
+        queue.Source = orEmpty(childText(list, "SourceName"));
+        queue.SearchUrl = orEmpty(childText(list, "SearchUrl"));
+        try {
+            queue.LastPlayIndex = Integer.parseInt(orEmpty(childText(list, "LastPlayIndex")).trim());
+        } catch (NumberFormatException e) {
+            queue.LastPlayIndex = 0;
+        }
+        NodeList tracksNodes = list.getElementsByTagName("Tracks");
+        if (tracksNodes.getLength() == 0) {
+            return queue;
+        }
+        for (Node node = tracksNodes.item(0).getFirstChild(); node != null; node = node.getNextSibling()) {
+            if (node.getNodeType() != Node.ELEMENT_NODE) {
+                continue;
+            }
+            Element track = (Element) node;
+            AlbumInfo info = new AlbumInfo();
+            info.playUri = orEmpty(childText(track, "URL"));
+            info.id = orEmpty(childText(track, "Id"));
+            info.sourceType = queue.Source;
+            String metadata = childText(track, "Metadata");
+            if (metadata != null && metadata.trim().length() > 0) {
+                Element item = parse(metadata).getDocumentElement();
+                info.title = orEmpty(textNS(item, "title"));
+                info.artist = orEmpty(textNS(item, "artist"));
+                info.creator = orEmpty(textNS(item, "creator"));
+                info.album = orEmpty(textNS(item, "album"));
+                info.albumArtURI = orEmpty(textNS(item, "albumArtURI"));
+            }
+            queue.tracksList.add(info);
+        }
+        return queue;
+    }
+
+    /** Has the device make the queue and play it from index; the callback gets the play's outcome. */
+    @Override
+    public void playQueueWithCallback(String queueContext, final String nextContext, final String queueName, final int index, final ActionCallback callback) {
+        final String current = queueContext;
+        invoke("CreateQueue", args("QueueContext", queueContext), new ActionCallback() {
+            @Override
+            public void onSuccess(Map<String, Object> map) {
+                // A second play list (the tracks after the first page) joins the queue; a label
+                // in its place is not a queue and is not sent.
+                if (nextContext != null && !nextContext.equals(current) && nextContext.trim().startsWith("<")) {
+                    invoke("AppendTracksInQueue", args("QueueContext", nextContext), null);
+                }
+                invoke("PlayQueueWithIndex", args("QueueName", queueName, "Index", String.valueOf(index)), callback);
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                if (callback != null) callback.onFailure(e);
+            }
+        });
+    }
+
+    @Override
+    public void playQueue(String queueContext, String nextContext, String queueName, int index) {
+        playQueueWithCallback(queueContext, nextContext, queueName, index, null);
+    }
+
+    @Override
+    public void playQueueWithIndex(String queueName, int index) {
+        invoke("PlayQueueWithIndex", args("QueueName", queueName, "Index", String.valueOf(index)), null);
+    }
+
+    /** The device's preset keys (GetKeyMapping, QueueContext). */
+    @Override
+    public void queryQueueContext(ActionCallback callback) {
+        invoke("GetKeyMapping", args(), callback);
+    }
+
+    /**
+     * Stores a preset: the queue it replaces is deleted, the new queue made, then the key list
+     * (with the new entry) written.
+     */
+    private void storePreset(final org.teleal.cling.support.playqueue.callback.model.a queue, final String queueContext,
+                             final List<b_2> keySlots, final ActionCallback callback) {
+        final ActionCallback keys = new ActionCallback() {
+            @Override
+            public void onSuccess(Map<String, Object> map) {
+                invoke("SetKeyMapping", args("QueueContext", c_2.a(keySlots)), callback);
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                if (callback != null) callback.onFailure(e);
+            }
+        };
+        final Runnable create = new Runnable() {
+            @Override
+            public void run() {
+                invoke("CreateQueue", args("QueueContext", queueContext), keys);
+            }
+        };
+        if (queue.d == null || queue.d.isEmpty()) {
+            create.run();
+            return;
+        }
+        invoke("DeleteQueue", args("QueueName", queue.d), new ActionCallback() {
+            @Override
+            public void onSuccess(Map<String, Object> map) {
+                create.run();
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                create.run();
+            }
+        });
+    }
+
+    private static SourceItemBase source(org.teleal.cling.support.playqueue.callback.model.a queue) {
+        SourceItemBase source = new SourceItemBase();
+        source.Name = queue.a;
+        source.Source = queue.b;
+        source.SearchUrl = queue.c;
+        source.CurrentPage = queue.e;
+        source.TotalPages = queue.f;
+        source.Login_username = queue.n;
+        return source;
+    }
+
+    /** A preset of a source the device pages through itself (no tracks). */
+    @Override
+    public void appendTracksToQueue(org.teleal.cling.support.playqueue.callback.model.a queue, List<b_2> keySlots, int keyIndex, ActionCallback callback) {
+        storePreset(queue, n.a(source(queue), new ArrayList<AlbumInfo>(), 1), keySlots, callback);
+    }
+
+    /** A preset of the given tracks. */
+    @Override
+    public void replaceQueueWithAlbums(org.teleal.cling.support.playqueue.callback.model.a queue, List<AlbumInfo> tracks, List<b_2> keySlots, int keyIndex, ActionCallback callback) {
+        storePreset(queue, n.a(source(queue), tracks, 1), keySlots, callback);
+    }
+
+    /** A preset of a queue already written. */
+    @Override
+    public void replaceQueueWithContext(org.teleal.cling.support.playqueue.callback.model.a queue, String queueContext, List<b_2> keySlots, int keyIndex, ActionCallback callback) {
+        storePreset(queue, queueContext, keySlots, callback);
+    }
+
+    /** Puts what Spotify plays on the key, then writes the key list. */
+    @Override
+    public void setSpotifyPreset(final List<b_2> keySlots, int keyIndex, final ActionCallback callback) {
+        invoke("SetSpotifyPreset", args("KeyIndex", String.valueOf(keyIndex)), new ActionCallback() {
+            @Override
+            public void onSuccess(Map<String, Object> map) {
+                invoke("SetKeyMapping", args("QueueContext", c_2.a(keySlots)), callback);
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                if (callback != null) callback.onFailure(e);
+            }
+        });
+    }
+
+    /** Rewrites the current queue with the given play list. */
+    @Override
+    public void updateQueueContext(String queueContext, ActionCallback callback) {
+        invoke("ReplaceQueue", args("QueueContext", queueContext), callback);
+    }
+
+    /** The index the current queue plays (CurrentIndex). */
+    @Override
+    public void getQueueIndex(ActionCallback callback) {
+        invoke("GetQueueIndex", args("QueueName", "CurrentQueue"), callback);
+    }
+
+    /** Puts the tracks of the play list into the current queue at index (after currentIndex plays). */
+    @Override
+    public void insertTrackAtIndex(String queueContext, int currentIndex, int index, ActionCallback callback) {
+        invoke("AppendTracksInQueueEx", args("QueueContext", queueContext, "CurrentIndex", String.valueOf(currentIndex),
+                "Index", String.valueOf(index)), callback);
+    }
+
+    /** The media server's listing of its root (Result, DIDL-Lite) as the raw invocation. */
+    @Override
+    public void queryBrowseResult(final ActionInvocationCallback callback) {
+        final Map<String, String> in = args("ObjectID", "0", "BrowseFlag", "BrowseDirectChildren", "Filter", "*",
+                "StartingIndex", "0", "RequestedCount", "0", "SortCriteria", "");
+        invokeAt(DIRECTORY_SERVICE, DIRECTORY_PATH, "Browse", in, new ActionCallback() {
+            @Override
+            public void onSuccess(Map<String, Object> map) {
+                org.teleal.cling.model.action.c_2 invocation = new org.teleal.cling.model.action.c_2("Browse");
+                invocation.getInput().putAll(in);
+                for (Map.Entry<String, Object> e : map.entrySet()) {
+                    invocation.c().put(e.getKey(), String.valueOf(e.getValue()));
+                }
+                callback.onSuccess(invocation);
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                callback.onError(e);
+            }
+        });
+    }
+
+    /** The quality the device streams the source in (quality, 0 to 3). */
+    public void fetchQuality(String deviceUuid, ActionCallback callback) {
+        invoke("GetQuality", args("DeviceUuid", deviceUuid), callback);
+    }
+
+    /** Tells the device the source the queue now plays. */
+    public void updateQueueItem(String deviceUuid, String source, ActionCallback callback) {
+        invoke("SetQueuePolicy", args("DeviceUuid", deviceUuid, "Source", source), callback);
+    }
+
+    /** Signs the user in on the device (UserLoginTask). */
+    public void loginUser(String username, ActionCallback callback) {
+        invoke("UserLoginTask", args("Task", "Login", "UserName", username), callback);
+    }
+
+    /** Signs in to a source on the device with a password or an authorization code. */
+    public void invokeLogin(String source, String username, String code, ActionCallback callback) {
+        invoke("UserLoginTask", args("Task", "Login", "Source", source, "UserName", username, "Token", code), callback);
+    }
+
+    /** The user the device is signed in with. */
+    public void queryUserInfo(String username, ActionCallback callback) {
+        invoke("GetUserInfo", args("UserName", username), callback);
+    }
+
+    /** The user the device is signed in with for a source, in that version of its API. */
+    public void invokeService(String source, String version, ActionCallback callback) {
+        invoke("GetUserInfo", args("Source", source, "Version", version), callback);
+    }
+
+    /** Signs the device out of the source. */
+    public void sendLogout(String source, ActionCallback callback) {
+        invoke("UserLogout", args("Source", source), callback);
+    }
+
     private static Document parse(String xml) throws Exception {
         DocumentBuilderFactory f = DocumentBuilderFactory.newInstance();
         f.setNamespaceAware(true);
@@ -175,6 +583,15 @@ public class DeviceService {
     private static String childText(Element parent, String name) {
         NodeList l = parent.getElementsByTagName(name);
         return l.getLength() > 0 ? l.item(0).getTextContent() : null;
+    }
+
+    private static String textNS(Element parent, String localName) {
+        NodeList l = parent.getElementsByTagNameNS("*", localName);
+        return l.getLength() > 0 ? l.item(0).getTextContent() : null;
+    }
+
+    private static String orEmpty(String s) {
+        return s == null ? "" : s;
     }
 
     private static String escape(String s) {

@@ -25,4 +25,22 @@ public class DeviceServiceManager {
     public synchronized void registerService(String uuid, DeviceService service) {
         services.put(uuid, service);
     }
+
+    /** The name the queue helpers use for getService. */
+    public synchronized DeviceService getServiceByUuid(String uuid) {
+        return services.get(uuid);
+    }
+
+    public synchronized void removeService(String uuid) {
+        services.remove(uuid);
+    }
+
+    /** The name the device list uses for removeService. */
+    public synchronized void removeDevice(String uuid) {
+        removeService(uuid);
+    }
+
+    public synchronized void clear() {
+        services.clear();
+    }
 }

@@ -25,4 +25,9 @@ public class c_2 {
     public Map<String, String> c() {
         return output;
     }
+
+    /** getOutput(name): one output argument, or null. */
+    public Object b(String name) {
+        return output.get(name);
+    }
 }

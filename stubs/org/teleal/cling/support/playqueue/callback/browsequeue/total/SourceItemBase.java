@@ -1,0 +1,29 @@
+// Stand-in for the UPnP library's queue source: the list a play queue is built from and how to fetch more of it.
+package org.teleal.cling.support.playqueue.callback.browsequeue.total;
+
+import com.galsaza.model.AlbumInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SourceItemBase {
+    public String Name = "";
+    public String Source = "";
+    public String SearchUrl = "";
+    public String SrcParent = "";
+    public String MarkSearch = "";
+    public String Icon = "";
+    public String Quality = "";
+    public String Login_username = "";
+    public String Login_password = "";
+    public String userID = "";
+    public String sourceVersion = "";
+    public String PressType = "";
+    public int isLogin;
+    public boolean isRadio;
+    public int CurrentPage;
+    public int TotalPages;
+    public int LastPlayIndex;
+    public int TrackNumber;
+    public List<AlbumInfo> albumInfos = new ArrayList<>();
+}
