@@ -342,6 +342,7 @@ public class DeviceService implements DlnaService {
         queue.Name = orEmpty(childText(list, "ListName"));
         queue.Source = orEmpty(childText(list, "SourceName"));
         queue.SearchUrl = orEmpty(childText(list, "SearchUrl"));
+        queue.Quality = orEmpty(childText(list, "Quality"));
         try {
             queue.LastPlayIndex = Integer.parseInt(orEmpty(childText(list, "LastPlayIndex")).trim());
         } catch (NumberFormatException e) {

@@ -10,6 +10,7 @@ public class SourceCurrentQueueItem {
     public String Name = "";
     public String Source = "";
     public String SearchUrl = "";
+    public String Quality = "";
     public int LastPlayIndex;
     public List<AlbumInfo> tracksList = new ArrayList<>();
 }

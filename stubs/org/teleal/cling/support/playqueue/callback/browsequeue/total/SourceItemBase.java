@@ -19,6 +19,8 @@ public class SourceItemBase {
     public String userID = "";
     public String sourceVersion = "";
     public String PressType = "";
+    public String PicUrl = "";
+    public boolean hasMedia;
     public int isLogin;
     public boolean isRadio;
     public int CurrentPage;
