@@ -570,6 +570,16 @@ public class DeviceService implements DlnaService {
         invoke("GetUserInfo", args("Source", source, "Version", version), callback);
     }
 
+    /** The TuneIn user the device is signed in with (the parameter as TuneIn's API takes it). */
+    public void getTuneInUserInfo(String param, ActionCallback callback) {
+        invoke("GetUserInfo", args("Source", "TuneIn", "Param", param), callback);
+    }
+
+    /** Signs the device in to TuneIn. */
+    public void loginTuneIn(String userName, ActionCallback callback) {
+        invoke("UserLoginTask", args("Task", "Login", "Source", "TuneIn", "UserName", userName), callback);
+    }
+
     /** Signs the device out of the source. */
     public void sendLogout(String source, ActionCallback callback) {
         invoke("UserLogout", args("Source", source), callback);

@@ -43,4 +43,9 @@ public class DeviceServiceManager {
     public synchronized void clear() {
         services.clear();
     }
+
+    /** The name the group and alarm pages use for getService. */
+    public synchronized DeviceService getDeviceService(String uuid) {
+        return services.get(uuid);
+    }
 }

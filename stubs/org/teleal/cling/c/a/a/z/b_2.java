@@ -21,4 +21,9 @@ public class b_2 {
     public static boolean g(String source) {
         return source == null || source.trim().isEmpty();
     }
+
+    /** TuneIn (its track's artist line shows the TuneIn label). */
+    public static boolean k(String source) {
+        return source != null && source.toLowerCase().contains("tunein");
+    }
 }

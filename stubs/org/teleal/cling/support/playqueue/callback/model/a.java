@@ -11,8 +11,12 @@ public class a {
     /** name of the queue the preset replaces */
     public String d = "";
     public int e;
-    /** page count */
+    /** page count, or the index the list plays */
     public int f;
+    /** track count */
+    public int g;
+    /** station id */
+    public String l = "";
     /** the user the source plays for */
     public String n = "";
 
