@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-public class PTRGridView extends FrameLayout {
+public class PTRGridView extends PullToRefreshBase {
     private final GridView gridView;
 
     public PTRGridView(Context context, AttributeSet attrs) {

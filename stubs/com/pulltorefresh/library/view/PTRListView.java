@@ -7,7 +7,7 @@ import android.widget.FrameLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-public class PTRListView extends FrameLayout {
+public class PTRListView extends PullToRefreshBase {
     private final ListView listView;
 
     public PTRListView(Context context, AttributeSet attrs) {

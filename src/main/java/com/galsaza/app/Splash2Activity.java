@@ -38,7 +38,7 @@ import com.galsaza.utils.WifiStateUtils;
 import com.galsaza.utils.callback.HttpClient2;
 import com.galsaza.utils.callback.HttpResponse2;
 import com.galsaza.view.iotaccountcontrol.AccountLoginActivity;
-import com.galsaza.view.iotaccountcontrol.util.JsonParser2;
+import com.sdk.base.util.JsonParser2;
 import com.galsaza.view.iotaccountcontrol.model.callback.LoginCallBack;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;

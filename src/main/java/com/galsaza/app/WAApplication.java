@@ -106,7 +106,7 @@ import com.galsaza.utils.device.MDNSUtil;
 import com.galsaza.utils.device.RouterUtil;
 import com.galsaza.utils.scan.ScanManager;
 import com.galsaza.view.alarm.timezone.TimeFormatter;
-import com.galsaza.view.dlg.LoadingDialog;
+import com.zentalia.lpmsrecyclerview.progressindicator.LoadingDialog;
 import com.galsaza.view.dlg.ToastUtils2;
 import com.galsaza.view.pagesmsccenter.playmore.PlayMoreStore;
 import com.galsaza.view.pagesmsccontent.PlaybackController;

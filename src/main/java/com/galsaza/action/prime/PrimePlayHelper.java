@@ -33,7 +33,7 @@ import com.galsaza.utils.CountryUtils;
 import com.galsaza.utils.callback.HttpResponse2;
 import com.galsaza.utils.callback.ResponseCallback;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
-import com.galsaza.view.iotaccountcontrol.json.JsonParser2;
+import com.sdk.base.util.JsonParser2;
 import com.galsaza.view.pagesmsccontent.FragMenuContentCT;
 
 import java.util.ArrayList;

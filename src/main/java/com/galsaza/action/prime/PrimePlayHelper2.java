@@ -26,7 +26,7 @@ import com.galsaza.utils.callback.HttpClient2;
 import com.galsaza.utils.callback.HttpClient3;
 import com.galsaza.utils.callback.HttpResponse2;
 import com.galsaza.utils.callback.ResponseCallback;
-import com.galsaza.view.iotaccountcontrol.util.JsonParser2;
+import com.sdk.base.util.JsonParser2;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 
 import java.text.SimpleDateFormat;

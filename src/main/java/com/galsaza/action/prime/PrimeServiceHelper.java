@@ -23,7 +23,7 @@ import com.galsaza.utils.callback.HttpClient3;
 import com.galsaza.utils.callback.HttpResponse2;
 import com.galsaza.utils.callback.ResponseCallback;
 import com.galsaza.view.dlg.ConfirmDialog;
-import com.galsaza.view.iotaccountcontrol.util.JsonParser2;
+import com.sdk.base.util.JsonParser2;
 import config.ThemeColors;
 
 import java.text.SimpleDateFormat;

@@ -28,7 +28,7 @@ import com.galsaza.service.DeviceService;
 import com.galsaza.service.DlnaQueueManager;
 import com.galsaza.service.callback.ActionCallback;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
-import com.galsaza.view.dlg.MorePopupWindow;
+import com.zentalia.view.MorePopupWindow;
 import com.galsaza.view.pagesmsccenter.AllPlayControlActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.musickit.core.AppContext;

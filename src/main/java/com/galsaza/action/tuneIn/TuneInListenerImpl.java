@@ -36,7 +36,7 @@ import com.galsaza.utils.callback.HttpResponse2;
 import com.galsaza.utils.callback.ResponseCallback;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 import com.galsaza.view.dlg.PresetDialog;
-import com.galsaza.view.iotaccountcontrol.util.JsonParser2;
+import com.sdk.base.util.JsonParser2;
 import com.galsaza.view.pagesmsccontent.FragMenuContentCT;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;

@@ -2,12 +2,20 @@ package com.galsaza.view.pagesmsccontent;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * Fragment changes of the music content pages.
+ * Fragment changes of the music content pages. Pages shown with showFragment or addFragment are
+ * the content; resetContent takes them all away again. While a popup is shown over a page
+ * (onPopupShow until onPopupDismiss) the page counts as covered.
  */
 public class FragmentNavigator {
+    private static final List<Fragment> contentFragments = new ArrayList<>();
+    private static Fragment popupOwner = null;
 
     /**
      * Puts the fragment into the container in place of what it holds. With addToBackStack the back
@@ -21,6 +29,121 @@ public class FragmentNavigator {
         transaction.replace(containerId, fragment);
         if (addToBackStack) {
             transaction.addToBackStack(null);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    /**
+     * Adds the fragment on top of what the container holds.
+     */
+    public static void addFragment(FragmentActivity activity, int containerId, Fragment fragment, boolean addToBackStack) {
+        if (activity == null || fragment == null) {
+            return;
+        }
+        FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.add(containerId, fragment);
+        if (addToBackStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commitAllowingStateLoss();
+        contentFragments.add(fragment);
+    }
+
+    /**
+     * Shows the fragment in the container: the fragments it holds are hidden under the new one.
+     */
+    public static void showFragment(FragmentActivity activity, int containerId, Fragment fragment, boolean addToBackStack) {
+        if (activity == null || fragment == null) {
+            return;
+        }
+        FragmentManager manager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (Fragment shown : manager.getFragments()) {
+            if (shown != null && shown.getId() == containerId && shown.isVisible()) {
+                transaction.hide(shown);
+            }
+        }
+        transaction.add(containerId, fragment);
+        if (addToBackStack) {
+            transaction.addToBackStack(null);
+        }
+        transaction.commitAllowingStateLoss();
+        contentFragments.add(fragment);
+    }
+
+    /** Removes every content page shown through this navigator. */
+    public static void resetContent(FragmentActivity activity) {
+        if (activity == null) {
+            return;
+        }
+        FragmentManager manager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (Fragment fragment : contentFragments) {
+            if (fragment.getFragmentManager() == manager) {
+                transaction.remove(fragment);
+            }
+        }
+        transaction.commitAllowingStateLoss();
+        contentFragments.clear();
+    }
+
+    /** Closes the slide menu of the content page. */
+    public static void resetMenu(FragmentActivity activity) {
+        FragMenuContentCT.hideMenu(activity);
+    }
+
+    public static void onPopupShow(FragmentActivity activity, Fragment fragment) {
+        popupOwner = fragment;
+    }
+
+    public static void onPopupDismiss(FragmentActivity activity) {
+        popupOwner = null;
+    }
+
+    public static boolean isPopupShowing() {
+        return popupOwner != null;
+    }
+
+    /** Back to the previous page of the back stack. */
+    public static void popBackStack(FragmentActivity activity) {
+        if (activity == null) {
+            return;
+        }
+        activity.getSupportFragmentManager().popBackStack();
+    }
+
+    public static void goBack(FragmentActivity activity) {
+        popBackStack(activity);
+    }
+
+    /** Forgets the pages and the popup this navigator tracks. */
+    public static void reset() {
+        contentFragments.clear();
+        popupOwner = null;
+    }
+
+    /** Empties the back stack at once. */
+    public static void popAll(FragmentActivity activity) {
+        if (activity == null) {
+            return;
+        }
+        FragmentManager manager = activity.getSupportFragmentManager();
+        if (manager.getBackStackEntryCount() > 0) {
+            manager.popBackStackImmediate(manager.getBackStackEntryAt(0).getId(), FragmentManager.POP_BACK_STACK_INCLUSIVE);
+        }
+    }
+
+    /** Hides every fragment the activity holds. */
+    public static void hideAll(FragmentActivity activity) {
+        if (activity == null) {
+            return;
+        }
+        FragmentManager manager = activity.getSupportFragmentManager();
+        FragmentTransaction transaction = manager.beginTransaction();
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment != null) {
+                transaction.hide(fragment);
+            }
         }
         transaction.commitAllowingStateLoss();
     }

@@ -7,9 +7,13 @@ import java.util.Observer;
 
 /**
  * Base of the music content pages. A page builds its views in initView and may watch an
- * Observable; pages that watch nothing keep the empty update.
+ * Observable; pages that watch nothing keep the empty update. needRefresh asks the page to reload
+ * its content when next shown; pendingRefresh asks the same of the menu pages once the source
+ * menu has changed.
  */
 public abstract class RUDY_BaseFragment extends Fragment implements Observer {
+    public static boolean needRefresh = false;
+    public static boolean pendingRefresh = false;
 
     public abstract void initView();
 

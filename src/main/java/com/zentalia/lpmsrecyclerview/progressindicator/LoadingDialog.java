@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.drawable.ColorDrawable;
 import android.view.LayoutInflater;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.zentalia.lpmsrecyclerview.R;
@@ -27,5 +28,16 @@ public class LoadingDialog extends Dialog {
 
     public void setMessage(String message) {
         messageView.setText(message);
+    }
+
+    /**
+     * With statusBarMode the dialog's window also covers the status bar.
+     */
+    public void setStatusBarMode(boolean statusBarMode) {
+        if (statusBarMode) {
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        } else {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+        }
     }
 }

@@ -1,0 +1,26 @@
+package com.galsaza.view.pagesmsccenter;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+
+/**
+ * The play control page. isCollapsed is true while it shows only as the bar at the bottom of the
+ * music screen.
+ */
+public class NewPlayControlFragment extends Fragment {
+    public static boolean isCollapsed = true;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return new LinearLayout(getActivity());
+    }
+
+    public void setCollapsed(boolean collapsed) {
+        isCollapsed = collapsed;
+    }
+}
