@@ -3,12 +3,13 @@ package com.pulltorefresh.library.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
+import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 public class PTRListView extends PullToRefreshBase {
     private final ListView listView;
+    private boolean justScrolling = false;
 
     public PTRListView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -22,5 +23,14 @@ public class PTRListView extends PullToRefreshBase {
 
     public void setAdapter(ListAdapter adapter) {
         listView.setAdapter(adapter);
+    }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        listView.setOnItemClickListener(listener);
+    }
+
+    /** With justScrolling the list only scrolls; pulling does not start a refresh. */
+    public void setJustScrolling(boolean justScrolling) {
+        this.justScrolling = justScrolling;
     }
 }

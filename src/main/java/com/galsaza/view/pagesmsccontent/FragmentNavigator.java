@@ -59,7 +59,7 @@ public class FragmentNavigator {
         FragmentManager manager = activity.getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         for (Fragment shown : manager.getFragments()) {
-            if (shown != null && shown.getId() == containerId && shown.isVisible()) {
+            if (shown != null && shown.getId() == containerId && !shown.isHidden()) {
                 transaction.hide(shown);
             }
         }
