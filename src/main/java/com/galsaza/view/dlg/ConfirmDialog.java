@@ -226,6 +226,28 @@ public class ConfirmDialog extends Dialog {
         setButtonText(text, color);
     }
 
+    public void setConfirmButtonWithSize(String text, int color, int sizeRes) {
+        setButtonText(text, color, sizeRes);
+    }
+
+    public void setCancelText(String text) {
+        cancelButton.setText(text);
+    }
+
+    /** Texts of the cancel and the confirm button. */
+    public void setButtonTexts(String cancelText, String confirmText) {
+        cancelButton.setText(cancelText);
+        confirmButton.setText(confirmText);
+    }
+
+    public void setConfirmButtonVisible(boolean visible) {
+        setConfirmVisible(visible);
+    }
+
+    public void setCancelButtonVisible(boolean visible) {
+        setCancelVisible(visible);
+    }
+
     /** Text and size (a dimension resource) of the cancel button. */
     public void setBodyText(String text, int sizeRes) {
         cancelButton.setText(text);

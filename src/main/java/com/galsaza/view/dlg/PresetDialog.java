@@ -25,7 +25,6 @@ import org.teleal.cling.c.a.a.x.b_2;
  * emptied slot back (replaceSlot). The second name of each call is the same call.
  */
 public class PresetDialog extends PopupWindow {
-    private final Context context;
     private final String sourceType;
     private final TextView titleView;
     private final TextView replacedView;
@@ -41,7 +40,6 @@ public class PresetDialog extends PopupWindow {
     /** The source type is the one of the play list to save, for sources with own rules. */
     public PresetDialog(Context context, String sourceType) {
         super(context);
-        this.context = context;
         this.sourceType = sourceType;
         LinearLayout content = new LinearLayout(context);
         content.setOrientation(LinearLayout.VERTICAL);
@@ -62,6 +60,50 @@ public class PresetDialog extends PopupWindow {
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         setFocusable(true);
         setOutsideTouchable(true);
+    }
+
+    /**
+     * The shown title of a preset name: a saved name carries its save time after "_#~"
+     * ("Morning_#~2024-01-02 08:00:00"), which is cut off. Null gives "".
+     */
+    public static String formatTitle(String name) {
+        if (name == null) {
+            return "";
+        }
+        int mark = name.indexOf("_#~");
+        return mark >= 0 ? name.substring(0, mark) : name;
+    }
+
+    /**
+     * The uri with its host replaced by the given address; the scheme, port and path stay. A uri
+     * without "://" comes back unchanged.
+     */
+    public static String replaceHost(String host, String uri) {
+        if (uri == null || host == null) {
+            return uri;
+        }
+        int start = uri.indexOf("://");
+        if (start < 0) {
+            return uri;
+        }
+        start += 3;
+        int end = start;
+        while (end < uri.length() && uri.charAt(end) != ':' && uri.charAt(end) != '/') {
+            end++;
+        }
+        return uri.substring(0, start) + host + uri.substring(end);
+    }
+
+    /** The first count slots of the list (all of them when it is shorter). */
+    public static List<b_2> filter(List<b_2> items, int count) {
+        List<b_2> result = new ArrayList<>();
+        if (items == null) {
+            return result;
+        }
+        for (int i = 0; i < items.size() && i < count; i++) {
+            result.add(items.get(i));
+        }
+        return result;
     }
 
     public String getSourceType() {

@@ -1,12 +1,15 @@
 package com.galsaza.view.pagesmsccontent;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -22,6 +25,12 @@ public class FragMenuContentCT extends RUDY_BaseFragment {
     public static boolean isOpened = false;
     /** True while the content list is being refreshed (pull to refresh). */
     public static boolean refreshing = false;
+    /** True while the page works on a request of a music service and takes no other. */
+    public static boolean busy = false;
+    /** True while a sign-in to a music service runs. */
+    public static boolean loginInProgress = false;
+    /** Whether the slide menu may be pulled open. */
+    public static boolean slideEnabled = true;
 
     private static WeakReference<FragMenuContentCT> current = new WeakReference<>(null);
 
@@ -29,6 +38,7 @@ public class FragMenuContentCT extends RUDY_BaseFragment {
     private FrameLayout contentView;
     private View menuView;
     private FrameLayout playView;
+    private ProgressBar loadingView;
     private boolean playViewOpened = false;
 
     @Override
@@ -58,13 +68,16 @@ public class FragMenuContentCT extends RUDY_BaseFragment {
         menuView = new LinearLayout(context);
         menuView.setVisibility(isOpened ? View.VISIBLE : View.GONE);
         body.addView(menuView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        loadingView = new ProgressBar(context);
+        loadingView.setVisibility(View.GONE);
+        body.addView(loadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         rootView.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         playView = new FrameLayout(context);
         playView.setVisibility(View.GONE);
         rootView.addView(playView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
     }
 
-    private static FragMenuContentCT of(FragmentActivity activity) {
+    private static FragMenuContentCT of(Activity activity) {
         FragMenuContentCT page = current.get();
         if (page == null || activity == null || page.getActivity() != activity || page.rootView == null) {
             return null;
@@ -145,5 +158,53 @@ public class FragMenuContentCT extends RUDY_BaseFragment {
 
     public static void setRefreshing(boolean value) {
         refreshing = value;
+    }
+
+    public static void showPlayingView(FragmentActivity activity, boolean visible) {
+        setPlayViewVisible(activity, visible);
+    }
+
+    /** Shows or hides the loading sign over the content while a service page loads. */
+    public static void setCtLoading(Activity activity, boolean loading) {
+        FragMenuContentCT page = of(activity);
+        if (page != null) {
+            page.loadingView.setVisibility(loading ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    public static void setCtBusy(boolean value) {
+        busy = value;
+    }
+
+    public static void setLoginInProgress(boolean value) {
+        loginInProgress = value;
+    }
+
+    public static void setSlideEnabled(boolean enabled) {
+        slideEnabled = enabled;
+    }
+
+    public static void setSlideMenuEnabled(FragmentActivity activity, boolean enabled) {
+        slideEnabled = enabled;
+    }
+
+    /** Shows or hides a panel of a service page. */
+    public static void setPanelVisible(View panel, boolean visible) {
+        if (panel != null) {
+            panel.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * The sign-in state of a music service changed: the source menu is built again when next
+     * shown.
+     */
+    public static void refreshMenu(Context context, boolean isLogin) {
+        pendingRefresh = true;
+    }
+
+    public static void notifyLoginChanged(Activity activity, boolean isLogin) {
+        loginInProgress = false;
+        refreshMenu(activity, isLogin);
     }
 }

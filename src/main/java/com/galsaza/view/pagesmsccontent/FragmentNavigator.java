@@ -9,13 +9,15 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Fragment changes of the music content pages. Pages shown with showFragment or addFragment are
- * the content; resetContent takes them all away again. While a popup is shown over a page
- * (onPopupShow until onPopupDismiss) the page counts as covered.
+ * Fragment changes of the music content pages. Pages shown with showFragment, addFragment,
+ * navigate or pushFragment are the content; resetContent (or clearFragments) takes them all away
+ * again. While a popup is shown over a page (onPopupShow until onPopupDismiss) the page counts as
+ * covered. Between beginTransition and endTransition a page change is under way.
  */
 public class FragmentNavigator {
     private static final List<Fragment> contentFragments = new ArrayList<>();
     private static Fragment popupOwner = null;
+    private static boolean inTransition = false;
 
     /**
      * Puts the fragment into the container in place of what it holds. With addToBackStack the back
@@ -71,6 +73,80 @@ public class FragmentNavigator {
         contentFragments.add(fragment);
     }
 
+    /** Opens a page over the current one; back returns to it when addToBackStack is set. */
+    public static void navigate(FragmentActivity activity, int containerId, Fragment fragment, boolean addToBackStack) {
+        showFragment(activity, containerId, fragment, addToBackStack);
+    }
+
+    public static void pushFragment(FragmentActivity activity, int containerId, Fragment fragment, boolean addToBackStack) {
+        showFragment(activity, containerId, fragment, addToBackStack);
+    }
+
+    /** Hides the page; it stays in the activity. */
+    public static void hideFragment(FragmentActivity activity, Fragment fragment) {
+        if (activity == null || fragment == null || !fragment.isAdded()) {
+            return;
+        }
+        activity.getSupportFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
+    }
+
+    /** Takes the page out of the activity. */
+    public static void closeFragment(FragmentActivity activity, Fragment fragment) {
+        if (activity == null || fragment == null || !fragment.isAdded()) {
+            return;
+        }
+        activity.getSupportFragmentManager().beginTransaction().remove(fragment).commitAllowingStateLoss();
+        contentFragments.remove(fragment);
+    }
+
+    public static void clearFragments(FragmentActivity activity) {
+        resetContent(activity);
+    }
+
+    /** Asks the content page of the activity to load again. */
+    public static void refreshContent(FragmentActivity activity) {
+        FragMenuContentCT.refreshContent(activity);
+    }
+
+    /** Forgets the content pages without touching the activity; used before a new service's root. */
+    public static void clearBackStack() {
+        contentFragments.clear();
+    }
+
+    public static void beginTransition(FragmentActivity activity) {
+        inTransition = true;
+    }
+
+    public static void endTransition(FragmentActivity activity) {
+        inTransition = false;
+    }
+
+    public static boolean isInTransition() {
+        return inTransition;
+    }
+
+    /** A search page opens its menu over itself: it covers the page like a popup. */
+    public static void openSearchMenu(FragmentActivity activity, Fragment fragment) {
+        onPopupShow(activity, fragment);
+    }
+
+    /** The search menu is closed: the page title shows again. */
+    public static void restoreTitle(FragmentActivity activity) {
+        onPopupDismiss(activity);
+    }
+
+    public static void addPopupOverlay(FragmentActivity activity, Fragment fragment) {
+        onPopupShow(activity, fragment);
+    }
+
+    public static void removePopupOverlay(FragmentActivity activity) {
+        onPopupDismiss(activity);
+    }
+
+    public static void onPopupDismissed(FragmentActivity activity) {
+        onPopupDismiss(activity);
+    }
+
     /** Removes every content page shown through this navigator. */
     public static void resetContent(FragmentActivity activity) {
         if (activity == null) {
@@ -116,10 +192,15 @@ public class FragmentNavigator {
         popBackStack(activity);
     }
 
+    public static void popBack(FragmentActivity activity) {
+        popBackStack(activity);
+    }
+
     /** Forgets the pages and the popup this navigator tracks. */
     public static void reset() {
         contentFragments.clear();
         popupOwner = null;
+        inTransition = false;
     }
 
     /** Empties the back stack at once. */
