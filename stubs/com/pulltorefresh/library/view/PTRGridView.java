@@ -4,7 +4,6 @@ package com.pulltorefresh.library.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 

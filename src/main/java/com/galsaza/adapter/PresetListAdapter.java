@@ -79,7 +79,17 @@ public class PresetListAdapter extends BaseAdapter {
         return item == null || TextUtils.isEmpty(item.a) ? number : number + ". " + item.a;
     }
 
+    /**
+     * A click on a slot. Callers name it onSlotClick or onSlotSelected; a listener overrides one of
+     * the two and the other hands on to it.
+     */
     public interface OnSlotClickListener {
-        void onSlotClick(int position, List<b_2> items);
+        default void onSlotClick(int position, List<b_2> items) {
+            onSlotSelected(position, items);
+        }
+
+        default void onSlotSelected(int position, List<b_2> items) {
+            onSlotClick(position, items);
+        }
     }
 }

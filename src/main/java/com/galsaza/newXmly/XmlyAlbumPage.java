@@ -60,7 +60,7 @@ import com.galsaza.model.albuminfo.AlbumInfoManager;
 import com.galsaza.model.albuminfo.AlbumMessage;
 import com.galsaza.model.albuminfo.MessageAlbumType;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
-import com.galsaza.view.iotaccountcontrol.util.JsonParser2;
+import com.sdk.base.util.JsonParser2;
 import com.galsaza.view.pagesmsccontent.FragMenuContentCT;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;

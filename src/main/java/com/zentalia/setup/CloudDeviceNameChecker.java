@@ -8,7 +8,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.utils.callback.HttpClient2;
 import com.galsaza.utils.callback.HttpResponse2;
-import com.galsaza.view.iotaccountcontrol.util.JsonParser2;
+import com.sdk.base.util.JsonParser2;
 import com.galsaza.view.iotaccountcontrol.model.callback.ProjectDeviceListCallBack;
 
 /**

@@ -34,7 +34,7 @@ import com.galsaza.utils.FirmwareUpdateWithApp.UpdateState;
 import com.galsaza.utils.TipHtmlUtils;
 import com.galsaza.view.page.PageView;
 import com.galsaza.view.page.PageViewInitializer;
-import com.galsaza.view.dlg.LoadingDialog;
+import com.zentalia.lpmsrecyclerview.progressindicator.LoadingDialog;
 import com.galsaza.view.dlg.MessageDialog;
 
 import java.util.Map;

@@ -1,7 +1,6 @@
 package com.galsaza.view.pagesmsccontent;
 
 import com.galsaza.utils.rxjava.RxBus;
-import com.galsaza.utils.rxjava.RxBusEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;

@@ -10,7 +10,7 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.utils.callback.HttpClient2;
 import com.galsaza.utils.callback.HttpResponse2;
 import com.galsaza.view.iotaccountcontrol.model.callback.ProjectDeviceListCallBack;
-import com.galsaza.view.iotaccountcontrol.util.JsonParser2;
+import com.sdk.base.util.JsonParser2;
 
 import java.util.List;
 

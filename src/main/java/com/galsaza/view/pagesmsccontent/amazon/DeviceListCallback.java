@@ -6,7 +6,7 @@ import com.galsaza.action.log.logger.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.utils.callback.HttpClient2;
 import com.galsaza.utils.callback.HttpResponse2;
-import com.galsaza.view.iotaccountcontrol.utils.JsonParser2;
+import com.sdk.base.util.JsonParser2;
 import com.galsaza.view.iotaccountcontrol.model.callback.ProjectDeviceListCallBack;
 
 /**
