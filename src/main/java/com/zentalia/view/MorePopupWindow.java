@@ -86,13 +86,6 @@ public class MorePopupWindow extends PopupWindow implements View.OnClickListener
     }
 
     /**
-     * Shows the popup with every entry visible.
-     */
-    public MorePopupWindow(Fragment fragment, LPPlayMusicList playList) {
-        this(fragment, playList, new MoreItemVisibility());
-    }
-
-    /**
      * No reference is kept. The popup stays until an item click dismisses it.
      */
     public static void show(Fragment fragment, LPPlayMusicList playMusicList, MoreItemVisibility moreItemVisibility) {

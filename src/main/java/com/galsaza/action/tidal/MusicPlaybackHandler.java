@@ -263,8 +263,7 @@ public class MusicPlaybackHandler implements PlaybackLauncher {
 
     @Override
     public void showMorePopup(Fragment fragment, LPPlayMusicList item) {
-        MorePopupWindow morePopupWindow = new MorePopupWindow(fragment, item);
-        morePopupWindow.showAsDropDown(fragment.getView());
+        MorePopupWindow.show(fragment, item, new com.lpms.model.MoreItemVisibility());
     }
 
     @Override
