@@ -42,9 +42,11 @@ public abstract class FragTabBackBase extends Fragment {
         }
     }
 
-    /** The hardware back key on this page. */
+    /**
+     * The host's back key is about to take this page away; the host pops it itself, so the page
+     * only lets go of what it holds.
+     */
     public void onBackKeyPressed() {
-        goBack();
     }
 
     /**

@@ -12,8 +12,7 @@ import android.widget.LinearLayout;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 
 /**
- * Shows a help page from the web under the given title. Back goes back in the page's history
- * first and leaves the page when there is none.
+ * Shows a help page from the web under the given title.
  */
 public class FAQFragment extends FragTabBackBase {
     private String title = "";
@@ -47,12 +46,11 @@ public class FAQFragment extends FragTabBackBase {
         }
     }
 
+    /** The page is being left: the web page stops loading. */
     @Override
     public void onBackKeyPressed() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            goBack();
+        if (webView != null) {
+            webView.stopLoading();
         }
     }
 }

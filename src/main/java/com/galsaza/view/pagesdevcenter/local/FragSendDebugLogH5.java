@@ -14,7 +14,7 @@ import com.skin.SkinStrings;
 
 /**
  * The feedback form as a web page. Standalone, the page is the whole screen of its activity, and
- * back finishes that activity once the page has no history left.
+ * its back button finishes that activity.
  */
 public class FragSendDebugLogH5 extends FragTabBackBase {
     private boolean standalone = false;
@@ -57,12 +57,11 @@ public class FragSendDebugLogH5 extends FragTabBackBase {
         }
     }
 
+    /** The page is being left: the web page stops loading. */
     @Override
     public void onBackKeyPressed() {
-        if (webView != null && webView.canGoBack()) {
-            webView.goBack();
-        } else {
-            goBack();
+        if (webView != null) {
+            webView.stopLoading();
         }
     }
 }
