@@ -20,8 +20,8 @@ import java.util.List;
 
 /**
  * Rows of the device list. A row is a frame: the banner behind (settingBgBox, a blurred picture
- * of what plays or the device), a veil over it (settingFgBox, settingFgChanged) and the row
- * itself with the album art and the device name.
+ * of what plays or the device), a veil over it (settingFgBox, or settingFgChanged on the selected
+ * row) and the row itself with the album art and the device name.
  */
 public class DeviceListAdapter2 extends BaseAdapter {
     final Context context;
@@ -108,7 +108,9 @@ public class DeviceListAdapter2 extends BaseAdapter {
             settingFgBox = new View(context);
             settingFgBox.setVisibility(View.GONE);
             rootLayout.addView(settingFgBox, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
-            settingFgChanged = settingFgBox;
+            settingFgChanged = new View(context);
+            settingFgChanged.setVisibility(View.GONE);
+            rootLayout.addView(settingFgChanged, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, size));
             LinearLayout row = new LinearLayout(context);
             albumArt = new ImageView(context);
             row.addView(albumArt, new LinearLayout.LayoutParams(size, size));

@@ -50,7 +50,7 @@ public class PlaybackController {
         }
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         if (intent != null) {
-            builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE));
+            builder.setContentIntent(PendingIntent.getActivity(context, 0, intent, Build.VERSION.SDK_INT >= 23 ? PendingIntent.FLAG_IMMUTABLE : 0));
         }
         builder.setSmallIcon(android.R.drawable.ic_media_play)
                 .setContentTitle(context.getApplicationInfo().loadLabel(context.getPackageManager()))
