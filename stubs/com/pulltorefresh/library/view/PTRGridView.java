@@ -4,11 +4,10 @@ package com.pulltorefresh.library.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.AdapterView;
-import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 
-public class PTRGridView extends FrameLayout {
+public class PTRGridView extends PullToRefreshBase {
     private final GridView gridView;
 
     public PTRGridView(Context context, AttributeSet attrs) {
