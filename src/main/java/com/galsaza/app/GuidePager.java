@@ -16,7 +16,7 @@ import com.blankj.utilcode.util.NetworkUtils;
 import com.skin.SkinStrings;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.AppFirstTimeSessions;
-import com.galsaza.action.log.util.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.service.UpnpDeviceManager;
 import com.galsaza.utils.WiFiUtils;
 import com.galsaza.utils.WifiStateUtils;

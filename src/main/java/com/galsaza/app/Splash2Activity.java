@@ -31,7 +31,7 @@ import com.skin.SkinTheme;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.iotaccountcontrol.IOTLocalPreference;
 import com.galsaza.action.iotaccountcontrol.IotAccountService;
-import com.galsaza.action.log.util.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.utils.StringUtils;
 import com.galsaza.utils.WiFiUtils;
 import com.galsaza.utils.WifiStateUtils;

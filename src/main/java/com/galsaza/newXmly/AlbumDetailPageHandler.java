@@ -16,7 +16,7 @@ import com.fmxos.platform.sdk.XmlyTrack;
 import com.fmxos.platform.sdk.burl.GetBurl;
 import com.music.device.DeviceManager;
 import com.galsaza.AudioCastPro.R;
-import com.galsaza.action.log.util.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;

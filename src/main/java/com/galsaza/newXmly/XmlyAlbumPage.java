@@ -48,7 +48,7 @@ import com.utils.glide.BitmapLoadingListener;
 import com.utils.glide.GlideMgtUtil;
 import com.utils.glide.ImageLoadConfig;
 import com.galsaza.AudioCastPro.R;
-import com.galsaza.action.log.util.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceInfoExt;

@@ -8,7 +8,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayMediaData;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.sdk.base.util.CipherUtils;
 import com.galsaza.statistics.AnalyticsTracker;
-import com.galsaza.action.log.printer.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;

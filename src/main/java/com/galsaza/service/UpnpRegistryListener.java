@@ -14,7 +14,7 @@ import com.network.NetworkHelper;
 import com.galsaza.action.DeviceAction;
 import com.galsaza.action.DeviceActions;
 import com.galsaza.action.command.CommandBuilder2;
-import com.galsaza.action.log.util.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceInfoParam;
 import com.galsaza.model.DeviceItem;

@@ -3,7 +3,7 @@ package com.galsaza.utils;
 import android.content.res.Configuration;
 import android.text.TextUtils;
 
-import com.galsaza.action.log.logger.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 
 import java.util.Locale;

@@ -12,7 +12,7 @@ import android.os.Handler;
 
 import com.skin.SkinResourcesUtils;
 import com.wifi.password.PasswordStore;
-import com.galsaza.action.log.logger.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.utils.wificonfig.WifiConfigUtils;

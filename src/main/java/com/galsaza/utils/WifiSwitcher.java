@@ -12,7 +12,7 @@ import android.net.wifi.WifiManager;
 import android.os.Parcelable;
 
 import com.calvato.AppUtil;
-import com.galsaza.action.log.logger.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.UpnpDeviceManager;

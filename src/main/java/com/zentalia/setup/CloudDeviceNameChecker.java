@@ -3,7 +3,7 @@ package com.zentalia.setup;
 import android.util.Log;
 
 import com.skin.SkinStrings;
-import com.galsaza.action.log.printer.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.utils.callback.HttpClient2;

@@ -7,7 +7,7 @@ import com.sdk.discovery.model.OnlineDeviceInfo;
 import com.core.device.store.OnlineDeviceRegistry;
 import com.zentalia.statisticslibrary.StatisticManager;
 import com.skin.SkinStrings;
-import com.galsaza.action.log.firmware.DeviceInfoParam;
+import com.galsaza.model.DeviceInfoParam;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.SlaveDeviceManager;

@@ -17,7 +17,7 @@ import com.zentalia.amazonmusic_library.view.account.AMVipBuy;
 import com.media.base.callback.RequestCallback;
 import com.media.base.http.user.AmUserInfoHelper;
 import com.media.base.view.adapter.ContentListAdapter;
-import com.galsaza.action.log.util.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.prime.bean.PrimeEventBean;
 import com.galsaza.action.prime.bean.PrimeOtherDeviceBean;
 import com.galsaza.app.WAApplication;

@@ -11,7 +11,7 @@ import com.zentalia.amazonmusic_library.bean.AMTokenBean;
 import com.zentalia.amazonmusic_library.bean.DeviceTokenBean;
 import com.zentalia.amazonmusic_library.utils.AMPrefsUtils;
 import com.galsaza.AudioCastPro.R;
-import com.galsaza.action.log.util.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.prime.bean.StationsTrackDefintion;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;

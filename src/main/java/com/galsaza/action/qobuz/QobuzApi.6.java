@@ -2,7 +2,7 @@ package com.galsaza.action.qobuz;
 
 import android.text.TextUtils;
 
-import com.galsaza.action.log.printer.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.qobuz.QobuzBaseItem;
 import com.galsaza.model.qobuz.QobuzCredentialItem;

@@ -31,7 +31,7 @@ import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 import com.galsaza.view.dlg.MorePopupWindow;
 import com.galsaza.view.pagesmsccenter.AllPlayControlActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
-import com.musickit.core.AppContext;
+import com.app.common.AppContext;
 import com.musickit.core.PlaybackLauncher;
 import com.musickit.callback.LoginCallback;
 import com.musickit.callback.QualityCallback;

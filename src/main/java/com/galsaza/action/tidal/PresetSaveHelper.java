@@ -15,7 +15,7 @@ import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMediaData;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 import com.skin.SkinStrings;
-import com.galsaza.action.log.util.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.adapter.PresetListAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;

@@ -20,7 +20,7 @@ import com.zentalia.tuneIn.external.callback.TokenCallback;
 import com.zentalia.tuneIn.external.callback.TuneInListener;
 import com.skin.SkinStrings;
 import com.galsaza.AudioCastPro.R;
-import com.galsaza.action.log.util.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.prime.PrimeServiceHelper;
 import com.galsaza.action.tuneIn.bean.DeviceTokenInfo;
 import com.galsaza.adapter.PresetListAdapter;

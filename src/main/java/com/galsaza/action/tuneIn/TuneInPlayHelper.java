@@ -23,7 +23,7 @@ import com.zentalia.tuneIn.view.page.FragTuneInIndex;
 import com.galsaza.statistics.AnalyticsTracker;
 import com.skin.SkinStrings;
 import com.galsaza.AudioCastPro.R;
-import com.galsaza.action.log.logger.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.tuneIn.bean.DeviceTokenInfo;
 import com.galsaza.action.tuneIn.bean.TuneInDlgMsgInfo;
 import com.galsaza.app.WAApplication;

@@ -5,7 +5,7 @@ import android.util.Log;
 import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.zentalia.amazonmusic_library.bean.DeviceTokenBean;
-import com.galsaza.action.log.logger.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceService;

@@ -5,7 +5,7 @@ import android.os.Build;
 import android.text.TextUtils;
 
 import com.galsaza.action.vtuner.TokenParams;
-import com.galsaza.action.log.printer.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 
 import java.io.BufferedReader;

@@ -5,7 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.galsaza.action.log.util.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.ActivityTracker;
 import com.galsaza.app.Splash2Activity;
 import com.galsaza.app.WAApplication;

@@ -3,7 +3,7 @@ package com.galsaza.utils.callback;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.galsaza.action.log.logger.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.model.DeviceInfoParam;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;

@@ -3,7 +3,7 @@ package com.galsaza.view.alarm;
 import com.zentalia.amazonmusic_library.bean.DeviceTokenBean;
 import com.zentalia.tuneIn.data.TuneInTokenStore;
 import com.skin.SkinStrings;
-import com.galsaza.action.log.logger.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.tuneIn.TuneInAuthApi;
 import com.galsaza.action.tuneIn.TuneInLoginHelper;
 import com.galsaza.app.WAApplication;

@@ -2,7 +2,7 @@ package com.galsaza.view.pagesdevcenter;
 
 import com.galsaza.action.iotaccountcontrol.IOTLocalPreference;
 import com.galsaza.action.iotaccountcontrol.IotAccountService;
-import com.galsaza.action.log.printer.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.utils.callback.HttpClient2;
 import com.galsaza.utils.callback.HttpResponse2;

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.skin.SkinStrings;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.DeviceActions;
-import com.galsaza.action.log.logger.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.adapter.PresetAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.skin.SkinStrings;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.DeviceActions;
-import com.galsaza.action.log.printer.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.view.countdownview.CountdownView;

@@ -27,7 +27,7 @@ import com.views.view.dslv.back.DragSortListView;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.deezer.DeezerManager;
 import com.galsaza.action.iheartradio.IHeartRadioManager;
-import com.galsaza.action.log.util.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.qobuz.QobuzSession;
 import com.galsaza.action.rhapsody.RhapsodyLoginStore;
 import com.galsaza.action.tidal.TidalManager;

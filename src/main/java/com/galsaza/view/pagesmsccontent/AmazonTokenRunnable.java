@@ -9,7 +9,7 @@ import com.zentalia.amazonmusic_library.utils.AMFragmentUtils;
 import com.zentalia.amazonmusic_library.view.account.AMLogin;
 import com.zentalia.amazonmusic_library.view.index.PrimeIndex;
 import com.galsaza.AudioCastPro.R;
-import com.galsaza.action.log.logger.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 

@@ -3,7 +3,7 @@ package com.galsaza.view.pagesmsccontent;
 import com.zentalia.amazonmusic_library.bean.DeviceTokenBean;
 import com.zentalia.tuneIn.utils.TuneInPrefs;
 import com.skin.SkinStrings;
-import com.galsaza.action.log.util.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.tuneIn.TuneInAccountHelper;
 import com.galsaza.action.tuneIn.TuneInLoginManager;
 import com.galsaza.app.WAApplication;

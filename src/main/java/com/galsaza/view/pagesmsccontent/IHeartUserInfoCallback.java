@@ -2,7 +2,7 @@ package com.galsaza.view.pagesmsccontent;
 
 import com.skin.SkinStrings;
 import com.galsaza.action.iheartradio.IHeartRadioApi;
-import com.galsaza.action.log.logger.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceInfoExt;
 import com.galsaza.model.newiheartradio.NIHeartRadioGetUserInfoItem;

@@ -2,7 +2,7 @@ package com.galsaza.view.pagesmsccontent;
 
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.iheartradio.IHeartSession;
-import com.galsaza.action.log.logger.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.model.newiheartradio.NIHeartRadioGetUserInfoItem;
 import com.galsaza.view.pagesmsccontent.newiheartradio.NFragPrivateMainContent;
 import com.galsaza.view.pagesmsccontent.newiheartradio.NFragTabIndexPage;

@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent;
 
-import com.galsaza.action.log.logger.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.qobuz.QobuzApi;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.qobuz.QobuzGetUserInfoItem;

@@ -1,7 +1,7 @@
 package com.galsaza.view.pagesmsccontent;
 
 import com.streaming.tidal.callback.AccessTokenCallback;
-import com.galsaza.action.log.logger.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 
 /**

@@ -10,7 +10,7 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.sdk.core.AppContext;
+import com.app.common.AppContext;
 import com.sdk.login.LoginCallback;
 import com.sdk.media.JsonSerializer;
 import com.sdk.media.callback.AccessTokenCallback;
@@ -30,7 +30,7 @@ import com.zentalia.lpmstidal.bean.TidalUserInfo;
 import com.zentalia.lpmstidalui.page.FragTidalHome;
 import com.zentalia.lpmstidalui.page.FragTidalLogin;
 import com.galsaza.AudioCastPro.R;
-import com.galsaza.action.log.util.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.lpmslib.newtidal.bean.NewTidalPlayErrorInfo;
 import com.galsaza.action.prime.PrimeServiceHelper;
 import com.galsaza.app.WAApplication;

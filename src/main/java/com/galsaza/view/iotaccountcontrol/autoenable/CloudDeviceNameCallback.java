@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.util.Log;
 
 import com.zentalia.setup.RenameActivity;
-import com.galsaza.action.log.logger.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.utils.callback.HttpClient2;

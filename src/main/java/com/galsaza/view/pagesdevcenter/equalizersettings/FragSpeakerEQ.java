@@ -34,7 +34,7 @@ import com.galsaza.view.pagesdevcenter.equalizersettings.model.MCUCmdCallbackSta
 
 import config.ThemeColors;
 
-import com.connection.net.tcp.TcpConnectTask;
+import com.libs.net.tcp.TcpConnectTask;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -7,7 +7,7 @@ import android.view.View;
 import com.galsaza.action.iheartradio.IHeartRadioManager;
 import com.galsaza.action.iheartradio.IHeartRadioSession;
 import com.galsaza.action.iheartradio.station.IHeartRadioActions;
-import com.galsaza.action.log.util.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;

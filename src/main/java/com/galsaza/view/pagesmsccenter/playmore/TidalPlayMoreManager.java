@@ -14,7 +14,7 @@ import com.zentalia.lpmstidalui.page.FragTidalCommon;
 import com.zentalia.lpmstidalui.page.FragTidalMyMusic;
 import com.musicsdk.common.callback.AccessTokenCallback;
 import com.sdk.base.util.JsonParser2;
-import com.musicsdk.config.AppContext;
+import com.app.common.AppContext;
 import com.renlatra.auth.TidalContext;
 import com.musicsdk.tidal.callback.TidalResultCallback;
 import com.renlatra.auth.session.TidalSessionManager;

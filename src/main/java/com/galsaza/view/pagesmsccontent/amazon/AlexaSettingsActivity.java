@@ -25,7 +25,7 @@ import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.DeviceActions;
 import com.galsaza.action.alexa.DeviceAccountBinder;
 import com.galsaza.action.command.CommandBuilder;
-import com.galsaza.action.log.logger.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.adapter.SettingItemAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;

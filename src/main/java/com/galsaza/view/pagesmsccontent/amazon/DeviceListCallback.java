@@ -2,7 +2,7 @@ package com.galsaza.view.pagesmsccontent.amazon;
 
 import android.util.Log;
 
-import com.galsaza.action.log.logger.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.utils.callback.HttpClient2;
 import com.galsaza.utils.callback.HttpResponse2;

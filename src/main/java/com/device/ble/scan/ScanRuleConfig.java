@@ -1,0 +1,4 @@
+package com.device.ble.scan;
+
+public class ScanRuleConfig {
+}

@@ -1,0 +1,4 @@
+package com.galsaza.action;
+
+public interface DeviceInfoListener {
+}

@@ -1,0 +1,4 @@
+package com.galsaza.action.command;
+
+public class DeviceCommandAction {
+}

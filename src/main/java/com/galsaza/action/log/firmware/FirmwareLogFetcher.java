@@ -1,0 +1,4 @@
+package com.galsaza.action.log.firmware;
+
+public class FirmwareLogFetcher {
+}

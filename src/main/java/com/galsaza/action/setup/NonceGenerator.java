@@ -1,0 +1,4 @@
+package com.galsaza.action.setup;
+
+public class NonceGenerator {
+}

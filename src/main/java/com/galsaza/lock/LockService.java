@@ -1,0 +1,4 @@
+package com.galsaza.lock;
+
+public class LockService {
+}

@@ -1,0 +1,32 @@
+package com.galsaza.model.alarm;
+
+/**
+ * What an alarm plays: the source name ("Tidal", "Prime", ...), the source's own play data and
+ * the name shown for it.
+ */
+public class AlarmContextItem {
+    private String source;
+    private Object context;
+    private String name = "";
+
+    public AlarmContextItem(String source, Object context) {
+        this.source = source;
+        this.context = context;
+    }
+
+    public String getSource() {
+        return source;
+    }
+
+    public Object getContext() {
+        return context;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

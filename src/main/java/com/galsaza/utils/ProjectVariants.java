@@ -1,0 +1,45 @@
+package com.galsaza.utils;
+
+import java.util.HashSet;
+import java.util.Locale;
+import java.util.Set;
+
+/**
+ * Variants of the speaker models (other brands of one design, by project name), with the same EQ kinds as ProjectModels. The lists are data each product fills.
+ */
+public class ProjectVariants {
+    public static final Set<String> TEN_LEVEL = new HashSet<>();
+    public static final Set<String> TEN_LEVEL_PRESET = new HashSet<>();
+    public static final Set<String> THIRTEEN_LEVEL = new HashSet<>();
+    public static final Set<String> FOURTEEN_LEVEL = new HashSet<>();
+    public static final Set<String> PRESET_ONLY = new HashSet<>();
+
+    /** Project names are compared without case; null is in no list. */
+    static boolean has(Set<String> models, String project) {
+        if (project == null) return false;
+        for (String model : models) {
+            if (model.toLowerCase(Locale.ENGLISH).equals(project.toLowerCase(Locale.ENGLISH))) return true;
+        }
+        return false;
+    }
+
+    public static boolean isTenLevelModel(String project) {
+        return has(TEN_LEVEL, project);
+    }
+
+    public static boolean isTenLevelPresetModel(String project) {
+        return has(TEN_LEVEL_PRESET, project);
+    }
+
+    public static boolean isThirteenLevelModel(String project) {
+        return has(THIRTEEN_LEVEL, project);
+    }
+
+    public static boolean isFourteenLevelModel(String project) {
+        return has(FOURTEEN_LEVEL, project);
+    }
+
+    public static boolean isPresetOnlyModel(String project) {
+        return has(PRESET_ONLY, project);
+    }
+}

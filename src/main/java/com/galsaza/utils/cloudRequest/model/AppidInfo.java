@@ -1,0 +1,4 @@
+package com.galsaza.utils.cloudRequest.model;
+
+public class AppidInfo {
+}

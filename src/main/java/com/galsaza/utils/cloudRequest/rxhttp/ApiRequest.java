@@ -1,0 +1,4 @@
+package com.galsaza.utils.cloudRequest.rxhttp;
+
+public class ApiRequest {
+}

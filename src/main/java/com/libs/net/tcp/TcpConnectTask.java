@@ -1,0 +1,4 @@
+package com.libs.net.tcp;
+
+public class TcpConnectTask {
+}

@@ -1,0 +1,4 @@
+package com.module.service;
+
+public class ServiceInitializer {
+}

@@ -1,0 +1,4 @@
+package com.modules.web;
+
+public class WebLoginManager {
+}

@@ -1,0 +1,4 @@
+package com.monitor.device.uart;
+
+public class UartIdentity {
+}

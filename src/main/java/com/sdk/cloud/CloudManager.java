@@ -1,0 +1,4 @@
+package com.sdk.cloud;
+
+public class CloudManager {
+}

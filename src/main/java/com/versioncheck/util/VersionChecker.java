@@ -1,0 +1,4 @@
+package com.versioncheck.util;
+
+public class VersionChecker {
+}

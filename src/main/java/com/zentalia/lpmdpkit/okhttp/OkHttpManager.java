@@ -1,0 +1,4 @@
+package com.zentalia.lpmdpkit.okhttp;
+
+public class OkHttpManager {
+}

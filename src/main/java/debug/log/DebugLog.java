@@ -1,0 +1,4 @@
+package debug.log;
+
+public class DebugLog {
+}
