@@ -155,7 +155,7 @@ public class DeviceActions {
             cmd.append(CommandBuilder.statusUrl(master));
         }
         // This request is sent with freshly created headers, unlike getDeviceProperty.
-        client.get(RequestHeaders.create(), cmd.toString(), new com.galsaza.utils.callback.ResponseCallback() {
+        client.getHeadersAsync(RequestHeaders.create(), cmd.toString(), new com.galsaza.utils.callback.ResponseCallback() {
             @Override
             public void onFailure(Exception error) {
                 super.onFailure(error);
@@ -586,7 +586,7 @@ public class DeviceActions {
     public static void getUpdateState(DeviceItem device, ResponseCallback callback) {
         HttpClient2 client = HttpClient2.getClientFor(device);
         String cmd = CommandBuilder.updateStateUrl(device);
-        client.get(RequestHeaders.create(), cmd, callback);
+        client.getHeadersAsync(RequestHeaders.create(), cmd, callback);
     }
 
     // -------------------------------------------------------------------------
@@ -1111,7 +1111,7 @@ public class DeviceActions {
 
         boolean useHttps = !"http".equalsIgnoreCase(scheme);
         String cmd = CommandBuilder.httpUrl(ip, useHttps);
-        client.get(RequestHeaders.create(), cmd, new com.galsaza.utils.callback.ResponseCallback() {
+        client.getHeadersAsync(RequestHeaders.create(), cmd, new com.galsaza.utils.callback.ResponseCallback() {
             @Override
             public void onSuccess(Object obj) {
                 super.onSuccess(obj);

@@ -271,7 +271,7 @@ LogCallback {
 
                 FeedbackLogManager.getInstance().sendFeedback(item, new FeedbackLogManager.ResultCallback() {
                     @Override
-                    public void onSuccess4(HttpResponse2 result) {
+                    public void onSuccess(HttpResponse2 result) {
                         AppLogger.i("APP-UI", "send feedback log onSuccess:" + result.body);
                     }
 
@@ -324,7 +324,7 @@ LogCallback {
 
         FeedbackLogManager.getInstance().sendFeedback(item, new FeedbackLogManager.ResultCallback() {
             @Override
-            public void onSuccess4(HttpResponse2 result) {
+            public void onSuccess(HttpResponse2 result) {
                 // The saved log is cleared only on success, so a failed send keeps it for a later
                 // attempt.
                 LogInfoStore.getInstance().clear();

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.rightfrag_obervable.RightFragObservable;
 
-import com.galsaza.action.log.applog.AppLogger;
+import com.galsaza.action.log.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Collection;

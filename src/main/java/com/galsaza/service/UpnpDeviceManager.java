@@ -18,7 +18,7 @@ import com.galsaza.utils.callback.ResponseCallback;
 import com.galsaza.view.pagesdevcenter.device_unity_test.EventDevOnlineMessage;
 import com.galsaza.view.pagesdevcenter.device_unity_test.EventRebootMessage;
 
-import com.galsaza.action.log.applog.AppLogger;
+import com.galsaza.action.log.AppLogger;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -266,7 +266,7 @@ public class UpnpDeviceManager {
             public void onSucess(Object responseObject) {
                 HttpResponse2 obj = (HttpResponse2) responseObject;
                 AppLogger.logInfo("Device-Setting", "checkAccessPin: onSuccess");
-                if (obj != null && obj.statusCode == 200)
+                if (obj != null && obj.code == 200)
                     item.checkAccessPin = true;
                 else
                     item.checkAccessPin = false;

@@ -14,11 +14,7 @@ public class DeviceUtils {
      */
     public static void updateDeviceInfo(DeviceItem item) {
         if (item == null || item.devStatus == null) return;
-        IPCacheItem cache = new IPCacheItem();
-        cache.ip = item.IP;
-        cache.uuid = item.uuid;
-        cache.upnpUuid = item.devStatus.upnp_uuid;
-        cache.security = item.devStatus.security;
-        IPCacheUtil.INSTANCE.saveCache(cache);
+        IPCacheUtil.INSTANCE.saveCache(new IPCacheItem(item.IP, item.uuid, item.devStatus.upnp_uuid,
+                item.devStatus.security, ""));
     }
 }

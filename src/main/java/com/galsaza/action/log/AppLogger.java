@@ -17,6 +17,8 @@ import java.util.Locale;
 public class AppLogger {
     public static final AppLogger instance = new AppLogger();
     public static final AppLogger INSTANCE = instance;
+    /** Lets callers write AppLogger.AppLogger.log(...). */
+    public static final AppLogger AppLogger = instance;
     /** Directory of app.log; null keeps lines in logcat only. */
     public static String logDir;
     private static final StringBuilder pending = new StringBuilder();
@@ -116,6 +118,10 @@ public class AppLogger {
     }
 
     public static void log(String tag, String msg) {
+        i(tag, msg);
+    }
+
+    public static void logEvent(String tag, String msg) {
         i(tag, msg);
     }
 

@@ -12,4 +12,9 @@ public class RequestHeaders {
         headers.add(new HttpClient3.NameValue("Accept", "application/json"));
         return headers;
     }
+
+    /** A new list of the headers every request carries. */
+    public static List<HttpClient3.NameValue> create() {
+        return getHeaders();
+    }
 }

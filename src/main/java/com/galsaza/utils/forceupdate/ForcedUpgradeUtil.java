@@ -13,7 +13,7 @@ import com.amazonaws.auth.BasicAWSCredentials;
 import com.skin.SkinStrings;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.aws.AwsCredentialKeys;
-import com.galsaza.action.log.writer.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;

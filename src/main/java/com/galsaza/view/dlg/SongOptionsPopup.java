@@ -21,7 +21,7 @@ import com.utils.glide.BitmapLoadingListener;
 import com.utils.glide.GlideMgtUtil;
 import com.utils.glide.ImageLoadConfig;
 import com.galsaza.AudioCastPro.R;
-import com.galsaza.action.log.printlog.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.adapter.SongOptionAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;

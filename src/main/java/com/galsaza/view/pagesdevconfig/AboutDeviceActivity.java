@@ -33,7 +33,7 @@ import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.DeviceActions;
 import com.galsaza.action.backup.BackupCheckListener;
 import com.galsaza.action.backup.BackupFirmwareChecker;
-import com.galsaza.action.log.writer.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.toggle.SwitchActions;
 import com.galsaza.action.version.VersionFormatter;
 import com.galsaza.adapter.DeviceInfoAdapter;

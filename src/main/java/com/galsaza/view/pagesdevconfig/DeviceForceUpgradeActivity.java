@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.skin.SkinStrings;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.upgrade.UpgradeState;
-import com.galsaza.action.log.applog.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.view.dlg.MessageDialog;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;

@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.deezer.DeezerManager;
-import com.galsaza.action.log.print.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.model.deezer.DeezerUserInfoItem;
 import com.galsaza.view.pagesmsccontent.deezer.FragDeezerBase;
 import com.galsaza.view.pagesmsccontent.deezer.FragDeezerLogin;

@@ -296,7 +296,7 @@ public class TidalAccount {
                             }
                             return;
                         }
-                        String result = response.content;
+                        String result = response.body;
                         // All backslashes are stripped from the reply body before it is handed on.
                         result = result.replace("\\", "");
                         if (callback != null) {

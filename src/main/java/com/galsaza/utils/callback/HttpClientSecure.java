@@ -1,4 +1,0 @@
-package com.galsaza.utils.callback;
-
-public class HttpClientSecure {
-}

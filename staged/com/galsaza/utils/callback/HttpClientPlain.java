@@ -1,0 +1,37 @@
+package com.galsaza.utils.callback;
+
+import java.security.SecureRandom;
+import java.util.concurrent.TimeUnit;
+
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.X509TrustManager;
+
+import okhttp3.OkHttpClient;
+
+/**
+ * The client for speakers on HTTPS firmware 2.0 and 3.0 (schemes "https 2.0", "https 3.0"): TLS to the speaker's own certificate, which no authority signs, so it is not checked.
+ */
+public class HttpClientPlain extends HttpClient2 {
+    private static HttpClientPlain instance;
+
+    private HttpClientPlain() {
+        try {
+            TrustAllManager trust = new TrustAllManager();
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(null, new X509TrustManager[]{trust}, new SecureRandom());
+            longTimeoutClient = longTimeoutClient.newBuilder().sslSocketFactory(context.getSocketFactory(), trust)
+                    .hostnameVerifier((host, session) -> true).build();
+            shortTimeoutClient = shortTimeoutClient.newBuilder().sslSocketFactory(context.getSocketFactory(), trust)
+                    .hostnameVerifier((host, session) -> true).connectTimeout(5, TimeUnit.SECONDS).build();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static synchronized HttpClientPlain getInstance() {
+        if (instance == null) {
+            instance = new HttpClientPlain();
+        }
+        return instance;
+    }
+}
