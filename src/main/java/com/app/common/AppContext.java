@@ -3,6 +3,8 @@ package com.app.common;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.lpms.core.PlaybackLauncher;
+
 /**
  * The application context and the settings the music pages share. The application sets context
  * and resources at start.
@@ -20,6 +22,25 @@ public class AppContext {
     public static boolean loginInProgress;
     public static boolean alarmMode;
     public static boolean presetKeyMode;
+    /** What the music-service pages ask of the app (play, favourites, presets). */
+    public static PlaybackLauncher launcher;
+    public static Resources appResources;
+    /** Set when the speaker takes presets straight from the launcher. */
+    public static boolean presetAvailable;
+    /** The music service the app last played from. */
+    public static String currentSource;
+
+    /** Set by the application at start. */
+    public static void init(Context appContext, PlaybackLauncher playbackLauncher) {
+        context = appContext;
+        resources = appContext.getResources();
+        appResources = resources;
+        launcher = playbackLauncher;
+    }
+
+    public static void setCurrentSource(String source) {
+        currentSource = source;
+    }
 
     public static String getString(int resId) {
         return context.getString(resId);
