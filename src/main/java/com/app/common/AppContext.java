@@ -3,7 +3,7 @@ package com.app.common;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.lpms.core.PlaybackLauncher;
+import com.musickit.core.PlaybackLauncher;
 
 /**
  * The application context and the settings the music pages share. The application sets context
@@ -24,9 +24,6 @@ public class AppContext {
     public static boolean presetKeyMode;
     /** What the music-service pages ask of the app (play, favourites, presets). */
     public static PlaybackLauncher launcher;
-    public static Resources appResources;
-    /** Set when the speaker takes presets straight from the launcher. */
-    public static boolean presetAvailable;
     /** The music service the app last played from. */
     public static String currentSource;
 
@@ -34,7 +31,6 @@ public class AppContext {
     public static void init(Context appContext, PlaybackLauncher playbackLauncher) {
         context = appContext;
         resources = appContext.getResources();
-        appResources = resources;
         launcher = playbackLauncher;
     }
 

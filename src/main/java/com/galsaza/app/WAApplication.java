@@ -37,7 +37,7 @@ import androidx.multidex.MultiDex;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.b0;
 import com.j.ble.BleScanner;
-import com.device.ble.scan.ScanRuleConfig;
+import com.device.ble.config.BleScanConfig;
 import com.zentalia.amazonmusic_library.utils.AmazonMusicUtils;
 import com.zentalia.statisticslibrary.StatisticManager;
 import com.zentalia.statisticslibrary.model.LPPrintLogListener;
@@ -622,7 +622,7 @@ LogCallback {
             ScanManager.getInstance().start(this);
             if (FeatureFlags.bleScanRule) {
                 BleScanner bleScanner = BleScanner.getInstance();
-                ScanRuleConfig.Builder config = new ScanRuleConfig.Builder();
+                BleScanConfig.Builder config = new BleScanConfig.Builder();
                 config.setAutoConnect(false);
                 config.setRetryCount(2);
                 bleScanner.setConfig(config.build());

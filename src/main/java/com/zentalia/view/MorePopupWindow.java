@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import com.app.common.AppContext;
+import com.lpms.core.AppContext;
 import com.lpms.core.PlaybackLauncher;
 import com.lpms.model.MoreItemVisibility;
 import com.sdk.base.util.CipherUtils;

@@ -2,7 +2,7 @@ package com.zentalia.view;
 
 import androidx.fragment.app.Fragment;
 
-import com.app.common.AppContext;
+import com.lpms.core.AppContext;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
 /**

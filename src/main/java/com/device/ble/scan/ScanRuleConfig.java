@@ -1,4 +1,0 @@
-package com.device.ble.scan;
-
-public class ScanRuleConfig {
-}
