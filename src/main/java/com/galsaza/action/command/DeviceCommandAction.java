@@ -1,4 +1,0 @@
-package com.galsaza.action.command;
-
-public class DeviceCommandAction {
-}

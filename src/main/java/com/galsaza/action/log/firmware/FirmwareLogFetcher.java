@@ -1,4 +1,0 @@
-package com.galsaza.action.log.firmware;
-
-public class FirmwareLogFetcher {
-}
