@@ -1,5 +1,7 @@
 package com.galsaza.utils;
 
+import android.app.Activity;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -31,5 +33,11 @@ public class ViewUtils {
 
     public static void styleViewGroup(ViewGroup root) {
         applySkin(root);
+    }
+
+    /** Colours the activity's status bar with color, or makes it see-through when colored is false. */
+    public static void setStatusBar(Activity activity, boolean colored, int color) {
+        if (activity == null) return;
+        activity.getWindow().setStatusBarColor(colored ? color : Color.TRANSPARENT);
     }
 }

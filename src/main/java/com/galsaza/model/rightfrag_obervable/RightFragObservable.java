@@ -3,7 +3,7 @@ package com.galsaza.model.rightfrag_obervable;
 import java.util.Observable;
 
 /**
- * Tells the device list pages that the slave list changed; the argument names the change.
+ * Tells the device list pages that the device or slave list changed; the argument names the change.
  */
 public class RightFragObservable extends Observable {
     private static final RightFragObservable instance = new RightFragObservable();
@@ -20,5 +20,35 @@ public class RightFragObservable extends Observable {
     public void notifySlaveRemoved() {
         setChanged();
         notifyObservers("slave_removed");
+    }
+
+    /** A speaker joined the device list. */
+    public void notifyDeviceAdded() {
+        setChanged();
+        notifyObservers("device_added");
+    }
+
+    /** A speaker left the device list. */
+    public void notifyDeviceRemoved() {
+        setChanged();
+        notifyObservers("device_removed");
+    }
+
+    /** The registry found a speaker. */
+    public void notifyAdded() {
+        setChanged();
+        notifyObservers("added");
+    }
+
+    /** The registry lost a speaker. */
+    public void notifyRemoved() {
+        setChanged();
+        notifyObservers("removed");
+    }
+
+    /** The device list is to be drawn again. */
+    public void refresh() {
+        setChanged();
+        notifyObservers("refresh");
     }
 }

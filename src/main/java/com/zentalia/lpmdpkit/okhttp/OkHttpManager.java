@@ -1,4 +1,0 @@
-package com.zentalia.lpmdpkit.okhttp;
-
-public class OkHttpManager {
-}
