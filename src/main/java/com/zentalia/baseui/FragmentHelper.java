@@ -27,7 +27,7 @@ public class FragmentHelper {
             root.addFragment(page);
             return;
         }
-        FragmentTransaction tx = from.getParentFragmentManager().beginTransaction().replace(from.getId(), page);
+        FragmentTransaction tx = from.requireFragmentManager().beginTransaction().replace(from.getId(), page);
         if (addToBackStack) {
             tx.addToBackStack(null);
         }

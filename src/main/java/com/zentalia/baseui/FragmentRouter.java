@@ -17,6 +17,6 @@ public class FragmentRouter {
         if (root != null && root.popFragment()) {
             return;
         }
-        from.getParentFragmentManager().popBackStack();
+        from.requireFragmentManager().popBackStack();
     }
 }
