@@ -24,4 +24,9 @@ public class HttpClient3 extends HttpClient2 {
     public void get(List<NameValue> headers, String url, final ResultCallback callback) {
         getHeadersAsync(headers, url, callback);
     }
+
+    /** POSTs the params as a form; results reach the callback on the main thread. */
+    public void request(String url, final ResultCallback callback, List<NameValue> params) {
+        postForm(url, callback, params);
+    }
 }

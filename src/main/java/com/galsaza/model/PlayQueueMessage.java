@@ -1,14 +1,16 @@
 package com.galsaza.model;
 
 /**
- * Tells the queue page that the play queue of a device changed.
+ * Tells the queue page that the play queue of a speaker changed: the speaker's uuid.
  */
 public class PlayQueueMessage {
-    public String uuid;
-    public String queueName;
+    private final String deviceUuid;
 
-    public PlayQueueMessage(String uuid, String queueName) {
-        this.uuid = uuid;
-        this.queueName = queueName;
+    public PlayQueueMessage(String deviceUuid) {
+        this.deviceUuid = deviceUuid;
+    }
+
+    public String getDeviceUuid() {
+        return deviceUuid;
     }
 }

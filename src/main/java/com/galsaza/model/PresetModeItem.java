@@ -31,6 +31,8 @@ public class PresetModeItem {
     public boolean isRadio;
     public String Url;
     public String Metadata;
+    /** The radio station a station preset plays. */
+    public String stationId;
 
     /**
      * The separator and the local time as yyyy-MM-dd HH:mm:ss, appended to a queue name so each

@@ -46,6 +46,20 @@ public class RootFragment extends BaseFragment {
         }
     }
 
+    /** Makes page the only page: the stack is emptied and page shown as its first page. */
+    public void setChildFragment(BaseFragment page) {
+        pending.clear();
+        if (container != null && isAdded()) {
+            FragmentManager fm = getChildFragmentManager();
+            fm.popBackStackImmediate(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+            Fragment current = fm.findFragmentById(container.getId());
+            if (current != null) {
+                fm.beginTransaction().remove(current).commitNowAllowingStateLoss();
+            }
+        }
+        addFragment(page);
+    }
+
     public void addFragment(Fragment page) {
         if (container == null || !isAdded()) {
             pending.add(page);

@@ -125,6 +125,10 @@ public class AppLogger {
         i(tag, msg);
     }
 
+    public static void printLog(String tag, String msg) {
+        d(tag, msg);
+    }
+
     public static void logWithTag(String tag, String msg) {
         i(tag, msg);
     }

@@ -8,6 +8,8 @@ public class AlarmContextItem {
     private String source;
     private Object context;
     private String name = "";
+    /** The preset key (from 1) the music comes from, 0 when it is no preset. */
+    private int presetIndex;
 
     public AlarmContextItem(String source, Object context) {
         this.source = source;
@@ -28,5 +30,13 @@ public class AlarmContextItem {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public int getPresetIndex() {
+        return presetIndex;
+    }
+
+    public void setPresetIndex(int presetIndex) {
+        this.presetIndex = presetIndex;
     }
 }

@@ -2,7 +2,7 @@ package com.galsaza.view.pagesmsccontent;
 
 import com.skin.SkinStrings;
 import com.galsaza.action.DeviceActions;
-import com.galsaza.action.log.AppLogger.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.SlaveDeviceManager;

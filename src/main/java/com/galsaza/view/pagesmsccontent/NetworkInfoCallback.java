@@ -6,7 +6,7 @@ import com.skin.SkinStrings;
 import com.galsaza.action.DeviceAction;
 import com.galsaza.action.DeviceActions;
 import com.galsaza.action.DeviceConnector;
-import com.galsaza.action.log.AppLogger.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.GetNetWorkItems;

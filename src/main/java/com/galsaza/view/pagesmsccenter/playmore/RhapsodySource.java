@@ -195,7 +195,7 @@ public class RhapsodySource extends PlaySource {
                     callback.onError();
                     return;
                 }
-                String content = response2.content;
+                String content = response2.body;
                 // The check is case-insensitive. Content containing "id" or "tra" counts as a
                 // favourite, and anything else does not.
                 if (content.toLowerCase().contains("id") || content.toLowerCase().contains("tra")) {
