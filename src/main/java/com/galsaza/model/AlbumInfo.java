@@ -51,6 +51,13 @@ public class AlbumInfo implements Serializable {
         return sourceType;
     }
 
+    /** A new track with every field of item, so a queue can be changed without touching the list's rows. */
+    public static AlbumInfo convertFromItem(AlbumInfo item) {
+        AlbumInfo info = new AlbumInfo();
+        info.parse(item);
+        return info;
+    }
+
     /** Copies every field of info into this one. */
     public void parse(AlbumInfo info) {
         id = info.id;

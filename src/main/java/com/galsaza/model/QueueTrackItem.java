@@ -1,13 +1,13 @@
 package com.galsaza.model;
 
 /**
- * A row of a play-queue list: a section header or a track.
+ * A row of a play-queue list: a section header, or a track.
  */
 public class QueueTrackItem {
     private boolean header;
-    private Object item;
+    private AlbumInfo item;
 
-    public QueueTrackItem(boolean header, Object item) {
+    public QueueTrackItem(boolean header, AlbumInfo item) {
         this.header = header;
         this.item = item;
     }
@@ -16,7 +16,8 @@ public class QueueTrackItem {
         return header;
     }
 
-    public Object getItem() {
+    /** The track; null for a header. */
+    public AlbumInfo getItem() {
         return item;
     }
 }

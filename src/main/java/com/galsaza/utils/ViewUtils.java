@@ -35,6 +35,22 @@ public class ViewUtils {
         applySkin(root);
     }
 
+    public static void adjustViews(ViewGroup root) {
+        applySkin(root);
+    }
+
+    public static void applyStyle(ViewGroup root) {
+        applySkin(root);
+    }
+
+    public static void applyViewStyle(ViewGroup root) {
+        applySkin(root);
+    }
+
+    public static void styleChildViews(ViewGroup root) {
+        applySkin(root);
+    }
+
     /** Colours the activity's status bar with color, or makes it see-through when colored is false. */
     public static void setStatusBar(Activity activity, boolean colored, int color) {
         if (activity == null) return;

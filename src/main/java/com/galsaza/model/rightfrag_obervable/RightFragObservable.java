@@ -51,4 +51,20 @@ public class RightFragObservable extends Observable {
         setChanged();
         notifyObservers("refresh");
     }
+
+    /** A speaker's state changed (e.g. after a firmware update). */
+    public void notifyChanged() {
+        setChanged();
+        notifyObservers("changed");
+    }
+
+    /** A group was formed or broken up. */
+    public void notifyGroupChanged() {
+        setChanged();
+        notifyObservers("group_changed");
+    }
+
+    public void notifyRefresh() {
+        refresh();
+    }
 }
