@@ -1,5 +1,6 @@
 package com.galsaza.utils.device;
 
+import java.util.Collections;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -10,7 +11,7 @@ import java.util.concurrent.ConcurrentHashMap;
  */
 public class DeviceStateUtil {
     private static final Map<String, Boolean> online = new ConcurrentHashMap<>();
-    private static final Set<String> updating = ConcurrentHashMap.newKeySet();
+    private static final Set<String> updating = Collections.newSetFromMap(new ConcurrentHashMap<String, Boolean>());
 
     public static void setOnlineState(String uuid, boolean isOnline) {
         if (uuid == null) return;
