@@ -37,7 +37,7 @@ import androidx.multidex.MultiDex;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.blankj.utilcode.util.b0;
 import com.j.ble.BleScanner;
-import com.device.ble.scan.ScanRuleConfig;
+import com.device.ble.config.BleScanConfig;
 import com.zentalia.amazonmusic_library.utils.AmazonMusicUtils;
 import com.zentalia.statisticslibrary.StatisticManager;
 import com.zentalia.statisticslibrary.model.LPPrintLogListener;
@@ -50,7 +50,7 @@ import com.sdk.base.log.BaseLog;
 import com.sdk.base.log.LogListener;
 import com.sdk.cloud.CloudManager;
 import com.zentalia.spotify.http.AppContextHolder;
-import com.sdk.core.AppContext;
+import com.app.common.AppContext;
 import com.sdk.discovery.callback.log.LogCallback;
 import com.sdk.discovery.config.DiscoveryConfig;
 import com.sdk.discovery.model.OnlineDeviceInfo;
@@ -68,7 +68,7 @@ import com.galsaza.action.log.FeedbackHelper;
 import com.galsaza.action.log.FeedbackLogManager;
 import com.galsaza.action.log.LogInfoItem;
 import com.galsaza.action.log.LogInfoStore;
-import com.galsaza.action.log.util.AppLogger;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.prime.PrimePlayHelper;
 import com.galsaza.action.skin.SkinManager;
 import com.galsaza.action.tidal.MusicPlaybackHandler;
@@ -271,7 +271,7 @@ LogCallback {
 
                 FeedbackLogManager.getInstance().sendFeedback(item, new FeedbackLogManager.ResultCallback() {
                     @Override
-                    public void onSuccess4(HttpResponse2 result) {
+                    public void onSuccess(HttpResponse2 result) {
                         AppLogger.i("APP-UI", "send feedback log onSuccess:" + result.body);
                     }
 
@@ -324,7 +324,7 @@ LogCallback {
 
         FeedbackLogManager.getInstance().sendFeedback(item, new FeedbackLogManager.ResultCallback() {
             @Override
-            public void onSuccess4(HttpResponse2 result) {
+            public void onSuccess(HttpResponse2 result) {
                 // The saved log is cleared only on success, so a failed send keeps it for a later
                 // attempt.
                 LogInfoStore.getInstance().clear();
@@ -622,7 +622,7 @@ LogCallback {
             ScanManager.getInstance().start(this);
             if (FeatureFlags.bleScanRule) {
                 BleScanner bleScanner = BleScanner.getInstance();
-                ScanRuleConfig.Builder config = new ScanRuleConfig.Builder();
+                BleScanConfig.Builder config = new BleScanConfig.Builder();
                 config.setAutoConnect(false);
                 config.setRetryCount(2);
                 bleScanner.setConfig(config.build());

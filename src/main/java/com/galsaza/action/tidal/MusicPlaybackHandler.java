@@ -31,7 +31,7 @@ import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 import com.zentalia.view.MorePopupWindow;
 import com.galsaza.view.pagesmsccenter.AllPlayControlActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
-import com.musickit.core.AppContext;
+import com.app.common.AppContext;
 import com.musickit.core.PlaybackLauncher;
 import com.sdk.login.LoginCallback;
 import com.musickit.callback.QualityCallback;
