@@ -3,12 +3,11 @@ package com.zentalia.lpmstidal.bean;
 import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 
 /**
- * One Tidal section or page: its title, API path, layout type and image (a drawable id for the
- * home entries, else a URL), and how its items are shown.
+ * One Tidal section or page: its title and search URL (kept by LPPlayHeader), API path, layout
+ * type and image (a drawable id for the home entries, else a URL), and how its items are shown.
  */
 public class TidalHeader extends LPPlayHeader implements Cloneable {
     private String headId;
-    private String headTitle;
     // The title without the page it belongs to, shown over a section.
     private String headLessTitle;
     private String layoutType;
@@ -23,19 +22,10 @@ public class TidalHeader extends LPPlayHeader implements Cloneable {
     // 2 and 3 number the rows instead of showing images; 5 is a single played item.
     private int headType;
     private String artistBio;
-    private String searchUrl;
     private String quality;
     // Set when the page picks a playlist to add itemsIds to.
     private boolean addToPlaylists;
     private String itemsIds;
-
-    public String getHeadTitle() {
-        return headTitle;
-    }
-
-    public void setHeadTitle(String headTitle) {
-        this.headTitle = headTitle;
-    }
 
     public String getHeadLessTitle() {
         return headLessTitle;
@@ -95,10 +85,6 @@ public class TidalHeader extends LPPlayHeader implements Cloneable {
 
     public String getArtistBio() {
         return artistBio;
-    }
-
-    public void setSearchUrl(String searchUrl) {
-        this.searchUrl = searchUrl;
     }
 
     public void setQuality(String quality) {
