@@ -9,7 +9,7 @@ import com.common.app.AppContext
 import com.i.dialog.DialogUtils
 import com.common.login.LoginCallback
 import com.common.spotify.account.SpotifyAccountStore
-import com.common.spotify.callback.TokenCallback
+import com.musicservice.spotify.callback.TokenCallback
 import com.sdk.spotify.auth.SpotifySession
 import com.sdk.base.util.CipherUtils
 import com.zentalia.baseui.BaseUiUtils
@@ -62,7 +62,7 @@ object SpotifyAccountManager {
             return
         }
 
-        SpotifySession.requestToken(SpotifyLoginCallback(callback, lPAccount))
+        SpotifySession.getAccessToken(SpotifyLoginCallback(callback, lPAccount))
     }
 
     fun logoutSpotify(fragment: Fragment?) {
@@ -156,7 +156,7 @@ object SpotifyAccountManager {
                     // Session clearing and navigation are posted to the main looper, since the
                     // callback thread is not guaranteed to be the main thread.
                     getMainHandler().post {
-                        SpotifySession.clear()
+                        SpotifySession.clearSession()
                         BaseUiUtils.closeFragment(fragment)
                         FragmentNavigator.clearFragments(fragment?.activity)
                         FragmentNavigator.refreshContent(fragment?.activity)
