@@ -50,7 +50,7 @@ import com.sdk.base.log.BaseLog;
 import com.sdk.base.log.LogListener;
 import com.sdk.cloud.CloudManager;
 import com.zentalia.spotify.http.AppContextHolder;
-import com.sdk.core.AppContext;
+import com.app.common.AppContext;
 import com.sdk.discovery.callback.log.LogCallback;
 import com.sdk.discovery.config.DiscoveryConfig;
 import com.sdk.discovery.model.OnlineDeviceInfo;

@@ -1,6 +1,6 @@
 package com.galsaza.action.tidal;
 
-import com.sdk.core.AppContext;
+import com.app.common.AppContext;
 import com.sdk.media.LoginListener;
 import com.sdk.media.callback.AccessTokenCallback;
 import com.galsaza.action.tidal.account.TidalAccount;

@@ -29,7 +29,7 @@ import com.zentalia.lpmstidalui.page.FragTidalLogin;
 import com.zentalia.tuneIn.utils.TuneInConfig;
 import com.zentalia.tuneIn.utils.TuneInPrefs;
 import com.lpms.amazon.ui.helper.PrimeTokenHelper;
-import com.lpms.config.AppContext;
+import com.app.common.AppContext;
 import com.lpms.tidal.callback.AccessTokenCallback;
 import com.sdk.base.util.AppLog;
 import com.media.sdk.DeviceManager;

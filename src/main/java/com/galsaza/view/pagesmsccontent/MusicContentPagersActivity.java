@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.media.cache.StringCache;
 import com.media.result.ActivityResultDispatcher;
-import com.media.result.DeviceManager;
+import com.media.sdk.DeviceManager;
 import com.rxjava.rxlife.RxLife;
 import com.skin.SkinStrings;
 import com.galsaza.AudioCastPro.R;

@@ -3,8 +3,8 @@ package com.zentalia.lpmstidal.bean;
 import com.zentalia.lpmdpkit.bean.LPPlayHeader;
 
 /**
- * One Tidal section or page: its title and search URL (kept by LPPlayHeader), API path, layout
- * type and image (a drawable id for the home entries, else a URL), and how its items are shown.
+ * One Tidal section or page: its title, API path, layout type and image (a drawable id for the
+ * home entries, else a URL), and how its items are shown.
  */
 public class TidalHeader extends LPPlayHeader implements Cloneable {
     private String headId;

@@ -26,6 +26,7 @@ import com.galsaza.view.pagesmsccontent.FragmentNavigator
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity
 
 object SpotifyAccountManager {
+    @JvmField val instance = this
     /**
      * When this matches the stored account's userId, loginWithCallback skips the token request.
      * Setting null forces a new request.

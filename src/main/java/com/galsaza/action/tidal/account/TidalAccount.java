@@ -10,7 +10,7 @@ import android.util.Log;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.sdk.core.AppContext;
+import com.app.common.AppContext;
 import com.sdk.login.LoginCallback;
 import com.sdk.media.JsonSerializer;
 import com.sdk.media.callback.AccessTokenCallback;
