@@ -57,7 +57,7 @@ public class TidalHomeAdapterTest {
     // The home list is built by the Tidal home page; the test sets the same fields.
     private static TidalHeader header(String title, Object image, boolean homeData, String path) throws Exception {
         TidalHeader header = new TidalHeader();
-        set(header, "headTitle", title);
+        header.setHeadTitle(title);
         set(header, "image", image);
         set(header, "homeData", homeData);
         set(header, "path", path);
