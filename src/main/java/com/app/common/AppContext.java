@@ -3,6 +3,8 @@ package com.app.common;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.musickit.core.PlaybackLauncher;
+
 /**
  * The application context and the settings the music pages share. The application sets context
  * and resources at start.
@@ -20,6 +22,21 @@ public class AppContext {
     public static boolean loginInProgress;
     public static boolean alarmMode;
     public static boolean presetKeyMode;
+    /** What the music-service pages ask of the app (play, favourites, presets). */
+    public static PlaybackLauncher launcher;
+    /** The music service the app last played from. */
+    public static String currentSource;
+
+    /** Set by the application at start. */
+    public static void init(Context appContext, PlaybackLauncher playbackLauncher) {
+        context = appContext;
+        resources = appContext.getResources();
+        launcher = playbackLauncher;
+    }
+
+    public static void setCurrentSource(String source) {
+        currentSource = source;
+    }
 
     public static String getString(int resId) {
         return context.getString(resId);
