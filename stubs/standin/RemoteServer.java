@@ -1,0 +1,105 @@
+// Stand-in for the remote servers the app calls (the vendor's feedback/statistics upload, update
+// and IoT cloud servers): a small HTTP server on this machine that answers those endpoints from
+// the request and stubs/standin/data/remote.json. Runs and tests start it and point the code's
+// server settings at it. It keeps what was uploaded so callers can look.
+package standin;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+public class RemoteServer {
+    private final HttpServer server;
+    private final JsonObject data;
+    /** The bodies of the log uploads received, in order. */
+    public final List<String> uploads = new CopyOnWriteArrayList<>();
+    /** The refresh tokens the IoT cloud was asked to renew, in order. */
+    public final List<String> refreshedTokens = new CopyOnWriteArrayList<>();
+
+    public RemoteServer(int port) throws IOException {
+        try (InputStream in = RemoteServer.class.getResourceAsStream("data/remote.json")) {
+            data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        }
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        server.createContext("/log/upload", exchange -> {
+            String body = read(exchange);
+            uploads.add(body);
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 0);
+            answer.addProperty("confirmationID", "FB-" + uploads.size() + "-" + body.length());
+            send(exchange, 200, answer.toString());
+        });
+        server.createContext("/api/app/version", exchange -> {
+            JsonObject answer = new JsonObject();
+            answer.addProperty("code", 0);
+            answer.addProperty("message", "success");
+            answer.addProperty("requestId", UUID.nameUUIDFromBytes(exchange.getRequestURI().toString().getBytes(StandardCharsets.UTF_8)).toString());
+            answer.add("result", data.get("appVersion"));
+            send(exchange, 200, answer.toString());
+        });
+        server.createContext("/security/refreshToken", exchange -> {
+            JsonObject request = JsonParser.parseString(read(exchange)).getAsJsonObject();
+            JsonObject answer = new JsonObject();
+            if (!request.has("refreshToken") || request.get("refreshToken").getAsString().isEmpty()) {
+                answer.addProperty("code", "401");
+                answer.addProperty("message", "no refresh token");
+            } else {
+                String refresh = request.get("refreshToken").getAsString();
+                refreshedTokens.add(refresh);
+                JsonObject result = new JsonObject();
+                result.addProperty("accessToken", "access-" + Integer.toHexString((refresh + refreshedTokens.size()).hashCode()));
+                result.addProperty("refreshToken", refresh);
+                answer.addProperty("code", "0");
+                answer.add("result", result);
+            }
+            send(exchange, 200, answer.toString());
+        });
+        server.start();
+    }
+
+    public String url() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private static String read(HttpExchange exchange) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        try (InputStream in = exchange.getRequestBody()) {
+            int n;
+            while ((n = in.read(buffer)) > 0) {
+                out.write(buffer, 0, n);
+            }
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    private static void send(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "application/json");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    public static void main(String[] args) throws IOException {
+        RemoteServer server = new RemoteServer(args.length > 0 ? Integer.parseInt(args[0]) : 8090);
+        System.out.println("remote stand-in on " + server.url());
+    }
+}
