@@ -3,7 +3,7 @@ package com.galsaza.utils.callback;
 /**
  * Result of an HTTP request: the HttpResponse2 on success, else the exception.
  */
-public abstract class ResponseCallback {
+public abstract class ResponseCallback extends HttpClient2.ResultCallback<Object> {
     public void onSuccess(Object data) {
     }
 
