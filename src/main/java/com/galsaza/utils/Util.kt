@@ -11,7 +11,7 @@ import com.galsaza.app.WAApplication
 object Util {
 
     private val pm: PackageManager by lazy {
-        WAApplication.me.applicationContext.packageManager
+        WAApplication.instance.applicationContext.packageManager
     }
 
     /**
@@ -44,7 +44,7 @@ object Util {
      * 打印输出调试用的设备信息
      */
     fun logDeviceInfo() {
-        AppLogger.info("Log-Tag", "PackageId:${WAApplication.me.getAppPackageSuffix()} Version:${version} PhoneModel:${Build.BRAND} ${Build.MODEL} System Version:${Build.VERSION.RELEASE}")
+        AppLogger.info("Log-Tag", "PackageId:${WAApplication.instance.getAppPackageSuffix()} Version:${version} PhoneModel:${Build.BRAND} ${Build.MODEL} System Version:${Build.VERSION.RELEASE}")
     }
 
     /**

@@ -73,8 +73,8 @@ public class NotificationReceiver extends BroadcastReceiver {
         else if (action.equals("com.galsaza.service.ACTION_CLOSE_APP")) {
         	// Tracking stops before the shutdown work and the exit run.
         	ActivityTracker.getInstance().stop();
-        	WAApplication.me.onAppShutdown();
-			WAApplication.me.exitApp();
+        	WAApplication.instance.onAppShutdown();
+			WAApplication.instance.exitApp();
         }
     }
 }

@@ -65,7 +65,7 @@ public class LocalOnlineBroadcastReceiver  extends BroadcastReceiver {
         // No uuid means no USN header, so nothing is sent. The same applies while the UPnP service
         // is not bound.
         if (TextUtils.isEmpty(device.getUuid())
-                || WAApplication.me.upnpService == null)
+                || WAApplication.instance.upnpService == null)
             return;
 
         // Runs on its own thread because the address lookup and send may block, and onReceive runs
@@ -74,7 +74,7 @@ public class LocalOnlineBroadcastReceiver  extends BroadcastReceiver {
 
             @Override
             public void run() {
-                UpnpService upnpService = WAApplication.me.upnpService.a();
+                UpnpService upnpService = WAApplication.instance.upnpService.a();
                 if (upnpService == null)
                     return;
 

@@ -64,15 +64,15 @@ public class OnlineServiceInfoProcessor {
         // Each call starts one thread. If the service, UPnP service or router is missing, the
         // thread logs and drops this response without a retry.
         new Thread(() -> {
-            AndroidUpnpService service = WAApplication.me.upnpService;
+            AndroidUpnpService service = WAApplication.instance.upnpService;
             if (service == null){
-                DebugLog.logError("UPNP-SEARCH", "OnlineServiceInfoProcess WAApplication.me.upnpservice is Null return");
+                DebugLog.logError("UPNP-SEARCH", "OnlineServiceInfoProcess WAApplication.instance.upnpservice is Null return");
                 return;
             }
 
             UpnpService upnpService = service.a();
             if (upnpService == null){
-                DebugLog.logError("UPNP-SEARCH", "OnlineServiceInfoProcess WAApplication.me.upnpservice.getUpnpService() is Null return");
+                DebugLog.logError("UPNP-SEARCH", "OnlineServiceInfoProcess WAApplication.instance.upnpservice.getUpnpService() is Null return");
                 return;
             }
 

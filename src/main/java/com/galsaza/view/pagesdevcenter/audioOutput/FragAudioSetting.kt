@@ -89,7 +89,7 @@ class FragAudioSetting : Fragment() {
         // drawable does not load, the switch keeps its current track.
         val checkableDrawable = SkinStrings.tintDrawable(
             SkinStrings.loadDrawable(
-                WAApplication.me,
+                WAApplication.instance,
                 0,
                 "global_switch_track"
             ),
@@ -135,7 +135,7 @@ class FragAudioSetting : Fragment() {
     }
 
     fun fetchAudioSetting() {
-        val lastDevice = WAApplication.me.lastDevice
+        val lastDevice = WAApplication.instance.lastDevice
         DeviceActions.getAudioOutputHardwareMode(lastDevice, object : ResponseCallback() {
             override fun onFailure(exception: Exception) {
                 super.onFailure(exception)
@@ -273,7 +273,7 @@ class FragAudioSetting : Fragment() {
     ): View? {
         // The device is captured each time the view is created. Later requests from this page go
         // to that device.
-        deviceItem = WAApplication.me.lastDevice
+        deviceItem = WAApplication.instance.lastDevice
         if (rootView == null) {
             // The view tree is inflated once and reused. initViews re-binds the fields and texts
             // on each view creation.

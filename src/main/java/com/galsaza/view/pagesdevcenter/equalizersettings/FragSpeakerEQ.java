@@ -1121,11 +1121,11 @@ public class FragSpeakerEQ extends FragSpeakerBase {
     private void setResetEnabled(boolean enable) {
         if(enable) {
             resetButton.setEnabled(true);
-            resetButton.setTextColor(ThemeColors.textColor);
+            resetButton.setTextColor(ThemeColors.textColorPrimary);
             setButtonStyle(resetButton, true);
         } else {
             resetButton.setEnabled(false);
-            resetButton.setTextColor(ThemeColors.disabledTextColor);
+            resetButton.setTextColor(ThemeColors.disabledColor);
             setButtonStyle(resetButton, false);
         }
     }
@@ -1134,13 +1134,13 @@ public class FragSpeakerEQ extends FragSpeakerBase {
         if(enable) {
             if (presetButton != null) {
                 presetButton.setEnabled(true);
-                presetButton.setTextColor(ThemeColors.textColor);
+                presetButton.setTextColor(ThemeColors.textColorPrimary);
             }
             setButtonStyle(presetButton, true);
         } else {
             if (presetButton != null) {
                 presetButton.setEnabled(false);
-                presetButton.setTextColor(ThemeColors.disabledTextColor);
+                presetButton.setTextColor(ThemeColors.disabledColor);
             }
             setButtonStyle(presetButton, false);
         }
@@ -1156,7 +1156,7 @@ public class FragSpeakerEQ extends FragSpeakerBase {
 
         if(enabled) {
             Drawable drawable = WAApplication.instance.getResources().getDrawable(R.drawable.eq_set_default);
-            int color = ThemeColors.textColor;
+            int color = ThemeColors.textColorPrimary;
             if (btn == presetButton) {
                 color = ThemeColors.accentColor;
             }
@@ -1167,7 +1167,7 @@ public class FragSpeakerEQ extends FragSpeakerBase {
             }
         } else {
             Drawable drawable = WAApplication.instance.getResources().getDrawable(R.drawable.eq_set_disable);
-            int color = ThemeColors.disabledTextColor;
+            int color = ThemeColors.disabledColor;
 
             drawable = SkinStrings.tintDrawableWithColor(WAApplication.instance, drawable, color);
             if (drawable != null) {
@@ -1483,21 +1483,21 @@ public class FragSpeakerEQ extends FragSpeakerBase {
 
     private void applyThemeColors() {
         View header = (View) rootView.findViewById(R.id.vheader);
-        if (header != null) header.setBackgroundColor(ThemeColors.headerBackgroundColor);
+        if (header != null) header.setBackgroundColor(ThemeColors.headerBgColor);
 
-        if (titleText != null) titleText.setTextColor(ThemeColors.titleColor);
-        if (rootView != null) rootView.setBackgroundColor(ThemeColors.backgroundColor);
+        if (titleText != null) titleText.setTextColor(ThemeColors.titleTextColor);
+        if (rootView != null) rootView.setBackgroundColor(ThemeColors.contentBgColor);
 
         // 标题与说明文字
-        if (presetLabel != null) presetLabel.setTextColor(ThemeColors.textColor);
-        if (infoLabel != null) infoLabel.setTextColor(ThemeColors.textColor);
-        if (threeDLabel != null) threeDLabel.setTextColor(ThemeColors.textColor);
-        if (bassBoostLabel != null) bassBoostLabel.setTextColor(ThemeColors.textColor);
+        if (presetLabel != null) presetLabel.setTextColor(ThemeColors.textColorPrimary);
+        if (infoLabel != null) infoLabel.setTextColor(ThemeColors.textColorPrimary);
+        if (threeDLabel != null) threeDLabel.setTextColor(ThemeColors.textColorPrimary);
+        if (bassBoostLabel != null) bassBoostLabel.setTextColor(ThemeColors.textColorPrimary);
 
         // 返回按钮
         Drawable backDrawable = WAApplication.appResources.getDrawable(R.drawable.select_icon_menu_back);
         backDrawable = SkinStrings.wrapDrawable(backDrawable);
-        Drawable finalDrawable = SkinStrings.tintDrawable(backDrawable, SkinStrings.buttonColorList(ThemeColors.titleColor, ThemeColors.secondaryColor));
+        Drawable finalDrawable = SkinStrings.tintDrawable(backDrawable, SkinStrings.buttonColorList(ThemeColors.titleTextColor, ThemeColors.textColorSecondary));
         if (finalDrawable != null && backButton != null) {
             backButton.setBackground(finalDrawable);
         }
@@ -1506,7 +1506,7 @@ public class FragSpeakerEQ extends FragSpeakerBase {
         if (threeDSwitch != null) {
             threeDSwitch.setBackground(null);
             int tint = ThemeColors.accentColor;
-            int baseTint = ThemeColors.secondaryColor;
+            int baseTint = ThemeColors.textColorSecondary;
             threeDSwitch.setThumbResource(R.drawable.global_switch_thumb);
             Drawable bgBase = SkinStrings.loadDrawable(WAApplication.instance, 0, "global_switch_track");
             ColorStateList bgCsl = SkinStrings.switchColorList(baseTint, tint);
@@ -1516,7 +1516,7 @@ public class FragSpeakerEQ extends FragSpeakerBase {
         if (bassBoostSwitch != null) {
             bassBoostSwitch.setBackground(null);
             int tint = ThemeColors.accentColor;
-            int baseTint = ThemeColors.secondaryColor;
+            int baseTint = ThemeColors.textColorSecondary;
             bassBoostSwitch.setThumbResource(R.drawable.global_switch_thumb);
             Drawable bgBase = SkinStrings.loadDrawable(WAApplication.instance, 0, "global_switch_track");
             ColorStateList bgCsl = SkinStrings.switchColorList(baseTint, tint);

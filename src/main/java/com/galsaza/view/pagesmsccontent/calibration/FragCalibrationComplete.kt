@@ -118,7 +118,7 @@ class FragCalibrationComplete : Fragment() {
     }
     
     fun applyButtonStyle() {
-        val buttonBg = WAApplication.me.resources.getDrawable(R.drawable.alexa_button1)
+        val buttonBg = WAApplication.instance.resources.getDrawable(R.drawable.alexa_button1)
         val tintedDrawable = SkinStrings.tint(
             SkinStrings.skinDrawable(buttonBg),
             SkinStrings.colorPair(ThemeColors.highlightColor, ThemeColors.progressColor)

@@ -55,7 +55,7 @@ class FragCalibrationDesc : Fragment() {
     }
     
     fun applyButtonStyle() {
-        val buttonBg = WAApplication.me.resources.getDrawable(R.drawable.alexa_button1)
+        val buttonBg = WAApplication.instance.resources.getDrawable(R.drawable.alexa_button1)
         val tintedDrawable = SkinStrings.tint(
             SkinStrings.skinDrawable(buttonBg),
             SkinStrings.colorPair(ThemeColors.highlightColor, ThemeColors.progressColor)
