@@ -21,7 +21,7 @@ class ProjectConfig {
      * Looks only at the root of the assets folder. An I/O error counts as no config file.
      */
     private fun hasConfigAsset(): Boolean {
-        val asset = WAApplication.me.assets
+        val asset = WAApplication.instance.assets
         try {
             val list = asset.list("") ?: return false
 
@@ -38,7 +38,7 @@ class ProjectConfig {
 
     fun getConfigValue(key: String):String {
         if (!hasConfigAsset()) return ""
-        val asset = WAApplication.me.assets
+        val asset = WAApplication.instance.assets
         try {
             // The file is read once and its text is kept in configJson. The stream is closed but
             // stays non-null, so later calls parse the cached text.

@@ -5,13 +5,13 @@ import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.Build
 import com.blankj.utilcode.util.AppUtils
-import com.galsaza.action.log.logger.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 
 object Util {
 
     private val pm: PackageManager by lazy {
-        WAApplication.me.applicationContext.packageManager
+        WAApplication.instance.applicationContext.packageManager
     }
 
     /**
@@ -44,7 +44,7 @@ object Util {
      * 打印输出调试用的设备信息
      */
     fun logDeviceInfo() {
-        AppLogger.info("Log-Tag", "PackageId:${WAApplication.me.getAppPackageSuffix()} Version:${version} PhoneModel:${Build.BRAND} ${Build.MODEL} System Version:${Build.VERSION.RELEASE}")
+        AppLogger.info("Log-Tag", "PackageId:${WAApplication.instance.getAppPackageSuffix()} Version:${version} PhoneModel:${Build.BRAND} ${Build.MODEL} System Version:${Build.VERSION.RELEASE}")
     }
 
     /**
