@@ -810,6 +810,6 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
             }
         });
         dialog.bindUpdateInfo(appUpdateResponse);
-        dialog.applyTheme(this);
+        dialog.showIn(this);
     }
 }
