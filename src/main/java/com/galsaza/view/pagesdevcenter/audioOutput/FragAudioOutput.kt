@@ -58,7 +58,7 @@ class FragAudioOutput : Fragment() {
     }
 
     fun fetchAudioOutput() {
-        val lastDevice = WAApplication.me.lastDevice
+        val lastDevice = WAApplication.instance.lastDevice
         DeviceActions.getAudioOutputHardwareMode(lastDevice, object : ResponseCallback() {
             override fun onFailure(exception: Exception) {
                 super.onFailure(exception)
@@ -105,13 +105,13 @@ class FragAudioOutput : Fragment() {
     }
 
     fun setAudioOutput(params: String) {
-        val lastDevice = WAApplication.me.lastDevice
+        val lastDevice = WAApplication.instance.lastDevice
         // The same string sent to the device ("AUX" or "SPDIF") is later passed to setOutputValue,
         // which accepts these names as well as the numeric codes.
         DeviceActions.sendKeyEvent(lastDevice, params, object : ResponseCallback() {
             override fun onFailure(exception: Exception) {
                 super.onFailure(exception)
-                WAApplication.me.showToastAsync(
+                WAApplication.instance.showToastAsync(
                     activity,
                     true,
                     SkinStrings.getString("Failed")
@@ -141,7 +141,7 @@ class FragAudioOutput : Fragment() {
                         }
                     })
                 }
-                WAApplication.me.showToastAsync(
+                WAApplication.instance.showToastAsync(
                     activity,
                     true,
                     SkinStrings.getString("Success")

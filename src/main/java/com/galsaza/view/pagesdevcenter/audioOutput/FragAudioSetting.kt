@@ -89,7 +89,7 @@ class FragAudioSetting : Fragment() {
         // drawable does not load, the switch keeps its current track.
         val checkableDrawable = SkinStrings.tintDrawable(
             SkinStrings.loadDrawable(
-                WAApplication.me,
+                WAApplication.instance,
                 0,
                 "global_switch_track"
             ),
@@ -135,7 +135,7 @@ class FragAudioSetting : Fragment() {
     }
 
     fun fetchAudioSetting() {
-        val lastDevice = WAApplication.me.lastDevice
+        val lastDevice = WAApplication.instance.lastDevice
         DeviceActions.getAudioOutputHardwareMode(lastDevice, object : ResponseCallback() {
             override fun onFailure(exception: Exception) {
                 super.onFailure(exception)
@@ -219,12 +219,12 @@ class FragAudioSetting : Fragment() {
         volumeLimitLabel?.text = SkinStrings.getString("Volume limit")
         spdifLabel?.text = SkinStrings.getString("SPDIF streaming quality")
         outputText?.text = SkinStrings.getString("Audio output")
-        auxMoreIcon?.background = SkinStrings.getDrawableByName("devicelist_settings_more_default")
+        auxMoreIcon?.background = SkinStrings.getDrawable("devicelist_settings_more_default")
         volumeMoreIcon?.background =
-            SkinStrings.getDrawableByName("devicelist_settings_more_default")
-        moreIcon3?.background = SkinStrings.getDrawableByName("devicelist_settings_more_default")
+            SkinStrings.getDrawable("devicelist_settings_more_default")
+        moreIcon3?.background = SkinStrings.getDrawable("devicelist_settings_more_default")
         outputMoreIcon?.background =
-            SkinStrings.getDrawableByName("devicelist_settings_more_default")
+            SkinStrings.getDrawable("devicelist_settings_more_default")
         // The fixed-output section is shown only when the flag is on. Otherwise it keeps the
         // visibility set in the layout.
         if (FeatureFlags.fixedAudioOutputEnabled) {
@@ -273,7 +273,7 @@ class FragAudioSetting : Fragment() {
     ): View? {
         // The device is captured each time the view is created. Later requests from this page go
         // to that device.
-        deviceItem = WAApplication.me.lastDevice
+        deviceItem = WAApplication.instance.lastDevice
         if (rootView == null) {
             // The view tree is inflated once and reused. initViews re-binds the fields and texts
             // on each view creation.

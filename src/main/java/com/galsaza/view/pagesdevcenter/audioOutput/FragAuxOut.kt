@@ -82,7 +82,7 @@ class FragAuxOut : Fragment() {
 
     private fun sendLevel(level: Int) {
         val device = lastDevice ?: return
-        DeviceActions.setAuxOutLevel(device, level, object : ResponseCallback() {
+        DeviceActions.setOutputVoltage(device, level, object : ResponseCallback() {
             override fun onFailure(e: Exception) {
                 super.onFailure(e)
                 val message = SkinStrings.getString("Failed")
@@ -111,7 +111,7 @@ class FragAuxOut : Fragment() {
 
     private fun loadLevel() {
         val device = lastDevice ?: return
-        DeviceActions.getAuxOutLevel(device, object : ResponseCallback() {
+        DeviceActions.getOutputVoltage(device, object : ResponseCallback() {
             override fun onSuccess(result: Any?) {
                 if (result is HttpResponse2) {
                     val value = result.body
@@ -155,12 +155,12 @@ class FragAuxOut : Fragment() {
     }
 
     private fun applyTheme() {
-        vheader?.setBackgroundColor(ThemeColors.headerBackground)
-        vtitle?.setTextColor(ThemeColors.textColor)
-        vtxt1?.setTextColor(ThemeColors.textColor)
-        vtxt2?.setTextColor(ThemeColors.textColor)
-        vcheck1?.background?.setTint(ThemeColors.iconTint)
-        vcheck2?.background?.setTint(ThemeColors.iconTint)
+        vheader?.setBackgroundColor(ThemeColors.headerBgColor)
+        vtitle?.setTextColor(ThemeColors.menuTextColor)
+        vtxt1?.setTextColor(ThemeColors.menuTextColor)
+        vtxt2?.setTextColor(ThemeColors.menuTextColor)
+        vcheck1?.background?.setTint(ThemeColors.iconColor)
+        vcheck2?.background?.setTint(ThemeColors.iconColor)
     }
 
     /**

@@ -118,7 +118,7 @@ class FragSPDIF : Fragment() {
             else -> "16"
         }
         // The payload is "rate:bits:0", for example "96000:24:0". The third field is always "0".
-        DeviceActions.setSpdifSampleRate(device, "$rate:$bitDepth:0", object : ResponseCallback() {
+        DeviceActions.setSpdifOutMaxCap(device, "$rate:$bitDepth:0", object : ResponseCallback() {
             override fun onSuccess(result: Any?) {
                 super.onSuccess(result)
                 WAApplication.instance.showToastAsync(
@@ -139,7 +139,7 @@ class FragSPDIF : Fragment() {
 
     fun loadRate() {
         val device = WAApplication.instance.lastDevice
-        DeviceActions.getSpdifSampleRate(device, object : ResponseCallback() {
+        DeviceActions.getSpdifOutMaxCap(device, object : ResponseCallback() {
             override fun onSuccess(result: Any?) {
                 super.onSuccess(result)
                 if (result is HttpResponse2) {
@@ -191,14 +191,14 @@ class FragSPDIF : Fragment() {
     }
 
     fun applyColors() {
-        vheader?.setBackgroundColor(ThemeColors.headerBackground)
-        vtitle?.setTextColor(ThemeColors.textColor)
+        vheader?.setBackgroundColor(ThemeColors.headerBgColor)
+        vtitle?.setTextColor(ThemeColors.menuTextColor)
         // The first and last labels use 55% alpha of the text color. The middle labels use the
         // full color.
-        tv_lab1?.setTextColor(SkinStrings.withAlpha(0.55f, ThemeColors.textColor))
-        tvlab2?.setTextColor(ThemeColors.textColor)
-        tvlab3?.setTextColor(ThemeColors.textColor)
-        tvlab4?.setTextColor(SkinStrings.withAlpha(0.55f, ThemeColors.textColor))
+        tv_lab1?.setTextColor(SkinStrings.withAlpha(0.55f, ThemeColors.menuTextColor))
+        tvlab2?.setTextColor(ThemeColors.menuTextColor)
+        tvlab3?.setTextColor(ThemeColors.menuTextColor)
+        tvlab4?.setTextColor(SkinStrings.withAlpha(0.55f, ThemeColors.menuTextColor))
     }
 
     override fun onCreateView(

@@ -118,10 +118,10 @@ class FragCalibrationComplete : Fragment() {
     }
     
     fun applyButtonStyle() {
-        val buttonBg = WAApplication.me.resources.getDrawable(R.drawable.alexa_button1)
+        val buttonBg = WAApplication.instance.resources.getDrawable(R.drawable.alexa_button1)
         val tintedDrawable = SkinStrings.tint(
-            SkinStrings.skinDrawable(buttonBg),
-            SkinStrings.colorPair(ThemeColors.highlightColor, ThemeColors.progressColor)
+            SkinStrings.wrapDrawable(buttonBg),
+            SkinStrings.createColorStateList(ThemeColors.highlightColor, ThemeColors.progressColor)
         )
         nextButton?.background = tintedDrawable
         nextButton?.setTextColor(ThemeColors.toolbarTextColor)

@@ -88,10 +88,10 @@ class FragCalibrationTips : Fragment() {
     }
     
     fun applyButtonStyle() {
-        val buttonBg = WAApplication.me.resources.getDrawable(R.drawable.alexa_button1)
+        val buttonBg = WAApplication.instance.resources.getDrawable(R.drawable.alexa_button1)
         val tintedDrawable = SkinStrings.tint(
-            SkinStrings.skinDrawable(buttonBg),
-            SkinStrings.colorPair(ThemeColors.highlightColor, ThemeColors.progressColor)
+            SkinStrings.wrapDrawable(buttonBg),
+            SkinStrings.createColorStateList(ThemeColors.highlightColor, ThemeColors.progressColor)
         )
         nextButton?.background = tintedDrawable
         nextButton?.setTextColor(ThemeColors.toolbarTextColor)
@@ -121,13 +121,13 @@ class FragCalibrationTips : Fragment() {
             override fun run() {
                 // This task also runs on a Timer thread, so the toast goes through showToastAsync.
                 val errMsg = SkinStrings.getString("adddevice_Wi_Fi_Setup_Timeout")
-                WAApplication.me.showToastAsync(activity, true, errMsg)
+                WAApplication.instance.showToastAsync(activity, true, errMsg)
                 navigateToComplete(false, 0)
             }
         }, timeoutMs)
         
         // Only the last device held by the application is queried.
-        val listItem = WAApplication.me.lastDevice
+        val listItem = WAApplication.instance.lastDevice
         q.a("MUZO-UI", "GetSyncPlayExtraDelay devitem is " + listItem.ssidName)
         
         DeviceActions.getSyncPlayExtraDelay(listItem, object : ResponseCallback() {
