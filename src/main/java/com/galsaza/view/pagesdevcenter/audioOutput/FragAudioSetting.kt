@@ -219,12 +219,12 @@ class FragAudioSetting : Fragment() {
         volumeLimitLabel?.text = SkinStrings.getString("Volume limit")
         spdifLabel?.text = SkinStrings.getString("SPDIF streaming quality")
         outputText?.text = SkinStrings.getString("Audio output")
-        auxMoreIcon?.background = SkinStrings.getDrawableByName("devicelist_settings_more_default")
+        auxMoreIcon?.background = SkinStrings.getDrawable("devicelist_settings_more_default")
         volumeMoreIcon?.background =
-            SkinStrings.getDrawableByName("devicelist_settings_more_default")
-        moreIcon3?.background = SkinStrings.getDrawableByName("devicelist_settings_more_default")
+            SkinStrings.getDrawable("devicelist_settings_more_default")
+        moreIcon3?.background = SkinStrings.getDrawable("devicelist_settings_more_default")
         outputMoreIcon?.background =
-            SkinStrings.getDrawableByName("devicelist_settings_more_default")
+            SkinStrings.getDrawable("devicelist_settings_more_default")
         // The fixed-output section is shown only when the flag is on. Otherwise it keeps the
         // visibility set in the layout.
         if (FeatureFlags.fixedAudioOutputEnabled) {

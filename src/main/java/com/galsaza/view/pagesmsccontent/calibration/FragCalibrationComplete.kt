@@ -120,8 +120,8 @@ class FragCalibrationComplete : Fragment() {
     fun applyButtonStyle() {
         val buttonBg = WAApplication.instance.resources.getDrawable(R.drawable.alexa_button1)
         val tintedDrawable = SkinStrings.tint(
-            SkinStrings.skinDrawable(buttonBg),
-            SkinStrings.colorPair(ThemeColors.highlightColor, ThemeColors.progressColor)
+            SkinStrings.wrapDrawable(buttonBg),
+            SkinStrings.createColorStateList(ThemeColors.highlightColor, ThemeColors.progressColor)
         )
         nextButton?.background = tintedDrawable
         nextButton?.setTextColor(ThemeColors.toolbarTextColor)
