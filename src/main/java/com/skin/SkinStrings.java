@@ -118,6 +118,10 @@ public class SkinStrings {
                 {android.R.attr.state_checked}, {}}, new int[]{activeColor, activeColor, activeColor, normalColor});
     }
 
+    public static ColorStateList buttonColorList(int normalColor, int activeColor) {
+        return createColorStateList(normalColor, activeColor);
+    }
+
     public static ColorStateList switchColorList(int offColor, int onColor) {
         return createColorStateList(offColor, onColor);
     }

@@ -234,6 +234,18 @@ public class DeviceActions {
         });
     }
 
+    /**
+     * The status of a device known only by its address, as a scan finds it: asked over https when
+     * https is set, else over http.
+     */
+    public static void fetchDeviceProperty(String ip, boolean https, PropertyCallback callback) {
+        DeviceItem device = new DeviceItem();
+        device.IP = ip;
+        device.devStatus = new DeviceProperty();
+        device.devStatus.security = https ? "https" : "http";
+        fetchDeviceProperty(device, callback);
+    }
+
     // -------------------------------------------------------------------------
     // Preset commands
     // -------------------------------------------------------------------------
@@ -348,7 +360,7 @@ public class DeviceActions {
         // loaded (for example through getDeviceProperty). Otherwise this line throws before any
         // request is made.
         param.security = device.devStatus.security;
-        String cmd = HttpClient2.getCommandPrefix(param) + "getAudioOutputHardwareMode";
+        String cmd = HttpClient2.getDeviceUrl(param) + "getAudioOutputHardwareMode";
         client.get(cmd, callback);
     }
 
@@ -361,7 +373,7 @@ public class DeviceActions {
         DeviceInfoParam param = new DeviceInfoParam();
         param.IP = device.IP;
         param.security = device.devStatus.security;
-        String cmd = HttpClient2.getCommandPrefix(param) + "setVolumeControl:" + value;
+        String cmd = HttpClient2.getDeviceUrl(param) + "setVolumeControl:" + value;
         client.get(cmd, callback);
     }
 
@@ -370,7 +382,7 @@ public class DeviceActions {
         DeviceInfoParam param = new DeviceInfoParam();
         param.IP = device.IP;
         param.security = device.devStatus.security;
-        String cmd = HttpClient2.getCommandPrefix(param) + "setMaxVolume:" + value;
+        String cmd = HttpClient2.getDeviceUrl(param) + "setMaxVolume:" + value;
         client.get(cmd, callback);
     }
 
@@ -415,7 +427,7 @@ public class DeviceActions {
         DeviceInfoParam param = new DeviceInfoParam();
         param.IP = device.IP;
         param.security = device.devStatus.security;
-        String cmd = HttpClient2.getCommandPrefix(param) + "EQGetList";
+        String cmd = HttpClient2.getDeviceUrl(param) + "EQGetList";
         client.get(cmd, callback);
     }
 
@@ -424,7 +436,7 @@ public class DeviceActions {
         DeviceInfoParam param = new DeviceInfoParam();
         param.IP = device.IP;
         param.security = device.devStatus.security;
-        String cmd = HttpClient2.getCommandPrefix(param) + "EQGetStat";
+        String cmd = HttpClient2.getDeviceUrl(param) + "EQGetStat";
         client.get(cmd, callback);
     }
 
@@ -433,7 +445,7 @@ public class DeviceActions {
         DeviceInfoParam param = new DeviceInfoParam();
         param.IP = device.IP;
         param.security = device.devStatus.security;
-        String cmd = HttpClient2.getCommandPrefix(param) + "EQOff";
+        String cmd = HttpClient2.getDeviceUrl(param) + "EQOff";
         client.get(cmd, callback);
     }
 
@@ -442,7 +454,7 @@ public class DeviceActions {
         DeviceInfoParam param = new DeviceInfoParam();
         param.IP = device.IP;
         param.security = device.devStatus.security;
-        String cmd = HttpClient2.getCommandPrefix(param) + "EQGetBand";
+        String cmd = HttpClient2.getDeviceUrl(param) + "EQGetBand";
         client.get(cmd, callback);
     }
 
@@ -453,7 +465,7 @@ public class DeviceActions {
         param.security = device.devStatus.security;
         // presetName is appended to the URL without encoding. Names with spaces or reserved
         // characters need sendEncodedCommand-style handling by the caller.
-        String cmd = HttpClient2.getCommandPrefix(param) + "EQLoad:" + presetName;
+        String cmd = HttpClient2.getDeviceUrl(param) + "EQLoad:" + presetName;
         client.get(cmd, callback);
     }
 
@@ -467,7 +479,7 @@ public class DeviceActions {
         param.IP = device.IP;
         param.security = device.devStatus.security;
         // key goes into the URL unencoded after the KeyEvent prefix.
-        String cmd = HttpClient2.getCommandPrefix(param) + "GNOTIFY=KeyEvent:" + key;
+        String cmd = HttpClient2.getDeviceUrl(param) + "GNOTIFY=KeyEvent:" + key;
         client.get(cmd, callback);
     }
 
@@ -476,7 +488,7 @@ public class DeviceActions {
         DeviceInfoParam param = new DeviceInfoParam();
         param.IP = device.IP;
         param.security = device.devStatus.security;
-        String cmd = HttpClient2.getCommandPrefix(param) + "setSpdifOutMaxCap:" + cap;
+        String cmd = HttpClient2.getDeviceUrl(param) + "setSpdifOutMaxCap:" + cap;
         client.get(cmd, callback);
     }
 
@@ -485,7 +497,7 @@ public class DeviceActions {
         DeviceInfoParam param = new DeviceInfoParam();
         param.IP = device.IP;
         param.security = device.devStatus.security;
-        String cmd = HttpClient2.getCommandPrefix(param) + "getSpdifOutMaxCap";
+        String cmd = HttpClient2.getDeviceUrl(param) + "getSpdifOutMaxCap";
         client.get(cmd, callback);
     }
 
@@ -494,7 +506,7 @@ public class DeviceActions {
         DeviceInfoParam param = new DeviceInfoParam();
         param.IP = device.IP;
         param.security = device.devStatus.security;
-        String cmd = HttpClient2.getCommandPrefix(param) + "getOutputVoltage";
+        String cmd = HttpClient2.getDeviceUrl(param) + "getOutputVoltage";
         client.get(cmd, callback);
     }
 
@@ -503,7 +515,7 @@ public class DeviceActions {
         DeviceInfoParam param = new DeviceInfoParam();
         param.IP = device.IP;
         param.security = device.devStatus.security;
-        String cmd = HttpClient2.getCommandPrefix(param) + "setOutputVoltage:" + voltage;
+        String cmd = HttpClient2.getDeviceUrl(param) + "setOutputVoltage:" + voltage;
         client.get(cmd, callback);
     }
 
@@ -516,7 +528,7 @@ public class DeviceActions {
         DeviceInfoParam param = new DeviceInfoParam();
         param.IP = device.IP;
         param.security = device.devStatus.security;
-        String cmd = HttpClient2.getCommandPrefix(param) + "SetSyncPlayExtraDelay:" + delayMs;
+        String cmd = HttpClient2.getDeviceUrl(param) + "SetSyncPlayExtraDelay:" + delayMs;
         client.get(cmd, callback);
     }
 
@@ -525,7 +537,7 @@ public class DeviceActions {
         DeviceInfoParam param = new DeviceInfoParam();
         param.IP = device.IP;
         param.security = device.devStatus.security;
-        String cmd = HttpClient2.getCommandPrefix(param) + "GetSyncPlayExtraDelay";
+        String cmd = HttpClient2.getDeviceUrl(param) + "GetSyncPlayExtraDelay";
         client.get(cmd, callback);
     }
 
@@ -622,7 +634,7 @@ public class DeviceActions {
         DeviceInfoParam param = new DeviceInfoParam();
         param.IP = device.IP;
         param.security = device.devStatus.security;
-        String cmd = HttpClient2.getCommandPrefix(param) + "getDeviceNameChangeable";
+        String cmd = HttpClient2.getDeviceUrl(param) + "getDeviceNameChangeable";
         client.get(cmd, callback);
     }
 

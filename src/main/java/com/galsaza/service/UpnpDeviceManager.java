@@ -173,7 +173,7 @@ public class UpnpDeviceManager {
                 String sKey = deviceItem.uuid;
                 EventRebootMessage msg = new EventRebootMessage(sIp, 4);
                 msg.setUpnp_uuid(sKey);
-                EventBus.getDefault().b(msg);
+                EventBus.getDefault().post(msg);
                 // The flag is cleared after one post, so only the first device added after it is
                 // set produces the reboot event.
                 com.galsaza.view.pagesdevcenter.device_unity_test.FragDevRebootUnitTest.D = false;
@@ -186,7 +186,7 @@ public class UpnpDeviceManager {
                 event.setDevIP(sIp);
                 event.setStatus(4);
                 event.setUuid(sKey);
-                EventBus.getDefault().b(event);
+                EventBus.getDefault().post(event);
             }
         } finally {
             lock.unlock();
@@ -260,10 +260,10 @@ public class UpnpDeviceManager {
      * other response or a failure sets it false.
      */
     private void checkAccessPin(DeviceItem item) {
-        DeviceActions.getDeviceInfo(item, new ResponseCallback() {
+        DeviceActions.getDeviceDetail(item, new ResponseCallback() {
 
             @Override
-            public void onSucess(Object responseObject) {
+            public void onSuccess(Object responseObject) {
                 HttpResponse2 obj = (HttpResponse2) responseObject;
                 AppLogger.logInfo("Device-Setting", "checkAccessPin: onSuccess");
                 if (obj != null && obj.code == 200)

@@ -13,6 +13,8 @@ import com.galsaza.app.WAApplication;
 import org.teleal.cling.android.AndroidUpnpService;
 import org.teleal.cling.android.AndroidUpnpServiceImpl;
 import org.teleal.cling.controlpoint.ControlPoint;
+import org.teleal.cling.model.meta.Device;
+import org.teleal.cling.model.meta.RemoteDevice;
 import org.teleal.cling.registry.Registry;
 import org.teleal.cling.registry.RegistryListener;
 
@@ -116,6 +118,21 @@ public class UpnpServiceConnector {
         upnpService.getControlPoint().search();
     }
 
+
+    /**
+     * Removes the remote device whose UDN is udn (an mDNS service name, which the search response
+     * made from it carries as its USN) from the registry, so the listener reports it gone.
+     */
+    public void removeDevice(String udn) {
+        Registry registry = getRegistry();
+        if (registry == null) {
+            return;
+        }
+        Device device = registry.getDevice(udn);
+        if (device instanceof RemoteDevice) {
+            registry.c((RemoteDevice) device);
+        }
+    }
 
     public void setRegistryListener(RegistryListener listener) {
         registryListener = listener;

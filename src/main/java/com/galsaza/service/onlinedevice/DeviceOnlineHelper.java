@@ -28,7 +28,7 @@ public class DeviceOnlineHelper {
             return;
 
         // The service name is also the USN that fromDeviceInfo builds.
-        WAApplication.deviceManager.removeDevice(device.getServiceName());
+        WAApplication.instance.deviceManager.removeDevice(device.getServiceName());
 
     }
 }

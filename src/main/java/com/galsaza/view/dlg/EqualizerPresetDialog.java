@@ -68,8 +68,8 @@ public class EqualizerPresetDialog extends Dialog{
         WAApplication wa = WAApplication.instance;
         // Multiplying before dividing keeps integer precision. For example, 1080x1920 gives
         // 864x1440.
-        lp.width =4 * wa.screenWidth / 5; // 宽度
-        lp.height = 3 * wa.screenHeight / 4; // 高度
+        lp.width =4 * wa.drawerOffsetB / 5; // 宽度
+        lp.height = 3 * wa.drawerOffsetA / 4; // 高度
         lp.gravity = Gravity.CENTER;   //设置屏幕中央
 
         dialogWindow.setAttributes(lp);

@@ -3,6 +3,7 @@
 package org.teleal.cling.c.a.a;
 
 import com.galsaza.model.AlbumInfo;
+import com.zentalia.amazonmusic_library.bean.NodeInfo;
 import com.zentalia.lpmdpkit.bean.LPPlayItem;
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList;
 
@@ -92,8 +93,15 @@ public class n {
         return write(source, tracks, index);
     }
 
-    /** The tracks, played from index. */
-    public static String b(SourceItemBase source, List<AlbumInfo> tracks, int index) {
+    /** Prime's nodes as tracks (title and playable link), played from index. */
+    public static String b(SourceItemBase source, List<NodeInfo> nodes, int index) {
+        List<AlbumInfo> tracks = new ArrayList<>();
+        for (NodeInfo node : nodes) {
+            AlbumInfo track = new AlbumInfo();
+            track.title = node.getTitle();
+            track.playUri = node.getPlayableself();
+            tracks.add(track);
+        }
         return write(source, tracks, index);
     }
 

@@ -26,4 +26,10 @@ public class TimeFormatter {
         int offset = withDaylightSaving ? zone.getOffset(System.currentTimeMillis()) : zone.getRawOffset();
         return offset / 3600000f;
     }
+
+    /** The daylight saving in force now, in hours; 0 when the phone's zone is on standard time. */
+    public static float getDstState() {
+        TimeZone zone = TimeZone.getDefault();
+        return (zone.getOffset(System.currentTimeMillis()) - zone.getRawOffset()) / 3600000f;
+    }
 }
