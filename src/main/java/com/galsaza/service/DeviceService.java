@@ -588,6 +588,11 @@ public class DeviceService implements DlnaService {
         invoke("UserLoginTask", args("Task", "Login", "Source", "TuneIn", "UserName", userName), callback);
     }
 
+    /** Has the device take up the named service (ALEXA, ...) of its play queue. */
+    public void addService(String source, ActionCallback callback) {
+        invoke("AddService", args("Source", source), callback);
+    }
+
     /** Signs the device out of the source. */
     public void sendLogout(String source, ActionCallback callback) {
         invoke("UserLogout", args("Source", source), callback);

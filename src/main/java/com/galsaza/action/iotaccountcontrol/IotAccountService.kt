@@ -2,10 +2,10 @@ package com.galsaza.action.iotaccountcontrol
 
 import android.text.TextUtils
 import com.google.gson.Gson
-import com.app.resources.AppContext
+import com.app.common.AppContext
 import com.galsaza.AudioCastPro.R
 import com.galsaza.action.log.AppLogger
-import com.galsaza.action.binding.DeviceAccountBinder
+import com.galsaza.action.alexa.DeviceAccountBinder
 import com.galsaza.model.DeviceItem
 import com.galsaza.model.amazon.AlexaProfileInfo
 import com.galsaza.service.DeviceService
@@ -17,7 +17,7 @@ import com.galsaza.utils.callback.HttpResponse2
 import com.galsaza.utils.callback.ResponseCallback
 import com.galsaza.view.iotaccountcontrol.autoenable.AutoEnableListener
 import com.galsaza.view.iotaccountcontrol.util.Encryptor
-import com.galsaza.view.iotaccountcontrol.util.JsonParser2
+import com.sdk.base.util.JsonParser2
 import com.galsaza.view.iotaccountcontrol.model.callback.ApiEndPoint
 import com.galsaza.view.iotaccountcontrol.model.callback.GetPDADeviceInfoCallBack
 import com.galsaza.view.iotaccountcontrol.model.upload.AddDeviceUpload
@@ -116,8 +116,8 @@ class IotAccountService private constructor() {
         }
         // Authorization is added only when a stored token exists; with an empty token the request
         // goes out without it and is not refreshed.
-        if (!StringUtils.isEmpty(IOTLocalPreference.accessToken())) {
-            headers.add(HttpClient2.NameValue("Authorization", IOTLocalPreference.accessToken()))
+        if (!StringUtils.isEmpty(IOTLocalPreference.getAccessToken())) {
+            headers.add(HttpClient2.NameValue("Authorization", IOTLocalPreference.getAccessToken()))
         }
         return headers
     }
@@ -127,7 +127,7 @@ class IotAccountService private constructor() {
         val forgetPasswordUpload = ForgetPasswordUpload()
         forgetPasswordUpload.username = username
         val body = gson.toJson(forgetPasswordUpload)
-        HttpClient3.getInstance().postBody(url, callback, buildHeaders(false), body)
+        HttpClient3.getInstance().postBodyAsync(url, callback, buildHeaders(false), body)
     }
 
     fun refreshToken(
@@ -141,7 +141,7 @@ class IotAccountService private constructor() {
         header.refreshToken = refreshToken
         header.username = username
         val body = gson.toJson(header)
-        HttpClient3.getInstance().postBody(url, callback, buildHeaders(false), body)
+        HttpClient3.getInstance().postBodyAsync(url, callback, buildHeaders(false), body)
     }
 
     fun signIn(usernameOrEmail: String, password: String, callback: HttpClient2.ResultCallback<*>) {
@@ -153,7 +153,7 @@ class IotAccountService private constructor() {
         } catch (e: Exception) {
             e.printStackTrace()
         }
-        AppLogger.instance.i(
+        AppLogger.i(
             "IOT_SERVICE",
             "iotSignInAccount currentHost:$host currentClientID:$clientId",
         )
@@ -161,7 +161,7 @@ class IotAccountService private constructor() {
         upload.username = usernameOrEmail
         upload.password = ciphertext
         val body = gson.toJson(upload)
-        HttpClient3.getInstance().postBody(url, callback, buildHeaders(false), body)
+        HttpClient3.getInstance().postBodyAsync(url, callback, buildHeaders(false), body)
     }
 
     fun getPidByAppId(access_token: String, callback: HttpClient2.ResultCallback<*>) {
@@ -171,7 +171,7 @@ class IotAccountService private constructor() {
         val upload = ProjectDeviceListUpload()
         upload.appId = AppContext.getString(R.string.iot_appid)
         val body = gson.toJson(upload)
-        HttpClient3.getInstance().postBody(url, callback, headers, body)
+        HttpClient3.getInstance().postBodyAsync(url, callback, headers, body)
     }
 
     fun getSkillByProjectId(projectId: String, callback: HttpClient2.ResultCallback<*>) {
@@ -181,7 +181,7 @@ class IotAccountService private constructor() {
         // Signed and also carries the stored access token when one is present.
         val headers = buildSignedHeaders(true)
         val body = "{\"projectId\":\"$projectId\"}"
-        HttpClient3.getInstance().postBody(url, callback, headers, body)
+        HttpClient3.getInstance().postBodyAsync(url, callback, headers, body)
     }
 
     fun lookUpMemberByEmail(email: String, callback: HttpClient2.ResultCallback<*>) {
@@ -189,7 +189,7 @@ class IotAccountService private constructor() {
         val lookUpMemberEmailUpload = LookUpMemberEmailUpload()
         lookUpMemberEmailUpload.email = email
         val body = gson.toJson(lookUpMemberEmailUpload)
-        HttpClient3.getInstance().postBody(url, callback, buildHeaders(false), body)
+        HttpClient3.getInstance().postBodyAsync(url, callback, buildHeaders(false), body)
     }
 
     fun lookUpMemberByUsername(username: String, callback: HttpClient2.ResultCallback<*>) {
@@ -197,7 +197,7 @@ class IotAccountService private constructor() {
         val lookUpMemberUsernameUpload = LookUpMemberUsernameUpload()
         lookUpMemberUsernameUpload.username = username
         val body = gson.toJson(lookUpMemberUsernameUpload)
-        HttpClient3.getInstance().postBody(url, callback, buildHeaders(false), body)
+        HttpClient3.getInstance().postBodyAsync(url, callback, buildHeaders(false), body)
     }
 
     fun resendConfirmCode(username: String, callBack: HttpClient2.ResultCallback<*>?) {
@@ -205,7 +205,7 @@ class IotAccountService private constructor() {
         val resendConfirmCodeUpload = ResendConfirmCodeUpload()
         resendConfirmCodeUpload.username = username
         val body = gson.toJson(resendConfirmCodeUpload)
-        HttpClient3.getInstance().postBody(url, callBack, buildHeaders(false), body)
+        HttpClient3.getInstance().postBodyAsync(url, callBack, buildHeaders(false), body)
     }
 
     /**
@@ -218,47 +218,47 @@ class IotAccountService private constructor() {
 
         // Client ID
         clientId = if (StringUtils.isEmpty(iotClient)) {
-            AppLogger.instance.d("IOT_SERVICE", "clientID null")
+            AppLogger.d("IOT_SERVICE", "clientID null")
 
             if (!TextUtils.equals("iotclientid_unconfiged", "iotclientid_unconfiged")) {
-                AppLogger.instance.d("IOT_SERVICE", "iot client id !null")
+                AppLogger.d("IOT_SERVICE", "iot client id !null")
                 "iotclientid_unconfiged"
             } else if (FeatureFlags.isFormalEnvironment) {
-                AppLogger.instance.d("IOT_SERVICE", "bIOTFormalEnvironment")
+                AppLogger.d("IOT_SERVICE", "bIOTFormalEnvironment")
                 if (FeatureFlags.useIotDefaults) IotDefaults.defaultClientId() else AppContext.getString(R.string.iot_general_formal_client_id)
             } else {
-                AppLogger.instance.d("IOT_SERVICE", "UsefulVendorTestClientID")
+                AppLogger.d("IOT_SERVICE", "UsefulVendorTestClientID")
                 AppContext.getString(R.string.iot_useful_zentalia_test_client_id)
             }
         } else {
-            AppLogger.instance.d("IOT_SERVICE", "clientID !null")
+            AppLogger.d("IOT_SERVICE", "clientID !null")
             iotClient
         }
 
         // Server
         if (!TextUtils.equals("iotserver_unconfiged", "iotserver_unconfiged")) {
-            AppLogger.instance.d("IOT_SERVICE", "iot server !null")
+            AppLogger.d("IOT_SERVICE", "iot server !null")
             host = "iotserver_unconfiged"
         } else if (StringUtils.isEmpty(iotServer)) {
-            AppLogger.instance.d("IOT_SERVICE", "host null")
+            AppLogger.d("IOT_SERVICE", "host null")
             if (FeatureFlags.isFormalEnvironment) {
-                AppLogger.instance.d("IOT_SERVICE", "bIOTFormalEnvironment")
+                AppLogger.d("IOT_SERVICE", "bIOTFormalEnvironment")
                 host = if (FeatureFlags.isEuEnvironment) {
-                    AppLogger.instance.d("IOT_SERVICE", "IOT_ACCOUNT_CONTROL_SERVICE_EU")
+                    AppLogger.d("IOT_SERVICE", "IOT_ACCOUNT_CONTROL_SERVICE_EU")
                     euHost
                 } else {
-                    AppLogger.instance.d("IOT_SERVICE", "IOT_ACCOUNT_CONTROL_SERVICE")
+                    AppLogger.d("IOT_SERVICE", "IOT_ACCOUNT_CONTROL_SERVICE")
                     prodHost
                 }
                 // useIotDefaults overrides the EU/prod choice only in the formal environment; the
                 // test environment always uses testHost.
                 if (FeatureFlags.useIotDefaults) host = IotDefaults.defaultHost()
             } else {
-                AppLogger.instance.d("IOT_SERVICE", "IOT_ACCOUNT_CONTROL_TEST_SERVICE")
+                AppLogger.d("IOT_SERVICE", "IOT_ACCOUNT_CONTROL_TEST_SERVICE")
                 host = testHost
             }
         } else {
-            AppLogger.instance.d("IOT_SERVICE", "host !null")
+            AppLogger.d("IOT_SERVICE", "host !null")
             host = iotServer!!
         }
 
@@ -266,7 +266,7 @@ class IotAccountService private constructor() {
         rsaKey =
             if (StringUtils.isEmpty(iotRsa)) AppContext.getString(R.string.iot_rsa_key) else iotRsa!!
 
-        AppLogger.instance.i(
+        AppLogger.i(
             "IOT_SERVICE",
             "setIOTConfig  currentHost:$host currentClientID:$clientId"
         )
@@ -292,8 +292,8 @@ class IotAccountService private constructor() {
         upload.password = ciphertext
         upload.email = if (!FeatureFlags.usernameAsEmail) email else username
         val body = gson.toJson(upload)
-        AppLogger.instance.i("IOT_SERVICE", "iotSignUpAccount request body:$body")
-        HttpClient3.getInstance().postBody(url, callback, buildHeaders(false), body)
+        AppLogger.i("IOT_SERVICE", "iotSignUpAccount request body:$body")
+        HttpClient3.getInstance().postBodyAsync(url, callback, buildHeaders(false), body)
     }
 
     fun signOut(callback: HttpClient2.ResultCallback<*>) {
@@ -309,7 +309,7 @@ class IotAccountService private constructor() {
         // Uses the caller's token as given, with no expiry check or refresh; the same holds for
         // lookUpMemberUid and reportEvent.
         headers.add(HttpClient2.NameValue("Authorization", access_token))
-        HttpClient3.getInstance().postBody(url, callback, headers, "")
+        HttpClient3.getInstance().postBodyAsync(url, callback, headers, "")
     }
 
     private fun sendAuthorized(
@@ -324,19 +324,19 @@ class IotAccountService private constructor() {
         // floors to minutes, so 59 min 59 s still sends directly and 60 min forces a refresh. An
         // empty token also falls through to the refresh path, which is handed the header list,
         // URL, callback and body of this request.
-        val lastTime = IOTLocalPreference.loginTime()
+        val lastTime = IOTLocalPreference.getSaveTime()
         if ((System.currentTimeMillis() - lastTime) / 60000 < 60) { //token active
-            val token = IOTLocalPreference.accessToken()
+            val token = IOTLocalPreference.getAccessToken()
             if (token.length > 0) {
                 header.add(HttpClient2.NameValue("Authorization", token))
-                HttpClient3.getInstance().postBody(url, callBack, header, body)
+                HttpClient3.getInstance().postBodyAsync(url, callBack, header, body)
                 return
             }
         }
         //refresh token first
         refreshToken(
-            IOTLocalPreference.username(),
-            IOTLocalPreference.refreshToken(),
+            IOTLocalPreference.getUsername(),
+            IOTLocalPreference.getRefreshToken(),
             TokenRefreshCallback(header, url, callBack, body)
         )
     }
@@ -350,7 +350,7 @@ class IotAccountService private constructor() {
                 "\"memberUid\":\"$memberUid\",\n" +
                 "\"skillId\": \"$skillId\"\n" +
                 "}"
-        HttpClient3.getInstance().postBody(url, callback, headers, body)
+        HttpClient3.getInstance().postBodyAsync(url, callback, headers, body)
     }
 
     fun lookUpMemberUid(access_token: String, callback: HttpClient2.ResultCallback<*>) {
@@ -362,7 +362,7 @@ class IotAccountService private constructor() {
         headers.add(HttpClient2.NameValue("Content-Type", "application/json"))
         headers.add(HttpClient2.NameValue("clientId", clientId))
         headers.add(HttpClient2.NameValue("Authorization", access_token))
-        HttpClient3.getInstance().postBody(url, callback, headers, body)
+        HttpClient3.getInstance().postBodyAsync(url, callback, headers, body)
     }
 
     fun getDeviceList(callback: HttpClient2.ResultCallback<*>) {
@@ -397,7 +397,7 @@ class IotAccountService private constructor() {
         headers.add(HttpClient2.NameValue("Content-Type", "application/json"))
         headers.add(HttpClient2.NameValue("clientId", clientId))
         headers.add(HttpClient2.NameValue("Authorization", access_token))
-        HttpClient3.getInstance().postBody(url, callback, headers, body)
+        HttpClient3.getInstance().postBodyAsync(url, callback, headers, body)
     }
 
     fun enableAlexaSkill(
@@ -423,14 +423,14 @@ class IotAccountService private constructor() {
         headers.add(HttpClient2.NameValue("Content-Type", "application/json"))
         headers.add(HttpClient2.NameValue("Authorization", "Bearer $token"))
         val url = "https://api.amazonalexa.com/v1/alexaApiEndpoint"
-        AppLogger.instance.i("IOT_SERVICE" + " getAlexaApiEndpint url: $url")
-        HttpClient3.getInstance().getWithHeaders(headers, url, object : ResponseCallback() {
+        AppLogger.i("IOT_SERVICE", "getAlexaApiEndpint url: $url")
+        HttpClient3.getInstance().getHeadersAsync(headers, url, object : ResponseCallback() {
             override fun onSuccess(o: Any?) {
                 super.onSuccess(o)
                 if (o != null && o is HttpResponse2) {
                     val bytes = o.bytes
                     val response = String(bytes)
-                    AppLogger.instance.i("IOT_SERVICE getAlexaApiEndpint onSuccess: $response")
+                    AppLogger.i("IOT_SERVICE", "getAlexaApiEndpint onSuccess: $response")
                     val ape = JsonParser2.fromJson(response, ApiEndPoint::class.java)
                     // A null response, or a missing or empty endpoint list, is routed through
                     // onFailure, so it ends up on the default-host fallback as well.
@@ -446,7 +446,7 @@ class IotAccountService private constructor() {
 
             override fun onFailure(e: java.lang.Exception?) {
                 super.onFailure(e)
-                AppLogger.instance.i("IOT_SERVICE getAlexaApiEndpint failed: $e")
+                AppLogger.i("IOT_SERVICE", "getAlexaApiEndpint failed: $e")
                 // On any failure to fetch endpoints, one enablement attempt is still made; the
                 // empty endpoint selects the default Alexa API host.
                 enableSkillAtHost(token, authCode, skillId, stage, info, "", listener)
@@ -527,8 +527,8 @@ class IotAccountService private constructor() {
         val headers = ArrayList<HttpClient2.NameValue>()
         headers.add(HttpClient2.NameValue("Content-Type", "application/json"))
         headers.add(HttpClient2.NameValue("Authorization", "Bearer $token"))
-        AppLogger.instance.i("IOT_SERVICE enable skills  url:$url , body:$body")
-        HttpClient3.getInstance().postBody(url, AlexaEnableCallback(listener), headers, body)
+        AppLogger.i("IOT_SERVICE", "enable skills  url:$url , body:$body")
+        HttpClient3.getInstance().postBodyAsync(url, AlexaEnableCallback(listener), headers, body)
     }
 
     private fun generateNonce(): String {
@@ -540,7 +540,7 @@ class IotAccountService private constructor() {
         for (i in 1..max) {
             val index = secureRandom.nextInt(s.length)
             nonce += s[index]
-            AppLogger.instance.d("NONCE randoms", "" + s[index].toString())
+            AppLogger.d("NONCE randoms", "" + s[index].toString())
         }
         return nonce
     }
@@ -551,7 +551,7 @@ class IotAccountService private constructor() {
         upload.username = username
         upload.code = code
         val body = gson.toJson(upload)
-        HttpClient3.getInstance().postBody(url, callback, buildHeaders(false), body)
+        HttpClient3.getInstance().postBodyAsync(url, callback, buildHeaders(false), body)
     }
 
     fun confirmForgotPassword(
@@ -572,7 +572,7 @@ class IotAccountService private constructor() {
         upload.newPassword = ciphertext
         upload.username = username
         val body = gson.toJson(upload)
-        HttpClient3.getInstance().postBody(url, callback, buildHeaders(false), body)
+        HttpClient3.getInstance().postBodyAsync(url, callback, buildHeaders(false), body)
     }
 
     fun addDevice(
@@ -636,7 +636,7 @@ class IotAccountService private constructor() {
         // available.
         val headers = buildSignedHeaders(false)
         val jsonObject = "{\"code\":\"$code\"}"
-        HttpClient3.getInstance().postBody(url, callback, headers, jsonObject)
+        HttpClient3.getInstance().postBodyAsync(url, callback, headers, jsonObject)
     }
 
     /**
@@ -699,7 +699,7 @@ class IotAccountService private constructor() {
                 if (enableResult == 0) {
                     state.element = 2
                     listener!!.onEnableSkillResult(enableResult, msg)
-                    AppLogger.instance.i("IOT_SERVICE exeEnableSkill success: " + msg + " [" + cur.element + "]")
+                    AppLogger.i("IOT_SERVICE", "exeEnableSkill success: " + msg + " [" + cur.element + "]")
                 } else {
                     // Failures are counted against the original endpoint count. With 3 endpoints,
                     // only the third failure reports -1 to the listener; earlier failures just
@@ -708,7 +708,7 @@ class IotAccountService private constructor() {
                     if (count == size) {
                         state.element = -2 // 标记为失败
                         listener!!.onEnableSkillResult(-1, "Enable Skill failed: $msg")
-                        AppLogger.instance.i("IOT_SERVICE exeEnableSkill failed: $msg")
+                        AppLogger.i("IOT_SERVICE", "exeEnableSkill failed: $msg")
                     } else {
                         state.element = -1 // 标记为失败
                     }
@@ -766,11 +766,11 @@ class IotAccountService private constructor() {
         val tmpSign = secretKey + sign
         sign = sha256(tmpSign)
         sign = sign.uppercase()
-        AppLogger.instance.d("IOT_SERVICE", "getIOTRequestHeader sha256 sign: $sign")
+        AppLogger.d("IOT_SERVICE", "getIOTRequestHeader sha256 sign: $sign")
         headers.add(HttpClient2.NameValue("sign", sign))
         if (tokenRequired) {
-            if (!TextUtils.isEmpty(IOTLocalPreference.accessToken())) {
-                headers.add(HttpClient2.NameValue("Authorization", IOTLocalPreference.accessToken()))
+            if (!TextUtils.isEmpty(IOTLocalPreference.getAccessToken())) {
+                headers.add(HttpClient2.NameValue("Authorization", IOTLocalPreference.getAccessToken()))
             }
         }
         return headers
