@@ -7,8 +7,8 @@ import androidx.fragment.app.Fragment;
  * first page of such a stack, alarmMode a page opened to pick an alarm's music.
  */
 public class BaseFragment extends Fragment {
-    private boolean rootPage;
-    private boolean alarmMode;
+    protected boolean rootPage;
+    protected boolean alarmMode;
 
     public boolean isRootPage() {
         return rootPage;

@@ -452,8 +452,8 @@ public class PrimePlayHelper implements PrimeActionHandler {
         sourceItemBase.sourceVersion = "1.0";
         sourceItemBase.userID = PrimeUtils.getEmail(fragmentActivity);
         sourceItemBase.isLogin = 1;
-        // Same one-based index as in play(), stored here as a string.
-        sourceItemBase.LastPlayIndex = String.valueOf((position % 100) + 1);
+        // Same one-based index as in play().
+        sourceItemBase.LastPlayIndex = (position % 100) + 1;
         // The album list holds a single empty AlbumInfo.
         SourceAlbumInfo sourceAlbumInfo = new SourceAlbumInfo(sourceItemBase, Collections.singletonList(new AlbumInfo()));
         AlarmContextItem alarmContextItem = new AlarmContextItem("Prime", sourceAlbumInfo);

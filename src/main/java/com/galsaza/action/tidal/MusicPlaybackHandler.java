@@ -28,6 +28,7 @@ import com.galsaza.service.DeviceService;
 import com.galsaza.service.DlnaQueueManager;
 import com.galsaza.service.callback.ActionCallback;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
+import com.galsaza.view.dlg.ToastUtils2;
 import com.zentalia.view.MorePopupWindow;
 import com.galsaza.view.pagesmsccenter.AllPlayControlActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
@@ -39,7 +40,6 @@ import com.musickit.callback.ResponseCallback;
 import com.musickit.callback.TrackCallback;
 import com.renlatra.auth.TidalContext;
 import com.sdk.base.util.AppLog;
-import com.musickit.util.tools.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -324,9 +324,9 @@ public class MusicPlaybackHandler implements PlaybackLauncher {
             }
 
             if (dao.addFavorite(albumInfo)) {
-                ToastUtils.showToast(WAApplication.instance, SkinStrings.get("playview_collect_success"));
+                ToastUtils2.showToast(SkinStrings.get("playview_collect_success"));
             } else {
-                ToastUtils.showToast(WAApplication.instance, SkinStrings.get("playview_This_song_cannot_be_added_to_Favorites_"));
+                ToastUtils2.showToast(SkinStrings.get("playview_This_song_cannot_be_added_to_Favorites_"));
             }
         } catch (Exception e) {
             e.printStackTrace();

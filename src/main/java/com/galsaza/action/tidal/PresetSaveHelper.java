@@ -261,7 +261,7 @@ public class PresetSaveHelper {
         }, 10000);
         DlnaQueueManager.queryQueueContext(new DlnaQueueManager.QueueListCallback() {
             @Override
-            public void onFailure(Throwable error) {
+            public void onError(Throwable error) {
                 WAApplication.instance.showLoadingDialog(fragment.getActivity(), false, null);
                 // This clears every pending post on the shared handler, not only the timer above.
                 mainHandler.removeCallbacksAndMessages(null);

@@ -294,7 +294,7 @@ public class TuneInListenerImpl implements TuneInListener
             }
 
             @Override
-            public void onFailure(Throwable error)
+            public void onError(Throwable error)
             {
                 WAApplication.instance.showLoadingDialog(presetItem.activity, false, null);
                 mainHandler.removeCallbacksAndMessages(null);

@@ -10,6 +10,8 @@ public class AlarmContextItem {
     private String name = "";
     /** The preset key (from 1) the music comes from, 0 when it is no preset. */
     private int presetIndex;
+    /** The address the source reads the list from. */
+    private String searchUrl = "";
 
     public AlarmContextItem(String source, Object context) {
         this.source = source;
@@ -30,6 +32,10 @@ public class AlarmContextItem {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public void setSearchUrl(String searchUrl) {
+        this.searchUrl = searchUrl;
     }
 
     public int getPresetIndex() {

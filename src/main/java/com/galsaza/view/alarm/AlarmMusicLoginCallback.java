@@ -65,7 +65,7 @@ class AlarmMusicLoginCallback implements TuneInAuthApi.LoginCallback{
         // is.
         WAApplication.instance.showLoadingDialog(activity, false,
                 null);
-        WAApplication.instance.showToast(activity,
+        WAApplication.instance.showToastAsync(activity,
                 true, SkinStrings.getString("newtuneIn_Fail"));
         AppLogger.log("LOGIN_TAG", "获取登录信息失败");
     }

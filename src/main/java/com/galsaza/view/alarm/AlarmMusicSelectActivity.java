@@ -219,7 +219,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
                     try {
                         String strMsg = SkinStrings
                                 .getString("setting_Please_wait");
-                        WAApplication.instance.showLoading(
+                        WAApplication.instance.showLoadingDialog(
                                 this, true, strMsg);
                         if (this.mainHandler == null)
                             return;
@@ -228,7 +228,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
                         this.mainHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                WAApplication.instance.showLoading(AlarmMusicSelectActivity.this, false,
+                                WAApplication.instance.showLoadingDialog(AlarmMusicSelectActivity.this, false,
                                         null);
                             }
                         }, 10000);
@@ -243,7 +243,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
                                     public void run() {
 
                                         AlarmMusicSelectActivity.this.clearBackStack();
-                                        WAApplication.instance.showLoading(
+                                        WAApplication.instance.showLoadingDialog(
                                                 AlarmMusicSelectActivity.this, false, "");
                                         DeviceManager.getInstance().openHome(
                                                 AlarmMusicSelectActivity.this);
@@ -254,7 +254,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
                             @Override
                             public void onFailure(Exception e) {
                                 e.printStackTrace();
-                                WAApplication.instance.showLoading(
+                                WAApplication.instance.showLoadingDialog(
                                         AlarmMusicSelectActivity.this, false, "");
                             }
                         });
@@ -300,7 +300,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
 
     private void startNewTuneIn(){
         String strMsg = SkinStrings.getString("setting_Please_wait");
-        WAApplication.instance.showLoading(this, true, strMsg);
+        WAApplication.instance.showLoadingDialog(this, true, strMsg);
         if (mainHandler == null) {
             return;
         }
@@ -309,7 +309,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
         mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WAApplication.instance.showLoading(AlarmMusicSelectActivity.this, false, null);
+                WAApplication.instance.showLoadingDialog(AlarmMusicSelectActivity.this, false, null);
             }
         }, 10000);
 
@@ -318,7 +318,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
         // hidden by the 10 s fallback above.
         DeviceItem devItem = WAApplication.instance.lastDevice;
         if (null == devItem) {
-            WAApplication.instance.showMessage(this, true,
+            WAApplication.instance.showToastAsync(this, true,
                     SkinStrings.getString("newtuneIn_Fail"));
             return;
         }
@@ -394,7 +394,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
 
     private void loadDeezer() {
         String strMsg = SkinStrings.getString("playview_Loading____");
-        WAApplication.instance.showLoading(this, true, strMsg);
+        WAApplication.instance.showLoadingDialog(this, true, strMsg);
         if (this.mainHandler == null)
             return;
         // Fallback that hides the loading dialog after 20 s if the Deezer callback never comes
@@ -402,7 +402,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
         this.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WAApplication.instance.showLoading(AlarmMusicSelectActivity.this, false, null);
+                WAApplication.instance.showLoadingDialog(AlarmMusicSelectActivity.this, false, null);
             }
         }, 20000);
         // 从设备获取当前登录的用户信息
@@ -410,7 +410,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
             @Override
             public void onSuccess(final DeezerUserInfoItem userInfo) {
                 AppLogger.INSTANCE.log("MUZO-UI", "RHAPSODY 从盒子获取用户信息成功！！！");
-                WAApplication.instance.showLoading(
+                WAApplication.instance.showLoadingDialog(
                         AlarmMusicSelectActivity.this, false, null);
                 if (mainHandler == null) {
                     return;
@@ -455,9 +455,9 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
             @Override
             public void onFailure(Throwable error) {
                 AppLogger.INSTANCE.log("MUZO-UI", "RHAPSODY 从盒子获取用户信息失败！！！");
-                WAApplication.instance.showLoading(
+                WAApplication.instance.showLoadingDialog(
                         AlarmMusicSelectActivity.this, false, null);
-                WAApplication.instance.showMessage(
+                WAApplication.instance.showToastAsync(
                         AlarmMusicSelectActivity.this, true, SkinStrings
                                 .getString("napster_Fail"));
             }
@@ -466,21 +466,21 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
 
     private void loadTidal() {
         String strMsg = SkinStrings.getString("setting_Please_wait");
-        WAApplication.instance.showLoading(this, true, strMsg);
+        WAApplication.instance.showLoadingDialog(this, true, strMsg);
         if (this.mainHandler == null)
             return;
         // Fallback that hides the loading dialog after 10 s if fetchUserInfo never calls back.
         this.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WAApplication.instance.showLoading(AlarmMusicSelectActivity.this, false, null);
+                WAApplication.instance.showLoadingDialog(AlarmMusicSelectActivity.this, false, null);
             }
         }, 10000);
         final DeviceItem deviceItem = WAApplication.instance.lastDevice;
         TidalAccount.fetchUserInfo(deviceItem, new AccessTokenCallback() {
             @Override
             public void onLoginRequired(String response) {
-                WAApplication.instance.showLoading(AlarmMusicSelectActivity.this,
+                WAApplication.instance.showLoadingDialog(AlarmMusicSelectActivity.this,
                         false, "");
                 FragmentNavigator.resetContent(AlarmMusicSelectActivity.this);
                 FragmentNavigator.resetMenu(AlarmMusicSelectActivity.this);
@@ -499,7 +499,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
 
             @Override
             public void onSuccess(String response) {
-                WAApplication.instance.showLoading(AlarmMusicSelectActivity.this, false, "");
+                WAApplication.instance.showLoadingDialog(AlarmMusicSelectActivity.this, false, "");
                 FragmentNavigator.resetContent(AlarmMusicSelectActivity.this);
                 FragmentNavigator.resetMenu(AlarmMusicSelectActivity.this);
                 clearBackStack();
@@ -518,7 +518,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
                 e.printStackTrace();
                 AppLogger.INSTANCE.log("MUZO-UI", "get user info error = "
                         + e.getMessage());
-                WAApplication.instance.showLoading(
+                WAApplication.instance.showLoadingDialog(
                         AlarmMusicSelectActivity.this, false, "");
             }
         });
@@ -528,7 +528,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
         // primeEnabled is cleared before the user info request is sent.
         PrimePlayHelper2.primeEnabled = false;
         String strMsg = SkinStrings.getString("setting_Please_wait");
-        WAApplication.instance.showLoading(this, true, strMsg);
+        WAApplication.instance.showLoadingDialog(this, true, strMsg);
         if (this.mainHandler == null)
             return;
         // Fallback that hides the loading dialog after 10 s if the Prime user info request never
@@ -536,7 +536,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
         this.mainHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WAApplication.instance.showLoading(AlarmMusicSelectActivity.this, false, null);
+                WAApplication.instance.showLoadingDialog(AlarmMusicSelectActivity.this, false, null);
             }
         }, 10000);
         // 从设备获取当前登录的用户信息
@@ -614,7 +614,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
                             loginFragment.setDeviceId(deviceID);
                             AMFragmentUtils.replace(AlarmMusicSelectActivity.this, R.id.vfrag, loginFragment, false);
                         }
-                        WAApplication.instance.showLoading(AlarmMusicSelectActivity.this, false, "");
+                        WAApplication.instance.showLoadingDialog(AlarmMusicSelectActivity.this, false, "");
                     }
                 });
             }
@@ -652,14 +652,14 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
                         loginFragment.setDeviceId(deviceID);
                         AMFragmentUtils.replace(AlarmMusicSelectActivity.this, R.id.vfrag, loginFragment, false);
                     }
-                    WAApplication.instance.showLoading(AlarmMusicSelectActivity.this, false, "");
+                    WAApplication.instance.showLoadingDialog(AlarmMusicSelectActivity.this, false, "");
                 });
             }
 
             @Override
             public void onError(int errorCode, Exception e) {
-                WAApplication.instance.showLoading(AlarmMusicSelectActivity.this, false, null);
-                WAApplication.instance.showMessage(AlarmMusicSelectActivity.this, true, SkinStrings.getString("primemusic_primemusic_Fail"));
+                WAApplication.instance.showLoadingDialog(AlarmMusicSelectActivity.this, false, null);
+                WAApplication.instance.showToastAsync(AlarmMusicSelectActivity.this, true, SkinStrings.getString("primemusic_primemusic_Fail"));
             }
         });
     }
@@ -693,11 +693,11 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
         // streamAll is used in place of streams whenever it is not -1. capability and plm_support
         // go into the mask either way.
         if (streamAll != -1) {
-            if (BitmaskUtil.isSupported(new BitmaskFlags(capability, plm_support, streamAll), index)) {
+            if (BitmaskUtil.hasFlagC(new BitmaskFlags(capability, plm_support, streamAll), index)) {
                 return true;
             }
         } else {
-            if (BitmaskUtil.isSupported(new BitmaskFlags(capability, plm_support, streams), index)) {
+            if (BitmaskUtil.hasFlagC(new BitmaskFlags(capability, plm_support, streams), index)) {
                 return true;
             }
         }
@@ -726,7 +726,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
         }
         while (fm != null && fm.getBackStackEntryCount() > 0) {
             try {
-                fm.A();
+                fm.popBackStackImmediate();
             } catch (Exception e) {
                 e.printStackTrace();
                 break;
@@ -735,7 +735,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
 
         while (fm != null && fm.getBackStackEntryCount() > 0) {
             try {
-                fm.z();
+                fm.popBackStack();
             } catch (Exception e) {
                 e.printStackTrace();
                 break;

@@ -254,6 +254,10 @@ public class ConfirmDialog extends Dialog {
         cancelButton.setTextSize(TypedValue.COMPLEX_UNIT_PX, getContext().getResources().getDimension(sizeRes));
     }
 
+    public void setCancelButton(String text, int sizeRes) {
+        setBodyText(text, sizeRes);
+    }
+
     public void setConfirmListener(View.OnClickListener listener) {
         this.confirmListener = listener;
     }

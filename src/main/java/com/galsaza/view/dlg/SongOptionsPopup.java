@@ -18,8 +18,8 @@ import android.widget.TextView;
 
 import com.skin.SkinStrings;
 import com.utils.glide.BitmapLoadingListener;
-import com.utils.glide.GlideMgtUtil;
-import com.utils.glide.ImageLoadConfig;
+import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
+import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.adapter.SongOptionAdapter;
@@ -229,7 +229,7 @@ public class SongOptionsPopup extends PopupWindow {
 		// Requests a square bitmap of width_80 pixels.
 		int size = WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.width_80);
 		ImageLoadConfig.OverrideSize overrideSize = new ImageLoadConfig.OverrideSize(size,size);
-		ImageLoadConfig imageLoadConfig = ImageLoadConfig.parseBuilder(GlideMgtUtil.defConfig)
+		ImageLoadConfig imageLoadConfig = ImageLoadConfig.parseBuilder(GlideLoader.defaultConfig)
 											.setSkipMemoryCache(false)
 											.setAsBitmap(true)
 		.setPlaceHolderResId(R.drawable.global_images).setErrorResId(R.drawable.global_images).setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE)
@@ -237,7 +237,7 @@ public class SongOptionsPopup extends PopupWindow {
 											.build();
 		// On error the placeholder stays. On success the bitmap is stored and the handler applies
 		// it on its own thread.
-		GlideMgtUtil.loadBitmap(context, albumList.get(index).albumArtURI, imageLoadConfig, new BitmapLoadingListener() {
+		GlideLoader.loadBitmap(context, albumList.get(index).albumArtURI, imageLoadConfig, new BitmapLoadingListener() {
 			@Override
 			public void onSuccess(Bitmap res) {
 				artworkBitmap = res;

@@ -88,7 +88,7 @@ public class NFragPrivateMainContent extends IHeartRadioBase implements Observer
 				// Inside the pager activity, back pops its own fragment stack. In any other host,
 				// back closes the whole activity.
 				if (itemInfo.getFragmentActivity() instanceof MusicContentPagersActivity) {
-					((MusicContentPagersActivity)(itemInfo.getFragmentActivity())).goBack(true);
+					FragmentNavigator.goBack(itemInfo.getFragmentActivity());
 				} else {
 					itemInfo.getFragmentActivity().finish();
 				}
@@ -225,7 +225,7 @@ public class NFragPrivateMainContent extends IHeartRadioBase implements Observer
 				// page. Other host activities only get the dismiss.
 				if(itemInfo.getFragmentActivity() != null && itemInfo.getFragmentActivity() instanceof MusicContentPagersActivity){
 
-					((MusicContentPagersActivity)itemInfo.getFragmentActivity()).clearFragments();
+					FragmentNavigator.clearFragments(itemInfo.getFragmentActivity());
 
 					IHeartRadioBase fragment = new NFragTabIndexPage();
 					fragment.setItemInfo(itemInfo);
@@ -287,10 +287,10 @@ public class NFragPrivateMainContent extends IHeartRadioBase implements Observer
 	}
 
 	private void applyTextColors() {
-		forYouRadio.setTextColor(config.UiConfig.Colors.Header.textColor);
-		myStationsRadio.setTextColor(config.UiConfig.Colors.Header.textColor);
-		perfectForRadio.setTextColor(config.UiConfig.Colors.Header.textColor);
-		titleView.setTextColor(config.UiConfig.Colors.Header.textColor);
+		forYouRadio.setTextColor(config.ThemeColors.titleTextColor);
+		myStationsRadio.setTextColor(config.ThemeColors.titleTextColor);
+		perfectForRadio.setTextColor(config.ThemeColors.titleTextColor);
+		titleView.setTextColor(config.ThemeColors.titleTextColor);
 	}
 
 	@Override

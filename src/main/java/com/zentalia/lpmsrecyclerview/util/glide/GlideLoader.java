@@ -14,6 +14,8 @@ import android.widget.ImageView;
 import androidx.core.graphics.drawable.RoundedBitmapDrawable;
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
 
+import com.utils.glide.BitmapLoadingListener;
+
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -98,6 +100,53 @@ public class GlideLoader {
                     @Override
                     public void run() {
                         showResult(context, view, url, result, config, listener);
+                    }
+                });
+            }
+        });
+    }
+
+    /**
+     * Loads the image as a bitmap for the caller to show itself; the listener hears on the main
+     * thread. An empty URL or a failed load gives onError.
+     */
+    public static void loadBitmap(Context context, final String url, final ImageLoadConfig config, final BitmapLoadingListener listener) {
+        final boolean useCache = config.cacheEnabled && !config.skipMemoryCache;
+        Bitmap cached = useCache && !TextUtils.isEmpty(url) ? memoryCache.get(url) : null;
+        if (cached != null) {
+            listener.onSuccess(cached);
+            return;
+        }
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                Bitmap bitmap = null;
+                if (!TextUtils.isEmpty(url)) {
+                    try {
+                        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                        connection.setConnectTimeout(15000);
+                        connection.setReadTimeout(15000);
+                        try (InputStream in = connection.getInputStream()) {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            connection.disconnect();
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
+                final Bitmap result = bitmap;
+                if (result != null && useCache) {
+                    memoryCache.put(url, result);
+                }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (result != null) {
+                            listener.onSuccess(result);
+                        } else {
+                            listener.onError();
+                        }
                     }
                 });
             }

@@ -312,12 +312,12 @@ public class IHeartRadioPodcasts extends IHeartRadioBase {
                 IHeartRadioPodcasts.this.episodes = episodes;
                 podcastAdapter.setData(IHeartRadioPodcasts.this.episodes);
                 showEmptyView(rootView, false, null);
-                WAApplication.instance.showProgressDialog(fragment.getFragmentActivity(), false, null);
+                WAApplication.instance.showLoadingDialog(fragment.getFragmentActivity(), false, null);
             } else {
                 podcastAdapter.setData((List<PodcastItem>) null);
                 IHeartRadioPodcasts.this.episodes = null;
                 showEmptyView(rootView, true, SkinStrings.getLocalizedString(WAApplication.instance, 0, "iheartradio_No_results"));
-                WAApplication.instance.showProgressDialog(fragment.getFragmentActivity(), false, null);
+                WAApplication.instance.showLoadingDialog(fragment.getFragmentActivity(), false, null);
             }
         }
 
@@ -332,8 +332,8 @@ public class IHeartRadioPodcasts extends IHeartRadioBase {
             podcastAdapter.setData((List<PodcastItem>) null);
             IHeartRadioPodcasts.this.episodes = null;
             showEmptyView(rootView, true, SkinStrings.getLocalizedString(WAApplication.instance, 0, "iheartradio_No_results"));
-            WAApplication.instance.showProgressDialog(fragment.getFragmentActivity(), false, null);
-            WAApplication.instance.showToast(fragment.getFragmentActivity(), true, SkinStrings.getLocalizedString(WAApplication.instance, 0, "iheartradio_Fail"));
+            WAApplication.instance.showLoadingDialog(fragment.getFragmentActivity(), false, null);
+            WAApplication.instance.showToastAsync(fragment.getFragmentActivity(), true, SkinStrings.getLocalizedString(WAApplication.instance, 0, "iheartradio_Fail"));
         }
     }
 

@@ -4,4 +4,7 @@ package org.teleal.cling.support.playqueue.callback.browsequeue.total;
 public class SourceItemDouban {
     public String Name = "";
     public String MarkSearch = "";
+    public String Icon = "";
+    public String Login_username = "";
+    public String Login_password = "";
 }
