@@ -5,6 +5,8 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.musicservice.spotify.callback.ResultCallback;
 import com.sdk.spotify.auth.SpotifySession;
+import com.zentalia.lpmdpkit.bean.LPAccount;
+import com.zentalia.lpmsspotify.bean.SpotifyUserInfo;
 
 import java.util.List;
 
@@ -36,5 +38,22 @@ public class SpotifyService {
         body.add("uris", array);
         String url = SpotifyEndpoints.buildUrl("playlists/" + playlistId + "/tracks");
         SpotifySession.getAccessToken(new PostRequest(callback, url, RequestBody.create(JSON, body.toString())));
+    }
+
+    // The signed-in Spotify account, to mark the lists played with it: the user of the stored
+    // profile, and as token the refresh token, which the speaker signs in with and which stays
+    // valid when the access token is renewed.
+    public static LPAccount currentAccount() {
+        LPAccount account = new LPAccount();
+        account.setSource("ZentaliaSpotify");
+        SpotifyUserInfo userInfo = SpotifySession.getUserInfo();
+        if (userInfo != null) {
+            account.setToken(userInfo.getRefresh_token());
+            if (userInfo.getUser() != null) {
+                account.setUserId(userInfo.getUser().id);
+                account.setUserName(userInfo.getUser().display_name);
+            }
+        }
+        return account;
     }
 }

@@ -5,19 +5,19 @@ import android.os.Handler
 import android.os.Looper
 import android.util.Log
 import androidx.fragment.app.Fragment
-import com.common.app.AppContext
+import com.app.common.AppContext
 import com.i.dialog.DialogUtils
-import com.common.login.LoginCallback
-import com.common.spotify.account.SpotifyAccountStore
+import com.sdk.login.LoginCallback
+import com.zentalia.spotify.http.SpotifyService
 import com.musicservice.spotify.callback.TokenCallback
 import com.sdk.spotify.auth.SpotifySession
 import com.sdk.base.util.CipherUtils
-import com.zentalia.baseui.BaseUiUtils
+import com.zentalia.baseui.FragmentRouter
 import com.zentalia.lpmdpkit.bean.LPAccount
 import com.zentalia.lpmdpkit.bean.LPPlayMusicList
 import com.skin.SkinStrings
 import com.galsaza.AudioCastPro.R
-import com.galsaza.action.dialog.DialogHelper
+import com.galsaza.action.prime.PrimeServiceHelper as DialogHelper
 import com.galsaza.action.log.AppLogger
 import com.galsaza.app.WAApplication
 import com.galsaza.service.DeviceServiceManager
@@ -46,8 +46,8 @@ object SpotifyAccountManager {
     fun loginSpotify() {
         // This uses selectedDevice only. The callbacks below pick lastDevice or selectedDevice by
         // AppContext.useLastDevice.
-        val provider = DeviceServiceManager.getInstance().getDlnaService(WAApplication.instance.selectedDevice?.uuid)
-        provider.queryAccount("ZentaliaSpotify", "1.0", SpotifyLoginListener())
+        val provider = DeviceServiceManager.getInstance().getService(WAApplication.instance.selectedDevice?.uuid)
+        provider.invokeService("ZentaliaSpotify", "1.0", SpotifyLoginListener())
     }
 
     fun playPlaylist(activity: Activity?, playlist: LPPlayMusicList?) {
@@ -55,7 +55,7 @@ object SpotifyAccountManager {
     }
 
     private fun loginWithCallback(callback: LoginCallback?) {
-        val lPAccount = SpotifyAccountStore.getAccount()
+        val lPAccount = SpotifyService.currentAccount()
         // Fast path: the callback succeeds at once with empty values, without contacting the
         // device.
         if (cachedUserId != null && cachedUserId == lPAccount.userId) {
@@ -101,8 +101,8 @@ object SpotifyAccountManager {
                 return
             }
 
-            service.login("ZentaliaSpotify", "", encoded, object : ActionCallback {
-                override fun onSuccess(datamap: Map<*, *>?) {
+            service.invokeLogin("ZentaliaSpotify", "", encoded, object : ActionCallback {
+                override fun onSuccess(datamap: Map<String, Any?>?) {
                     // A success without a "Result" entry is routed to onFailure, so the caller
                     // gets exactly one onError.
                     val result = datamap?.get("Result") ?: run {
@@ -140,7 +140,7 @@ object SpotifyAccountManager {
                 return
             }
 
-            val provider = DeviceServiceManager.getInstance().getDlnaService(curDevice.uuid)
+            val provider = DeviceServiceManager.getInstance().getService(curDevice.uuid)
             if (provider == null) {
                 Log.e("LPMSSpotify", "on spotify logout error provider is null")
                 CipherUtils.showToast(AppContext.context, "Logout error")
@@ -149,8 +149,8 @@ object SpotifyAccountManager {
 
             // Both outcomes below hide this dialog.
             DialogUtils.showLoading(fragment?.activity, true, 10000, SkinStrings.getString("setting_Please_wait"))
-            provider.logout("ZentaliaSpotify", object : ActionCallback {
-                override fun onSuccess(datamap: Map<*, *>) {
+            provider.sendLogout("ZentaliaSpotify", object : ActionCallback {
+                override fun onSuccess(datamap: Map<String, Any?>) {
                     DialogUtils.showLoading(fragment?.activity, false, 10000, "")
                     AppLogger.info("LPMSSpotify", "on logout result = ${datamap["Result"]}")
 
@@ -158,7 +158,7 @@ object SpotifyAccountManager {
                     // callback thread is not guaranteed to be the main thread.
                     getMainHandler().post {
                         SpotifySession.clearSession()
-                        BaseUiUtils.closeFragment(fragment)
+                        if (fragment?.isAdded == true) FragmentRouter.goBack(fragment)
                         FragmentNavigator.clearFragments(fragment?.activity)
                         FragmentNavigator.refreshContent(fragment?.activity)
                         val activity = fragment?.activity
