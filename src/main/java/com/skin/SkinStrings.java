@@ -74,6 +74,14 @@ public class SkinStrings {
         return getDrawable(name);
     }
 
+    /** The dimension resId names in pixels, or when it is 0 the one called name; 0 when there is none. */
+    public static float getDimension(Context context, int resId, String name) {
+        if (resId == 0 && name != null) {
+            resId = context.getResources().getIdentifier(name, "dimen", context.getPackageName());
+        }
+        return resId == 0 ? 0 : context.getResources().getDimension(resId);
+    }
+
     /** The drawable of that name tinted with color; null when there is none. */
     public static Drawable getDrawable(String name, int color) {
         return tintDrawable(getDrawable(name), color);

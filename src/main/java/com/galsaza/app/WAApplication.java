@@ -151,6 +151,8 @@ LogCallback {
     public static int launchCount;
     public static boolean isForeground = true;
     public static boolean wasLongBackground = false;
+    /** Set once the main music screen has been opened. */
+    public static boolean musicPagesOpened = false;
     /**
      * When true, going to the background keeps the multicast lock held and the m-search ticks
      * running.
@@ -405,8 +407,8 @@ LogCallback {
     public static synchronized void shutdownServices() {
         // This runs before UpnpDeviceManager is cleared, because it iterates that manager's list.
         // It needs the static service set in initAppComponents.
-        for (DeviceItem device : UpnpDeviceManager.getInstance().getDevices()) {
-            service.removeDevice(device.uuid);
+        for (DeviceItem device : UpnpDeviceManager.getInstance().getAllDevices()) {
+            service.removeDeviceByUuid(device.uuid);
         }
         DeviceServiceManager.getInstance().clear();
         DeviceRepository.getInstance().clear();
@@ -420,7 +422,7 @@ LogCallback {
     }
 
     private void disconnectOtherDevices() {
-        List<DeviceItem> deviceList = UpnpDeviceManager.getInstance().getDevices();
+        List<DeviceItem> deviceList = UpnpDeviceManager.getInstance().getAllDevices();
         if (deviceList != null && deviceList.size() > 0) {
             for (DeviceItem device : deviceList) {
                 // Devices are compared by reference, so only the exact selectedDevice object keeps
@@ -481,7 +483,7 @@ LogCallback {
             }
 
             @Override
-            public void onFailed(Throwable error) {
+            public void onFailure(Throwable error) {
             }
         });
     }
@@ -692,7 +694,7 @@ LogCallback {
                         checkCrashFiles();
                         Map<String, Object> params = new HashMap<>();
                         List<String> list = new ArrayList<>();
-                        for (DeviceItem item : UpnpDeviceManager.getInstance().getDevices()) {
+                        for (DeviceItem item : UpnpDeviceManager.getInstance().getAllDevices()) {
                             if (item.devStatus == null) continue;
                             list.add(item.devStatus.uuid);
                         }
@@ -750,7 +752,7 @@ LogCallback {
 
     private void initConfigs() {
         FeatureSetup.initFeatures();
-        ThemeColors.initColors();
+        ThemeColors.applyThemeColors();
     }
 
     private void initFontManager() {
@@ -1006,7 +1008,7 @@ LogCallback {
             uploadTimer.cancel();
         }
 
-        UpnpDeviceManager.getInstance().release();
+        UpnpDeviceManager.getInstance().stopPoller();
         AppFirstTimeSessions.saveAppRunFirstStatus(false);
         ActivityTracker.getInstance().finishAll();
         AlarmUtils.cancel(this, "com.galsaza.TIMER_ACTION_REPEATING");

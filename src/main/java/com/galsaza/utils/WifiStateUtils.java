@@ -145,6 +145,18 @@ public class WifiStateUtils {
 		return wifiNet;
 	}
 	
+	/**
+	 * Direct mode: the phone is joined to a speaker's own access point, not to a router.
+	 */
+	public static boolean isDirectMode() {
+		return isConnectedToGalsaZaDevice();
+	}
+
+	public static boolean isWifiEnabled() {
+		WifiManager wifiManager = (WifiManager) WAApplication.instance.getSystemService(Context.WIFI_SERVICE);
+		return wifiManager != null && wifiManager.isWifiEnabled();
+	}
+
 	public static boolean isWifiConnected() {
 		ConnectivityManager mConnectivity = (ConnectivityManager) WAApplication.instance.getSystemService(Context.CONNECTIVITY_SERVICE);
         if (mConnectivity == null) return false;

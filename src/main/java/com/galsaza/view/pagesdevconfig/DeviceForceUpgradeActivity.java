@@ -125,7 +125,7 @@ public class DeviceForceUpgradeActivity extends Activity {
 		super.onDestroy();
 
 		// Global
-		com.galsaza.utils.FirmwareUpdateWithApp.UpdateState.active = false;
+		com.galsaza.utils.FirmwareUpdateWithApp.FirmwareUpdateState.isUpdating = false;
 
 		// Global
 		MusicContentPagersActivity.forceUpgradeStarted = false;

@@ -199,7 +199,7 @@ public class DeviceLoserFragmentActivity extends RUDY_IndicatorFragmentActivity 
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        WAApplication.service.onDeviceReset(device.uuid);
+                        WAApplication.service.removeDeviceByUuid(device.uuid);
                         WAApplication.instance.showLoadingDialog(DeviceLoserFragmentActivity.this,false,null);
                     }
                 },5000);

@@ -269,7 +269,7 @@ public class LogoFragment extends FragTabBackBase {
 	    }
 
 	    //back button
-	    Drawable renameBtn = SkinStrings.skinDrawable(WAApplication.instance.getResources().getDrawable(R.drawable.select_icon_menu_back));
+	    Drawable renameBtn = SkinStrings.wrapDrawable(WAApplication.instance.getResources().getDrawable(R.drawable.select_icon_menu_back));
         ColorStateList tintColor = SkinStrings.createColorStateList(ThemeColors.buttonBgColor, ThemeColors.captionColor);
         // The back button is restyled only when both the tint and the drawable exist; otherwise it
         // keeps its layout styling. The same state list colours both its text and its background.

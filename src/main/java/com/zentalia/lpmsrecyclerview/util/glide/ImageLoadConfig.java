@@ -99,6 +99,11 @@ public class ImageLoadConfig {
             return this;
         }
 
+        /** Whether the image fades in; the same setting as setCrossFade. */
+        public Builder setAnimate(boolean animate) {
+            return setCrossFade(animate);
+        }
+
         public Builder setAsBitmap(boolean asBitmap) {
             config.asBitmap = asBitmap;
             return this;
@@ -138,12 +143,20 @@ public class ImageLoadConfig {
             return setPlaceHolderResId(placeholderRes);
         }
 
+        public Builder setPlaceholder(Integer placeholderRes) {
+            return setPlaceHolderResId(placeholderRes);
+        }
+
         public Builder setErrorResId(Integer errorResId) {
             config.errorRes = errorResId;
             return this;
         }
 
         public Builder setErrorRes(Integer errorRes) {
+            return setErrorResId(errorRes);
+        }
+
+        public Builder setErrorImage(Integer errorRes) {
             return setErrorResId(errorRes);
         }
 
