@@ -56,4 +56,8 @@ public class ViewUtils {
         if (activity == null) return;
         activity.getWindow().setStatusBarColor(colored ? color : Color.TRANSPARENT);
     }
+
+    public static void setStatusBarColor(Activity activity, boolean colored, int color) {
+        setStatusBar(activity, colored, color);
+    }
 }

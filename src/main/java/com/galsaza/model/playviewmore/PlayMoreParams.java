@@ -87,6 +87,10 @@ public class PlayMoreParams {
         this.name = name;
     }
 
+    public void setName(String name) {
+        setSearchUrl(name);
+    }
+
     public void setFlag(String flag) {
         this.flag = flag;
     }

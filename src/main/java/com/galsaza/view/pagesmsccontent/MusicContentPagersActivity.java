@@ -18,7 +18,7 @@ import com.blankj.utilcode.util.AppUtils;
 import com.blankj.utilcode.util.GsonUtils;
 import com.media.cache.StringCache;
 import com.media.result.ActivityResultDispatcher;
-import com.media.result.DeviceManager;
+import com.media.sdk.DeviceManager;
 import com.rxjava.rxlife.RxLife;
 import com.skin.SkinStrings;
 import com.galsaza.AudioCastPro.R;
@@ -47,7 +47,7 @@ import com.galsaza.utils.LocationTipHelper;
 import com.galsaza.utils.ProjectConfig;
 import com.galsaza.utils.cloudRequest.model.AppUpdateResponse;
 import com.galsaza.utils.cloudRequest.rxhttp.ApiRequest;
-import com.galsaza.utils.view.ViewUtils;
+import com.galsaza.utils.ViewUtils;
 import com.galsaza.utils.rxjava.RxBus;
 import com.galsaza.utils.rxjava.RxBusEventType;
 import com.galsaza.view.pagesdevcenter.local.FAQFragment;
@@ -213,7 +213,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
         WAApplication.debugFlag = true;
         UpnpServiceConnector dm = ((WAApplication) getApplication()).deviceManager;
         if (dm != null) {
-            dm.reconnect();
+            dm.executeUpnpSearch();
         }
         handler.postDelayed(new Runnable() {
             @Override
@@ -315,6 +315,11 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
         toggleMenu(true);
     }
 
+    /** Whether the slide menu of the middle page may be pulled open. */
+    public void setMenuEnabled(boolean enabled) {
+        FragMenuContentCT.setSlideMenuEnabled(this, enabled);
+    }
+
     /**
      * The device list is tab 1 under tabLayout and tab 2 otherwise. showBrowseTab and update()
      * follow the same mapping.
@@ -345,7 +350,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
         // The codes are recorded first. The dispatcher then gets the result, and super only runs
         // when the dispatcher does not consume it.
         String str = String.format("{ \"requestCode\":%d, \"resultCode\":%d }", Integer.valueOf(requestCode), Integer.valueOf(resultCode));
-        DeviceManager.getInstance().record(str);
+        DeviceManager.getInstance().handleActivityResult(str);
         if (ActivityResultDispatcher.getInstance().dispatch(requestCode, resultCode, data)) {
             return;
         }
@@ -480,7 +485,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
                             }
                         }
                     }
-                    getSupportFragmentManager().z();
+                    getSupportFragmentManager().popBackStack();
                     return false;
                 } else if (FeatureFlags.tabLayout || this.layoutMode == 2) {
                     long now = System.currentTimeMillis();
@@ -648,7 +653,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
         }
         while (fragMgr != null && fragMgr.getBackStackEntryCount() > 0) {
             try {
-                fragMgr.A();
+                fragMgr.popBackStackImmediate();
             } catch (Exception e) {
                 e.printStackTrace();
                 break;
@@ -656,7 +661,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
         }
         while (fragMgr != null && fragMgr.getBackStackEntryCount() > 0) {
             try {
-                fragMgr.z();
+                fragMgr.popBackStack();
             } catch (Exception e) {
                 e.printStackTrace();
                 break;
@@ -718,12 +723,12 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
             if (this.layoutMode == 0) {
                 ViewUtils.setStatusBar(instance, false, -1);
             } else if (this.layoutMode == 1) {
-                ViewUtils.setStatusBar(instance, true, ThemeColors.statusBarColor);
+                ViewUtils.setStatusBar(instance, true, ThemeColors.headerBgColor);
             } else if (this.layoutMode == 2) {
-                ViewUtils.setStatusBar(instance, true, ThemeColors.statusBarColor);
+                ViewUtils.setStatusBar(instance, true, ThemeColors.headerBgColor);
             }
         }
-        this.presetLabel.setBackgroundColor(ThemeColors.backgroundColor);
+        this.presetLabel.setBackgroundColor(ThemeColors.contentBgColor);
         extendPhoneMusicCache();
     }
 

@@ -27,12 +27,20 @@ public abstract class RUDY_IndicatorFragmentActivity extends FragmentActivity im
     protected MyAdapter myAdapter = null;
     protected RUDY_ViewPagerCompat mPager;
     protected RUDY_TitleIndicator mIndicator;
+    /**
+     * Layout style of the page: 0 plain, 1 and 2 with the theme's status bar colour; under 2 the
+     * back key leaves the app as in the tab layout.
+     */
+    protected int layoutMode = 0;
+    /** The page's root view, holding the pager and the tab bar; the subclass gives it the theme's background. */
+    protected View presetLabel;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LinearLayout page = new LinearLayout(this);
         page.setOrientation(LinearLayout.VERTICAL);
+        presetLabel = page;
         mPager = new RUDY_ViewPagerCompat(this);
         mPager.setId(View.generateViewId());
         page.addView(mPager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));

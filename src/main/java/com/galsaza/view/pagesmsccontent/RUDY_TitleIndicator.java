@@ -23,7 +23,7 @@ import com.m.Styleable;
 import com.skin.SkinStrings;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.model.menuslide.MenuSlideManager;
-import com.galsaza.utils.ui.ViewUtils;
+import com.galsaza.utils.ViewUtils;
 import com.galsaza.view.pagesmsccontent.radionet.storage.PrefsStore;
 
 import config.FeatureFlags;
