@@ -157,15 +157,15 @@ public class Splash2Activity extends Activity {
     }
 
     private void refreshIotToken() {
-        String savedToken = IOTLocalPreference.Companion.getToken();
-        String savedUserId = IOTLocalPreference.Companion.getUserId();
+        String savedToken = IOTLocalPreference.Companion.getRefreshToken();
+        String savedUserId = IOTLocalPreference.Companion.getUsername();
 
         // Nothing is refreshed unless both a stored token and a user id exist.
         if (TextUtils.isEmpty(savedToken) || TextUtils.isEmpty(savedUserId)) {
             return;
         }
 
-        IotAccountService.Companion.getInstance().refreshToken(savedToken, savedUserId, new HttpClient2.ResultCallback() {
+        IotAccountService.Companion.getInstance().refreshToken(savedUserId, savedToken, new HttpClient2.ResultCallback() {
             @Override
             public void onSuccess(Object response) {
                 if (response == null) return;

@@ -364,7 +364,7 @@ LogCallback {
 
         AppLogger.i("Log-Tag", String.format("<<<<<<<TIME_BASE>>>>>>>> SNTP=========== %s ===========", TimeFormatter.format(new Date())));
 
-        Util.instance.logDeviceInfo();
+        Util.INSTANCE.logDeviceInfo();
         LanguageUtils.getCurrentLanguage();
         AppLog.setPrinter(new LogPrinter() {
             @Override
@@ -504,7 +504,7 @@ LogCallback {
     }
 
     public String getDeviceIdentifier() {
-        return Util.instance.getVersion();
+        return Util.INSTANCE.getVersion();
     }
 
     public boolean isAppProcessForeground() {
