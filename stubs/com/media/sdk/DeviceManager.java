@@ -1,38 +1,39 @@
-// Stand-in for the Ximalaya content SDK's entry point (SDK not served): init answers success at once; there is no SDK home page to open and no SDK to hand activity results to.
+// Stand-in for the Ximalaya content SDK's entry (not served): init answers at once, openHome shows the app's own Ximalaya home page, activity results are kept.
 package com.media.sdk;
 
 import android.app.Activity;
-import android.content.Context;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.galsaza.AudioCastPro.R;
 import com.galsaza.utils.callback.ResponseCallback;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.ximalaya_new.FragTabXmlyNewMain;
 
 public class DeviceManager {
+    private static final DeviceManager instance = new DeviceManager();
+    private String lastActivityResult;
 
-    private static DeviceManager instance;
-
-    public static synchronized DeviceManager getInstance() {
-        if (instance == null) {
-            instance = new DeviceManager();
-        }
+    public static DeviceManager getInstance() {
         return instance;
     }
 
-    public void init(Context context, ResponseCallback callback) {
-        if (callback != null) {
-            callback.onSuccess(null);
+    public void init(Activity activity, ResponseCallback callback) {
+        callback.onSuccess(this);
+    }
+
+    public void openHome(FragmentActivity activity) {
+        if (activity.findViewById(R.id.vfrag) != null) {
+            FragmentNavigator.showFragment(activity, R.id.vfrag, new FragTabXmlyNewMain(), false);
         }
     }
 
-    public void openHome(Activity activity) {
-    }
-
-    /**
-     * Codes of an activity result, as { "requestCode":N, "resultCode":M }.
-     */
+    /** The result as { "requestCode":N, "resultCode":N }. */
     public void handleActivityResult(String result) {
+        lastActivityResult = result;
     }
 
-    public void record(String result) {
-        handleActivityResult(result);
+    public String getLastActivityResult() {
+        return lastActivityResult;
     }
 }

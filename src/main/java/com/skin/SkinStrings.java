@@ -74,6 +74,14 @@ public class SkinStrings {
         return getDrawable(name);
     }
 
+    /** The dimension resId names in pixels, or when it is 0 the one called name; 0 when there is none. */
+    public static float getDimension(Context context, int resId, String name) {
+        if (resId == 0 && name != null) {
+            resId = context.getResources().getIdentifier(name, "dimen", context.getPackageName());
+        }
+        return resId == 0 ? 0 : context.getResources().getDimension(resId);
+    }
+
     /** The drawable of that name tinted with color; null when there is none. */
     public static Drawable getDrawable(String name, int color) {
         return tintDrawable(getDrawable(name), color);
@@ -116,6 +124,10 @@ public class SkinStrings {
     public static ColorStateList createColorStateList(int normalColor, int activeColor) {
         return new ColorStateList(new int[][]{{android.R.attr.state_pressed}, {android.R.attr.state_selected},
                 {android.R.attr.state_checked}, {}}, new int[]{activeColor, activeColor, activeColor, normalColor});
+    }
+
+    public static ColorStateList buttonColorList(int normalColor, int activeColor) {
+        return createColorStateList(normalColor, activeColor);
     }
 
     public static ColorStateList switchColorList(int offColor, int onColor) {
