@@ -25,6 +25,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -39,6 +40,7 @@ import java.util.regex.Pattern;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
     private Activity activity;
+    private final List<Activity> live = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -85,9 +87,19 @@ public class StartApp {
             }
             case "back":
                 activity.onBackPressed();
+                if (activity.isFinishing()) {
+                    live.remove(activity);
+                    activity = live.isEmpty() ? activity : live.get(live.size() - 1);
+                }
                 break;
             case "wait":
                 ShadowLooper.idleMainLooper(Long.parseLong(arg), TimeUnit.MILLISECONDS);
+                // Work handed to other threads gets real time to finish and post back.
+                long end = System.currentTimeMillis() + Math.min(Long.parseLong(arg), 2000);
+                while (System.currentTimeMillis() < end) {
+                    Shadows.shadowOf(Looper.getMainLooper()).idle();
+                    Thread.sleep(50);
+                }
                 break;
             case "png": {
                 View root = activity.getWindow().getDecorView();
@@ -106,7 +118,7 @@ public class StartApp {
     }
 
     private void open(Intent intent, String line) {
-        activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        start(intent);
         settle();
         print(line);
     }
@@ -120,19 +132,35 @@ public class StartApp {
         }
     }
 
-    /** Runs what is due on the main looper and follows an activity that the last one started. */
+    /** Runs what is due on the main looper and follows the activities that the open ones started. */
     private void settle() {
         Shadows.shadowOf(Looper.getMainLooper()).idle();
-        Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
-        while (next != null) {
-            Activity from = activity;
-            activity = Robolectric.buildActivity(activityClass(next), next).setup().get();
+        // Started intents come back newest first; they are opened oldest first.
+        List<Intent> pending = new ArrayList<>();
+        for (Intent next = Shadows.shadowOf(activity).getNextStartedActivity(); next != null; next = Shadows.shadowOf(activity).getNextStartedActivity()) {
+            pending.add(0, next);
+        }
+        for (Intent next : pending) {
+            start(next);
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            next = Shadows.shadowOf(from).getNextStartedActivity();
-            if (next == null) {
-                next = Shadows.shadowOf(activity).getNextStartedActivity();
+        }
+        if (!pending.isEmpty()) {
+            settle();
+            return;
+        }
+        if (activity.isFinishing() || activity.isDestroyed()) {
+            for (int i = live.size() - 1; i >= 0; i--) {
+                if (!live.get(i).isFinishing() && !live.get(i).isDestroyed()) {
+                    activity = live.get(i);
+                    break;
+                }
             }
         }
+    }
+
+    private void start(Intent intent) {
+        activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        live.add(activity);
     }
 
     /** A view by "id:name" or by its text. */

@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.device.ble.model.ScanDevice;
 import com.j.ble.BleScanner;
+import com.j.ble.BleSdkManager;
 import com.j.ble.ScanListener;
 
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ public class ScanManager {
     }
 
     public void start(Context context) {
+        BleSdkManager.getInstance().init(context.getApplicationContext());
         BleScanner.getInstance().startScan(new ScanListener() {
             @Override
             public void onDeviceFound(ScanDevice device) {
