@@ -568,6 +568,12 @@ public class DeviceService implements DlnaService {
         invoke("UserLoginTask", args("Task", "Login", "Source", source, "UserName", username, "Token", code), callback);
     }
 
+    /** Signs the device in to Qobuz with the account's password and the phone's network address. */
+    public void qobuzLogin(String userName, String password, String ip, String gateway, ActionCallback callback) {
+        invoke("UserLoginTask", args("Task", "Login", "Source", "Qobuz", "UserName", userName, "Password", password,
+                "IP", ip, "Gateway", gateway), callback);
+    }
+
     /** The user the device is signed in with. */
     public void queryUserInfo(String username, ActionCallback callback) {
         invoke("GetUserInfo", args("UserName", username), callback);
