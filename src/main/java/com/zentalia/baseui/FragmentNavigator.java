@@ -33,4 +33,26 @@ public class FragmentNavigator {
         }
         transaction.commitAllowingStateLoss();
     }
+
+    /** The same as pushFragment. */
+    public static void addAndHide(Fragment current, Fragment page, boolean addToBackStack) {
+        pushFragment(current, page, addToBackStack);
+    }
+
+    /**
+     * Puts the root fragment in the activity's container unless it is there already.
+     */
+    public static void checkAppend(FragmentActivity activity, RootFragment root, int containerId, boolean addToBackStack) {
+        if (activity == null || root.isAdded()) {
+            return;
+        }
+        show(activity, root, containerId, addToBackStack);
+    }
+
+    /** Back from the fragment's page to the one under it. */
+    public static void popBack(Fragment fragment) {
+        if (fragment != null && fragment.getFragmentManager() != null) {
+            fragment.getFragmentManager().popBackStack();
+        }
+    }
 }

@@ -18,8 +18,8 @@ import com.base.spotify.api.SpotifyEndpoints
 import com.musicservice.spotify.callback.ResultCallback
 import com.app.res.LayoutIds
 import com.app.res.StringIds
-import com.app.res.StyleIds
-import com.app.res.ViewIds
+import com.zentalia.lpmsrecyclerview.StyleRes as StyleIds
+import com.zentalia.lpmsrecyclerview.IdRes as ViewIds
 import com.base.ui.adapter.SpotifyListAdapter
 import com.base.ui.callback.MenuCallback
 import com.base.ui.menu.ItemMenuHandler

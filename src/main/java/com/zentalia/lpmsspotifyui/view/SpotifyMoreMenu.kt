@@ -18,12 +18,12 @@ import com.i.dialog.DialogUtils
 import com.app.listener.ConfirmListener
 import com.sdk.base.util.CipherUtils
 import com.sdk.base.util.JsonParser2
-import com.app.res.DrawableIds
+import com.zentalia.lpmsrecyclerview.DrawableRes as DrawableIds
 import com.app.res.ImageDefaults
 import com.app.res.LayoutIds
 import com.app.res.StringIds
-import com.app.res.StyleIds
-import com.app.res.ViewIds
+import com.zentalia.lpmsrecyclerview.StyleRes as StyleIds
+import com.zentalia.lpmsrecyclerview.IdRes as ViewIds
 import com.base.ui.callback.MenuCallback
 import com.lpms.spotifyui.util.MenuVisibility
 import com.base.ui.util.TrackReporter
@@ -423,7 +423,7 @@ class SpotifyMoreMenu(private val anchorView: View?,
                     data.add(spotify)
                     list.list = data
 
-                    AppContext.playbackLauncher?.launch(activity, list)
+                    AppContext.launcher?.playMusicList(activity, list, list.account.source)
                 }
             }
 

@@ -163,6 +163,11 @@ public class GlideLoader {
                 RoundedBitmapDrawable round = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
                 round.setCircular(true);
                 drawable = round;
+            } else if (config.roundCorners) {
+                // Corners of a tenth of the shorter side.
+                RoundedBitmapDrawable round = RoundedBitmapDrawableFactory.create(context.getResources(), bitmap);
+                round.setCornerRadius(Math.min(bitmap.getWidth(), bitmap.getHeight()) / 10f);
+                drawable = round;
             } else {
                 drawable = new BitmapDrawable(context.getResources(), bitmap);
             }

@@ -22,6 +22,7 @@ public class ImageLoadConfig {
     public boolean crossFade;
     public boolean asBitmap;
     public boolean circleCrop;
+    public boolean roundCorners;
     public boolean cacheEnabled = true;
     public boolean skipMemoryCache;
     public int cropType;
@@ -58,6 +59,7 @@ public class ImageLoadConfig {
             builder.config.crossFade = config.crossFade;
             builder.config.asBitmap = config.asBitmap;
             builder.config.circleCrop = config.circleCrop;
+            builder.config.roundCorners = config.roundCorners;
             builder.config.cacheEnabled = config.cacheEnabled;
             builder.config.skipMemoryCache = config.skipMemoryCache;
             builder.config.cropType = config.cropType;
@@ -102,6 +104,11 @@ public class ImageLoadConfig {
         /** Whether the image fades in; the same setting as setCrossFade. */
         public Builder setAnimate(boolean animate) {
             return setCrossFade(animate);
+        }
+
+        public Builder setRoundCorners(boolean roundCorners) {
+            config.roundCorners = roundCorners;
+            return this;
         }
 
         public Builder setAsBitmap(boolean asBitmap) {
@@ -154,6 +161,10 @@ public class ImageLoadConfig {
 
         public Builder setErrorRes(Integer errorRes) {
             return setErrorResId(errorRes);
+        }
+
+        public Builder setError(Integer errorRes) {
+            return setErrorRes(errorRes);
         }
 
         public Builder setErrorImage(Integer errorRes) {
