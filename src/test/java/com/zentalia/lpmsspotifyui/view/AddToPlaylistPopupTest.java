@@ -9,11 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zentalia.lpmdpkit.okhttp.LoopbackServer;
 import com.zentalia.lpmsrecyclerview.IdRes;
 import com.zentalia.lpmsspotify.bean.SpotifyPlayItem;
+import com.zentalia.view.InputDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -73,6 +75,24 @@ public class AddToPlaylistPopupTest extends SpotifyUiTestBase {
         assertEquals("/v1/playlists/p2/tracks", sent.path);
         assertEquals("{\"uris\":[\"spotify:track:t1\"]}", sent.body);
         assertEquals("Added successfully", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPlaylistCreatedThroughTheHeaderGetsTheTrack() throws Exception {
+        server.enqueue(200, PAGE);
+        server.enqueue(201, "{\"id\":\"p7\",\"name\":\"New\",\"type\":\"playlist\",\"owner\":{\"id\":\"u1\"}}");
+        server.enqueue(201, "{\"snapshot_id\":\"s1\"}");
+        final PopupWindow popup = open();
+        waitFor(() -> list(popup).getAdapter().getItemCount() == 3);
+        row(popup, 0).performClick();
+        InputDialog dialog = (InputDialog) ShadowDialog.getLatestDialog();
+        dialog.inputView.setText(" New ");
+        dialog.findViewById(IdRes.dlg_confirm).performClick();
+        waitFor(() -> !popup.isShowing());
+        LoopbackServer.Recorded create = server.requests.get(1);
+        assertEquals("/v1/users/u1/playlists", create.path);
+        assertEquals("{\"name\":\"New\"}", create.body);
+        assertEquals("/v1/playlists/p7/tracks", server.requests.get(2).path);
     }
 
     @Test
