@@ -274,7 +274,7 @@ LogCallback {
                 FeedbackLogManager.getInstance().sendFeedback(item, new FeedbackLogManager.ResultCallback() {
                     @Override
                     public void onSuccess(HttpResponse2 result) {
-                        AppLogger.i("APP-UI", "send feedback log onSuccess:" + result.body);
+                        AppLogger.i("APP-UI", "send feedback log onSuccess:" + result.result);
                     }
 
                     @Override
@@ -360,6 +360,7 @@ LogCallback {
     private void initLogging() {
         // AppLogger.start comes first, since every later line logs through AppLogger. SDK output
         // from AppLog and BaseLog is then routed into it as well.
+        AppLogger.logDir = FeedbackHelper.logsDir + "App";
         AppLogger.start();
 
         AppLogger.i("Log-Tag", String.format("<<<<<<<TIME_BASE>>>>>>>> SNTP=========== %s ===========", TimeFormatter.format(new Date())));

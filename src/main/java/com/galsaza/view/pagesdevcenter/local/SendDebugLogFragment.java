@@ -1,9 +1,8 @@
 package com.galsaza.view.pagesdevcenter.local;
 
-import android.content.ActivityNotFoundException;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,11 +12,17 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import com.galsaza.action.log.FeedbackHelper;
+import com.galsaza.action.log.FeedbackLogManager;
+import com.galsaza.action.log.LogInfoItem;
+import com.galsaza.action.log.LogInfoStore;
+import com.galsaza.app.WAApplication;
+import com.galsaza.utils.callback.HttpResponse2;
 import com.galsaza.view.pagesmsccontent.FragTabBackBase;
 import com.skin.SkinStrings;
 
 /**
- * The native feedback form: the user writes what went wrong and sends it by mail. Standalone, the
+ * The native feedback form: the user writes what went wrong and sends it with the app's logs. Standalone, the
  * page is the whole screen of its activity and back finishes that activity.
  */
 public class SendDebugLogFragment extends FragTabBackBase {
@@ -63,21 +68,48 @@ public class SendDebugLogFragment extends FragTabBackBase {
         });
     }
 
-    /** An empty message is not sent. */
+    /**
+     * An empty message is not sent. The report goes with the app's logs to the feedback server; a
+     * report that fails is kept, and the application sends it again later.
+     */
     private void send() {
         String message = messageEdit.getText().toString().trim();
         if (TextUtils.isEmpty(message)) {
             Toast.makeText(getActivity(), SkinStrings.getString("Describe the problem"), Toast.LENGTH_SHORT).show();
             return;
         }
-        Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
-        intent.putExtra(Intent.EXTRA_SUBJECT, SkinStrings.getString("Feedback"));
-        intent.putExtra(Intent.EXTRA_TEXT, message + "\n\n" + contactEdit.getText().toString().trim());
-        try {
-            startActivity(intent);
-        } catch (ActivityNotFoundException e) {
-            Toast.makeText(getActivity(), SkinStrings.getString("No mail app"), Toast.LENGTH_SHORT).show();
-        }
+        final LogInfoItem item = new LogInfoItem();
+        item.feedback_type = "FeedbackDebug";
+        item.appName = WAApplication.instance.getAppPackageSuffix().replaceAll(" ", "");
+        item.subject = SkinStrings.getString("Feedback");
+        item.email = contactEdit.getText().toString().trim();
+        item.desc = message;
+        item.issueType = "feedback";
+        item.custom = true;
+        item.filePath = FeedbackHelper.logsDir;
+        sendButton.setEnabled(false);
+        FeedbackLogManager.getInstance().sendFeedback(item, new FeedbackLogManager.ResultCallback() {
+            @Override
+            public void onSuccess(HttpResponse2 response) {
+                done(SkinStrings.getString("Feedback sent"));
+            }
+
+            @Override
+            public void onFailed(Exception exception) {
+                LogInfoStore.getInstance().save(item);
+                done(SkinStrings.getString("Feedback will be sent later"));
+            }
+        });
+    }
+
+    private void done(final String text) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                sendButton.setEnabled(true);
+                Toast.makeText(WAApplication.instance, text, Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override
