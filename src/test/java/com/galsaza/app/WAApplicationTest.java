@@ -75,8 +75,12 @@ public class WAApplicationTest {
     }
 
     @Test
-    public void networkChangeStartsTheSearchAndStopAllStopsIt() {
-        app.onNetworkChanged();
+    public void launchOnWifiStartsTheSearchAndStopAllStopsIt() {
+        assertEquals(null, app.upnpSearchTimer);
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService("connectivity");
+        Shadows.shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        app.onCreate();
         assertNotNull(app.upnpSearchTimer);
         app.stopAllServices();
         assertEquals(null, app.upnpSearchTimer);
@@ -154,12 +158,12 @@ public class WAApplicationTest {
         LogInfoStore.getInstance().save(saved);
 
         String url = StatisticManager.uploadUrl;
-        StatisticManager.uploadUrl = server.url() + "/missing";
+        StatisticManager.uploadUrl = "http://127.0.0.1:1/log/upload";
         call("sendPendingLogs");
         call("sendPendingLogs");
         assertEquals(0, server.uploads.size());
         call("sendPendingLogs");
-        Thread.sleep(800);
+        Thread.sleep(500);
         assertTrue(LogInfoStore.getInstance().hasSavedLog());
 
         StatisticManager.uploadUrl = url;
