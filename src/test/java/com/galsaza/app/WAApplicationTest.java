@@ -10,6 +10,7 @@ import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.log.FeedbackHelper;
 import com.galsaza.action.log.LogInfoItem;
 import com.galsaza.action.log.LogInfoStore;
+import com.galsaza.utils.scan.ScanManager;
 import com.zentalia.statisticslibrary.StatisticManager;
 
 import org.junit.After;
@@ -52,9 +53,11 @@ public class WAApplicationTest {
     @After
     public void tearDown() {
         app.stopAllServices();
-        if (app.uploadTimer != null) {
-            app.uploadTimer.cancel();
-        }
+        app.uploadTimer.cancel();
+        // What the start left running would reach the tests that follow in this JVM.
+        ScanManager.getInstance().stop();
+        AppLogger.stop(app);
+        AppLogger.logDir = null;
         server.stop();
     }
 

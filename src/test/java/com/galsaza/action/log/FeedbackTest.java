@@ -10,6 +10,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
 import com.galsaza.utils.callback.HttpResponse2;
+import com.galsaza.utils.scan.ScanManager;
 import com.galsaza.view.pagesmsccontent.FeedbackActivity;
 import com.zentalia.statisticslibrary.StatisticManager;
 
@@ -51,8 +52,15 @@ public class FeedbackTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         WAApplication.instance.stopAllServices();
+        // What the start left running would reach the tests that follow in this JVM.
+        java.lang.reflect.Field timer = WAApplication.class.getDeclaredField("uploadTimer");
+        timer.setAccessible(true);
+        ((java.util.Timer) timer.get(WAApplication.instance)).cancel();
+        ScanManager.getInstance().stop();
+        AppLogger.stop(WAApplication.instance);
+        AppLogger.logDir = null;
         server.stop();
         FeatureFlags.commentOnlyFeedback = false;
         FeatureFlags.parseUploadResult = false;
