@@ -70,6 +70,8 @@ public class StartApp {
                     String[] kv = words[i].split("=", 2);
                     if (kv[1].startsWith("class:")) {
                         intent.putExtra(kv[0], Class.forName(kv[1].substring(6)));
+                    } else if (kv[1].startsWith("str:")) {
+                        intent.putExtra(kv[0], kv[1].substring(4));
                     } else {
                         intent.putExtra(kv[0], kv[1].replace('_', ' '));
                     }

@@ -1,0 +1,81 @@
+package com.galsaza.view.pagesmsccontent;
+
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.albuminfo.AlbumInfoManager;
+import com.galsaza.model.albuminfo.AlbumMessage;
+import com.galsaza.model.albuminfo.MessageAlbumType;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import config.FeatureFlags;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The main screen as the splash opens it, on the manifest's Application. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WAApplication.class)
+public class MainScreenTabsTest {
+
+    @After
+    public void tearDown() {
+        FeatureFlags.tabLayout = false;
+    }
+
+    private static List<String> titles(MusicContentPagersActivity main) {
+        List<String> titles = new ArrayList<>();
+        for (RUDY_IndicatorFragmentActivity.TabInfo tab : main.mTabs) {
+            titles.add(tab.getTitle());
+        }
+        return titles;
+    }
+
+    private static Fragment shown(MusicContentPagersActivity main) {
+        return (Fragment) main.myAdapter.instantiateItem(main.mPager, main.mPager.getCurrentItem());
+    }
+
+    @Test
+    public void opensOnTheDevicePageOfThreeTabs() {
+        MusicContentPagersActivity main = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
+
+        assertEquals(Arrays.asList("left_page", "middle_page", "right_page"), titles(main));
+        assertEquals(2, main.getCurrentTab());
+        assertTrue(shown(main) instanceof FragMenuContentRT);
+
+        // A slide-to-device-list message brings the device page back from another tab.
+        main.showBrowseTab(true);
+        assertTrue(shown(main) instanceof FragMenuContentCT);
+        main.update(AlbumInfoManager.getInstance(), new AlbumMessage(MessageAlbumType.TYPE_SLIDE_TO_DEVICELIST, null));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, main.mPager.getCurrentItem());
+    }
+
+    @Test
+    public void tabLayoutOpensBrowseDeviceAndSettingsOnDevice() {
+        FeatureFlags.tabLayout = true;
+        MusicContentPagersActivity main = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
+
+        assertEquals(Arrays.asList("Browse", "Devices", "Settings"), titles(main));
+        assertEquals(1, main.getCurrentTab());
+        assertTrue(shown(main) instanceof FragMenuContentRT);
+
+        main.showBrowseTab(true);
+        assertTrue(shown(main) instanceof FragMenuContentLT);
+        main.showDeviceList(true);
+        assertTrue(shown(main) instanceof FragMenuContentRT);
+    }
+}
