@@ -10,10 +10,13 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.AppFirstTimeSessions;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.FragGuide;
 import com.galsaza.app.GuidePager;
+import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.UpnpDeviceManager;
+import com.galsaza.utils.scan.ScanManager;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 
@@ -39,6 +42,10 @@ public class GuideTest {
 
     @After
     public void tearDown() {
+        // The app's start left its log keeping and BLE scan on; later tests in this JVM start clean.
+        AppLogger.stop(WAApplication.instance);
+        ScanManager.getInstance().stop();
+        WAApplication.instance.stopAllServices();
         UpnpDeviceManager.getInstance().clear();
     }
 

@@ -6,12 +6,16 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.iotaccountcontrol.IOTLocalPreference;
 import com.galsaza.action.iotaccountcontrol.IotAccountService;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.Splash2Activity;
+import com.galsaza.app.WAApplication;
+import com.galsaza.utils.scan.ScanManager;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 
@@ -37,6 +41,7 @@ import standin.RemoteServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -48,6 +53,10 @@ public class SplashTest {
 
     @After
     public void tearDown() {
+        // The app's start left its log keeping and BLE scan on; later tests in this JVM start clean.
+        AppLogger.stop(WAApplication.instance);
+        ScanManager.getInstance().stop();
+        WAApplication.instance.stopAllServices();
         FeatureFlags.directLinkEnabled = true;
         FeatureFlags.useLogoLayout = false;
         if (server != null) {
@@ -61,6 +70,7 @@ public class SplashTest {
 
         String versionName = splash.getPackageManager().getPackageInfo(splash.getPackageName(), 0).versionName;
         assertEquals(versionName, ((TextView) splash.findViewById(R.id.vapp_version)).getText().toString());
+        assertNotNull(((ImageView) splash.findViewById(R.id.vsplash)).getDrawable());
         assertEquals(View.GONE, splash.findViewById(R.id.vsplash_search).getVisibility());
 
         // Nothing opens before 2.5 s.

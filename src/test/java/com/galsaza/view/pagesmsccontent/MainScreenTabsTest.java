@@ -4,10 +4,12 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.albuminfo.AlbumInfoManager;
 import com.galsaza.model.albuminfo.AlbumMessage;
 import com.galsaza.model.albuminfo.MessageAlbumType;
+import com.galsaza.utils.scan.ScanManager;
 
 import org.junit.After;
 import org.junit.Test;
@@ -33,6 +35,10 @@ public class MainScreenTabsTest {
 
     @After
     public void tearDown() {
+        // The app's start left its log keeping and BLE scan on; later tests in this JVM start clean.
+        AppLogger.stop(WAApplication.instance);
+        ScanManager.getInstance().stop();
+        WAApplication.instance.stopAllServices();
         FeatureFlags.tabLayout = false;
     }
 
