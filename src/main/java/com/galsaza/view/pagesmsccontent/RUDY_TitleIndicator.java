@@ -146,7 +146,11 @@ public class RUDY_TitleIndicator extends LinearLayout implements View.OnClickLis
     private void setTabTextSize(View tabView, boolean selected)
     {
         TextView textView = (TextView) (tabView.findViewById(R.id.tab_title));
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, selected ? mTextSizeSelected : mTextSizeNormal);
+        float size = selected ? mTextSizeSelected : mTextSizeNormal;
+        // As in add(), a size of 0 means the attribute was absent and the layout's size is kept.
+        if (size > 0) {
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
+        }
     }
 
     /**

@@ -1,9 +1,11 @@
 package com.galsaza.view.pagesmsccontent;
 
 import android.os.Looper;
+import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.albuminfo.AlbumInfoManager;
@@ -61,6 +63,11 @@ public class MainScreenTabsTest {
         assertEquals(Arrays.asList("left_page", "middle_page", "right_page"), titles(main));
         assertEquals(2, main.getCurrentTab());
         assertTrue(shown(main) instanceof FragMenuContentRT);
+        // Every title stays readable, the selected one and the others.
+        for (int i = 0; i < main.getIndicator().getTabCount(); i++) {
+            TextView title = main.getIndicator().getChildAt(i).findViewById(R.id.tab_title);
+            assertTrue(title.getTextSize() > 0);
+        }
 
         // A slide-to-device-list message brings the device page back from another tab.
         main.showBrowseTab(true);
