@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -104,6 +105,15 @@ public class SplashTest {
         NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
         Shadows.shadowOf(cm).setActiveNetworkInfo(wifi);
         assertEquals("home oncreated", launchedSetup().getStringExtra("LinkLoader"));
+    }
+
+    @Test
+    public void closingTheSplashBeforeTheLaunchDropsIt() {
+        ActivityController<Splash2Activity> controller = Robolectric.buildActivity(Splash2Activity.class).setup();
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        controller.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertNull(Shadows.shadowOf(controller.get()).peekNextStartedActivity());
     }
 
     @Test
