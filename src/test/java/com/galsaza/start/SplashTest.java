@@ -83,7 +83,7 @@ public class SplashTest {
         Intent setup = started(splash, LinkDeviceAddActivity.class);
         // Robolectric's phone is on mobile data, which with direct link counts as connected.
         assertEquals("home oncreated", setup.getStringExtra("LinkLoader"));
-        assertTrue(splash.isFinishing());
+        waitFor(splash::isFinishing);
     }
 
     @Test
