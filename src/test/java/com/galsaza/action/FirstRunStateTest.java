@@ -28,7 +28,9 @@ import static org.robolectric.Shadows.shadowOf;
 // The stores open their files once per process, so the test reading the files runs first.
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WAApplication.class)
+// The started application keeps threads and singletons; its own sandbox (the instrumented
+// package only names it) keeps them away from the tests of single parts.
+@Config(application = WAApplication.class, instrumentedPackages = "com.galsaza.appstart")
 public class FirstRunStateTest {
 
     @Test

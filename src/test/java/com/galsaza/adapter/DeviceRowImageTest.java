@@ -38,7 +38,9 @@ import static org.robolectric.Shadows.shadowOf;
  * callbacks put them on the UI thread.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WAApplication.class)
+// The started application keeps threads and singletons; its own sandbox (the instrumented
+// package only names it) keeps them away from the tests of single parts.
+@Config(application = WAApplication.class, instrumentedPackages = "com.galsaza.appstart")
 public class DeviceRowImageTest {
     private final boolean selection = FeatureFlags.useSelectionDrawable;
     private final boolean side = FeatureFlags.useSideLayout;

@@ -29,7 +29,9 @@ public class LanguageUtilsTest {
     }
 
     @Test
-    @Config(application = WAApplication.class, qualifiers = "de-rDE")
+    // The started application keeps threads and singletons; its own sandbox (the instrumented
+    // package only names it) keeps them away from the tests of single parts.
+    @Config(application = WAApplication.class, instrumentedPackages = "com.galsaza.appstart", qualifiers = "de-rDE")
     public void appStartsInTheDeviceLanguageAndCurrentLanguageKeepsTheAppConfiguration() {
         // WAApplication's start logs the current language; the app runs in German.
         assertEquals("de", LanguageUtils.getCurrentLanguage());

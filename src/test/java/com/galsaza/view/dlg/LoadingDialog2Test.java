@@ -29,7 +29,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = WAApplication.class)
+// The started application keeps threads and singletons; its own sandbox (the instrumented
+// package only names it) keeps them away from the tests of single parts.
+@Config(application = WAApplication.class, instrumentedPackages = "com.galsaza.appstart")
 public class LoadingDialog2Test {
     private final List<String> events = new ArrayList<>();
 
