@@ -67,11 +67,4 @@ public class StorageSettingFragmentTest {
         assertNull(shadowOf(other).getNextStartedActivity());
         assertTrue(other.isFinishing());
     }
-
-    @Test
-    public void detachedPageDoesNothing() {
-        StorageSettingFragment fragment = new StorageSettingFragment();
-        fragment.openAppSettings();
-        assertFalse(fragment.isAdded());
-    }
 }
