@@ -1,0 +1,508 @@
+// Stand-in for a speaker on the network: answers on loopback what the app sends to a speaker. It
+// answers SSDP M-SEARCH (port 1900) with its description's LOCATION and says byebye when stopped;
+// serves its UPnP description and the SOAP actions of its services (PlayQueue, AVTransport,
+// RenderingControl, ContentDirectory) on its UPnP port (the app's 59152), and its HTTP command
+// API (httpapi.asp?command=...) on port 80. It keeps what was set and answers it back. Its name,
+// UUID, address and UPnP port come from its arguments: two run at once on two loopback addresses
+// (127.0.0.1, 127.0.0.2; an M-SEARCH to 127.255.255.255 reaches both).
+package standin;
+
+import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.MulticastSocket;
+import java.net.SocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class Speaker {
+    public static final int SSDP_PORT = 1900;
+    public static final int UPNP_PORT = 59152;
+    public static final int API_PORT = 80;
+    private static final String QUEUE = "urn:schemas-wiimu-com:service:PlayQueue:1";
+    private static final String TRANSPORT = "urn:schemas-upnp-org:service:AVTransport:1";
+    private static final String RENDERING = "urn:schemas-upnp-org:service:RenderingControl:1";
+    private static final String DIRECTORY = "urn:schemas-upnp-org:service:ContentDirectory:1";
+
+    public final String name;
+    public final String uuid;
+    public final String address;
+    public final int port;
+    private final int apiPort;
+
+    /** The device status (getStatusEx, the Status of GetControlDeviceInfo): what was set is kept here. */
+    public final Map<String, Object> status = Collections.synchronizedMap(new LinkedHashMap<String, Object>());
+    /** The player status (getPlayerStatus): volume, mute, loop mode, state, title. */
+    public final Map<String, Object> player = Collections.synchronizedMap(new LinkedHashMap<String, Object>());
+    /** The play queues by name (QueueContext); "CurrentQueue" is the one played last. */
+    public final Map<String, String> queues = new ConcurrentHashMap<>();
+    /** The SOAP actions received, as "Service#Action", and the HTTP commands, in order. */
+    public final List<String> actions = Collections.synchronizedList(new ArrayList<String>());
+    public final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
+    public volatile String keyMapping = "";
+    public volatile String mediaServerInfo = "";
+    /** 1: a master (plays on its own), 0: a slave of a group. */
+    public volatile int multiType = 1;
+
+    private final Set<SocketAddress> searchers = Collections.synchronizedSet(new LinkedHashSet<SocketAddress>());
+    private HttpServer upnp;
+    private HttpServer api;
+    private MulticastSocket ssdp;
+
+    public Speaker(String name, String uuid, String address, int port) {
+        this(name, uuid, address, port, API_PORT);
+    }
+
+    public Speaker(String name, String uuid, String address, int port, int apiPort) {
+        this.name = name;
+        this.uuid = uuid;
+        this.address = address;
+        this.port = port;
+        this.apiPort = apiPort;
+        status.put("uuid", uuid.replace("-", "").toUpperCase());
+        status.put("upnp_uuid", "uuid:" + uuid);
+        status.put("DeviceName", name);
+        status.put("GroupName", name);
+        status.put("ssid", name);
+        status.put("project", "StandIn_Speaker");
+        status.put("hardware", "A31");
+        status.put("firmware", "4.6.415145");
+        status.put("release", "20240101");
+        status.put("mac", "00:22:6C:" + macTail(uuid));
+        status.put("upnp_version", "1005");
+        status.put("security", "http");
+        status.put("security_version", "2.0");
+        status.put("language", "en_us");
+        status.put("netstat", 2);
+        status.put("group", 0);
+        status.put("master_uuid", "");
+        status.put("internet", 1);
+        player.put("type", "0");
+        player.put("status", "stop");
+        player.put("vol", "30");
+        player.put("mute", "0");
+        player.put("loop", "0");
+        player.put("Title", "");
+        player.put("uri", "");
+    }
+
+    private static String macTail(String uuid) {
+        String hex = String.format("%06X", uuid.hashCode() & 0xFFFFFF);
+        return hex.substring(0, 2) + ":" + hex.substring(2, 4) + ":" + hex.substring(4, 6);
+    }
+
+    public String location() {
+        return "http://" + address + ":" + port + "/description.xml";
+    }
+
+    public Speaker start() throws IOException {
+        InetAddress host = InetAddress.getByName(address);
+        upnp = HttpServer.create(new InetSocketAddress(host, port), 0);
+        upnp.createContext("/description.xml", exchange -> {
+            read(exchange);
+            send(exchange, 200, "text/xml; charset=\"utf-8\"", description());
+        });
+        upnp.createContext("/upnp/control/", this::soap);
+        upnp.start();
+        api = HttpServer.create(new InetSocketAddress(host, apiPort), 0);
+        api.createContext("/httpapi.asp", this::command);
+        api.start();
+        ssdp = new MulticastSocket(SSDP_PORT);
+        Thread listener = new Thread(this::answerSearches, "speaker-ssdp-" + name);
+        listener.setDaemon(true);
+        listener.start();
+        return this;
+    }
+
+    /** Says byebye to each control point that searched it, then stops answering. */
+    public void stop() {
+        byte[] bye = ("NOTIFY * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nNT: upnp:rootdevice\r\nNTS: ssdp:byebye\r\n"
+                + "USN: uuid:" + uuid + "::upnp:rootdevice\r\n\r\n").getBytes(StandardCharsets.UTF_8);
+        List<SocketAddress> to;
+        synchronized (searchers) {
+            to = new ArrayList<>(searchers);
+        }
+        for (SocketAddress searcher : to) {
+            try {
+                ssdp.send(new DatagramPacket(bye, bye.length, searcher));
+            } catch (IOException e) {
+                // The control point is gone already.
+            }
+        }
+        ssdp.close();
+        upnp.stop(0);
+        api.stop(0);
+    }
+
+    private void answerSearches() {
+        byte[] buf = new byte[2048];
+        while (!ssdp.isClosed()) {
+            DatagramPacket packet = new DatagramPacket(buf, buf.length);
+            try {
+                ssdp.receive(packet);
+            } catch (IOException e) {
+                return;
+            }
+            String request = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
+            if (!request.startsWith("M-SEARCH")) {
+                continue;
+            }
+            String st = header(request, "ST");
+            if (st == null) {
+                st = "ssdp:all";
+            }
+            StringBuilder reply = new StringBuilder("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\n")
+                    .append("LOCATION: ").append(location()).append("\r\n")
+                    .append("SERVER: Linux ").append(status.get("security")).append("\r\n")
+                    .append("ST: ").append(st.equals("ssdp:all") ? "upnp:rootdevice" : st).append("\r\n")
+                    .append("USN: uuid:").append(uuid).append("::upnp:rootdevice\r\n");
+            if (st.equals("ssdp:wiimudevice")) {
+                reply.append("MAC: ").append(status.get("mac")).append("\r\n");
+            }
+            byte[] data = reply.append("\r\n").toString().getBytes(StandardCharsets.UTF_8);
+            searchers.add(packet.getSocketAddress());
+            try {
+                ssdp.send(new DatagramPacket(data, data.length, packet.getSocketAddress()));
+            } catch (IOException e) {
+                // The searcher closed its socket.
+            }
+        }
+    }
+
+    private static String header(String message, String name) {
+        for (String line : message.split("\r\n")) {
+            int colon = line.indexOf(':');
+            if (colon > 0 && line.substring(0, colon).trim().equalsIgnoreCase(name)) {
+                return line.substring(colon + 1).trim();
+            }
+        }
+        return null;
+    }
+
+    private String description() {
+        return "<?xml version=\"1.0\"?><root xmlns=\"urn:schemas-upnp-org:device-1-0\"><specVersion><major>1</major><minor>0</minor></specVersion>"
+                + "<device><deviceType>urn:schemas-upnp-org:device:MediaRenderer:1</deviceType>"
+                + "<friendlyName>" + escape(String.valueOf(status.get("DeviceName"))) + "</friendlyName>"
+                + "<manufacturer>Stand-in</manufacturer><modelName>" + status.get("project") + "</modelName>"
+                + "<UDN>uuid:" + uuid + "</UDN><serviceList>"
+                + service(TRANSPORT, "rendertransport1") + service(RENDERING, "rendercontrol1")
+                + service(QUEUE, "PlayQueue1") + service(DIRECTORY, "ContentDirectory1")
+                + "</serviceList></device></root>";
+    }
+
+    private static String service(String type, String path) {
+        return "<service><serviceType>" + type + "</serviceType><controlURL>/upnp/control/" + path + "</controlURL>"
+                + "<eventSubURL>/upnp/event/" + path + "</eventSubURL></service>";
+    }
+
+    /** One SOAP action: its output arguments, or a UPnP fault for an unknown one or a missing queue. */
+    private void soap(HttpExchange exchange) throws IOException {
+        String request = read(exchange);
+        String soapAction = exchange.getRequestHeaders().getFirst("SOAPACTION");
+        if (soapAction == null || !soapAction.contains("#")) {
+            fault(exchange, 401, "Invalid Action");
+            return;
+        }
+        soapAction = soapAction.replace("\"", "");
+        String serviceType = soapAction.substring(0, soapAction.indexOf('#'));
+        String action = soapAction.substring(soapAction.indexOf('#') + 1);
+        actions.add(serviceType.replaceAll(".*:service:(\\w+):\\d+", "$1") + "#" + action);
+        Map<String, String> out = new LinkedHashMap<>();
+        switch (action) {
+            case "GetControlDeviceInfo":
+                out.put("MultiType", String.valueOf(multiType));
+                out.put("SlaveMask", "0");
+                out.put("Status", statusJson());
+                out.put("SlaveList", "{\"slaves\":0}");
+                break;
+            case "GetStreamServicesCapability":
+                out.put("StreamCapability", "{\"version\":\"1.0\",\"services\":[]}");
+                break;
+            case "SetVolume":
+                player.put("vol", arg(request, "DesiredVolume"));
+                break;
+            case "GetVolume":
+                out.put("CurrentVolume", String.valueOf(player.get("vol")));
+                break;
+            case "SetMute":
+                player.put("mute", "1".equals(arg(request, "DesiredMute")) || "true".equals(arg(request, "DesiredMute")) ? "1" : "0");
+                break;
+            case "GetMute":
+                out.put("CurrentMute", String.valueOf(player.get("mute")));
+                break;
+            case "Play":
+                player.put("status", "play");
+                break;
+            case "Pause":
+                player.put("status", "pause");
+                break;
+            case "Stop":
+                player.put("status", "stop");
+                break;
+            case "SetAVTransportURI":
+                player.put("uri", arg(request, "CurrentURI"));
+                break;
+            case "GetInfoEx":
+            case "GetTransportInfo":
+                out.put("CurrentTransportState", transportState());
+                out.put("CurrentVolume", String.valueOf(player.get("vol")));
+                out.put("LoopMode", String.valueOf(player.get("loop")));
+                out.put("TrackURI", String.valueOf(player.get("uri")));
+                break;
+            case "CreateQueue":
+            case "ReplaceQueue": {
+                String context = arg(request, "QueueContext");
+                String list = context.replaceAll("(?s).*<ListName>(.*?)</ListName>.*", "$1");
+                if (!context.contains("<ListName>") || list.isEmpty()) {
+                    fault(exchange, 402, "Invalid Args");
+                    return;
+                }
+                queues.put(list, context);
+                queues.put("CurrentQueue", context);
+                break;
+            }
+            case "AppendTracksInQueue":
+            case "AppendTracksInQueueEx":
+                break;
+            case "DeleteQueue":
+                queues.remove(arg(request, "QueueName"));
+                break;
+            case "BrowseQueue":
+            case "BrowseQueueEx": {
+                String context = queues.get(arg(request, "QueueName"));
+                if (context == null) {
+                    fault(exchange, 402, "Invalid Args");
+                    return;
+                }
+                out.put("QueueContext", context);
+                break;
+            }
+            case "PlayQueueWithIndex": {
+                String context = queues.get(arg(request, "QueueName"));
+                if (context == null) {
+                    fault(exchange, 402, "Invalid Args");
+                    return;
+                }
+                queues.put("CurrentQueue", context);
+                player.put("plicurr", arg(request, "Index"));
+                player.put("status", "play");
+                break;
+            }
+            case "GetQueueIndex":
+                out.put("CurrentIndex", String.valueOf(player.containsKey("plicurr") ? player.get("plicurr") : "0"));
+                break;
+            case "SetQueueLoopMode":
+                player.put("loop", arg(request, "LoopMode"));
+                break;
+            case "SetKeyMapping":
+                keyMapping = arg(request, "QueueContext");
+                break;
+            case "GetKeyMapping":
+                out.put("QueueContext", keyMapping);
+                break;
+            case "SetMediaServerInfo":
+                mediaServerInfo = arg(request, "MediaServerInfo");
+                break;
+            case "SetSpotifyPreset":
+            case "SetQueuePolicy":
+            case "UserLoginTask":
+            case "UserLogout":
+            case "AddService":
+                break;
+            case "GetUserInfo":
+            case "GetQuality":
+                out.put("Result", "{}");
+                break;
+            default:
+                fault(exchange, 401, "Invalid Action");
+                return;
+        }
+        StringBuilder body = new StringBuilder("<u:").append(action).append("Response xmlns:u=\"").append(serviceType).append("\">");
+        for (Map.Entry<String, String> e : out.entrySet()) {
+            body.append('<').append(e.getKey()).append('>').append(escape(e.getValue())).append("</").append(e.getKey()).append('>');
+        }
+        envelope(exchange, 200, body.append("</u:").append(action).append("Response>").toString());
+    }
+
+    private String transportState() {
+        Object state = player.get("status");
+        return "play".equals(state) ? "PLAYING" : "pause".equals(state) ? "PAUSED_PLAYBACK" : "STOPPED";
+    }
+
+    /**
+     * One command of the HTTP API: getStatusEx/getDeviceInfo/getStatus answer the device status,
+     * getPlayerStatus the player's; set commands keep their value; anything else answers "OK".
+     */
+    private void command(HttpExchange exchange) throws IOException {
+        read(exchange);
+        String query = exchange.getRequestURI().getRawQuery();
+        String command = query == null || !query.startsWith("command=") ? "" : URLDecoder.decode(query.substring(8), "UTF-8");
+        commands.add(command);
+        String[] parts = command.split(":", 2);
+        String value = parts.length > 1 ? parts[1] : "";
+        String answer = "OK";
+        switch (parts[0]) {
+            case "getStatusEx":
+            case "getStatus":
+            case "getDeviceInfo":
+                answer = statusJson();
+                break;
+            case "getPlayerStatus":
+            case "getPlayerStatusEx":
+                synchronized (player) {
+                    answer = json(player);
+                }
+                break;
+            case "setDeviceName":
+                status.put("DeviceName", value);
+                break;
+            case "setGroupName":
+                status.put("GroupName", value);
+                break;
+            case "setSSID":
+                status.put("ssid", value);
+                break;
+            case "setLanguage":
+                status.put("language", value);
+                break;
+            case "setPlayerCmd":
+                player(value);
+                break;
+            case "wlanGetConnectState":
+                answer = "OK";
+                break;
+            case "":
+                answer = "unknown command";
+                break;
+            default:
+                break;
+        }
+        send(exchange, 200, "text/plain; charset=utf-8", answer);
+    }
+
+    /** setPlayerCmd:vol:N, mute:N, loopmode:N, play:URL, pause, resume, stop, onepause. */
+    private void player(String cmd) {
+        String[] parts = cmd.split(":", 2);
+        String value = parts.length > 1 ? parts[1] : "";
+        switch (parts[0]) {
+            case "vol":
+                player.put("vol", value);
+                break;
+            case "mute":
+                player.put("mute", value);
+                break;
+            case "loopmode":
+                player.put("loop", value);
+                break;
+            case "play":
+                player.put("uri", value);
+                player.put("status", "play");
+                break;
+            case "resume":
+                player.put("status", "play");
+                break;
+            case "pause":
+                player.put("status", "pause");
+                break;
+            case "onepause":
+                player.put("status", "play".equals(player.get("status")) ? "pause" : "play");
+                break;
+            case "stop":
+                player.put("status", "stop");
+                break;
+            default:
+                break;
+        }
+    }
+
+    public String statusJson() {
+        synchronized (status) {
+            return json(status);
+        }
+    }
+
+    private static String json(Map<String, Object> values) {
+        JsonObject o = new JsonObject();
+        for (Map.Entry<String, Object> e : values.entrySet()) {
+            if (e.getValue() instanceof Number) {
+                o.addProperty(e.getKey(), (Number) e.getValue());
+            } else {
+                o.addProperty(e.getKey(), String.valueOf(e.getValue()));
+            }
+        }
+        return o.toString();
+    }
+
+    private static String arg(String request, String name) {
+        Matcher m = Pattern.compile("(?s)<" + name + ">(.*?)</" + name + ">").matcher(request);
+        if (!m.find()) {
+            return "";
+        }
+        return m.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
+    }
+
+    private static String escape(String s) {
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    private static void fault(HttpExchange exchange, int code, String description) throws IOException {
+        envelope(exchange, 500, "<s:Fault><faultcode>s:Client</faultcode><faultstring>UPnPError</faultstring><detail>"
+                + "<UPnPError xmlns=\"urn:schemas-upnp-org:control-1-0\"><errorCode>" + code + "</errorCode>"
+                + "<errorDescription>" + description + "</errorDescription></UPnPError></detail></s:Fault>");
+    }
+
+    private static void envelope(HttpExchange exchange, int code, String inner) throws IOException {
+        send(exchange, code, "text/xml; charset=\"utf-8\"", "<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\" "
+                + "s:encodingStyle=\"http://schemas.xmlsoap.org/soap/encoding/\"><s:Body>" + inner + "</s:Body></s:Envelope>");
+    }
+
+    private static String read(HttpExchange exchange) throws IOException {
+        InputStream in = exchange.getRequestBody();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) {
+            out.write(buf, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+
+    private static void send(HttpExchange exchange, int code, String type, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(code, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** java standin.Speaker NAME UUID [ADDRESS [UPNP-PORT [API-PORT]]]: runs until stopped. */
+    public static void main(String[] args) throws Exception {
+        if (args.length < 2) {
+            System.err.println("usage: Speaker NAME UUID [ADDRESS [UPNP-PORT [API-PORT]]]");
+            System.exit(2);
+        }
+        final Speaker speaker = new Speaker(args[0], args[1], args.length > 2 ? args[2] : "127.0.0.1",
+                args.length > 3 ? Integer.parseInt(args[3]) : UPNP_PORT, args.length > 4 ? Integer.parseInt(args[4]) : API_PORT).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(speaker::stop));
+        System.out.println(speaker.name + " (uuid:" + speaker.uuid + ") at " + speaker.location());
+        Thread.currentThread().join();
+    }
+}
