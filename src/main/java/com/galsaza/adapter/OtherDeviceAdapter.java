@@ -116,7 +116,7 @@ public class OtherDeviceAdapter extends RecyclerView.Adapter<OtherDeviceAdapter.
         if (devInfoExt != null && devInfoExt.getDlnaPlayStatus().equals("PLAYING")) {
             holder.stateIcon.setVisibility(0);
             int stateIconRes = isOwned ? R.mipmap.playing_green : R.mipmap.playing_white;
-            GlideLoader.loadImage(fragment.getContext(), holder.stateIcon, Integer.valueOf(stateIconRes), imageLoadConfig, null);
+            GlideLoader.load(fragment.getContext(), holder.stateIcon, stateIconRes, imageLoadConfig, null);
         }
 
         holder.nameText.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);

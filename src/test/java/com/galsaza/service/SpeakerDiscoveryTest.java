@@ -4,9 +4,20 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galsaza.AudioCastPro.R;
+import com.galsaza.adapter.DeviceListAdapter;
+import com.galsaza.adapter.OtherDeviceAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.DeviceRepository;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +27,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ServiceController;
 import org.teleal.cling.android.AndroidUpnpServiceImpl;
+
+import java.util.Arrays;
 
 import standin.Speaker;
 
@@ -28,26 +42,25 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerDiscoveryTest {
     private Speaker speaker;
+    private ServiceController<AndroidUpnpServiceImpl> upnp;
 
-    @Before
-    public void setUp() throws Exception {
-        speaker = new Speaker("Kitchen", "f0e1d2c3-0000-1000-8000-00226c000001", "127.0.0.1", Speaker.UPNP_PORT).start();
-        // Android creates the service the Application binds and hands back its binder.
+    /**
+     * Plays Android's part for the UPnP service the Application bound at its start: creates it and
+     * hands its binder to the Application's connection, which searches at once.
+     */
+    static ServiceController<AndroidUpnpServiceImpl> connectUpnpService() {
         WAApplication app = (WAApplication) RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, AndroidUpnpServiceImpl.class);
-        AndroidUpnpServiceImpl upnp = Robolectric.buildService(AndroidUpnpServiceImpl.class, intent).create().get();
+        ServiceController<AndroidUpnpServiceImpl> controller = Robolectric.buildService(AndroidUpnpServiceImpl.class, intent).create();
         Shadows.shadowOf(Looper.getMainLooper()).idle();
         for (ServiceConnection connection : Shadows.shadowOf(app).getBoundServiceConnections()) {
-            connection.onServiceConnected(new ComponentName(app, AndroidUpnpServiceImpl.class), upnp.onBind(intent));
+            connection.onServiceConnected(new ComponentName(app, AndroidUpnpServiceImpl.class), controller.get().onBind(intent));
         }
+        return controller;
     }
 
-    @After
-    public void tearDown() {
-        speaker.stop();
-    }
-
-    private static DeviceItem await(String uuid, boolean present) throws InterruptedException {
+    /** The speaker in the app's device list once it is (or is no longer) there. */
+    static DeviceItem awaitDevice(String uuid, boolean present) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             DeviceItem item = UpnpDeviceManager.getInstance().getDeviceByMatchingUuid(uuid);
@@ -59,16 +72,47 @@ public class SpeakerDiscoveryTest {
         return UpnpDeviceManager.getInstance().getDeviceByMatchingUuid(uuid);
     }
 
+    @Before
+    public void setUp() throws Exception {
+        speaker = new Speaker("Kitchen", "f0e1d2c3-0000-1000-8000-00226c000001", "127.0.0.1", Speaker.UPNP_PORT).start();
+        upnp = connectUpnpService();
+    }
+
+    @After
+    public void tearDown() {
+        speaker.stop();
+        upnp.destroy();
+    }
+
     @Test
-    public void searchFindsTheSpeakerAndItDropsOffWhenItLeaves() throws Exception {
-        DeviceItem found = await("uuid:" + speaker.uuid, true);
+    public void searchFindsTheSpeakerListsItAndDropsItWhenItLeaves() throws Exception {
+        DeviceItem found = awaitDevice("uuid:" + speaker.uuid, true);
         assertNotNull(found);
         assertEquals("Kitchen", found.Name);
         assertEquals("127.0.0.1", found.IP);
+        assertEquals("StandIn_Speaker", found.devStatus.project);
         assertNotNull(DeviceServiceManager.getInstance().getService(found.uuid));
 
+        // The device lists show it by name: the speakers and the UPnP devices found.
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        Fragment host = new Fragment();
+        activity.getSupportFragmentManager().beginTransaction().add(host, "host").commitNow();
+        OtherDeviceAdapter speakers = new OtherDeviceAdapter(host);
+        speakers.setDevices(UpnpDeviceManager.getInstance().getMasterDevices());
+        RecyclerView list = new RecyclerView(activity);
+        list.setLayoutManager(new LinearLayoutManager(activity));
+        RecyclerView.ViewHolder row = speakers.createViewHolder(list, speakers.getItemViewType(0));
+        speakers.bindViewHolder((OtherDeviceAdapter.DeviceViewHolder) row, 0);
+        assertEquals(1, speakers.getItemCount());
+        assertEquals("Kitchen", ((OtherDeviceAdapter.DeviceViewHolder) row).nameText.getText().toString());
+        DeviceListAdapter devices = new DeviceListAdapter(activity);
+        devices.setDevices(Arrays.asList(DeviceRepository.getInstance().getDevice(found.uuid)));
+        TextView title = devices.getView(0, null, new FrameLayout(activity)).findViewById(R.id.vtitle);
+        assertEquals("Kitchen", title.getText().toString());
+
         speaker.stop();
-        assertNull(await("uuid:" + speaker.uuid, false));
+        assertNull(awaitDevice("uuid:" + speaker.uuid, false));
+        assertNull(DeviceServiceManager.getInstance().getService(found.uuid));
         speaker.start();
     }
 }

@@ -21,6 +21,8 @@ public class ImageLoadConfig {
 
     public boolean crossFade;
     public boolean asBitmap;
+    /** Plays an animated image (the playing indicator) rather than its first frame. */
+    public boolean asGif;
     public boolean circleCrop;
     public boolean cacheEnabled = true;
     public boolean skipMemoryCache;
@@ -57,6 +59,7 @@ public class ImageLoadConfig {
         if (config != null) {
             builder.config.crossFade = config.crossFade;
             builder.config.asBitmap = config.asBitmap;
+            builder.config.asGif = config.asGif;
             builder.config.circleCrop = config.circleCrop;
             builder.config.cacheEnabled = config.cacheEnabled;
             builder.config.skipMemoryCache = config.skipMemoryCache;
@@ -109,6 +112,11 @@ public class ImageLoadConfig {
             return this;
         }
 
+        public Builder setAsGif(boolean asGif) {
+            config.asGif = asGif;
+            return this;
+        }
+
         public Builder setCircleCrop(boolean circleCrop) {
             config.circleCrop = circleCrop;
             return this;
@@ -153,6 +161,10 @@ public class ImageLoadConfig {
         }
 
         public Builder setErrorRes(Integer errorRes) {
+            return setErrorResId(errorRes);
+        }
+
+        public Builder setError(Integer errorRes) {
             return setErrorResId(errorRes);
         }
 
