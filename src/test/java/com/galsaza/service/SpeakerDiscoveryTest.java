@@ -48,7 +48,7 @@ public class SpeakerDiscoveryTest {
      * Plays Android's part for the UPnP service the Application bound at its start: creates it and
      * hands its binder to the Application's connection, which searches at once.
      */
-    static ServiceController<AndroidUpnpServiceImpl> connectUpnpService() {
+    public static ServiceController<AndroidUpnpServiceImpl> connectUpnpService() {
         WAApplication app = (WAApplication) RuntimeEnvironment.getApplication();
         Intent intent = new Intent(app, AndroidUpnpServiceImpl.class);
         ServiceController<AndroidUpnpServiceImpl> controller = Robolectric.buildService(AndroidUpnpServiceImpl.class, intent).create();
@@ -60,7 +60,7 @@ public class SpeakerDiscoveryTest {
     }
 
     /** The speaker in the app's device list once it is (or is no longer) there. */
-    static DeviceItem awaitDevice(String uuid, boolean present) throws InterruptedException {
+    public static DeviceItem awaitDevice(String uuid, boolean present) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             DeviceItem item = UpnpDeviceManager.getInstance().getDeviceByMatchingUuid(uuid);
