@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
 import org.teleal.cling.android.AndroidUpnpServiceImpl;
 
 import java.util.List;
@@ -32,7 +33,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** From the app's start: the app's database remembers the speakers by name and the tracks kept for them. */
+// The real Application (its database, its UPnP service); a robolectric.properties here would also
+// switch the tests of com.galsaza.action's subpackages to it.
 @RunWith(RobolectricTestRunner.class)
+@Config(application = WAApplication.class)
 public class SpeakerMemoryTest {
     private Speaker speaker;
     private ServiceController<AndroidUpnpServiceImpl> upnp;

@@ -3,8 +3,6 @@ package com.galsaza.service;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.callback.ActionCallback;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,112 +16,28 @@ import org.teleal.cling.model.meta.Service;
 import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
-import java.io.ByteArrayOutputStream;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import standin.Speaker;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeviceServiceTest {
-    private static final String PLAY_QUEUE = "urn:schemas-wiimu-com:service:PlayQueue:1";
-    private HttpServer speaker;
-    private final List<String> actions = Collections.synchronizedList(new ArrayList<String>());
-    private final Map<String, String> queues = new java.util.concurrent.ConcurrentHashMap<>();
-    private volatile String keyMapping = "";
+    /** The speaker stand-in: keeps the queues and key list it is given; a queue without a name is refused. */
+    private Speaker speaker;
     private DeviceService service;
 
-    private static String body(HttpExchange exchange) throws IOException {
-        InputStream in = exchange.getRequestBody();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[1024];
-        for (int k; (k = in.read(buf)) > 0; ) {
-            out.write(buf, 0, k);
-        }
-        return out.toString("UTF-8");
-    }
-
-    private static String arg(String request, String name) {
-        return request.replaceAll("(?s).*<" + name + ">(.*)</" + name + ">.*", "$1")
-                .replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
-    }
-
-    private static String escape(String s) {
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
-    }
-
-    private static void reply(HttpExchange exchange, int code, String inner) throws IOException {
-        byte[] xml = ("<?xml version=\"1.0\"?><s:Envelope xmlns:s=\"http://schemas.xmlsoap.org/soap/envelope/\"><s:Body>"
-                + inner + "</s:Body></s:Envelope>").getBytes("UTF-8");
-        exchange.sendResponseHeaders(code, xml.length);
-        OutputStream out = exchange.getResponseBody();
-        out.write(xml);
-        out.close();
-    }
-
-    private static void fault(HttpExchange exchange) throws IOException {
-        reply(exchange, 500, "<s:Fault><faultcode>s:Client</faultcode><faultstring>UPnPError</faultstring><detail>"
-                + "<UPnPError xmlns=\"urn:schemas-upnp-org:control-1-0\"><errorCode>402</errorCode>"
-                + "<errorDescription>Invalid Args</errorDescription></UPnPError></detail></s:Fault>");
-    }
-
-    /**
-     * Stand-in for the speaker's play queue and rendering services: keeps the queues and key list
-     * it is given and answers them back; a queue without a name is refused.
-     */
     @Before
     public void setUp() throws Exception {
-        speaker = HttpServer.create(new InetSocketAddress("127.0.0.1", 59152), 0);
-        speaker.createContext("/upnp/control/PlayQueue1", exchange -> {
-            String soapAction = exchange.getRequestHeaders().getFirst("SOAPACTION");
-            String action = soapAction.substring(soapAction.indexOf('#') + 1, soapAction.length() - 1);
-            String request = body(exchange);
-            actions.add(action);
-            String out = "";
-            if (action.equals("CreateQueue")) {
-                String context = arg(request, "QueueContext");
-                String name = context.replaceAll("(?s).*<ListName>(.*)</ListName>.*", "$1");
-                if (name.isEmpty() || !context.contains("<ListName>")) {
-                    fault(exchange);
-                    return;
-                }
-                queues.put(name, context);
-                queues.put("CurrentQueue", context);
-            } else if (action.equals("DeleteQueue")) {
-                queues.remove(arg(request, "QueueName"));
-            } else if (action.equals("BrowseQueue")) {
-                String context = queues.get(arg(request, "QueueName"));
-                if (context == null) {
-                    fault(exchange);
-                    return;
-                }
-                out = "<QueueContext>" + escape(context) + "</QueueContext>";
-            } else if (action.equals("SetKeyMapping")) {
-                keyMapping = arg(request, "QueueContext");
-            } else if (!action.equals("PlayQueueWithIndex")) {
-                fault(exchange);
-                return;
-            }
-            reply(exchange, 200, "<u:" + action + "Response xmlns:u=\"" + PLAY_QUEUE + "\">" + out + "</u:" + action + "Response>");
-        });
-        speaker.createContext("/upnp/control/rendercontrol1", exchange -> {
-            body(exchange);
-            reply(exchange, 200, "<u:GetControlDeviceInfoResponse xmlns:u=\"urn:schemas-upnp-org:service:RenderingControl:1\">"
-                    + "<MultiType>1</MultiType><SlaveMask>0</SlaveMask></u:GetControlDeviceInfoResponse>");
-        });
-        speaker.start();
+        speaker = new Speaker("Kitchen", "f0e1d2c3-0000-1000-8000-00226c000009", "127.0.0.1", Speaker.UPNP_PORT).start();
         DeviceItem item = new DeviceItem();
         item.IP = "127.0.0.1";
         service = new DeviceService(item);
@@ -131,7 +45,7 @@ public class DeviceServiceTest {
 
     @After
     public void tearDown() {
-        speaker.stop(0);
+        speaker.stop();
     }
 
     private static AlbumInfo track(String title, String artist, String uri) {
@@ -174,7 +88,7 @@ public class DeviceServiceTest {
         Outcome played = new Outcome();
         service.playQueueWithCallback(context, context, source.Name, 2, played);
         played.await();
-        assertEquals(Arrays.asList("CreateQueue", "PlayQueueWithIndex"), actions);
+        assertEquals(Arrays.asList("PlayQueue#CreateQueue", "PlayQueue#PlayQueueWithIndex"), speaker.actions);
 
         CountDownLatch read = new CountDownLatch(1);
         AtomicReference<SourceCurrentQueueItem> current = new AtomicReference<>();
@@ -209,12 +123,12 @@ public class DeviceServiceTest {
             }
         });
         assertTrue(failed.await(10, TimeUnit.SECONDS));
-        assertEquals(Arrays.asList("CreateQueue"), actions);
+        assertEquals(Arrays.asList("PlayQueue#CreateQueue"), speaker.actions);
     }
 
     @Test
     public void presetReplacesTheOldQueueAndStoresTheKeys() throws Exception {
-        queues.put("Old list", "<PlayList><ListName>Old list</ListName></PlayList>");
+        speaker.queues.put("Old list", "<PlayList><ListName>Old list</ListName></PlayList>");
         b_2 slot = new b_2();
         slot.a = "New list";
         slot.e_3 = "TuneIn";
@@ -226,9 +140,9 @@ public class DeviceServiceTest {
         service.appendTracksToQueue(queue, Arrays.asList(slot), 1, stored);
         stored.await();
 
-        assertEquals(Arrays.asList("DeleteQueue", "CreateQueue", "SetKeyMapping"), actions);
-        assertTrue(!queues.containsKey("Old list") && queues.get("New list").contains("<SearchUrl>http://radio/search</SearchUrl>"));
-        List<b_2> keys = org.teleal.cling.c.a.a.x.c_2.a(keyMapping);
+        assertEquals(Arrays.asList("PlayQueue#DeleteQueue", "PlayQueue#CreateQueue", "PlayQueue#SetKeyMapping"), speaker.actions);
+        assertTrue(!speaker.queues.containsKey("Old list") && speaker.queues.get("New list").contains("<SearchUrl>http://radio/search</SearchUrl>"));
+        List<b_2> keys = org.teleal.cling.c.a.a.x.c_2.a(speaker.keyMapping);
         assertEquals(1, keys.size());
         assertEquals("New list", keys.get(0).a);
         assertEquals("TuneIn", keys.get(0).e_3);

@@ -49,6 +49,8 @@ public class BleScannerTest {
 
     @Before
     public void setUp() {
+        // A scan the Application started in an earlier test (WAApplication starts one) is ended first.
+        BleScanner.getInstance().stopScan();
         Context context = RuntimeEnvironment.getApplication();
         BleSdkManager.getInstance().init(context);
         BluetoothAdapter adapter = ((BluetoothManager) context.getSystemService(Context.BLUETOOTH_SERVICE)).getAdapter();

@@ -1,6 +1,7 @@
 package com.galsaza.action.log;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -18,6 +19,12 @@ import static org.junit.Assert.assertTrue;
 public class AppLoggerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void setUp() {
+        // Logging an Application of an earlier test started (WAApplication starts it) is stopped first.
+        AppLogger.stop(null);
+    }
 
     @After
     public void tearDown() {
