@@ -59,6 +59,8 @@ public class Speaker {
     public final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
     public volatile String keyMapping = "";
     public volatile String mediaServerInfo = "";
+    /** The state of its last join of a Wi-Fi network (wlanGetConnectState): OK (it starts on one) or FAIL. */
+    public volatile String connectState = "OK";
     /** 1: a master (plays on its own), 0: a slave of a group. */
     public volatile int multiType = 1;
 
@@ -386,8 +388,32 @@ public class Speaker {
             case "setPlayerCmd":
                 player(value);
                 break;
+            case "wlanConnectApEx":
+            case "wlanConnectApExAES": {
+                // ssid=HEX:ch=N:auth=A:encry=E:pwd=HEX:chext=N; the network it joins is its essid.
+                Map<String, String> fields = new LinkedHashMap<>();
+                for (String field : value.split(":")) {
+                    int eq = field.indexOf('=');
+                    if (eq > 0) {
+                        fields.put(field.substring(0, eq), field.substring(eq + 1));
+                    }
+                }
+                if (!fields.containsKey("ssid") || ("OPEN".equals(fields.get("auth")) != fields.getOrDefault("pwd", "").isEmpty())) {
+                    connectState = "FAIL";
+                    answer = "FAIL";
+                    break;
+                }
+                status.put("essid", fields.get("ssid").toLowerCase());
+                status.put("securemode", "OPEN".equals(fields.get("auth")) ? "0" : "1");
+                connectState = "OK";
+                break;
+            }
+            case "wlanConnectHideApEx":
+                status.put("essid", value.split(":")[0]);
+                connectState = "OK";
+                break;
             case "wlanGetConnectState":
-                answer = "OK";
+                answer = connectState;
                 break;
             case "":
                 answer = "unknown command";

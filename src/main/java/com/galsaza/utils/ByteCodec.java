@@ -18,4 +18,13 @@ public class ByteCodec {
         }
         return true;
     }
+
+    /** The bytes as lower-case hex, two digits each: "Home" gives "486f6d65". */
+    public static String encode(byte[] bytes) {
+        StringBuilder sb = new StringBuilder(bytes.length * 2);
+        for (byte b : bytes) {
+            sb.append(Character.forDigit((b >> 4) & 0xf, 16)).append(Character.forDigit(b & 0xf, 16));
+        }
+        return sb.toString();
+    }
 }
