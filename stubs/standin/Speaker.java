@@ -57,6 +57,8 @@ public class Speaker {
     /** The SOAP actions received, as "Service#Action", and the HTTP commands, in order. */
     public final List<String> actions = Collections.synchronizedList(new ArrayList<String>());
     public final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
+    /** The M-SEARCH requests received, in order. */
+    public final List<String> searches = Collections.synchronizedList(new ArrayList<String>());
     public volatile String keyMapping = "";
     public volatile String mediaServerInfo = "";
     /** The state of its last join of a Wi-Fi network (wlanGetConnectState): OK (it starts on one) or FAIL. */
@@ -167,6 +169,7 @@ public class Speaker {
             if (!request.startsWith("M-SEARCH")) {
                 continue;
             }
+            searches.add(request);
             String st = header(request, "ST");
             if (st == null) {
                 st = "ssdp:all";

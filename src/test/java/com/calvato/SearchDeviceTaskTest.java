@@ -7,12 +7,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetSocketAddress;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
+
+import standin.Speaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,19 +19,18 @@ import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchDeviceTaskTest {
-    private DatagramSocket device;
+    private Speaker speaker;
 
     @Before
     public void setUp() throws Exception {
         // The M-SEARCH goes to this machine instead of the SSDP group.
         System.setProperty("ssdp.group", "127.0.0.1");
-        device = new DatagramSocket(new InetSocketAddress("127.0.0.1", 1900));
-        device.setSoTimeout(10000);
+        speaker = new Speaker("Home", "f0e1d2c3-0000-1000-8000-00226c000005", "127.0.0.1", Speaker.UPNP_PORT).start();
     }
 
     @After
     public void tearDown() {
-        device.close();
+        speaker.stop();
     }
 
     private WifiConfig wifi() {
@@ -44,20 +42,8 @@ public class SearchDeviceTaskTest {
 
     @Test
     public void deviceAnsweringWithTheRouterMacIsReportedFound() throws Exception {
-        final String[] request = new String[1];
-        Thread speaker = new Thread(() -> {
-            try {
-                byte[] buf = new byte[1024];
-                DatagramPacket packet = new DatagramPacket(buf, buf.length);
-                device.receive(packet);
-                request[0] = new String(packet.getData(), 0, packet.getLength());
-                byte[] reply = "HTTP/1.1 200 OK\r\nST: ssdp:wiimudevice\r\nMAC: 00:22:6C:11:22:33\r\n\r\n".getBytes();
-                device.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
-        });
-        speaker.start();
+        // The speaker in soft-AP mode answers with its MAC, the BSSID of its network.
+        speaker.status.put("mac", "00:22:6C:11:22:33");
         final CountDownLatch found = new CountDownLatch(1);
         final String[] result = new String[1];
         SearchDeviceTask task = new SearchDeviceTask(new AtomicBoolean(false), wifi(), RuntimeEnvironment.getApplication());
@@ -77,9 +63,9 @@ public class SearchDeviceTaskTest {
         task.startSearch();
         assertTrue(found.await(10, TimeUnit.SECONDS));
         assertEquals("1 Home", result[0]);
-        speaker.join(1000);
-        assertTrue(request[0].startsWith("M-SEARCH * HTTP/1.1\r\n"));
-        assertTrue(request[0].contains("St: ssdp:wiimudevice"));
+        String request = speaker.searches.get(0);
+        assertTrue(request.startsWith("M-SEARCH * HTTP/1.1\r\n"));
+        assertTrue(request.contains("St: ssdp:wiimudevice"));
         assertEquals(0, SoftApManager.getInstance().countObservers());
     }
 
