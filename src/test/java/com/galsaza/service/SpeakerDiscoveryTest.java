@@ -31,6 +31,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.teleal.cling.android.AndroidUpnpServiceImpl;
 
 import java.util.Arrays;
+import java.util.List;
 
 import standin.Speaker;
 
@@ -98,12 +99,14 @@ public class SpeakerDiscoveryTest {
         Fragment host = new Fragment();
         activity.getSupportFragmentManager().beginTransaction().add(host, "host").commitNow();
         OtherDeviceAdapter speakers = new OtherDeviceAdapter(host);
-        speakers.setDevices(UpnpDeviceManager.getInstance().getMasterDevices());
+        List<DeviceItem> masters = UpnpDeviceManager.getInstance().getMasterDevices();
+        speakers.setDevices(masters);
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
-        RecyclerView.ViewHolder row = speakers.createViewHolder(list, speakers.getItemViewType(0));
-        speakers.bindViewHolder((OtherDeviceAdapter.DeviceViewHolder) row, 0);
-        assertEquals(1, speakers.getItemCount());
+        int position = masters.indexOf(found);
+        RecyclerView.ViewHolder row = speakers.createViewHolder(list, speakers.getItemViewType(position));
+        speakers.bindViewHolder((OtherDeviceAdapter.DeviceViewHolder) row, position);
+        assertEquals(masters.size(), speakers.getItemCount());
         assertEquals("Kitchen", ((OtherDeviceAdapter.DeviceViewHolder) row).nameText.getText().toString());
         DeviceListAdapter devices = new DeviceListAdapter(activity);
         devices.setDevices(Arrays.asList(DeviceRepository.getInstance().getDevice(found.uuid)));
@@ -114,5 +117,27 @@ public class SpeakerDiscoveryTest {
         assertNull(awaitDevice("uuid:" + speaker.uuid, false));
         assertNull(DeviceServiceManager.getInstance().getService(found.uuid));
         speaker.start();
+    }
+
+    @Test
+    public void twoSpeakersAreBothListedAndOnlyTheOneThatLeavesDropsOff() throws Exception {
+        DeviceItem kitchen = awaitDevice("uuid:" + speaker.uuid, true);
+        assertNotNull(kitchen);
+        Speaker den = new Speaker("Den", "f0e1d2c3-0000-1000-8000-00226c000006", "127.0.0.2", Speaker.UPNP_PORT).start();
+        // The loopback broadcast reaches every speaker stand-in, as the SSDP group reaches every speaker.
+        System.setProperty("ssdp.group", "127.255.255.255");
+        try {
+            WAApplication.instance.deviceManager.executeUpnpSearch();
+            DeviceItem second = awaitDevice("uuid:" + den.uuid, true);
+            assertNotNull(second);
+            assertEquals("Den", second.Name);
+            assertEquals("127.0.0.2", second.IP);
+
+            den.stop();
+            assertNull(awaitDevice("uuid:" + den.uuid, false));
+            assertNotNull(UpnpDeviceManager.getInstance().getDeviceByMatchingUuid(kitchen.uuid));
+        } finally {
+            System.setProperty("ssdp.group", "127.0.0.1");
+        }
     }
 }
