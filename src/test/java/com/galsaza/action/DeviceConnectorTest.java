@@ -82,6 +82,19 @@ public class DeviceConnectorTest {
         };
     }
 
+    /** The last join command the speaker got (the app sends other commands of its own meanwhile). */
+    private String lastJoin() {
+        String join = null;
+        synchronized (speaker.commands) {
+            for (String command : speaker.commands) {
+                if (command.startsWith("wlanConnectApEx")) {
+                    join = command;
+                }
+            }
+        }
+        return join;
+    }
+
     private static ConnectParams network(String encry) {
         ConnectParams params = new ConnectParams();
         params.ssid = ByteCodec.encode("Home".getBytes());
@@ -99,7 +112,7 @@ public class DeviceConnectorTest {
         assertEquals("OK", answer(sent, reply));
         assertEquals("486f6d65", speaker.status.get("essid"));
         assertEquals("1", speaker.status.get("securemode"));
-        assertTrue(speaker.commands.get(speaker.commands.size() - 1).endsWith(
+        assertTrue(lastJoin().endsWith(
                 "ssid=486f6d65:ch=6:auth=WPA2PSK:encry=AES:pwd=" + ByteCodec.encode("secret".getBytes()) + ":chext=1"));
 
         CountDownLatch asked = new CountDownLatch(1);
@@ -113,7 +126,7 @@ public class DeviceConnectorTest {
         CountDownLatch open = new CountDownLatch(1);
         DeviceConnector.connectAp(found, network("NONE"), "ignored", into(open, new AtomicReference<String>()));
         answer(open, new AtomicReference<String>(""));
-        assertTrue(speaker.commands.get(speaker.commands.size() - 1).endsWith(":ch=6:auth=OPEN:encry=NONE:pwd=:chext=1"));
+        assertTrue(lastJoin().endsWith(":ch=6:auth=OPEN:encry=NONE:pwd=:chext=1"));
         assertEquals("0", speaker.status.get("securemode"));
 
         // Security 3.0: the hex password, AES-encrypted with the first 16 characters of the uuid,
@@ -122,7 +135,7 @@ public class DeviceConnectorTest {
         CountDownLatch aes = new CountDownLatch(1);
         DeviceConnector.connectAp(found, network("AES"), "secret", into(aes, new AtomicReference<String>()));
         answer(aes, new AtomicReference<String>(""));
-        String command = speaker.commands.get(speaker.commands.size() - 1);
+        String command = lastJoin();
         assertTrue(command, command.startsWith("wlanConnectApExAES:ssid=486f6d65:"));
         String pwd = command.replaceAll(".*:pwd=([0-9A-F]*):chext=1$", "$1");
         byte[] base64 = new byte[pwd.length() / 2];

@@ -103,7 +103,10 @@ public class SpeakerDiscoveryTest {
         speakers.setDevices(masters);
         RecyclerView list = new RecyclerView(activity);
         list.setLayoutManager(new LinearLayoutManager(activity));
-        int position = masters.indexOf(found);
+        int position = 0;
+        while (!masters.get(position).uuid.equals(found.uuid)) {
+            position++;
+        }
         RecyclerView.ViewHolder row = speakers.createViewHolder(list, speakers.getItemViewType(position));
         speakers.bindViewHolder((OtherDeviceAdapter.DeviceViewHolder) row, position);
         assertEquals(masters.size(), speakers.getItemCount());
