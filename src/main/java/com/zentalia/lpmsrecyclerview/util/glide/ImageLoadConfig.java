@@ -21,6 +21,8 @@ public class ImageLoadConfig {
 
     public boolean crossFade;
     public boolean asBitmap;
+    /** Plays an animated image (the playing indicator) rather than its first frame. */
+    public boolean asGif;
     public boolean circleCrop;
     public boolean roundCorners;
     public boolean cacheEnabled = true;
@@ -58,6 +60,7 @@ public class ImageLoadConfig {
         if (config != null) {
             builder.config.crossFade = config.crossFade;
             builder.config.asBitmap = config.asBitmap;
+            builder.config.asGif = config.asGif;
             builder.config.circleCrop = config.circleCrop;
             builder.config.roundCorners = config.roundCorners;
             builder.config.cacheEnabled = config.cacheEnabled;
@@ -113,6 +116,11 @@ public class ImageLoadConfig {
 
         public Builder setAsBitmap(boolean asBitmap) {
             config.asBitmap = asBitmap;
+            return this;
+        }
+
+        public Builder setAsGif(boolean asGif) {
+            config.asGif = asGif;
             return this;
         }
 
