@@ -4,7 +4,9 @@
 // RenderingControl, ContentDirectory) on its UPnP port (the app's 59152), and its HTTP command
 // API (httpapi.asp?command=...) on port 80. It keeps what was set and answers it back. Its name,
 // UUID, address and UPnP port come from its arguments: two run at once on two loopback addresses
-// (127.0.0.1, 127.0.0.2; an M-SEARCH to 127.255.255.255 reaches both).
+// (127.0.0.1, 127.0.0.2; an M-SEARCH to 127.255.255.255 reaches both). It also announces its
+// _zentalia._tcp service by mDNS (JmDNS) on its address, named by its UDN, with the TXT record
+// the discovery SDK reads (uuid, apc_ip, bind_port, security, bootid, name), and withdraws it when stopped.
 package standin;
 
 import com.google.gson.JsonObject;
@@ -32,6 +34,9 @@ import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.jmdns.JmDNS;
+import javax.jmdns.ServiceInfo;
 
 public class Speaker {
     public static final int SSDP_PORT = 1900;
@@ -70,6 +75,7 @@ public class Speaker {
     private HttpServer upnp;
     private HttpServer api;
     private MulticastSocket ssdp;
+    private JmDNS mdns;
 
     public Speaker(String name, String uuid, String address, int port) {
         this(name, uuid, address, port, API_PORT);
@@ -133,6 +139,15 @@ public class Speaker {
         Thread listener = new Thread(this::answerSearches, "speaker-ssdp-" + name);
         listener.setDaemon(true);
         listener.start();
+        Map<String, String> txt = new LinkedHashMap<>();
+        txt.put("uuid", uuid);
+        txt.put("apc_ip", address);
+        txt.put("bind_port", String.valueOf(port));
+        txt.put("security", status.get("security") + "/" + status.get("security_version"));
+        txt.put("bootid", String.valueOf(System.currentTimeMillis() / 1000));
+        txt.put("name", name);
+        mdns = JmDNS.create(host, "speaker-" + name);
+        mdns.registerService(ServiceInfo.create("_zentalia._tcp.local.", "uuid:" + uuid, port, 0, 0, txt));
         return this;
     }
 
@@ -152,6 +167,12 @@ public class Speaker {
             }
         }
         ssdp.close();
+        mdns.unregisterAllServices();
+        try {
+            mdns.close();
+        } catch (IOException e) {
+            // Closed already.
+        }
         upnp.stop(0);
         api.stop(0);
     }
