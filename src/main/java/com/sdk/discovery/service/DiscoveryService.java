@@ -112,6 +112,10 @@ public class DiscoveryService {
         if (uuid == null) {
             return;
         }
+        // The app asks by the device's UDN ("uuid:..."); the TXT record holds the bare uuid.
+        if (uuid.toLowerCase().startsWith("uuid:")) {
+            uuid = uuid.substring(5);
+        }
         for (OnlineDeviceInfo info : devices.values()) {
             if (uuid.equalsIgnoreCase(info.getUuid())) {
                 ready(info);
