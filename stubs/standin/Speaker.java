@@ -167,7 +167,6 @@ public class Speaker {
             }
         }
         ssdp.close();
-        mdns.unregisterAllServices();
         try {
             mdns.close();
         } catch (IOException e) {
