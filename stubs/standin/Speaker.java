@@ -2,7 +2,7 @@
 // answers SSDP M-SEARCH (port 1900) with its description's LOCATION and says byebye when stopped;
 // serves its UPnP description and the SOAP actions of its services (PlayQueue, AVTransport,
 // RenderingControl, ContentDirectory) on its UPnP port (the app's 59152), and its HTTP command
-// API (httpapi.asp?command=...) on port 80. It keeps what was set and answers it back. Its name,
+// API (httpapi.asp?command=...) on port 80, and over https on port 443 (a certificate of its own). It keeps what was set and answers it back. Its name,
 // UUID, address and UPnP port come from its arguments: two run at once on two loopback addresses
 // (127.0.0.1, 127.0.0.2; an M-SEARCH to 127.255.255.255 reaches both). It also announces its
 // _zentalia._tcp service by mDNS (JmDNS) on its address, named by its UDN, with the TXT record
@@ -12,8 +12,12 @@ package standin;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -24,6 +28,7 @@ import java.net.MulticastSocket;
 import java.net.SocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -36,12 +41,15 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import javax.jmdns.JmDNS;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 import javax.jmdns.ServiceInfo;
 
 public class Speaker {
     public static final int SSDP_PORT = 1900;
     public static final int UPNP_PORT = 59152;
     public static final int API_PORT = 80;
+    public static final int API_TLS_PORT = 443;
     private static final String QUEUE = "urn:schemas-wiimu-com:service:PlayQueue:1";
     private static final String TRANSPORT = "urn:schemas-upnp-org:service:AVTransport:1";
     private static final String RENDERING = "urn:schemas-upnp-org:service:RenderingControl:1";
@@ -74,6 +82,8 @@ public class Speaker {
     private final Set<SocketAddress> searchers = Collections.synchronizedSet(new LinkedHashSet<SocketAddress>());
     private HttpServer upnp;
     private HttpServer api;
+    private HttpsServer secureApi;
+    private static SSLContext tls;
     private MulticastSocket ssdp;
     private JmDNS mdns;
 
@@ -114,6 +124,37 @@ public class Speaker {
         player.put("uri", "");
     }
 
+    /** TLS with a key and certificate made once by the JDK's keytool, as a speaker has its own. */
+    private static synchronized SSLContext tls() throws IOException {
+        if (tls == null) {
+            char[] pass = "speaker".toCharArray();
+            File store = File.createTempFile("speaker", ".p12");
+            store.delete();
+            try {
+                Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair",
+                        "-keystore", store.getPath(), "-storetype", "PKCS12", "-storepass", "speaker", "-alias", "speaker",
+                        "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=speaker", "-validity", "30").inheritIO().start();
+                keytool.waitFor();
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                try (InputStream in = new FileInputStream(store)) {
+                    keys.load(in, pass);
+                }
+                KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                managers.init(keys, pass);
+                SSLContext context = SSLContext.getInstance("TLS");
+                context.init(managers.getKeyManagers(), null, null);
+                tls = context;
+            } catch (IOException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new IOException(e);
+            } finally {
+                store.delete();
+            }
+        }
+        return tls;
+    }
+
     private static String macTail(String uuid) {
         String hex = String.format("%06X", uuid.hashCode() & 0xFFFFFF);
         return hex.substring(0, 2) + ":" + hex.substring(2, 4) + ":" + hex.substring(4, 6);
@@ -135,6 +176,13 @@ public class Speaker {
         api = HttpServer.create(new InetSocketAddress(host, apiPort), 0);
         api.createContext("/httpapi.asp", this::command);
         api.start();
+        // The https command API comes with the default ports only (both need root).
+        if (apiPort == API_PORT) {
+            secureApi = HttpsServer.create(new InetSocketAddress(host, API_TLS_PORT), 0);
+            secureApi.setHttpsConfigurator(new HttpsConfigurator(tls()));
+            secureApi.createContext("/httpapi.asp", this::command);
+            secureApi.start();
+        }
         ssdp = new MulticastSocket(SSDP_PORT);
         Thread listener = new Thread(this::answerSearches, "speaker-ssdp-" + name);
         listener.setDaemon(true);
@@ -174,6 +222,9 @@ public class Speaker {
         }
         upnp.stop(0);
         api.stop(0);
+        if (secureApi != null) {
+            secureApi.stop(0);
+        }
     }
 
     private void answerSearches() {

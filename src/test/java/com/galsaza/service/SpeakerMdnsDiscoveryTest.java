@@ -104,4 +104,19 @@ public class SpeakerMdnsDiscoveryTest {
         assertEquals("Attic", found.Name);
         assertTrue(speaker.searches.isEmpty());
     }
+
+    @Test
+    public void localOnlineNoticeWithStatusUuidAndMacAnnouncesByTheSpeakersOwnUpnpUuid() throws Exception {
+        // With all four extras the speaker's properties are fetched first (over https): it is
+        // announced by the upnp uuid it reports, not the one the notice names.
+        Intent notice = new Intent("LOCAL_ONLINE_NOTIFY_DEVICE");
+        notice.putExtra("ip", "127.0.0.1");
+        notice.putExtra("uuid", "uuid:00000000-0000-0000-0000-000000000000");
+        notice.putExtra("statUUID", "00000000000000000000000000000000");
+        notice.putExtra("mac", "00:22:6c:00:00:00");
+        WAApplication.instance.sendBroadcast(notice);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertNotNull(awaitDevice("uuid:" + speaker.uuid, true));
+        assertNull(UpnpDeviceManager.getInstance().getDeviceByMatchingUuid("uuid:00000000-0000-0000-0000-000000000000"));
+    }
 }
