@@ -1,12 +1,13 @@
 package com.galsaza.utils;
 
-import android.net.Uri;
 import android.text.TextUtils;
 
 import com.app.common.AppContext;
 import com.galsaza.model.AlbumInfo;
 
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Addresses of the phone's own music, which the phone's media server serves: the host in them
@@ -21,11 +22,10 @@ public class MediaUrlUtils {
      */
     public static String replaceHost(String ip, String url) {
         if (TextUtils.isEmpty(ip) || TextUtils.isEmpty(url)) return url;
-        Uri uri = Uri.parse(url);
-        String host = uri.getHost();
-        if (TextUtils.isEmpty(host)) return url;
-        String authority = uri.getPort() == -1 ? ip : ip + ":" + uri.getPort();
-        return uri.buildUpon().encodedAuthority(authority).build().toString();
+        // Read as text: the phone's own tracks name the host "##", which a Uri takes for a fragment.
+        Matcher m = Pattern.compile("^(\\w+://)([^/:]*)(.*)$", Pattern.DOTALL).matcher(url);
+        if (!m.matches() || TextUtils.isEmpty(m.group(2))) return url;
+        return m.group(1) + ip + m.group(3);
     }
 
     /** Sets the phone's current address into each track's play and cover address. */

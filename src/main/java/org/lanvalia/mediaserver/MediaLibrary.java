@@ -14,7 +14,7 @@ import com.galsaza.model.localmusic.LocalMusicAlbumInfo;
 import com.galsaza.model.localmusic.LocalPhoneMusicMainItem;
 
 import config.FeatureFlags;
-import debug.util.DebugLog;
+import debug.log.DebugLog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -357,7 +357,7 @@ public class MediaLibrary {
                             info.creator = artist;
                             info.artist = artist;
 
-                            info.playUri = "http://##:" + DeviceConnectPoller.port + "/" + local_track_id;
+                            info.playUri = "http://##:" + WAMediaManager.port + "/" + local_track_id;
                             info.local_id = local_track_id;
                             if (TextUtils.isEmpty(title)) {
                                 title = "";
@@ -581,7 +581,7 @@ public class MediaLibrary {
                             info.creator = artist;
                             info.artist = artist;
 
-                            info.playUri = "http://##:" + DeviceConnectPoller.port + "/" + local_track_id;
+                            info.playUri = "http://##:" + WAMediaManager.port + "/" + local_track_id;
                             info.local_id = local_track_id;
                             if (TextUtils.isEmpty(title)) {
                                 title = "";
