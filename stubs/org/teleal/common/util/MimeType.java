@@ -9,9 +9,4 @@ public class MimeType {
         this.type = type;
         this.subtype = subtype;
     }
-
-    @Override
-    public String toString() {
-        return type + "/" + subtype;
-    }
 }

@@ -8,10 +8,6 @@ public abstract class DIDLObject {
         public Class(String value) {
             this.value = value;
         }
-
-        public String getValue() {
-            return value;
-        }
     }
 
     protected String id;
@@ -28,14 +24,6 @@ public abstract class DIDLObject {
         this.title = title;
         this.creator = creator;
         this.clazz = clazz;
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public String getTitle() {
-        return title;
     }
 
     public void setRestricted(boolean restricted) {

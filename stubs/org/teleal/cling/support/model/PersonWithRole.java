@@ -9,12 +9,4 @@ public class PersonWithRole {
         this.name = name;
         this.role = role;
     }
-
-    public String getName() {
-        return name;
-    }
-
-    public String getRole() {
-        return role;
-    }
 }

@@ -19,16 +19,4 @@ public class Res {
     public void a(String duration) {
         this.duration = duration;
     }
-
-    public String getValue() {
-        return value;
-    }
-
-    public String getDuration() {
-        return duration;
-    }
-
-    public MimeType getMimeType() {
-        return mimeType;
-    }
 }

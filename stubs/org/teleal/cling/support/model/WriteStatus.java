@@ -2,5 +2,5 @@
 package org.teleal.cling.support.model;
 
 public enum WriteStatus {
-    WRITABLE, NOT_WRITABLE, PROTECTED, UNKNOWN, MIXED
+    NOT_WRITABLE
 }

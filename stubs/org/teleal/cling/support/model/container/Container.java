@@ -28,8 +28,4 @@ public class Container extends DIDLObject {
         items.add(item);
         return this;
     }
-
-    public List<Item> getItems() {
-        return items;
-    }
 }

@@ -14,8 +14,4 @@ public class Item extends DIDLObject {
         super(id, parentID, title, creator, clazz);
         this.resources = Arrays.asList(resources);
     }
-
-    public Res getFirstResource() {
-        return resources.isEmpty() ? null : resources.get(0);
-    }
 }

@@ -14,8 +14,4 @@ public class MusicTrack extends Item {
         this.album = album;
         this.artist = artist;
     }
-
-    public String getAlbum() {
-        return album;
-    }
 }
