@@ -1,5 +1,6 @@
 package com.galsaza.utils;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -8,7 +9,9 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
+import com.galsaza.action.AlbumInfoDao;
 import com.galsaza.app.WAApplication;
+import com.galsaza.model.AlbumInfo;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,6 +21,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.net.InetAddress;
+import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -59,6 +64,23 @@ public class WifiStateUtilsTest {
         assertFalse(WifiStateUtils.isDirectMode());
         assertTrue(WifiStateUtils.isWifiConnected());
         assertEquals("\"Home\"", WifiInfoUtils.getCurrentSsid(WAApplication.instance));
+    }
+
+    @Test
+    public void phoneMusicInAFolderIsReadBackAtThePhonesCurrentAddressOnlyWithStorageAccess() throws Exception {
+        AlbumInfo song = new AlbumInfo();
+        song.title = "Morning";
+        song.playUri = "http://##:18080/audio-item-7";
+        song.sourceType = org.teleal.cling.c.a.a.z.a.b;
+        AlbumInfoDao albums = new AlbumInfoDao();
+        albums.saveAlbum(song, "Mine");
+        joinWifi("Home", "a4:91:b1:00:00:01", "10.10.10.2");
+
+        assertEquals(0, albums.getAlbums("Mine").size());
+        Shadows.shadowOf(WAApplication.instance).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        List<AlbumInfo> mine = albums.getAlbums("Mine");
+        assertEquals("http://10.10.10.2:18080/audio-item-7", mine.get(0).playUri);
+        assertEquals(Arrays.asList("7"), albums.getAudioItemIds());
     }
 
     @Test
