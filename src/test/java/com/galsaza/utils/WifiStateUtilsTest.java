@@ -10,9 +10,12 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.galsaza.action.AlbumInfoDao;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
+import com.galsaza.utils.scan.ScanManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +35,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WAApplication.class)
 public class WifiStateUtilsTest {
+
+    /** Stops what the Application started (log keeping, scans, the search timer). */
+    @After
+    public void tearDown() {
+        AppLogger.stop(WAApplication.instance);
+        ScanManager.getInstance().stop();
+        WAApplication.instance.stopAllServices();
+    }
 
     /** The phone's Wi-Fi link: joined to ssid at the access point bssid, with the phone's address. */
     private static void joinWifi(String ssid, String bssid, String address) throws Exception {

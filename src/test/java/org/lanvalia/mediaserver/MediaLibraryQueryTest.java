@@ -3,10 +3,13 @@ package org.lanvalia.mediaserver;
 import android.content.ContentValues;
 import android.provider.MediaStore;
 
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.localmusic.LocalMusicAlbumInfo;
+import com.galsaza.utils.scan.ScanManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -28,6 +31,14 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WAApplication.class)
 public class MediaLibraryQueryTest {
+
+    /** Stops what the Application started (log keeping, scans, the search timer). */
+    @After
+    public void tearDown() {
+        AppLogger.stop(WAApplication.instance);
+        ScanManager.getInstance().stop();
+        WAApplication.instance.stopAllServices();
+    }
 
     private static void addTrack(long id, String title, String artist, String album, String mimeType, String path) {
         ContentValues values = new ContentValues();

@@ -6,12 +6,14 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.provider.MediaStore;
 
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceServiceManager;
 import com.galsaza.service.DlnaQueueManager;
 import com.galsaza.service.SpeakerDiscoveryTest;
+import com.galsaza.utils.scan.ScanManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,9 +64,14 @@ public class MediaLibraryTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         WAMediaManager.stop();
+        AppLogger.stop(WAApplication.instance);
+        ScanManager.getInstance().stop();
+        WAApplication.instance.stopAllServices();
         speaker.stop();
+        // The speaker leaves the app's list before the UPnP service goes, as the later tests expect.
+        SpeakerDiscoveryTest.awaitDevice("uuid:" + speaker.uuid, false);
         upnp.destroy();
     }
 
