@@ -2,6 +2,7 @@ package com.calvato.wificonfig;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
@@ -12,48 +13,47 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiManager;
 
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
-/** The service the manifest registers re-enables every saved Wi-Fi network once the Wi-Fi link comes up. */
 @RunWith(RobolectricTestRunner.class)
 public class ReenableAllApsWhenNetworkStateChangedTest {
 
-    private static int saveNetwork(WifiManager wifi, String ssid) {
-        WifiConfiguration config = new WifiConfiguration();
-        config.SSID = ssid;
-        return wifi.addNetwork(config);
-    }
-
-    private static void sendState(NetworkInfo.DetailedState state) {
+    private static void sendState(Context context, NetworkInfo.DetailedState state) {
         Intent intent = new Intent(WifiManager.NETWORK_STATE_CHANGED_ACTION);
-        intent.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(state, 1, 0, true, NetworkInfo.State.UNKNOWN));
-        RuntimeEnvironment.getApplication().sendBroadcast(intent);
-        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        intent.putExtra(WifiManager.EXTRA_NETWORK_INFO, ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.UNKNOWN));
+        context.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
-    public void savedNetworksAreReenabledOnceWhenTheLinkComesUp() {
-        WifiManager wifi = (WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE);
-        int home = saveNetwork(wifi, "\"Home\"");
-        int speaker = saveNetwork(wifi, "\"AudioCast_1A2B\"");
+    public void firstStateOtherThanDisconnectOrScanReenablesSavedNetworks() {
+        Context context = RuntimeEnvironment.getApplication();
+        WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
+        WifiConfiguration home = new WifiConfiguration();
+        home.SSID = "\"Home\"";
+        WifiConfiguration office = new WifiConfiguration();
+        office.SSID = "\"Office\"";
+        int homeId = wifiManager.addNetwork(home);
+        int officeId = wifiManager.addNetwork(office);
+        ShadowWifiManager shadowWifi = shadowOf(wifiManager);
+
         ServiceController<ReenableAllApsWhenNetworkStateChanged.BackgroundService> service =
                 Robolectric.buildService(ReenableAllApsWhenNetworkStateChanged.BackgroundService.class).create();
+        sendState(context, NetworkInfo.DetailedState.SCANNING);
+        sendState(context, NetworkInfo.DetailedState.DISCONNECTED);
+        assertFalse(shadowWifi.isNetworkEnabled(homeId));
+        assertFalse(shadowOf(service.get()).isStoppedBySelf());
 
-        // Scanning and disconnected states leave the networks as they are.
-        sendState(NetworkInfo.DetailedState.SCANNING);
-        sendState(NetworkInfo.DetailedState.DISCONNECTED);
-        assertFalse(wifi.getConfiguredNetworks().toString(), Shadows.shadowOf(wifi).isNetworkEnabled(home));
-        assertFalse(Shadows.shadowOf(service.get()).isStoppedBySelf());
-
-        sendState(NetworkInfo.DetailedState.CONNECTED);
-        assertTrue(Shadows.shadowOf(wifi).isNetworkEnabled(home));
-        assertTrue(Shadows.shadowOf(wifi).isNetworkEnabled(speaker));
-        assertTrue(Shadows.shadowOf(service.get()).isStoppedBySelf());
+        sendState(context, NetworkInfo.DetailedState.CONNECTED);
+        assertTrue(shadowWifi.isNetworkEnabled(homeId));
+        assertTrue(shadowWifi.isNetworkEnabled(officeId));
+        assertTrue(shadowOf(service.get()).isStoppedBySelf());
         service.destroy();
     }
 }
