@@ -87,6 +87,14 @@ public class SkinStrings {
         return tintDrawable(getDrawable(name), color);
     }
 
+    /** The pressed drawable, tinted, while pressed; the normal one, tinted, otherwise. */
+    public static Drawable getStateDrawable(String pressedName, int pressedColor, String normalName, int normalColor) {
+        StateListDrawable states = new StateListDrawable();
+        states.addState(new int[]{android.R.attr.state_pressed}, getDrawable(pressedName, pressedColor));
+        states.addState(new int[]{}, getDrawable(normalName, normalColor));
+        return states;
+    }
+
     public static Drawable getTintDrawable(String name, int color) {
         return getDrawable(name, color);
     }

@@ -15,7 +15,7 @@ import com.bluetooth.ble.callback.BleScanCallback
 import com.bluetooth.ble.data.BleDevice
 import com.bluetooth.ble.exception.BleException
 import com.lp.ble.manager.BleManager
-import com.galsaza.action.log.logger.AppLogger
+import com.galsaza.action.log.AppLogger
 import com.galsaza.utils.device.ApInfoStore
 import com.galsaza.view.pagesdevconfig.devicesForceOTA.view.BleDeviceDialog
 import com.galsaza.view.pagesmsccontent.FragMenuContentRT

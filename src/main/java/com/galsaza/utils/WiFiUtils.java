@@ -29,4 +29,14 @@ public class WiFiUtils {
                 return "OTHER";
         }
     }
+
+    /** The name of the Wi-Fi network the phone is on, without quotes; null when there is none. */
+    public static String getConnectedSsid() {
+        Context context = ActivityThread.currentApplication();
+        if (context == null) return null;
+        android.net.wifi.WifiManager wifi = (android.net.wifi.WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        android.net.wifi.WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+        if (info == null || info.getSSID() == null || "<unknown ssid>".equals(info.getSSID())) return null;
+        return info.getSSID().replace("\"", "");
+    }
 }

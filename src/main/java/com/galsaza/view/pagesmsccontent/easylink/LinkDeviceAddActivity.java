@@ -19,6 +19,9 @@ import com.skin.SkinStrings;
  */
 public class LinkDeviceAddActivity extends FragmentActivity {
     public static boolean isActive = false;
+    // The device and network handed over when the setup is opened from another page.
+    public static com.bluetooth.ble.data.BleDevice bleDevice;
+    public static com.galsaza.view.pagesmsccontent.easylink.ble_link_3.model.APItemInfo apItemInfo;
 
     private FrameLayout container;
     private TextView hintView;

@@ -9,8 +9,7 @@ import android.widget.ImageView
 import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
-import com.bluetooth.ble.model.BleDevice
-import com.bumptech.glide.Glide
+import com.bluetooth.ble.data.BleDevice
 import com.skin.SkinStrings
 import com.galsaza.AudioCastPro.R
 import com.galsaza.utils.device.DeviceIconUtils
@@ -19,7 +18,7 @@ import config.ThemeColors
 /**
  * Offers setup of a nearby BLE device. The listener decides what close and connect do.
  */
-class BleDeviceDialog(context: Context, val listener: BleDeviceListener) : BaseDeviceDialog(context) {
+class BleDeviceDialog(context: Context, val listener: BleDeviceListener) : BaseDialog(context) {
     override fun createView(): View {
         val contentView = LayoutInflater.from(context).inflate(R.layout.ble_device_dialog, null, false)
         closeButton = contentView.findViewById(R.id.iv_close)
@@ -87,7 +86,7 @@ class BleDeviceDialog(context: Context, val listener: BleDeviceListener) : BaseD
             val deviceType = bleDevice.getDeviceType()
             titleView?.text = name
             val bleDeviceImage = DeviceIconUtils.getIconRes(deviceType)
-            Glide.with(context).load(bleDeviceImage).into(contentView.findViewById<ImageView>(R.id.iv_ble_device))
+            contentView.findViewById<ImageView>(R.id.iv_ble_device).setImageResource(bleDeviceImage)
         }
     }
 
