@@ -7,8 +7,4 @@ public class BleException {
     public BleException(String description) {
         this.description = description;
     }
-
-    public String getDescription() {
-        return description;
-    }
 }

@@ -38,10 +38,6 @@ public class BleManager {
         }
     }
 
-    public boolean isScanning() {
-        return scanCallback != null;
-    }
-
     public void stopScan() {
         BleScanCallback callback = scanCallback;
         scanCallback = null;

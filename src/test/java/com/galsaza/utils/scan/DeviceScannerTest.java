@@ -9,6 +9,8 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.galsaza.action.log.AppLogger;
+import com.galsaza.app.WAApplication;
 import com.galsaza.utils.BleLinkManager;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3SearchBLE;
@@ -62,6 +64,12 @@ public class DeviceScannerTest {
     public void tearDown() {
         DeviceScanner.INSTANCE.stop();
         FeatureFlags.lanScanEnabled = true;
+        // What the Application's start left running would reach the tests that follow in this JVM.
+        WAApplication wa = (WAApplication) app;
+        wa.stopAllServices();
+        ScanManager.getInstance().stop();
+        AppLogger.stop(wa);
+        AppLogger.logDir = null;
     }
 
     @Test
