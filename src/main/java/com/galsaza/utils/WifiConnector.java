@@ -10,7 +10,7 @@ import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Handler;
 
-import com.skin.SkinResourcesUtils;
+import com.skin.SkinStrings;
 import com.wifi.password.PasswordStore;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
@@ -201,7 +201,7 @@ public class WifiConnector {
                             // Fewer than 5 characters keeps the dialog open with a toast and
                             // leaves connecting set.
                             if (password == null || password.length() == 0 ||password.length() < 5) {
-                                WAApplication.instance.showToastAsync(activity, true, SkinResourcesUtils.getString("adddevice_Password_length_needs_to_be_at_least_5_characters"));
+                                WAApplication.instance.showToastAsync(activity, true, SkinStrings.getString("adddevice_Password_length_needs_to_be_at_least_5_characters"));
                                 return;
                             }
 
