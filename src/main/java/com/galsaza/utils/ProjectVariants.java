@@ -1,7 +1,6 @@
 package com.galsaza.utils;
 
 import java.util.HashSet;
-import java.util.Locale;
 import java.util.Set;
 
 /**
@@ -14,32 +13,23 @@ public class ProjectVariants {
     public static final Set<String> FOURTEEN_LEVEL = new HashSet<>();
     public static final Set<String> PRESET_ONLY = new HashSet<>();
 
-    /** Project names are compared without case; null is in no list. */
-    static boolean has(Set<String> models, String project) {
-        if (project == null) return false;
-        for (String model : models) {
-            if (model.toLowerCase(Locale.ENGLISH).equals(project.toLowerCase(Locale.ENGLISH))) return true;
-        }
-        return false;
-    }
-
     public static boolean isTenLevelModel(String project) {
-        return has(TEN_LEVEL, project);
+        return ProjectModels.has(TEN_LEVEL, project);
     }
 
     public static boolean isTenLevelPresetModel(String project) {
-        return has(TEN_LEVEL_PRESET, project);
+        return ProjectModels.has(TEN_LEVEL_PRESET, project);
     }
 
     public static boolean isThirteenLevelModel(String project) {
-        return has(THIRTEEN_LEVEL, project);
+        return ProjectModels.has(THIRTEEN_LEVEL, project);
     }
 
     public static boolean isFourteenLevelModel(String project) {
-        return has(FOURTEEN_LEVEL, project);
+        return ProjectModels.has(FOURTEEN_LEVEL, project);
     }
 
     public static boolean isPresetOnlyModel(String project) {
-        return has(PRESET_ONLY, project);
+        return ProjectModels.has(PRESET_ONLY, project);
     }
 }
