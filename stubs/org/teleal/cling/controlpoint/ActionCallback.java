@@ -1,6 +1,7 @@
 // Stand-in for Cling's ActionCallback (obfuscated method names): sends one SOAP action to the service's control URL and reports the output arguments or the failure.
 package org.teleal.cling.controlpoint;
 
+import org.teleal.cling.model.action.ActionInvocation;
 import org.teleal.cling.model.action.c_2;
 import org.teleal.cling.model.message.UpnpResponse;
 import org.teleal.cling.model.meta.Service;
@@ -29,10 +30,22 @@ public abstract class ActionCallback implements Runnable {
     }
 
     /** success */
-    public abstract void a(c_2 invocation);
+    public void a(c_2 invocation) {
+        success(invocation);
+    }
 
     /** failure; operation is null when no HTTP answer came */
-    public abstract void a(c_2 invocation, UpnpResponse operation, String defaultMsg);
+    public void a(c_2 invocation, UpnpResponse operation, String defaultMsg) {
+        failure(invocation, operation, defaultMsg);
+    }
+
+    /** success under Cling's own name, which the queue actions override */
+    public void success(ActionInvocation invocation) {
+    }
+
+    /** failure under Cling's own name */
+    public void failure(ActionInvocation invocation, UpnpResponse operation, String defaultMsg) {
+    }
 
     @Override
     public void run() {

@@ -54,6 +54,8 @@ public class DeviceService implements DlnaService {
     private static final String DIRECTORY_PATH = "/upnp/control/ContentDirectory1";
     /** Key mapping and presets live in the speaker's play queue service. */
     public static final UpnpServiceType keyMappingServiceType = new UpnpServiceType(QUEUE_SERVICE);
+    /** Finds the play queue service of any device (QueueActions). */
+    public static final DeviceService instance = new DeviceService(null);
     private static final OkHttpClient client = new OkHttpClient.Builder()
             .connectTimeout(5, TimeUnit.SECONDS).readTimeout(10, TimeUnit.SECONDS).build();
 
@@ -246,6 +248,11 @@ public class DeviceService implements DlnaService {
         } catch (Exception e) {
             if (callback != null) callback.onFailure(e);
         }
+    }
+
+    /** The device's play queue service, or null. */
+    public Service getQueueService(Device device) {
+        return keyMappingServiceType.findService(device);
     }
 
     /** Takes the service into use; actions before this are still sent. */

@@ -17,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.teleal.cling.android.AndroidUpnpServiceImpl;
+import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCurrentQueueItem;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 import java.util.Arrays;
@@ -113,5 +114,35 @@ public class SpeakerControlTest {
 
         assertNotNull(UpnpControl.INSTANCE.sendMediaServerInfo(found.IP, 8089).blockingFirst());
         assertTrue(speaker.mediaServerInfo, speaker.mediaServerInfo.endsWith("\"media_port\": 8089}"));
+    }
+
+    @Test
+    public void stationPlayedOnTheSelectedSpeakerIsBrowsedBackAsItsCurrentQueue() throws Exception {
+        DeviceItem found = SpeakerDiscoveryTest.awaitDevice("uuid:" + speaker.uuid, true);
+        WAApplication.instance.selectedDevice = found;
+        WAApplication.instance.setCurrentService(DeviceServiceManager.getInstance().getService(found.uuid));
+
+        SourceItemBase station = new SourceItemBase();
+        station.Name = "Jazz FM";
+        station.Source = "TuneIn";
+        station.SearchUrl = "http://radio/jazz";
+        DlnaQueueManager.playStation(station, false);
+        for (int i = 0; i < 100 && !"play".equals(speaker.player.get("status")); i++) {
+            Thread.sleep(50);
+        }
+        assertEquals("play", speaker.player.get("status"));
+
+        final CountDownLatch browsed = new CountDownLatch(1);
+        final AtomicReference<SourceCurrentQueueItem> queue = new AtomicReference<>();
+        DlnaQueueManager.browseCurrentQueue(new DlnaService.BrowseQueueCallback() {
+            @Override
+            public void onSuccess(SourceCurrentQueueItem item) {
+                queue.set(item);
+                browsed.countDown();
+            }
+        });
+        await(browsed);
+        assertEquals("Jazz FM", queue.get().Name);
+        assertEquals("http://radio/jazz", queue.get().SearchUrl);
     }
 }

@@ -4,7 +4,7 @@ package org.teleal.cling.model.action;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-public class c_2 {
+public class c_2 implements ActionInvocation {
     private final String actionName;
     private final Map<String, String> input = new LinkedHashMap<>();
     private final Map<String, String> output = new LinkedHashMap<>();
@@ -21,7 +21,7 @@ public class c_2 {
         return input;
     }
 
-    /** getOutputMap: the output arguments by name. */
+    @Override
     public Map<String, String> c() {
         return output;
     }

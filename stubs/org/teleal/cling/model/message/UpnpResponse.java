@@ -14,6 +14,11 @@ public class UpnpResponse {
         return statusCode;
     }
 
+    /** getStatusCode */
+    public int c() {
+        return statusCode;
+    }
+
     public String getStatusMessage() {
         return statusMessage;
     }

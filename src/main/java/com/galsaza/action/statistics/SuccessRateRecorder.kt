@@ -10,6 +10,8 @@ import config.FeatureFlags
  * 根据 UPnP 调用结果更新成功率后在 AppLogger 记录一条消息
  */
 object SuccessRateRecorder {
+    @JvmField
+    val instance = this
     private const val prefName = "record success rate"
     private val prefs: SharedPreferences =
         WAApplication.instance.getSharedPreferences(prefName, Context.MODE_PRIVATE)

@@ -1,0 +1,7 @@
+package com.galsaza.service.upnp;
+
+/**
+ * The name the queue actions give BaseUpnpAction.
+ */
+public class ServiceActionBase extends BaseUpnpAction {
+}
