@@ -73,6 +73,11 @@ public class Speaker {
     /** The M-SEARCH requests received, in order. */
     public final List<String> searches = Collections.synchronizedList(new ArrayList<String>());
     public volatile String keyMapping = "";
+    /**
+     * The users signed in to music services, by source (the JSON that GetUserInfo answers for its
+     * Source or QueueName); a source with none answers {"msg":"not login"}.
+     */
+    public final Map<String, String> users = new ConcurrentHashMap<>();
     public volatile String mediaServerInfo = "";
     /** The state of its last join of a Wi-Fi network (wlanGetConnectState): OK (it starts on one) or FAIL. */
     public volatile String connectState = "OK";
@@ -403,7 +408,12 @@ public class Speaker {
             case "UserLogout":
             case "AddService":
                 break;
-            case "GetUserInfo":
+            case "GetUserInfo": {
+                String source = arg(request, "Source");
+                String user = users.get(source == null || source.isEmpty() ? arg(request, "QueueName") : source);
+                out.put("Result", user == null ? "{\"msg\":\"not login\"}" : user);
+                break;
+            }
             case "GetQuality":
                 out.put("Result", "{}");
                 break;

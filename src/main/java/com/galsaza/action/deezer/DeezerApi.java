@@ -23,6 +23,10 @@ public class DeezerApi {
         void onFailure(Throwable error);
     }
 
+    /** The name the menu and play-more pages give CallDeezerAPIBack. */
+    public interface DeezerApiCallback extends CallDeezerAPIBack {
+    }
+
     public static synchronized DeezerApi getInstance() {
         if (instance == null) {
             instance = new DeezerApi();

@@ -1,21 +1,63 @@
 package com.galsaza.view.pagesmsccontent;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.galsaza.AudioCastPro.R;
+import com.galsaza.action.deezer.DeezerApi;
+import com.galsaza.action.iheartradio.IHeartRadioManager;
+import com.galsaza.action.qobuz.QobuzApi;
+import com.galsaza.action.rhapsody.RhapsodyUserInfoApi;
+import com.galsaza.action.tidal.account.TidalAccount;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
 import com.skin.SkinStrings;
 
 /**
  * Left page of the music screen: the music sources to browse. refresh reloads it when
- * needRefresh is set.
+ * needRefresh is set. A tapped source asks the selected speaker who is signed in to it; the
+ * answer's callback puts the source's login or main page in the R.id.vfrag frame over the list.
  */
 public class FragMenuContentLT extends RUDY_BaseFragment {
-    private LinearLayout rootView;
+    public static final int PAGE_TIDAL = 0;
+    public static final int PAGE_QOBUZ = 1;
+    public static final int PAGE_DEEZER = 2;
+    public static final int PAGE_IHEARTRADIO = 3;
+    public static final int PAGE_NAPSTER = 4;
+    private static final String[] SOURCES = {"TIDAL", "Qobuz", "Deezer", "iHeartRadio", "Napster"};
+
+    private FrameLayout rootView;
+    private LinearLayout menuView;
     private TextView titleView;
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
+    /** The source whose page is shown, -1 while none is. */
+    private int currentIndex = -1;
+
+    /** Hides the source list once a source's page is shown. */
+    public final Runnable hideMenuRunnable = new Runnable() {
+        @Override
+        public void run() {
+            if (menuView != null) {
+                menuView.setVisibility(View.GONE);
+            }
+        }
+    };
+
+    public final Runnable refreshRunnable = new Runnable() {
+        @Override
+        public void run() {
+            refresh();
+        }
+    };
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -29,10 +71,27 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
 
     @Override
     public void initView() {
-        rootView = new LinearLayout(getActivity());
-        rootView.setOrientation(LinearLayout.VERTICAL);
+        rootView = new FrameLayout(getActivity());
+        menuView = new LinearLayout(getActivity());
+        menuView.setOrientation(LinearLayout.VERTICAL);
         titleView = new TextView(getActivity());
-        rootView.addView(titleView);
+        menuView.addView(titleView);
+        for (int i = 0; i < SOURCES.length; i++) {
+            final int pageId = i;
+            TextView row = new TextView(getActivity());
+            row.setText(SOURCES[i]);
+            row.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    openSource(pageId);
+                }
+            });
+            menuView.addView(row);
+        }
+        rootView.addView(menuView);
+        FrameLayout pageFrame = new FrameLayout(getActivity());
+        pageFrame.setId(R.id.vfrag);
+        rootView.addView(pageFrame);
         refresh();
     }
 
@@ -41,6 +100,90 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
             return;
         }
         titleView.setText(SkinStrings.getString("NewDeviceList_Browse"));
+        updateMenuState();
         needRefresh = false;
+    }
+
+    /**
+     * Asks the selected speaker for the user of the source; nothing is asked while no speaker is
+     * selected.
+     */
+    void openSource(int pageId) {
+        DeviceItem device = WAApplication.instance.selectedDevice;
+        if (device == null) {
+            return;
+        }
+        WAApplication.instance.showLoadingDialog(getActivity(), true, null);
+        switch (pageId) {
+            case PAGE_TIDAL:
+                TidalAccount.fetchUserInfo(device, new TidalUserInfoCallback(this, pageId));
+                break;
+            case PAGE_QOBUZ:
+                QobuzApi.fetchUserInfo(WAApplication.instance.getCurrentService(), "Qobuz", new QobuzUserInfoCallback(this, pageId));
+                break;
+            case PAGE_DEEZER:
+                DeezerApi.getInstance().getUserInfo("Deezer", new DeezerLoginCallback(this, pageId));
+                break;
+            case PAGE_IHEARTRADIO:
+                IHeartRadioManager.getInstance().fetchUserInfo(device, "iHeartRadio", new IHeartUserInfoCallback(this, device.devInfoExt, pageId));
+                break;
+            default:
+                RhapsodyUserInfoApi.getInstance().fetchUserInfo(device.uuid, "Rhapsody", new RhapsodyUserInfoCallback(this, "Rhapsody", pageId));
+                break;
+        }
+    }
+
+    public Handler getMainHandler() {
+        return mainHandler;
+    }
+
+    public Handler getHandler() {
+        return mainHandler;
+    }
+
+    public FragmentActivity getParentActivity() {
+        return getActivity();
+    }
+
+    public FragmentActivity getContentView() {
+        return getActivity();
+    }
+
+    /** The source of pageId now shows its page. */
+    public void applyLoginState(int pageId) {
+        currentIndex = pageId;
+    }
+
+    public void setCurrentIndex(int index) {
+        currentIndex = index;
+    }
+
+    /** Lets the source rows take taps, or not. */
+    public void setMenuEnabled(boolean enabled) {
+        if (menuView != null) {
+            for (int i = 1; i < menuView.getChildCount(); i++) {
+                menuView.getChildAt(i).setEnabled(enabled);
+            }
+        }
+    }
+
+    /** Back to taking taps once a source's page is chosen. */
+    public void resetState() {
+        setMenuEnabled(true);
+    }
+
+    /** Marks the row of the current source. */
+    public void updateMenuState() {
+        if (menuView == null) {
+            return;
+        }
+        for (int i = 0; i < SOURCES.length; i++) {
+            menuView.getChildAt(i + 1).setSelected(i == currentIndex);
+        }
+    }
+
+    /** Opens or closes the slide menu of the music screen (FragMenuContentCT's). */
+    public void setMenuVisible(boolean visible) {
+        FragMenuContentCT.setMenuVisible(getActivity(), visible);
     }
 }

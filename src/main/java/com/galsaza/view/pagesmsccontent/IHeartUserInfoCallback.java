@@ -1,7 +1,7 @@
 package com.galsaza.view.pagesmsccontent;
 
 import com.skin.SkinStrings;
-import com.galsaza.action.iheartradio.IHeartRadioApi;
+import com.galsaza.action.iheartradio.IHeartRadioManager;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceInfoExt;
@@ -11,7 +11,7 @@ import com.galsaza.model.newiheartradio.NIHeartRadioGetUserInfoItem;
  * Handles the iHeartRadio user info read from the device. The dialog is taken down on both
  * outcomes. Only success changes the page, and that happens via the main handler.
  */
-class IHeartUserInfoCallback implements IHeartRadioApi.UserInfoCallback {
+class IHeartUserInfoCallback implements IHeartRadioManager.UserInfoCallback {
 
     final FragMenuContentLT menuFragment;
     /**

@@ -1,7 +1,7 @@
 package com.galsaza.view.pagesmsccontent;
 
 import com.galsaza.AudioCastPro.R;
-import com.galsaza.action.iheartradio.IHeartSession;
+import com.galsaza.action.iheartradio.IHeartRadioAccount;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.model.newiheartradio.NIHeartRadioGetUserInfoItem;
 import com.galsaza.view.pagesmsccontent.newiheartradio.NFragPrivateMainContent;
@@ -35,7 +35,7 @@ class IHeartUserInfoRunnable implements Runnable {
             AppLogger.log("MUZO-UI", "IHEART_NEW 盒子已经有iHeartRadio用户登录！！！" + "      msg: " + item.msg + "  customRadio: " + item.customRadio+", name: "+item.name+", sessionId: "+(item.sessionId == null ? "null" : "***")+", profileId: "+item.profileId);
             //保存用户信息
             String uuid = callback.deviceInfo.getDeviceUUID();
-            IHeartSession.getInstance().saveUserInfo(item, uuid);
+            IHeartRadioAccount.getInstance().saveUserInfo(item, uuid);
             fragContent = new NFragPrivateMainContent();
             fragContent.setItemInfo(itemInfo);
 

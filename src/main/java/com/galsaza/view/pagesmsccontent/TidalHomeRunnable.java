@@ -1,7 +1,7 @@
 package com.galsaza.view.pagesmsccontent;
 
 import com.zentalia.baseui.BaseFragment;
-import com.zentalia.baseui.FragmentUtils;
+import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.baseui.RootFragment;
 import com.zentalia.lpmstidalui.page.FragTidalHome;
 import com.galsaza.AudioCastPro.R;
@@ -44,7 +44,7 @@ class TidalHomeRunnable implements Runnable {
         // Marked as the root page, since the back stack may just have been cleared.
         ftgHome.setRootPage(true);
         MusicPlaybackHandler.mainFragment.setChildFragment(ftgHome);
-        FragmentUtils.replaceFragment(callback.menuFragment.getActivity(), MusicPlaybackHandler.mainFragment, R.id.vfrag, false);
+        FragmentHelper.replace(callback.menuFragment.getActivity(), MusicPlaybackHandler.mainFragment, R.id.vfrag, false);
         FragMenuContentCT.setCtBusy(false);
     }
 }

@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent;
 
-import com.zentalia.baseui.FragmentUtils;
+import com.zentalia.baseui.FragmentHelper;
 import com.zentalia.baseui.RootFragment;
 import com.zentalia.lpmstidalui.page.FragTidalLogin;
 import com.galsaza.AudioCastPro.R;
@@ -45,9 +45,9 @@ class TidalLoginRunnable implements Runnable {
         FragTidalLogin ftgLogin = new FragTidalLogin();
         ftgLogin.setRootPage(true);
         // The id passed to onLoginRequired is handed on to the login page.
-        ftgLogin.setUserId(userId);
+        ftgLogin.setLoginUrl(userId);
         MusicPlaybackHandler.mainFragment.setChildFragment(ftgLogin);
-        FragmentUtils.replaceFragment(callback.menuFragment.getActivity(), MusicPlaybackHandler.mainFragment, R.id.vfrag, false);
+        FragmentHelper.replace(callback.menuFragment.getActivity(), MusicPlaybackHandler.mainFragment, R.id.vfrag, false);
         FragMenuContentCT.setCtBusy(false);
     }
 }

@@ -1,6 +1,6 @@
 package com.galsaza.view.pagesmsccontent;
 
-import com.streaming.tidal.callback.AccessTokenCallback;
+import com.sdk.media.callback.AccessTokenCallback;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 
