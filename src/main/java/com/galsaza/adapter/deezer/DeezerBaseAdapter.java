@@ -6,8 +6,8 @@ import android.widget.ImageView;
 import androidx.fragment.app.Fragment;
 
 import com.menucontroller.drawermenu.library.MenuDrawer;
-import com.utils.glide.GlideMgtUtil;
-import com.utils.glide.ImageLoadConfig;
+import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
+import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
@@ -143,12 +143,12 @@ public abstract class DeezerBaseAdapter extends BaseAdapter {
     protected void loadCover(Fragment fragment, String coverUrl, ImageView cover) {
         if (fragment.getActivity() == null)
             return;
-        ImageLoadConfig config = ImageLoadConfig.parseBuilder(GlideMgtUtil.defConfig).setAsBitmap(true)
+        ImageLoadConfig config = ImageLoadConfig.parseBuilder(GlideLoader.defaultConfig).setAsBitmap(true)
                 .setCropType(0)
                 .setDiskCacheStrategy(ImageLoadConfig.DiskCache.ALL)
                 .setPlaceHolderResId(R.drawable.defaultrahpsodyartwork_deezer_002)
                 .setErrorResId(R.drawable.defaultrahpsodyartwork_deezer_002).build();
-        GlideMgtUtil.loadStringRes(fragment.getActivity(), cover,
+        GlideLoader.load(fragment.getActivity(), cover,
                 coverUrl, config, null);
     }
 

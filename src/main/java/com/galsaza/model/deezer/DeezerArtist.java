@@ -1,0 +1,8 @@
+package com.galsaza.model.deezer;
+
+/**
+ * An artist of a Deezer track or album.
+ */
+public class DeezerArtist {
+    public String name;
+}

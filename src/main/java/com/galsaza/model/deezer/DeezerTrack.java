@@ -1,0 +1,34 @@
+package com.galsaza.model.deezer;
+
+import java.util.List;
+
+/**
+ * An entry of a Deezer list as the device's Deezer pages hand it: a track, album, artist, genre
+ * or playlist, read from the address url. A track has its artist and album as entries of their
+ * own; trackCount is the number of tracks of an album or playlist.
+ */
+public class DeezerTrack {
+    public String id = "";
+    public String name = "";
+    public String url;
+    public int trackCount;
+    public DeezerTrack artist;
+    public DeezerTrack album;
+    public List<DeezerArtist> artists;
+
+    /**
+     * The artists' names joined by ", "; "" for none.
+     */
+    public static String artistsToString(List<DeezerArtist> artists) {
+        StringBuilder names = new StringBuilder();
+        if (artists != null) {
+            for (DeezerArtist artist : artists) {
+                if (names.length() > 0) {
+                    names.append(", ");
+                }
+                names.append(artist.name);
+            }
+        }
+        return names.toString();
+    }
+}
