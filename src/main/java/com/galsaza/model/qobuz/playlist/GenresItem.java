@@ -12,4 +12,6 @@ public class GenresItem extends QobuzBaseItem {
     public String slug;
     public String color;
     public List<Integer> path = new ArrayList<Integer>();
+    /** Picked in the genre list. */
+    public boolean bChecked;
 }

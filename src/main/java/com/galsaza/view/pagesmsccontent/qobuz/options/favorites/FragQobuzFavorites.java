@@ -104,15 +104,15 @@ public class FragQobuzFavorites extends FragQobuzBase {
         // Tinted drawables are built once and cached. Later calls reuse them, so a changed
         // primaryColor does not reach backgrounds that already exist.
         if (this.leftBg == null) {
-            Drawable d = SkinStrings.wrapDrawable(WAApplication.T.getResources().getDrawable(com.galsaza.AudioCastPro.R.drawable.selector_qobuz_radiobtn_leftbg));
+            Drawable d = SkinStrings.wrapDrawable(WAApplication.instance.getResources().getDrawable(com.galsaza.AudioCastPro.R.drawable.selector_qobuz_radiobtn_leftbg));
             leftBg = SkinStrings.tintDrawable(d, csl);
         }
         if (this.midBg == null) {
-            Drawable d = SkinStrings.wrapDrawable(WAApplication.T.getResources().getDrawable(com.galsaza.AudioCastPro.R.drawable.selector_qobuz_radiobtn_midbg));
+            Drawable d = SkinStrings.wrapDrawable(WAApplication.instance.getResources().getDrawable(com.galsaza.AudioCastPro.R.drawable.selector_qobuz_radiobtn_midbg));
             midBg = SkinStrings.tintDrawable(d, csl);
         }
         if (this.rightBg == null) {
-            Drawable d = SkinStrings.wrapDrawable(WAApplication.T.getResources().getDrawable(com.galsaza.AudioCastPro.R.drawable.selector_qobuz_radiobtn_rightbg));
+            Drawable d = SkinStrings.wrapDrawable(WAApplication.instance.getResources().getDrawable(com.galsaza.AudioCastPro.R.drawable.selector_qobuz_radiobtn_rightbg));
             rightBg = SkinStrings.tintDrawable(d, csl);
         }
 
@@ -222,7 +222,7 @@ public class FragQobuzFavorites extends FragQobuzBase {
 
     @Override
     public void initViews() {
-        resources = WAApplication.T.getResources();
+        resources = WAApplication.instance.getResources();
         titleView = (TextView) rootView.findViewById(com.galsaza.AudioCastPro.R.id.vtitle);
         backButton = (Button) rootView.findViewById(com.galsaza.AudioCastPro.R.id.vback);
         moreButton = (Button) rootView.findViewById(com.galsaza.AudioCastPro.R.id.vmore);
@@ -255,7 +255,7 @@ public class FragQobuzFavorites extends FragQobuzBase {
         initPageView(rootView);
 
         moreButton.setVisibility(View.VISIBLE);
-        Drawable d = SkinStrings.wrapDrawable(WAApplication.T.getResources().getDrawable(com.galsaza.AudioCastPro.R.drawable.selector_icon_qobuz_more));
+        Drawable d = SkinStrings.wrapDrawable(WAApplication.instance.getResources().getDrawable(com.galsaza.AudioCastPro.R.drawable.selector_icon_qobuz_more));
         ColorStateList csl = SkinStrings.pressedColors(ThemeColors.iconColor,ThemeColors.grayColor);
         // The tint is applied only when both the drawable and the color list exist. Otherwise the
         // button keeps its layout background and text color.
