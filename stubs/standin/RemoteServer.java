@@ -1,9 +1,10 @@
 // Stand-in for the remote servers the app calls (the vendor's feedback/statistics upload, update
-// and IoT cloud servers): a small HTTP server on this machine that answers those endpoints from
+// and IoT cloud servers, the Napster catalogue): a small HTTP server on this machine that answers those endpoints from
 // the request and stubs/standin/data/remote.json. Runs and tests start it and point the code's
 // server settings at it. It keeps what was uploaded so callers can look.
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -66,7 +67,32 @@ public class RemoteServer {
             }
             send(exchange, 200, answer.toString());
         });
+        // The Napster catalogue's staff picks, a page of limit albums from offset.
+        server.createContext("/v2.2/albums/picks", exchange -> {
+            JsonArray picks = data.getAsJsonArray("napsterStaffPicks");
+            int limit = query(exchange, "limit", picks.size());
+            int offset = query(exchange, "offset", 0);
+            JsonArray page = new JsonArray();
+            for (int i = offset; i < picks.size() && i < offset + limit; i++) {
+                page.add(picks.get(i));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("albums", page);
+            send(exchange, 200, answer.toString());
+        });
         server.start();
+    }
+
+    private static int query(HttpExchange exchange, String name, int fallback) {
+        String query = exchange.getRequestURI().getQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                if (pair.startsWith(name + "=")) {
+                    return Integer.parseInt(pair.substring(name.length() + 1));
+                }
+            }
+        }
+        return fallback;
     }
 
     public String url() {

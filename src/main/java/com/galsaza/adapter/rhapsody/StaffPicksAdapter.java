@@ -33,12 +33,21 @@ public class StaffPicksAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
+    public void setList(List<Album> items) {
+        setItems(items);
+    }
+
     public void setGridMode(boolean gridMode) {
         this.gridMode = gridMode;
     }
 
     public void setShowLabels(boolean showLabels) {
         this.showLabels = showLabels;
+    }
+
+    /** Shows the album names under the covers, or not. */
+    public void setShowTitle(boolean showTitle) {
+        setShowLabels(showTitle);
     }
 
     @Override

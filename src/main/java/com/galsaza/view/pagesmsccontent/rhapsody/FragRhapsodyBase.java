@@ -7,6 +7,8 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.galsaza.app.WAApplication;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.pulltorefresh.library.view.PTRGridView;
 import com.pulltorefresh.library.view.PTRListView;
 
@@ -16,6 +18,8 @@ import com.pulltorefresh.library.view.PTRListView;
  */
 public abstract class FragRhapsodyBase extends Fragment {
     protected View rootView;
+    /** The root view under the name some pages give it. */
+    protected View clickListener;
     protected PTRGridView gridView;
     protected PTRListView listView;
     protected Resources resources;
@@ -36,7 +40,20 @@ public abstract class FragRhapsodyBase extends Fragment {
 
     public abstract void bindListeners();
 
-    public abstract void restoreTabState();
+    /** Puts the page's tabs back as they were; pages without tabs have nothing to restore. */
+    public void restoreTabState() {
+    }
+
+    /** Work once the page's views are built and bound. */
+    public void afterCreate() {
+    }
+
+    /**
+     * Shows the loading dialog with text (or takes it down); it goes by itself after timeoutMs.
+     */
+    public void showLoading(String text, boolean show, int timeoutMs) {
+        WAApplication.instance.showLoadingWithTimeout(getActivity(), show, text, timeoutMs);
+    }
 
     /**
      * Common set-up of a page's root view; the Rhapsody pages need none beyond their own views.
@@ -57,5 +74,11 @@ public abstract class FragRhapsodyBase extends Fragment {
         if (addToBackStack)
             ft.addToBackStack(null);
         ft.commitAllowingStateLoss();
+    }
+
+    /** Shows the fragment in the container, as FragmentNavigator.showFragment does. */
+    public static void showFragment(FragmentActivity activity, int containerId, Fragment fragment,
+                                    boolean addToBackStack) {
+        FragmentNavigator.showFragment(activity, containerId, fragment, addToBackStack);
     }
 }
