@@ -23,6 +23,7 @@ public class StaffPicksAdapter extends BaseAdapter {
     private List<Album> items = new ArrayList<Album>();
     private boolean gridMode = false;
     private boolean showLabels = false;
+    private boolean showSubtitle = true;
 
     public StaffPicksAdapter(Fragment fragment) {
         this.fragment = fragment;
@@ -50,6 +51,11 @@ public class StaffPicksAdapter extends BaseAdapter {
         setShowLabels(showTitle);
     }
 
+    /** Shows the artist under the album name, or not. */
+    public void setShowSubtitle(boolean showSubtitle) {
+        this.showSubtitle = showSubtitle;
+    }
+
     @Override
     public int getCount() {
         return items == null ? 0 : items.size();
@@ -75,6 +81,9 @@ public class StaffPicksAdapter extends BaseAdapter {
         TextView name = (TextView) convertView.findViewById(R.id.album_name);
         name.setText(getItem(position).name);
         name.setVisibility(showLabels ? View.VISIBLE : View.GONE);
+        TextView artist = (TextView) convertView.findViewById(R.id.album_artist);
+        artist.setText(getItem(position).artistName);
+        artist.setVisibility(showLabels && showSubtitle ? View.VISIBLE : View.GONE);
         return convertView;
     }
 }

@@ -6,4 +6,5 @@ package com.galsaza.model.rhapsody;
 public class Album {
     public String id;
     public String name;
+    public String artistName;
 }

@@ -42,6 +42,7 @@ public class FragRhapsodyStaffPicks extends FragRhapsodyBase {
         gridView.getRefreshableView().setVerticalSpacing(0);
         gridView.setPadding(resources.getDimensionPixelSize(R.dimen.width_20), 0, resources.getDimensionPixelSize(R.dimen.width_20), 0);
         adapter = new StaffPicksAdapter(this);
+        adapter.setShowSubtitle(false);
         adapter.setShowTitle(true);
         gridView.setAdapter(adapter);
         

@@ -97,7 +97,10 @@ public class FragRhapsodyStaffPicksTest {
         GridView grid = grid(picks);
         assertEquals(3, grid.getAdapter().getCount());
         assertEquals("A Love Supreme", ((Album) grid.getAdapter().getItem(1)).name);
-        assertEquals("Mingus Ah Um", ((TextView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.album_name)).getText().toString());
+        View tile = grid.getAdapter().getView(2, null, grid);
+        assertEquals("Mingus Ah Um", ((TextView) tile.findViewById(R.id.album_name)).getText().toString());
+        // Staff picks show no artist under the name.
+        assertEquals(View.GONE, tile.findViewById(R.id.album_artist).getVisibility());
 
         grid.performItemClick(null, 1, 1);
         FragRhapsodyAlbumDetail detail = (FragRhapsodyAlbumDetail) shown();
