@@ -459,6 +459,10 @@ public class Speaker {
             case "setLanguage":
                 status.put("language", value);
                 break;
+            case "timeSync":
+                // The clock set by the app: yyyyMMddHHmmss, answered back in the status.
+                status.put("time", value);
+                break;
             case "setPlayerCmd":
                 player(value);
                 break;

@@ -824,6 +824,15 @@ public class DeviceActions {
         setTimezoneWithOffset(device, TimeFormatter.getOffset(false), false);
     }
 
+    /**
+     * Sets the device's clock to date, the phone's local time as DateFormatUtils.formatDate gives
+     * it.
+     */
+    public static void setDeviceTime(DeviceItem device, String date, ResponseCallback callback) {
+        HttpClient2 client = HttpClient2.getClientFor(device);
+        client.get(CommandBuilder.buildCommand(device, "timeSync:" + date), callback);
+    }
+
     public static void setTimezoneWithOffset(DeviceItem device, float offset, boolean autoAdjust) {
         HttpClient2 client = HttpClient2.getClientFor(device);
         String url = CommandBuilder.timezoneUrl(device, offset);

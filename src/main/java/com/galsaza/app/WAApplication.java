@@ -1162,6 +1162,12 @@ LogCallback {
         }
     }
 
+    /** Takes the loading dialog away and shows the outcome of what it waited for. */
+    public void showResultMessage(Activity activity, boolean show, String text) {
+        showLoadingDialog(activity, false, null);
+        showToastAsync(activity, show, text);
+    }
+
     public void showLoadingDialog(final Activity activity, final boolean show, final String text) {
         // A null activity returns without touching the dialog, so a hide request without an
         // activity leaves the dialog showing.

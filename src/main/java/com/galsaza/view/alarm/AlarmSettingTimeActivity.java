@@ -12,12 +12,12 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.skin.SkinStrings;
 import com.galsaza.AudioCastPro.R;
-import com.galsaza.action.DeviceSettingAction;
-import com.galsaza.action.log.printer.LogUtils;
+import com.galsaza.action.DeviceActions;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
-import com.galsaza.utils.NumberUtils;
-import com.galsaza.utils.request.RequestCallback;
+import com.galsaza.utils.StringUtils;
+import com.galsaza.utils.callback.ResponseCallback;
 import com.galsaza.view.alarm.bean.AlarmTime;
 import com.galsaza.view.alarm.bean.ItemPicker;
 import com.galsaza.view.alarm.util.DateFormatUtils;
@@ -62,7 +62,7 @@ public class AlarmSettingTimeActivity extends FragmentActivity {
     private void setListeners() {
         amPmPicker.setOnSelectListener(new PickerScrollView.OnSelectListener() {
             @Override
-            public void onSelect(ItemPicker picker, int position) {
+            public void onItemSelected(ItemPicker picker, int position) {
                 // Any label other than amText counts as PM.
                 if (picker.getShowContent().equals(AlarmSettingTimeActivity.this.amText)) {
                     AlarmSettingTimeActivity.this.alarmTime.setAm(true);
@@ -73,7 +73,7 @@ public class AlarmSettingTimeActivity extends FragmentActivity {
         });
         hourPicker.setOnSelectListener(new PickerScrollView.OnSelectListener() {
             @Override
-            public void onSelect(ItemPicker picker, int position) {
+            public void onItemSelected(ItemPicker picker, int position) {
                 // Hours are kept as two digits
                 if (picker.getShowContent().length() == 2) {
                     AlarmSettingTimeActivity.this.alarmTime.setHour(picker.getShowContent());
@@ -86,7 +86,7 @@ public class AlarmSettingTimeActivity extends FragmentActivity {
         });
         minutePicker.setOnSelectListener(new PickerScrollView.OnSelectListener() {
             @Override
-            public void onSelect(ItemPicker picker, int position) {
+            public void onItemSelected(ItemPicker picker, int position) {
                 AlarmSettingTimeActivity.this.alarmTime.setMinute(picker.getShowContent());
             }
         });
@@ -98,23 +98,24 @@ public class AlarmSettingTimeActivity extends FragmentActivity {
         // Calendar.AM_PM: 0 for AM, 1 for PM
         int amPm = !alarmTime.isAm() ? 1 : 0;
         // An hour or minute that is not numeric falls back to 0.
-        int hour = NumberUtils.isNumeric(alarmTime.getHour()) ? Integer.parseInt(alarmTime.getHour()) : 0;
-        int minute = NumberUtils.isNumeric(alarmTime.getMinute()) ? Integer.parseInt(alarmTime.getMinute()) : 0;
+        int hour = StringUtils.isNumeric(alarmTime.getHour()) ? Integer.parseInt(alarmTime.getHour()) : 0;
+        int minute = StringUtils.isNumeric(alarmTime.getMinute()) ? Integer.parseInt(alarmTime.getMinute()) : 0;
         // Starts from now, so year, month and day stay today's and only AM/PM, hour and minute
         // change. For example, PM, 3 and 05 give today at 15:05.
         Calendar calendar = Calendar.getInstance();
-        LogUtils.d("APP-UI", "ALARM YEAR: " + calendar.get(Calendar.YEAR) + " MONTH: " + calendar.get(Calendar.MONTH));
+        AppLogger.d("APP-UI", "ALARM YEAR: " + calendar.get(Calendar.YEAR) + " MONTH: " + calendar.get(Calendar.MONTH));
         calendar.set(Calendar.AM_PM, amPm);
-        calendar.set(Calendar.HOUR, hour);
+        // "12" is hour 0 of its half of the day: 12 PM is noon, 12 AM midnight.
+        calendar.set(Calendar.HOUR, hour % 12);
         calendar.set(Calendar.MINUTE, minute);
         // Keeps the current second.
         calendar.set(Calendar.SECOND, calendar.get(Calendar.SECOND));
         String date = DateFormatUtils.formatDate(calendar.getTime());
-        LogUtils.d("APP-UI", "ALARM date: " + date);
+        AppLogger.d("APP-UI", "ALARM date: " + date);
         DeviceItem device = WAApplication.instance.lastDevice;
         String progressText = SkinStrings.getString("alarm_Setting____");
-        WAApplication.instance.showProgress(this, true, progressText);
-        DeviceSettingAction.setDeviceTime(WAApplication.instance.lastDevice, date, new RequestCallback() {
+        WAApplication.instance.showLoadingDialog(this, true, progressText);
+        DeviceActions.setDeviceTime(WAApplication.instance.lastDevice, date, new ResponseCallback() {
             @Override
             public void onSuccess(Object result) {
                 super.onSuccess(result);
@@ -131,7 +132,7 @@ public class AlarmSettingTimeActivity extends FragmentActivity {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                LogUtils.d("APP-UI", "ALARM \u4fee\u6539\u5931\u8d25\uff01");
+                AppLogger.d("APP-UI", "ALARM \u4fee\u6539\u5931\u8d25\uff01");
                 WAApplication.instance.showResultMessage(AlarmSettingTimeActivity.this, true, SkinStrings.getString("alarm_Set_fail"));
             }
         });
@@ -139,14 +140,15 @@ public class AlarmSettingTimeActivity extends FragmentActivity {
 
     private void selectCurrentTime() {
         Calendar calendar = Calendar.getInstance();
-        // Calendar.HOUR runs 0 to 11 while the hour list starts at "1", hence the minus one. At 3
-        // PM HOUR is 3, which gives index 2 and label "3". Minutes index directly because the list
-        // is 00 to 59. AM_PM 0 or 1 matches the AM, PM order of amPmItems.
+        // Calendar.HOUR runs 0 to 11 (0 for twelve) while the hour list starts at "1". At 3 PM
+        // HOUR is 3, which gives index 2 and label "3"; at 12 it is 0, which gives index 11 and
+        // label "12". Minutes index directly because the list is 00 to 59. AM_PM 0 or 1 matches
+        // the AM, PM order of amPmItems.
         int hour = calendar.get(Calendar.HOUR);
         int minute = calendar.get(Calendar.MINUTE);
         int amPm = calendar.get(Calendar.AM_PM);
         amPmPicker.setSelected(amPm);
-        hourPicker.setSelected(hour - 1);
+        hourPicker.setSelected((hour + 11) % 12);
         minutePicker.setSelected(minute);
     }
 
@@ -193,9 +195,9 @@ public class AlarmSettingTimeActivity extends FragmentActivity {
         }
         TextView title = titleView;
         if (title != null) {
-            title.setTextColor(ThemeColors.headerTitleColor);
+            title.setTextColor(ThemeColors.titleTextColor);
         }
-        ColorStateList buttonColor = SkinStrings.createColorStateList(ThemeColors.headerButtonColor, ThemeColors.highlightColor);
+        ColorStateList buttonColor = SkinStrings.createColorStateList(ThemeColors.buttonTextColor, ThemeColors.highlightColor);
         if (buttonColor != null) {
             Button back = this.backButton;
             // Button colours are applied only when both buttons were found.
