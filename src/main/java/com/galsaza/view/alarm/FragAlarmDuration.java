@@ -158,7 +158,7 @@ public class FragAlarmDuration extends FragTabAlarmBase {
     private void applySkin() {
         if (enableSwitch != null) {
             enableSwitch.setBackground(null);
-            int accentColor = ThemeColors.switchTrackColor;
+            int accentColor = ThemeColors.switchOnColor;
             enableSwitch.setThumbResource(R.drawable.global_switch_thumb);
             Drawable trackWithTint = SkinStrings.tintDrawable(
                     SkinStrings.getDrawable(WAApplication.instance, 0, "global_switch_track"),
@@ -168,7 +168,7 @@ public class FragAlarmDuration extends FragTabAlarmBase {
             }
         }
         if (noLimitText != null) {
-            noLimitText.setTextColor(ThemeColors.contentTextColor);
+            noLimitText.setTextColor(ThemeColors.textColorPrimary);
         }
         // Applies the initial state. When noLimit is true, this also resets the duration to 0 and
         // reports 0 to the listener.
@@ -177,9 +177,9 @@ public class FragAlarmDuration extends FragTabAlarmBase {
             headerLayout.setBackgroundColor(ThemeColors.headerBgColor);
         }
         if (titleView != null) {
-            titleView.setTextColor(ThemeColors.headerTitleColor);
+            titleView.setTextColor(ThemeColors.titleTextColor);
         }
-        ColorStateList doneColor = SkinStrings.createColorStateList(ThemeColors.headerButtonColor, ThemeColors.highlightColor);
+        ColorStateList doneColor = SkinStrings.createColorStateList(ThemeColors.buttonTextColor, ThemeColors.highlightColor);
         if (backButton != null && doneButton != null) {
             backButton.setTextColor(doneColor);
             doneButton.setTextColor(doneColor);
@@ -220,19 +220,19 @@ public class FragAlarmDuration extends FragTabAlarmBase {
             }
             if (durationLabel != null) {
                 durationLabel.setTextColor(
-                        SkinStrings.applyAlpha(0.3F, ThemeColors.contentTextColor));
+                        SkinStrings.adjustAlpha(0.3F, ThemeColors.textColorPrimary));
             }
             if (durationText != null) {
                 durationText.setText(SkinStrings.getString("alarm_No_limit"));
                 durationText.setTextColor(
-                        SkinStrings.applyAlpha(0.3F, ThemeColors.contentTextColor));
+                        SkinStrings.adjustAlpha(0.3F, ThemeColors.textColorPrimary));
             }
             if (durationLayout != null) {
                 // A disabled layout does not dispatch clicks, so the picker cannot open while no
                 // limit is on.
                 durationLayout.setEnabled(false);
             }
-            Drawable fromArrow = SkinStrings.getTintedDrawable("devicemanage_deviceinfo_001_an", SkinStrings.applyAlpha(0.3F, ThemeColors.contentTextColor));
+            Drawable fromArrow = SkinStrings.getTintedDrawable("devicemanage_deviceinfo_001_an", SkinStrings.adjustAlpha(0.3F, ThemeColors.textColorPrimary));
             if (durationIcon != null) {
                 durationIcon.setImageDrawable(fromArrow);
             }
@@ -241,16 +241,16 @@ public class FragAlarmDuration extends FragTabAlarmBase {
                 durationListener.onDurationChanged(duration);
             }
             if (durationLabel != null) {
-                durationLabel.setTextColor(ThemeColors.contentTextColor);
+                durationLabel.setTextColor(ThemeColors.textColorPrimary);
             }
             if (durationText != null) {
                 durationText.setText(SkinStrings.getString(formatDuration(duration)));
-                durationText.setTextColor(ThemeColors.contentTextColor);
+                durationText.setTextColor(ThemeColors.textColorPrimary);
             }
             if (durationLayout != null) {
                 durationLayout.setEnabled(true);
             }
-            Drawable enabledArrow = SkinStrings.getTintedDrawable("devicemanage_deviceinfo_001_an", ThemeColors.contentTextColor);
+            Drawable enabledArrow = SkinStrings.getTintedDrawable("devicemanage_deviceinfo_001_an", ThemeColors.textColorPrimary);
             if (durationIcon != null) {
                 durationIcon.setImageDrawable(enabledArrow);
             }
