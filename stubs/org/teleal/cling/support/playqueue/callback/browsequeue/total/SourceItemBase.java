@@ -6,7 +6,7 @@ import com.galsaza.model.AlbumInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SourceItemBase {
+public class SourceItemBase implements java.io.Serializable {
     public String Name = "";
     public String Source = "";
     public String SearchUrl = "";
