@@ -9,6 +9,7 @@
 // the discovery SDK reads (uuid, apc_ip, bind_port, security, bootid, name), and withdraws it when stopped.
 package standin;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -78,6 +79,11 @@ public class Speaker {
     public volatile String connectState = "OK";
     /** 1: a master (plays on its own), 0: a slave of a group. */
     public volatile int multiType = 1;
+    /** A master's slaves by address, and the addresses of those it masked. */
+    public final Map<String, Speaker> slaves = new ConcurrentHashMap<>();
+    public final Set<String> masked = Collections.synchronizedSet(new LinkedHashSet<String>());
+    /** The speakers running in this JVM by address: a slave joins its master among them. */
+    private static final Map<String, Speaker> RUNNING = new ConcurrentHashMap<>();
 
     private final Set<SocketAddress> searchers = Collections.synchronizedSet(new LinkedHashSet<SocketAddress>());
     private HttpServer upnp;
@@ -196,11 +202,13 @@ public class Speaker {
         txt.put("name", name);
         mdns = JmDNS.create(host, "speaker-" + name);
         mdns.registerService(ServiceInfo.create("_zentalia._tcp.local.", "uuid:" + uuid, port, 0, 0, txt));
+        RUNNING.put(address, this);
         return this;
     }
 
     /** Says byebye to each control point that searched it, then stops answering. */
     public void stop() {
+        RUNNING.remove(address, this);
         byte[] bye = ("NOTIFY * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nNT: upnp:rootdevice\r\nNTS: ssdp:byebye\r\n"
                 + "USN: uuid:" + uuid + "::upnp:rootdevice\r\n\r\n").getBytes(StandardCharsets.UTF_8);
         List<SocketAddress> to;
@@ -493,6 +501,12 @@ public class Speaker {
             case "wlanGetConnectState":
                 answer = connectState;
                 break;
+            case "ConnectMasterAp":
+                answer = connectMasterAp(value);
+                break;
+            case "multiroom":
+                answer = multiroom(value);
+                break;
             case "":
                 answer = "unknown command";
                 break;
@@ -500,6 +514,109 @@ public class Speaker {
                 break;
         }
         send(exchange, 200, "text/plain; charset=utf-8", answer);
+    }
+
+    /**
+     * ConnectMasterAp:ssid=HEX:ch=N:...: joins the group of the running speaker whose network
+     * (its ssid) that is.
+     */
+    private String connectMasterAp(String value) {
+        for (String field : value.split(":")) {
+            if (field.startsWith("ssid=")) {
+                String hex = field.substring(5);
+                byte[] bytes = new byte[hex.length() / 2];
+                for (int i = 0; i < bytes.length; i++) {
+                    bytes[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+                }
+                String ssid = new String(bytes, StandardCharsets.UTF_8);
+                for (Speaker master : RUNNING.values()) {
+                    if (master != this && ssid.equals(master.status.get("ssid"))) {
+                        join(master);
+                        return "OK";
+                    }
+                }
+            }
+        }
+        return "FAIL";
+    }
+
+    /**
+     * multiroom:getSlaveList, JoinGroup:IP=A:uuid=U (to the slave), SlaveKickout:IP,
+     * SlaveMask:IP, SlaveUnMask:IP, SlaveVolume:IP:N and Ungroup (to the master).
+     */
+    private String multiroom(String cmd) {
+        String[] parts = cmd.split(":", 2);
+        String arg = parts.length > 1 ? parts[1] : "";
+        switch (parts[0]) {
+            case "getSlaveList": {
+                JsonArray list = new JsonArray();
+                for (Speaker slave : slaves.values()) {
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("name", slave.name);
+                    entry.addProperty("uuid", "uuid:" + slave.uuid);
+                    entry.addProperty("ip", slave.address);
+                    entry.addProperty("mask", masked.contains(slave.address) ? 1 : 0);
+                    list.add(entry);
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("slaves", list.size());
+                o.add("slave_list", list);
+                return o.toString();
+            }
+            case "JoinGroup": {
+                Matcher ip = Pattern.compile("IP=([^:]+)").matcher(arg);
+                Speaker master = ip.find() ? RUNNING.get(ip.group(1)) : null;
+                if (master == null || master == this) {
+                    return "FAIL";
+                }
+                join(master);
+                return "OK";
+            }
+            case "SlaveKickout": {
+                Speaker slave = slaves.remove(arg);
+                if (slave != null) {
+                    slave.leave();
+                }
+                masked.remove(arg);
+                return "OK";
+            }
+            case "SlaveMask":
+                masked.add(arg);
+                return "OK";
+            case "SlaveUnMask":
+                masked.remove(arg);
+                return "OK";
+            case "SlaveVolume": {
+                String[] ipVolume = arg.split(":");
+                Speaker slave = slaves.get(ipVolume[0]);
+                if (slave != null && ipVolume.length > 1) {
+                    slave.player.put("vol", ipVolume[1]);
+                }
+                return "OK";
+            }
+            case "Ungroup":
+                for (Speaker slave : slaves.values()) {
+                    slave.leave();
+                }
+                slaves.clear();
+                masked.clear();
+                return "OK";
+            default:
+                return "unknown command";
+        }
+    }
+
+    private void join(Speaker master) {
+        master.slaves.put(address, this);
+        status.put("group", 1);
+        status.put("master_uuid", master.status.get("uuid"));
+        multiType = 0;
+    }
+
+    private void leave() {
+        status.put("group", 0);
+        status.put("master_uuid", "");
+        multiType = 1;
     }
 
     /** setPlayerCmd:vol:N, mute:N, loopmode:N, play:URL, pause, resume, stop, onepause. */

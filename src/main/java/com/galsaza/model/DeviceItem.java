@@ -44,7 +44,7 @@ public class DeviceItem implements Serializable {
     /**
      * Builds a slave from one entry of a master's slave_list: name, uuid and ip. The entry carries
      * no status, so devStatus stays null until the slave's own status arrives, and the slave is
-     * marked "slave".
+     * marked "slave"; its mask (1 masked) gives pendMask.
      */
     public static DeviceItem withJsonConvert(JSONObject jo) {
         DeviceItem item = new DeviceItem();
@@ -53,6 +53,7 @@ public class DeviceItem implements Serializable {
         item.uuid = jo.optString("uuid");
         item.IP = jo.optString("ip");
         item.pendSlave = "slave";
+        item.pendMask = jo.optInt("mask") == 1 ? "mask" : "unmask";
         return item;
     }
 

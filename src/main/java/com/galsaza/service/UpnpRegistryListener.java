@@ -289,6 +289,16 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
         new Thread(infoTask).start();
     }
 
+    /** Reads the item's device info again at its address, which files it as master or slave anew. */
+    public void updateDevice(DeviceItem device) {
+        updateDevice(device.uuid, device.IP);
+    }
+
+    /** Tells the device list that the speaker with this uuid changed. */
+    public void notifyDeviceChanged(String uuid) {
+        RightFragObservable.getInstance().notifyChanged();
+    }
+
     private void fetchStatusEx(final String IP, final String security, final String uuid) {
         HttpClient2 client = HttpClient2.getClient(security);
         DeviceInfoParam param = new DeviceInfoParam();

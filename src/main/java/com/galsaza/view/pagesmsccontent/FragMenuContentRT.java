@@ -1,6 +1,8 @@
 package com.galsaza.view.pagesmsccontent;
 
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +10,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.skin.SkinStrings;
+import com.galsaza.action.DeviceAction;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.model.rightfrag_obervable.RightFragObservable;
+
+import java.util.List;
+import java.util.Timer;
 
 /**
  * Right page of the music screen: the speakers found on the network. With autoSelectEnabled the
@@ -17,6 +26,23 @@ public class FragMenuContentRT extends RUDY_BaseFragment {
     public static boolean autoSelectEnabled = false;
     public static String autoSelectUuid = "";
     public static boolean autoSelectMatched = false;
+    public static final String TAG = "FragMenuContentRT";
+    /** A multiroom change of MultiroomGroupHelper is under way. */
+    public static boolean isMultiroomBusy = false;
+    /**
+     * A single-room switch is being checked (GroupCheckTask): the device played alone
+     * (singlePlayUuid) must have left the slave list and come back online over UPnP.
+     */
+    public static boolean isCheckingGroup = false;
+    public static boolean onlineFromUpnp = false;
+    public static boolean removedFromSlaveList = false;
+    public static String singlePlayUuid = "";
+
+    /** The group switches' checks run here, on the main thread. */
+    final Handler handler = new Handler(Looper.getMainLooper());
+    boolean isSwitchingGroup = false;
+    boolean isFetchingDeviceList = false;
+    boolean groupCheckDonePosted = false;
 
     private LinearLayout rootView;
 
@@ -37,6 +63,47 @@ public class FragMenuContentRT extends RUDY_BaseFragment {
         TextView titleView = new TextView(getActivity());
         titleView.setText(SkinStrings.getString("NewDeviceList_Device"));
         rootView.addView(titleView);
+    }
+
+    /** Polls master's slave list every second until slave is listed (JoinPollTask), 35 s at most. */
+    public void waitForJoin(DeviceItem master, DeviceItem slave) {
+        isSwitchingGroup = true;
+        Timer timer = new Timer();
+        timer.schedule(new JoinPollTask(this, System.currentTimeMillis(), timer, master, slave), 0, 1000);
+    }
+
+    /**
+     * Polls the router device's list every second until target is masked (single room) or unmasked
+     * (MaskPollTask), 15 s at most.
+     */
+    public void waitForMask(boolean singleRoom, DeviceItem routerDevice, DeviceItem target) {
+        isSwitchingGroup = true;
+        Timer timer = new Timer();
+        timer.schedule(new MaskPollTask(this, System.currentTimeMillis(), timer, singleRoom, routerDevice, target), 0, 1000);
+    }
+
+    /** Checks every second that a single-room switch of slaves from master landed (GroupCheckTask). */
+    public void checkGroup(boolean singleRoom, List<DeviceItem> slaves, DeviceItem master) {
+        isSwitchingGroup = true;
+        isCheckingGroup = true;
+        groupCheckDonePosted = false;
+        Timer timer = new Timer();
+        timer.schedule(new GroupCheckTask(this, System.currentTimeMillis(), timer, singleRoom, slaves, master), 0, 1000);
+    }
+
+    /** A group switch ended: the list shows the speakers as they are now. */
+    void finishGroupSwitch() {
+        RightFragObservable.getInstance().notifyRefresh();
+    }
+
+    /** Gives the slave that just joined the master's volume. */
+    void syncSlaveVolume(DeviceItem master, DeviceItem slave) {
+        DeviceAction.setSlaveVolume(master, slave, master.devInfoExt.getDlnaCurrentVolume());
+    }
+
+    /** Reads the device's info again after a join. */
+    void refreshDevice(DeviceItem device) {
+        WAApplication.service.updateDevice(device);
     }
 
     /** Waits for the device with this uuid to be found. */

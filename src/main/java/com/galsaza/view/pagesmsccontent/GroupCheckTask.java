@@ -128,7 +128,7 @@ class GroupCheckTask extends TimerTask {
                 fragment.handler.postDelayed(new GroupCheckDoneRunnable(this), 1000 * 10);
             }
             // The refresh runs on every tick that has not timed out.
-            WAApplication.instance.deviceManager.refresh();
+            WAApplication.instance.deviceManager.executeUpnpSearch();
             long now1 = System.currentTimeMillis();
             System.out.println("实际耗时(ms) " + (now1-now));
         }

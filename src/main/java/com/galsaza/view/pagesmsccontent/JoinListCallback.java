@@ -71,7 +71,7 @@ class JoinListCallback implements DeviceAction.DeviceListCallback {
             WAApplication.instance.isDeviceSwitching = true;
 
             if (FeatureFlags.refreshAfterJoin) {
-                FragMenuContentRT.access$4600(runnable.task.fragment, runnable.task.device);
+                runnable.task.fragment.refreshDevice(runnable.task.device);
             }
         }
         // Cleared after every successful fetch so the next tick may fetch again. The timer is
