@@ -121,6 +121,9 @@ public class Speaker {
         status.put("group", 0);
         status.put("master_uuid", "");
         status.put("internet", 1);
+        status.put("WifiChannel", "6");
+        status.put("apcli0", address);
+        status.put("eth2", "0.0.0.0");
         player.put("type", "0");
         player.put("status", "stop");
         player.put("vol", "30");
@@ -501,6 +504,16 @@ public class Speaker {
             case "wlanGetConnectState":
                 answer = connectState;
                 break;
+            case "getNetwork": {
+                // Its own network: open unless joined with a key, its access point on.
+                JsonObject network = new JsonObject();
+                network.addProperty("ssid", String.valueOf(status.get("ssid")));
+                network.addProperty("secureMode", String.valueOf(status.getOrDefault("securemode", "0")));
+                network.addProperty("pwd", "");
+                network.addProperty("softap_enable", "1");
+                answer = network.toString();
+                break;
+            }
             case "ConnectMasterAp":
                 answer = connectMasterAp(value);
                 break;

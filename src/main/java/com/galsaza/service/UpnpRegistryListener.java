@@ -294,6 +294,11 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
         updateDevice(device.uuid, device.IP);
     }
 
+    /** The speaker with this uuid is the one the app works with now. */
+    public void setCurrentUuid(String uuid) {
+        WAApplication.instance.currentDeviceUuid = uuid;
+    }
+
     /** Tells the device list that the speaker with this uuid changed. */
     public void notifyDeviceChanged(String uuid) {
         RightFragObservable.getInstance().notifyChanged();

@@ -54,7 +54,7 @@ class ExitGroupTask(master: DeviceItem, slave: DeviceItem) : MrmTask(master, sla
                 LocaleUtils.acceptLanguage()
             )
         )
-        client.getHeadersAsync(headers, url, object : ResponseCallback {
+        client.getHeadersAsync(headers, url, object : ResponseCallback() {
             override fun onSuccess(response: Any) {
                 Single.create(SingleOnSubscribe<String> { emitter ->
                     val start = SystemClock.elapsedRealtime()
@@ -65,7 +65,7 @@ class ExitGroupTask(master: DeviceItem, slave: DeviceItem) : MrmTask(master, sla
                             .subscribe(Consumer { event ->
                                 when (event.type) {
                                     RxBusEventType.SLAVE_RM -> {
-                                        val rootUuid = event.payload as MRMNotifyBean
+                                        val rootUuid = event.data as MRMNotifyBean
                                         val masterUuid = rootUuid.masterUuid
                                         val slaveUuid = rootUuid.slaveUuid
                                         AppLogger.log(

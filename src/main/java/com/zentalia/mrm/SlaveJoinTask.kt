@@ -13,7 +13,7 @@ import com.galsaza.model.GetNetWorkItems
 import com.galsaza.model.MRMNotifyBean
 import com.galsaza.service.SlaveDeviceManager
 import com.galsaza.utils.ByteCodec
-import com.galsaza.utils.DeviceRouterUtils
+import com.galsaza.utils.uuid.UuidMatcher
 import com.galsaza.utils.callback.HttpClient2
 import com.galsaza.utils.callback.RequestHeaders
 import com.galsaza.utils.callback.ResponseCallback
@@ -69,10 +69,10 @@ class SlaveJoinTask(master: DeviceItem, slave: DeviceItem) : MrmTask(master, sla
     fun onEventBusRecv(bean: MRMNotifyBean) {
         val masterUuid = bean.masterUuid
         val slaveUuid = bean.slaveUuid
-        DeviceAction.getSlaveList(master, object : DeviceAction.ListCallback {
+        DeviceAction.getDeviceList(master, object : DeviceAction.DeviceListCallback {
             override fun onSuccess(devs: List<DeviceItem>) {
                 val s = devs.firstOrNull {
-                    DeviceRouterUtils.UuidMatcher.getInstance().matches(it.uuid, slaveUuid)
+                    UuidMatcher.getInstance().matches(it.uuid, slaveUuid)
                 }
                 if (s != null) {
                     AppLogger.log(TAG, describeJoin() + " getSlaveList uuid:" + s.uuid + "  " + s.Name)
@@ -84,7 +84,7 @@ class SlaveJoinTask(master: DeviceItem, slave: DeviceItem) : MrmTask(master, sla
                 }
             }
 
-            override fun onError(e: Throwable) {}
+            override fun onFailure(e: Throwable) {}
         })
     }
 
@@ -143,18 +143,18 @@ class SlaveJoinTask(master: DeviceItem, slave: DeviceItem) : MrmTask(master, sla
                     .subscribe { event ->
                         when (event.type) {
                             RxBusEventType.SLAVE_ADD -> {
-                                val rootUuid = event.payload as MRMNotifyBean
+                                val rootUuid = event.data as MRMNotifyBean
 
                                 val masterUuid = rootUuid.masterUuid
                                 val slaveUuid = rootUuid.slaveUuid
 
                                 // Both uuids must match, so SLAVE_ADD events for other groups or
                                 // other slaves are ignored.
-                                if (DeviceRouterUtils.UuidMatcher.getInstance().matches(
+                                if (UuidMatcher.getInstance().matches(
                                         masterUuid,
                                         master.uuid
                                     )
-                                    && DeviceRouterUtils.UuidMatcher.getInstance().matches(
+                                    && UuidMatcher.getInstance().matches(
                                         slaveUuid,
                                         slave.uuid
                                     )
@@ -164,12 +164,12 @@ class SlaveJoinTask(master: DeviceItem, slave: DeviceItem) : MrmTask(master, sla
                                         task.describeJoin() + " SLAVE_ADD masterUuid:" + masterUuid + "  slaveUuid:" + slaveUuid
                                     )
 
-                                    DeviceAction.getSlaveList(
+                                    DeviceAction.getDeviceList(
                                         master,
-                                        object : DeviceAction.ListCallback {
+                                        object : DeviceAction.DeviceListCallback {
                                             override fun onSuccess(devs: List<DeviceItem>) {
                                                 val s = devs.firstOrNull {
-                                                    DeviceRouterUtils.UuidMatcher.getInstance()
+                                                    UuidMatcher.getInstance()
                                                         .matches(it.uuid, slave.uuid)
                                                 }
                                                 if (s != null) {
@@ -192,7 +192,7 @@ class SlaveJoinTask(master: DeviceItem, slave: DeviceItem) : MrmTask(master, sla
                                                 task.joinDisposables.clear()
                                             }
 
-                                            override fun onError(e: Throwable) {
+                                            override fun onFailure(e: Throwable) {
                                                 task.joinDisposables.clear()
                                             }
 
@@ -245,7 +245,7 @@ class SlaveJoinTask(master: DeviceItem, slave: DeviceItem) : MrmTask(master, sla
         private val onComplete: (String) -> Unit,
         private val onError: (Throwable) -> Unit
     ) :
-        ResponseCallback {
+        ResponseCallback() {
         /**
          * HTTP success only means the slave accepted the command; the response body is not read.
          * Completion waits for the slave to show up as added.
@@ -285,7 +285,7 @@ class SlaveJoinTask(master: DeviceItem, slave: DeviceItem) : MrmTask(master, sla
         onComplete: (String) -> Unit,
         onError: (Throwable) -> Unit
     ) {
-        DeviceAction.getNetWorkItems(masterDevice, object : DeviceAction.NetworkCallback {
+        DeviceAction.getNetworkInfo(masterDevice, object : DeviceAction.NetworkItemsCallback {
             override fun onSuccess(workItems: GetNetWorkItems) {
                 val masterStatus = masterDevice.devStatus
                 // use ConnectMasterAp to join master's wifi
@@ -322,7 +322,7 @@ class SlaveJoinTask(master: DeviceItem, slave: DeviceItem) : MrmTask(master, sla
 
             // If the network settings can't be read, it still tries to join on the master's
             // channel, with no ssid, open auth and an empty password.
-            override fun onError(arg0: Throwable) {
+            override fun onFailure(arg0: Throwable) {
                 AppLogger.log(
                     TAG,
                     "a31Join " + describeJoin() + " pwd command failed:" + arg0.localizedMessage
@@ -363,10 +363,10 @@ class SlaveJoinTask(master: DeviceItem, slave: DeviceItem) : MrmTask(master, sla
                     masterStatus.uuid)
         // Sent to the slave, which then connects to the master itself.
         val client = HttpClient2.getClientFor(slave)
-        val url = CommandBuilder.buildConnectCommand(slave, cmd)
+        val url = CommandBuilder.buildCommand(slave, cmd)
         AppLogger.log(TAG, "a31Join url :$url")
         client.getHeadersAsync(
-            RequestHeaders.defaults(), url,
+            RequestHeaders.create(), url,
             ConnectMasterApCallback(this, onComplete, onError)
         )
     }
@@ -375,7 +375,7 @@ class SlaveJoinTask(master: DeviceItem, slave: DeviceItem) : MrmTask(master, sla
         private val task: SlaveJoinTask,
         private val onComplete: (String) -> Unit,
         private val onError: (Throwable) -> Unit
-    ) : ResponseCallback {
+    ) : ResponseCallback() {
         /**
          * Request success only starts the wait. onComplete gets the slave uuid found by
          * AwaitSlaveJoin.

@@ -242,6 +242,11 @@ public class CommandBuilder {
         return baseUrl(device) + command;
     }
 
+    /** Takes the slave at slaveIp out of the master's group. */
+    public static String buildExitCommand(DeviceItem master, String slaveIp) {
+        return baseUrl(master) + "multiroom:SlaveKickout:" + slaveIp;
+    }
+
     /** How far joining a network got. */
     public static String buildConnectStateCommand(DeviceItem device) {
         return baseUrl(device) + "wlanGetConnectState";
