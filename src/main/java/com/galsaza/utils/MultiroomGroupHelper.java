@@ -108,7 +108,7 @@ public class MultiroomGroupHelper {
             for (DeviceItem item:list) {
                 // Devices whose Router matches the master are skipped, since they are already in
                 // its group.
-                if (UuidMatcher.getInstance().isMatch(item.Router, selectItem.uuid)) {
+                if (UuidMatcher.getInstance().matches(item.Router, selectItem.uuid)) {
                     continue;
                 } else {
                     // This compares strings, not numbers: "4.3" counts as high and "4.0" as low.
@@ -221,13 +221,13 @@ public class MultiroomGroupHelper {
             boolean found = false;
             if (existSlaveDevicesList != null) {
                 for (DeviceItem existItem : existSlaveDevicesList) {
-                    if (UuidMatcher.getInstance().isMatch(existItem.uuid, selectedItem.uuid)) {
+                    if (UuidMatcher.getInstance().matches(existItem.uuid, selectedItem.uuid)) {
                         found = true;
                         break;
                     }
                 }
             }
-            if (!UuidMatcher.getInstance().isMatch(selectedItem.uuid, masterItem.uuid) && !found) {
+            if (!UuidMatcher.getInstance().matches(selectedItem.uuid, masterItem.uuid) && !found) {
                 result.add(selectedItem);
             }
         }
@@ -312,7 +312,7 @@ public class MultiroomGroupHelper {
         for (DeviceItem potential : potentialSlaveDevices) {
             boolean found = false;
             for (DeviceItem savedItem : currentGroup) {
-                if (UuidMatcher.getInstance().isMatch(potential.uuid, savedItem.uuid)) {
+                if (UuidMatcher.getInstance().matches(potential.uuid, savedItem.uuid)) {
                     found = true;
                     break;
                 }
@@ -445,7 +445,7 @@ public class MultiroomGroupHelper {
                             // a Router matching the master.
                             for (int i = unjoined.size() - 1; i >= 0; i--) {
                                 DeviceItem fromSlaveManager = SlaveDeviceManager.getInstance().getDeviceByUuid(unjoined.get(i).uuid);
-                                if (fromSlaveManager != null && UuidMatcher.getInstance().isMatch(fromSlaveManager.Router, device.uuid)) {
+                                if (fromSlaveManager != null && UuidMatcher.getInstance().matches(fromSlaveManager.Router, device.uuid)) {
                                     unjoined.remove(i);
                                 }
                             }
@@ -511,7 +511,7 @@ public class MultiroomGroupHelper {
 
             // Slaves of another router are skipped, and the scan stops at the first entry marked
             // "master".
-            if (pendItem.pendSlave.equals("slave") && UuidMatcher.getInstance().isMatch(pendItem.Router,postKey)) {
+            if (pendItem.pendSlave.equals("slave") && UuidMatcher.getInstance().matches(pendItem.Router,postKey)) {
                 volume +=  pendItem.devInfoExt.getDlnaCurrentVolume();
                 total++;
             } else if (pendItem.pendSlave.equals("master")) break;
