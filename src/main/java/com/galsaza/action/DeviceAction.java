@@ -3,6 +3,7 @@ package com.galsaza.action;
 import com.galsaza.action.command.CommandBuilder2;
 import com.galsaza.model.DeviceInfoParam;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.DeviceProperty;
 import com.galsaza.model.GetNetWorkItems;
 import com.galsaza.utils.callback.HttpClient2;
 import com.galsaza.utils.callback.HttpResponse2;
@@ -62,8 +63,8 @@ public class DeviceAction {
     }
 
     /**
-     * The master's slaves, from its slave_list answer ({"slaves":n,"slave_list":[{...}]}); an
-     * answer without a list gives an empty one.
+     * The master's slaves, from its slave_list answer ({"slaves":n,"slave_list":[{...}]}), each
+     * with a status of its entry's fields; an answer without a list gives an empty one.
      */
     public static void getDeviceList(DeviceItem master, final DeviceListCallback callback) {
         HttpClient2.getClientFor(master).get(CommandBuilder2.getSlaveList(paramOf(master)), new ResponseCallback() {
@@ -74,7 +75,10 @@ public class DeviceAction {
                     JSONObject root = new JSONObject(((HttpResponse2) data).body);
                     JSONArray list = root.optJSONArray("slave_list");
                     for (int i = 0; list != null && i < list.length(); i++) {
-                        slaves.add(DeviceItem.withJsonConvert(list.getJSONObject(i)));
+                        DeviceItem slave = DeviceItem.withJsonConvert(list.getJSONObject(i));
+                        // What the entry tells stands as the slave's status until its own is read.
+                        slave.devStatus = DeviceProperty.withJsonConvert(list.getJSONObject(i).toString());
+                        slaves.add(slave);
                     }
                 } catch (Exception e) {
                     callback.onFailure(e);

@@ -31,12 +31,13 @@ internal class GroupedSlaveAddConsumer(
                 // ignored.
                 if (UuidMatcher.getInstance().matches(masterUuid, parent.parent.master.uuid)
                     && UuidMatcher.getInstance().matches(slaveUuid, parent.parent.slave.uuid)) {
-                    AppLogger.instance.log("ExampleMRM", "${parent.parent.outer.tag()} SLAVE_ADD masterUuid:$masterUuid  slaveUuid:$slaveUuid")
+                    AppLogger.log("ExampleMRM", "${parent.parent.outer.tag()} SLAVE_ADD masterUuid:$masterUuid  slaveUuid:$slaveUuid")
                     // Unlike SlaveAddConsumer, master and slave are read straight from
                     // GroupedJoinTask.
-                    DeviceAction.getSlaveList(parent.parent.master, GroupedSlaveListCallback(this))
+                    DeviceAction.getDeviceList(parent.parent.master, GroupedSlaveListCallback(this))
                 }
             }
+            else -> {}
         }
     }
 }

@@ -13,7 +13,7 @@ import com.galsaza.utils.uuid.UuidMatcher
  */
 internal class GroupedSlaveListCallback(
     private val parent: GroupedSlaveAddConsumer
-) : DeviceAction.Callback {
+) : DeviceAction.DeviceListCallback {
     /**
      * On failure only the subscription is cleared; the wait then relies on polling until timeout.
      */
@@ -26,11 +26,11 @@ internal class GroupedSlaveListCallback(
             UuidMatcher.getInstance().matches(deviceItem.uuid, parent.parent.parent.slave.uuid)
         }
         if (slave != null) {
-            AppLogger.instance.log("ExampleMRM", "${parent.parent.parent.outer.tag()} getSlaveList uuid:${slave.uuid}  ${slave.Name}")
+            AppLogger.log("ExampleMRM", "${parent.parent.parent.outer.tag()} getSlaveList uuid:${slave.uuid}  ${slave.Name}")
             // Slaves whose IP starts with this prefix are removed from the app service, others
             // from the UPnP device list.
             if (slave.IP.startsWith("10.10.10")) {
-                WAApplication.service.removeDevice(parent.parent.parent.slave.uuid)
+                WAApplication.service.removeDeviceByUuid(parent.parent.parent.slave.uuid)
             } else {
                 UpnpDeviceManager.getInstance().removeDeviceByMatchingUuid(parent.parent.parent.slave.uuid)
             }

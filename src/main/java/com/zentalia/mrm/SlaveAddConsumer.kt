@@ -32,12 +32,13 @@ internal class SlaveAddConsumer(
                 if (UuidMatcher.getInstance().matches(masterUuid, parent.parent.outer.master.uuid)
                     && UuidMatcher.getInstance().matches(slaveUuid, parent.parent.outer.slave.uuid)
                 ) {
-                    AppLogger.instance.log("ExampleMRM", "${parent.parent.outer.outer.tag()} SLAVE_ADD masterUuid:$masterUuid  slaveUuid:$slaveUuid")
+                    AppLogger.log("ExampleMRM", "${parent.parent.outer.outer.tag()} SLAVE_ADD masterUuid:$masterUuid  slaveUuid:$slaveUuid")
                     // The full DeviceItem is taken from the master's slave list and matched again
                     // by slave uuid.
-                    DeviceAction.getSlaveList(parent.parent.outer.master, SlaveListCallback(this))
+                    DeviceAction.getDeviceList(parent.parent.outer.master, SlaveListCallback(this))
                 }
             }
+            else -> {}
         }
     }
 }

@@ -14,7 +14,7 @@ import com.galsaza.utils.uuid.UuidMatcher
  */
 internal class SlaveListCallback(
     private val parent: SlaveAddConsumer
-) : DeviceAction.Callback {
+) : DeviceAction.DeviceListCallback {
     /**
      * On failure the bus subscription is cleared without emitting, so the wait then relies on
      * polling until timeout.
@@ -28,14 +28,14 @@ internal class SlaveListCallback(
             UuidMatcher.getInstance().matches(deviceItemSlave.uuid, parent.parent.parent.outer.slave.uuid)
         }
         if (foundSlave != null) {
-            AppLogger.instance.log("ExampleMRM", "${parent.parent.parent.outer.outer.tag()} getSlaveList uuid:${foundSlave.uuid}  ${foundSlave.Name}")
+            AppLogger.log("ExampleMRM", "${parent.parent.parent.outer.outer.tag()} getSlaveList uuid:${foundSlave.uuid}  ${foundSlave.Name}")
             val slaveIp = foundSlave.IP
             // A slave with a valid IP is dropped from the UPnP device list, otherwise from the app
             // service, before it is re-added as a slave.
             if (IPUtils.isValidIp(slaveIp)) {
                 UpnpDeviceManager.getInstance().removeDeviceByMatchingUuid(parent.parent.parent.outer.slave.uuid)
             } else {
-                WAApplication.service.removeDevice(parent.parent.parent.outer.slave.uuid)
+                WAApplication.service.removeDeviceByUuid(parent.parent.parent.outer.slave.uuid)
             }
             SlaveDeviceManager.getInstance().addDeviceByUuid(foundSlave.uuid, foundSlave)
             // Stops the polling loop in SlaveWaitSubscriber.

@@ -125,6 +125,16 @@ public class MultiroomGroupHelperTest {
 
     @Test
     public void aSpeakerPickedInTheGroupDialogJoinsTheMaster() throws Exception {
+        joinThroughTheDialog();
+    }
+
+    @Test
+    public void theOlderMrmJoinsThroughTheGroupJoiner() throws Exception {
+        FeatureFlags.enableMrm42 = false;
+        joinThroughTheDialog();
+    }
+
+    private void joinThroughTheDialog() throws Exception {
         MultiroomGroupHelper.showJoinGroupDialog(activity, master);
         assertTrue(MultiroomGroupHelper.isGroupDialogShowing());
         pickAndConfirm("Kitchen");

@@ -187,4 +187,50 @@ public class MrmTasksTest {
         assertEquals("", slave.devStatus.master_uuid);
         assertTrue(UpnpDeviceManager.getInstance().getDeviceByMatchingUuid(slave.uuid) != null);
     }
+
+    private void join(io.reactivex.Single<String> join, DeviceItem master, DeviceItem slave) throws InterruptedException {
+        join.subscribe(uuid -> outcome.add("done " + uuid), error -> outcome.add(error.getMessage()));
+        await(() -> {
+            if (living.slaves.containsKey(kitchen.address)) {
+                RxBus.Companion.getInstance().post(new RxBusEvent(RxBusEventType.SLAVE_ADD, new MRMNotifyBean(master.uuid, slave.uuid)));
+            }
+        });
+    }
+
+    @Test
+    public void theJoinerKeepsTheJoinedSpeakerAsTheMasterListsIt() throws Exception {
+        DeviceItem master = device(living);
+        DeviceItem slave = device(kitchen);
+        MrmGroupJoiner joiner = new MrmGroupJoiner("Kitchen joins", 15000);
+        join(joiner.new JoinTask(master, slave).join(), master, slave);
+        assertEquals("[done " + slave.uuid + "]", outcome.toString());
+        DeviceItem listed = SlaveDeviceManager.getInstance().getDeviceByUuid(slave.uuid);
+        assertEquals("slave", listed.pendSlave);
+        assertEquals(living.status.get("uuid"), kitchen.status.get("master_uuid"));
+    }
+
+    @Test
+    public void theGroupedJoinFilesTheSpeakerUnderTheMastersStatusUuid() throws Exception {
+        DeviceItem master = device(living);
+        DeviceItem slave = device(kitchen);
+        MrmGroupJoiner joiner = new MrmGroupJoiner("Kitchen joins", 15000);
+        join(joiner.new GroupedJoinTask(master, slave).join(), master, slave);
+        assertEquals("[done " + slave.uuid + "]", outcome.toString());
+        DeviceItem listed = SlaveDeviceManager.getInstance().getDeviceByUuid(slave.uuid);
+        assertEquals(1, listed.devStatus.group);
+        assertEquals(master.devStatus.uuid, listed.Router);
+        assertEquals(master.devStatus.uuid, listed.devStatus.master_uuid);
+        assertTrue(MrmHelper.INSTANCE.isSlaveOf(listed, master));
+    }
+
+    @Test
+    public void aJoinTheSpeakerDoesNotTakeFailsAtOnce() throws Exception {
+        DeviceItem slave = device(kitchen);
+        kitchen.stop();
+        MrmGroupJoiner joiner = new MrmGroupJoiner("Kitchen joins", 15000);
+        join(joiner.new JoinTask(device(living), slave).join(), device(living), slave);
+        kitchen = new Speaker("Kitchen", kitchen.uuid, kitchen.address, Speaker.UPNP_PORT).start();
+        assertEquals(1, outcome.size());
+        assertTrue(outcome.get(0), outcome.get(0).startsWith("Kitchen joins join command failed:"));
+    }
 }
