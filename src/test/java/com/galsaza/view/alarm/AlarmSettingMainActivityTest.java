@@ -2,6 +2,7 @@ package com.galsaza.view.alarm;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.galsaza.model.DeviceProperty;
 import com.galsaza.model.alarm.AlarmContextItem;
 import com.galsaza.model.albuminfo.AlbumInfoManager;
 import com.galsaza.view.alarm.bean.MusicSourceItem;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 
 import org.junit.After;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.annotation.Config;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -95,5 +98,20 @@ public class AlarmSettingMainActivityTest {
         controller.pause().stop().destroy();
         AlbumInfoManager.getInstance().setAlarmContext(new AlarmContextItem("Tidal", null));
         assertSame(chosen, activity.getContextItem());
+    }
+
+    @Test
+    public void aKeyOverAnOpenAlarmPageTakesThatPageBack() {
+        AlarmSettingMainActivity activity = open(new Intent(WAApplication.instance, AlarmSettingMainActivity.class)).get();
+        FragmentNavigator.pushFragment(activity, R.id.vfrag, new FragAlarmDuration(), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.vfrag) instanceof FragAlarmDuration);
+
+        // Any key is taken while a page is open over the list; the page leaves, the host stays.
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.vfrag) instanceof FragAlarmLists);
+        assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
+        assertFalse(activity.isFinishing());
     }
 }
