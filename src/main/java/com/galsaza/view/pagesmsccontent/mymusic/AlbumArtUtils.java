@@ -15,7 +15,7 @@ import com.galsaza.utils.WifiInfoUtils;
 
 import config.FeatureFlags;
 
-import org.lanvalia.mediaserver.MediaServerConfig;
+import org.lanvalia.mediaserver.WAMediaManager;
 
 public class AlbumArtUtils {
 	public static int counter = 0;
@@ -30,7 +30,7 @@ public class AlbumArtUtils {
 		
 		if (!mediaPath.startsWith("http://")) {
 			sb.append("http://");
-			sb.append(ip+":"+MediaServerConfig.port);
+			sb.append(ip+":"+WAMediaManager.port);
 			sb.append(mediaPath);
 		}
 		return sb.toString();
