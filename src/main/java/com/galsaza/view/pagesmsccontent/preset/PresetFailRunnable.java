@@ -15,6 +15,6 @@ class PresetFailRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.saveCallback.listCallback.presetFuc.presetDialog.resetPreset((b_2) this.saveCallback.queueItems.get(this.saveCallback.slot), this.saveCallback.slot);
+        this.saveCallback.listCallback.presetFuc.presetDialog.replaceSlot((b_2) this.saveCallback.queueItems.get(this.saveCallback.slot), this.saveCallback.slot);
     }
 }

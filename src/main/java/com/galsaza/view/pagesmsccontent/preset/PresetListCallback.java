@@ -29,7 +29,7 @@ class PresetListCallback implements PresetListAdapter.OnSlotClickListener {
             // Rejects a name held by another slot. Re-saving into a slot that holds the same name
             // is allowed.
             if (queueName.equals(list.get(i2).a) && !queueName.equals(list.get(i).a)) {
-                WAApplication.instance.showToast(this.presetFuc.presetItem.activity, true, SkinStrings.getString("preset_This_playlist_already_exists"));
+                WAApplication.instance.showToastAsync(this.presetFuc.presetItem.activity, true, SkinStrings.getString("preset_This_playlist_already_exists"));
                 return;
             }
         }
@@ -54,8 +54,8 @@ class PresetListCallback implements PresetListAdapter.OnSlotClickListener {
         list.get(i).f = this.presetFuc.presetItem.isRadio;
 
         this.presetFuc.showLoading();
-        // savePresetQueue gets the one-based slot, while PresetSaveCallback keeps the zero-based
+        // setSpotifyPreset gets the one-based slot, while PresetSaveCallback keeps the zero-based
         // index for list access.
-        DlnaQueueManager.savePresetQueue(list, i + 1, new PresetSaveCallback(this, queueName2, str2, list, i));
+        DlnaQueueManager.setSpotifyPreset(list, i + 1, new PresetSaveCallback(this, queueName2, str2, list, i));
     }
 }

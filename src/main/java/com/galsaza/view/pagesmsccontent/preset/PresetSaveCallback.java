@@ -34,8 +34,8 @@ class PresetSaveCallback implements ActionCallback {
 
     @Override
     public void onSuccess(Map map) {
-        WAApplication.instance.showProgressDialog(this.listCallback.presetFuc.presetItem.activity, false, null);
-        WAApplication.instance.showToast(this.listCallback.presetFuc.presetItem.activity, true, SkinStrings.getString("preset_Preset_OK"));
+        WAApplication.instance.showLoadingDialog(this.listCallback.presetFuc.presetItem.activity, false, null);
+        WAApplication.instance.showToastAsync(this.listCallback.presetFuc.presetItem.activity, true, SkinStrings.getString("preset_Preset_OK"));
         // With no handler, the dialog is not updated.
         if (this.listCallback.presetFuc.handler == null) {
             return;
@@ -45,8 +45,8 @@ class PresetSaveCallback implements ActionCallback {
 
     @Override
     public void onError(Throwable r) {
-        WAApplication.instance.showProgressDialog(this.listCallback.presetFuc.presetItem.activity, false, null);
-        WAApplication.instance.showToast(this.listCallback.presetFuc.presetItem.activity, true, SkinStrings.getString("preset_Fail"));
+        WAApplication.instance.showLoadingDialog(this.listCallback.presetFuc.presetItem.activity, false, null);
+        WAApplication.instance.showToastAsync(this.listCallback.presetFuc.presetItem.activity, true, SkinStrings.getString("preset_Fail"));
         if (this.listCallback.presetFuc.handler == null) {
             // With no handler, the slot keeps the new values it was given before the save.
             return;

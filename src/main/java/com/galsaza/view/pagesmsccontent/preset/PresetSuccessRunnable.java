@@ -15,8 +15,8 @@ class PresetSuccessRunnable implements Runnable {
 
     @Override
     public void run() {
-        this.saveCallback.listCallback.presetFuc.presetDialog.onPresetReplaced(this.saveCallback.queueName, this.saveCallback.imageUrl);
+        this.saveCallback.listCallback.presetFuc.presetDialog.updateSlot(this.saveCallback.queueName, this.saveCallback.imageUrl);
 
-        this.saveCallback.listCallback.presetFuc.presetDialog.updatePreset((b_2) this.saveCallback.queueItems.get(this.saveCallback.slot));
+        this.saveCallback.listCallback.presetFuc.presetDialog.addSlot((b_2) this.saveCallback.queueItems.get(this.saveCallback.slot));
     }
 }

@@ -67,25 +67,25 @@ public class PubPresetFuc extends FragTabFavoriteBase {
      * appears only after the preset queues arrive.
      */
     void loadPresetsAndShowDialog() {
-        WAApplication.instance.showProgressDialog(presetItem.activity, true, SkinStrings.getString("preset_Loading____"));
+        WAApplication.instance.showLoadingDialog(presetItem.activity, true, SkinStrings.getString("preset_Loading____"));
         // Hide the loading indicator if loading takes too long
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                WAApplication.instance.showProgressDialog(PubPresetFuc.this.presetItem.activity, false, null);
+                WAApplication.instance.showLoadingDialog(PubPresetFuc.this.presetItem.activity, false, null);
             }
         }, 10000L);
-        DlnaQueueManager.getPresetQueues(new DlnaQueueManager.QueueListCallback() {
+        DlnaQueueManager.queryQueueContext(new DlnaQueueManager.QueueListCallback() {
             @Override
-            public void onFailure(Throwable th) {
-                WAApplication.instance.showProgressDialog(PubPresetFuc.this.presetItem.activity, false, null);
+            public void onError(Throwable th) {
+                WAApplication.instance.showLoadingDialog(PubPresetFuc.this.presetItem.activity, false, null);
                 // On failure the pending timeout is cancelled and the dialog is never shown.
                 PubPresetFuc.this.handler.removeCallbacksAndMessages(null);
             }
 
             @Override
             public void onSuccess(final List<b_2> list) {
-                WAApplication.instance.showProgressDialog(PubPresetFuc.this.presetItem.activity, false, null);
+                WAApplication.instance.showLoadingDialog(PubPresetFuc.this.presetItem.activity, false, null);
                 if (PubPresetFuc.this.handler == null) {
                     return;
                 }
@@ -102,7 +102,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                             }
                             // Gravity 17 is Gravity.CENTER.
                             PubPresetFuc.this.presetDialog.showAtLocation(PubPresetFuc.this.presetItem.parent, 17, 0, 0);
-                            PubPresetFuc.this.presetDialog.setPresetList(list);
+                            PubPresetFuc.this.presetDialog.setItems(list);
                         }
                     }
                 });
@@ -135,7 +135,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                 for (int i2 = 0; i2 < list.size(); i2++) {
                     String queueName = PubPresetFuc.this.presetItem.queueName;
                     if (queueName.equals(list.get(i2).a) && !queueName.equals(list.get(i).a)) {
-                        WAApplication.instance.showToast(PubPresetFuc.this.presetItem.activity, true, SkinStrings.getString("preset_This_playlist_already_exists"));
+                        WAApplication.instance.showToastAsync(PubPresetFuc.this.presetItem.activity, true, SkinStrings.getString("preset_This_playlist_already_exists"));
                         return;
                     }
                 }
@@ -178,21 +178,25 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                     @Override
                     public void onSuccess(Map map) {
 
-                        WAApplication.instance.showProgressDialog(PubPresetFuc.this.presetItem.activity, false, null);
-                        WAApplication.instance.showToast(PubPresetFuc.this.presetItem.activity, true, SkinStrings.getString("preset_Preset_OK"));
+                        WAApplication.instance.showLoadingDialog(PubPresetFuc.this.presetItem.activity, false, null);
+                        WAApplication.instance.showToastAsync(PubPresetFuc.this.presetItem.activity, true, SkinStrings.getString("preset_Preset_OK"));
 
-                        // Runs directly in the callback, not posted to handler as
-                        // PresetSaveCallback does.
-                        PubPresetFuc.this.presetDialog.onPresetReplaced(str2, str3);
+                        // The dialog is changed on the main thread, as PresetSaveCallback does.
+                        PubPresetFuc.this.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                PubPresetFuc.this.presetDialog.updateSlot(str2, str3);
 
-                        PubPresetFuc.this.presetDialog.updatePreset((b_2) list.get(i));
+                                PubPresetFuc.this.presetDialog.addSlot((b_2) list.get(i));
+                            }
+                        });
                     }
 
                     @Override
                     public void onError(Throwable th) {
 
-                        WAApplication.instance.showProgressDialog(PubPresetFuc.this.presetItem.activity, false, null);
-                        WAApplication.instance.showToast(PubPresetFuc.this.presetItem.activity, true, SkinStrings.getString("preset_Fail"));
+                        WAApplication.instance.showLoadingDialog(PubPresetFuc.this.presetItem.activity, false, null);
+                        WAApplication.instance.showToastAsync(PubPresetFuc.this.presetItem.activity, true, SkinStrings.getString("preset_Fail"));
 
                         // On failure the slot is cleared, not restored to str2/str3. Fields b and
                         // d keep the new values.
@@ -204,7 +208,12 @@ public class PubPresetFuc extends FragTabFavoriteBase {
 
                         list.get(i).f = false;
 
-                        PubPresetFuc.this.presetDialog.resetPreset((b_2) list.get(i), i);
+                        PubPresetFuc.this.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                PubPresetFuc.this.presetDialog.replaceSlot((b_2) list.get(i), i);
+                            }
+                        });
                     }
                 });
             }
@@ -213,7 +222,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
     }
 
     /**
-     * Saves through PresetListCallback, which calls DlnaQueueManager.savePresetQueue directly.
+     * Saves through PresetListCallback, which calls DlnaQueueManager.setSpotifyPreset directly.
      */
     public void showSimplePresetDialog(PresetModeItem presetModeItem) {
         this.presetItem = presetModeItem;
@@ -241,7 +250,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                 for (int i2 = 0; i2 < list.size(); i2++) {
                     String queueName = PubPresetFuc.this.presetItem.queueName;
                     if (queueName.equals(list.get(i2).a) && !queueName.equals(list.get(i).a)) {
-                        WAApplication.instance.showToast(PubPresetFuc.this.presetItem.activity, true, SkinStrings.getString("preset_This_playlist_already_exists"));
+                        WAApplication.instance.showToastAsync(PubPresetFuc.this.presetItem.activity, true, SkinStrings.getString("preset_This_playlist_already_exists"));
                         return;
                     }
                 }
@@ -271,19 +280,24 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                     @Override
                     public void onSuccess(Map map) {
 
-                        WAApplication.instance.showProgressDialog(PubPresetFuc.this.presetItem.activity, false, null);
-                        WAApplication.instance.showToast(PubPresetFuc.this.presetItem.activity, true, SkinStrings.getString("preset_Preset_OK"));
+                        WAApplication.instance.showLoadingDialog(PubPresetFuc.this.presetItem.activity, false, null);
+                        WAApplication.instance.showToastAsync(PubPresetFuc.this.presetItem.activity, true, SkinStrings.getString("preset_Preset_OK"));
 
-                        PubPresetFuc.this.presetDialog.onPresetReplaced(str2, str3);
+                        PubPresetFuc.this.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                PubPresetFuc.this.presetDialog.updateSlot(str2, str3);
 
-                        PubPresetFuc.this.presetDialog.updatePreset((b_2) list.get(i));
+                                PubPresetFuc.this.presetDialog.addSlot((b_2) list.get(i));
+                            }
+                        });
                     }
 
                     @Override
                     public void onError(Throwable th) {
 
-                        WAApplication.instance.showProgressDialog(PubPresetFuc.this.presetItem.activity, false, null);
-                        WAApplication.instance.showToast(PubPresetFuc.this.presetItem.activity, true, SkinStrings.getString("preset_Fail"));
+                        WAApplication.instance.showLoadingDialog(PubPresetFuc.this.presetItem.activity, false, null);
+                        WAApplication.instance.showToastAsync(PubPresetFuc.this.presetItem.activity, true, SkinStrings.getString("preset_Fail"));
 
                         list.get(i).a = "";
 
@@ -293,7 +307,12 @@ public class PubPresetFuc extends FragTabFavoriteBase {
 
                         list.get(i).f = false;
 
-                        PubPresetFuc.this.presetDialog.resetPreset((b_2) list.get(i), i);
+                        PubPresetFuc.this.handler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                PubPresetFuc.this.presetDialog.replaceSlot((b_2) list.get(i), i);
+                            }
+                        });
                     }
                 });
             }

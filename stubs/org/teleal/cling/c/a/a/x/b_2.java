@@ -4,11 +4,11 @@ package org.teleal.cling.c.a.a.x;
 public class b_2 {
     /** queue name */
     public String a = "";
-    /** key number */
-    public int b;
+    /** play url */
+    public String b = "";
     /** picture url */
     public String c = "";
-    /** search url */
+    /** metadata */
     public String d = "";
     /** source type */
     public String e_3 = "";

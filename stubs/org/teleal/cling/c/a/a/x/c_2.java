@@ -15,7 +15,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.xml.sax.InputSource;
 
 public class c_2 {
-    /** Reads a KeyList ("<KeyList><Key1><Name/><Url/><Source/><PicUrl/><Radio/></Key1>...") into slots. */
+    /** Reads a KeyList ("<KeyList><Key1><Name/><Url/><Source/><PicUrl/><Metadata/><Radio/></Key1>...") into slots. */
     public static List<b_2> a(String xml) throws Exception {
         List<b_2> slots = new ArrayList<>();
         if (xml == null || xml.trim().isEmpty()) {
@@ -30,15 +30,11 @@ public class c_2 {
             }
             Element key = (Element) node;
             b_2 slot = new b_2();
-            try {
-                slot.b = Integer.parseInt(key.getNodeName().substring(3));
-            } catch (NumberFormatException ex) {
-                slot.b = slots.size() + 1;
-            }
             slot.a = text(key, "Name");
-            slot.d = text(key, "Url");
+            slot.b = text(key, "Url");
             slot.e_3 = text(key, "Source");
             slot.c = text(key, "PicUrl");
+            slot.d = text(key, "Metadata");
             slot.f = "1".equals(text(key, "Radio"));
             slots.add(slot);
         }
@@ -53,9 +49,10 @@ public class c_2 {
             String tag = "Key" + (i + 1);
             sb.append('<').append(tag).append('>')
                     .append("<Name>").append(e.b(slot.a)).append("</Name>")
-                    .append("<Url>").append(e.b(slot.d)).append("</Url>")
+                    .append("<Url>").append(e.b(slot.b)).append("</Url>")
                     .append("<Source>").append(e.b(slot.e_3)).append("</Source>")
                     .append("<PicUrl>").append(e.b(slot.c)).append("</PicUrl>")
+                    .append("<Metadata>").append(e.b(slot.d)).append("</Metadata>")
                     .append("<Radio>").append(slot.f ? 1 : 0).append("</Radio>")
                     .append("</").append(tag).append('>');
         }
