@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.skin.SkinStrings;
 import com.utils.glide.BitmapLoadingListener;
-import com.utils.glide.GlideMgtUtil;
-import com.utils.glide.ImageLoadConfig;
+import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
+import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.view.dlg.PresetDialog;
@@ -304,14 +304,14 @@ public class PresetRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         int pxSize = app.getResources().getDimensionPixelSize(R.dimen.width_100);
 
         ImageLoadConfig.OverrideSize overrideSize = new ImageLoadConfig.OverrideSize(pxSize, pxSize);
-        ImageLoadConfig loadConfig = ImageLoadConfig.parseBuilder(GlideMgtUtil.defConfig)
+        ImageLoadConfig loadConfig = ImageLoadConfig.parseBuilder(GlideLoader.defaultConfig)
                 .setSkipMemoryCache(false)
                 .setAsBitmap(true)
                 .setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE)
                 .setSize(overrideSize)
                 .build();
         // The callbacks write into the holder captured when the request was made.
-        GlideMgtUtil.loadBitmap(context.getApplicationContext(), item.c, loadConfig, new BitmapLoadingListener() {
+        GlideLoader.loadBitmap(context.getApplicationContext(), item.c, loadConfig, new BitmapLoadingListener() {
             @Override
             public void onError() {
                 // A failed load falls back to the same dashed outline as an empty slot.
