@@ -9,8 +9,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.skin.SkinStrings;
-import com.utils.glide.GlideMgtUtil;
-import com.utils.glide.ImageLoadConfig;
+import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
+import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
@@ -121,14 +121,14 @@ public class AlbumListAdapter extends BaseIconAdapter {
         ImageView view = holder.cover;
         // The cover is loaded as a bitmap and cached on disk from the source. The default icon is
         // shown while it loads and if loading fails.
-        ImageLoadConfig imageLoadConfig = ImageLoadConfig.parseBuilder(GlideMgtUtil.defConfig)
+        ImageLoadConfig imageLoadConfig = ImageLoadConfig.parseBuilder(GlideLoader.defaultConfig)
                 .setSkipMemoryCache(false)
                 .setAsBitmap(true)
                 .setPlaceHolderResId(getDefaultIconRes())
                 .setErrorResId(getDefaultIconRes())
                 .setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE)
                 .build();
-        GlideMgtUtil.loadStringRes(context, view, info.albumArtURI, imageLoadConfig, null);
+        GlideLoader.load(context, view, info.albumArtURI, imageLoadConfig, null);
 
         return convertView;
     }
