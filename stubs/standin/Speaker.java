@@ -122,6 +122,8 @@ public class Speaker {
         player.put("loop", "0");
         player.put("Title", "");
         player.put("uri", "");
+        player.put("medium", "NONE");
+        player.put("source", "");
     }
 
     /** TLS with a key and certificate made once by the JDK's keytool, as a speaker has its own. */
@@ -289,6 +291,46 @@ public class Speaker {
                 + "<eventSubURL>/upnp/event/" + path + "</eventSubURL></service>";
     }
 
+    /** The queue with the tracks of another play list added after its own. */
+    static String appendTracks(String queue, String more) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?s)<Track(\\d+)>(.*?)</Track\\1>").matcher(more);
+        int count = queue.split("<Track\\d+>", -1).length - 1;
+        StringBuilder tracks = new StringBuilder();
+        while (m.find()) {
+            count++;
+            tracks.append("<Track").append(count).append('>').append(m.group(2)).append("</Track").append(count).append('>');
+        }
+        int end = queue.lastIndexOf("</Tracks>");
+        if (end < 0) {
+            return queue;
+        }
+        return queue.substring(0, end) + tracks + queue.substring(end);
+    }
+
+    /** The queue without its tracks start..end (one-based), the others numbered again from 1. */
+    static String removeTracks(String context, int start, int end) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?s)<Track(\\d+)>(.*?)</Track\\1>").matcher(context);
+        StringBuilder tracks = new StringBuilder();
+        int kept = 0;
+        int from = -1;
+        int to = -1;
+        while (m.find()) {
+            if (from < 0) {
+                from = m.start();
+            }
+            to = m.end();
+            int index = Integer.parseInt(m.group(1));
+            if (index < start || index > end) {
+                kept++;
+                tracks.append("<Track").append(kept).append('>').append(m.group(2)).append("</Track").append(kept).append('>');
+            }
+        }
+        if (from < 0) {
+            return context;
+        }
+        return context.substring(0, from) + tracks + context.substring(to);
+    }
+
     /** One SOAP action: its output arguments, or a UPnP fault for an unknown one or a missing queue. */
     private void soap(HttpExchange exchange) throws IOException {
         String request = read(exchange);
@@ -342,6 +384,8 @@ public class Speaker {
                 out.put("CurrentVolume", String.valueOf(player.get("vol")));
                 out.put("LoopMode", String.valueOf(player.get("loop")));
                 out.put("TrackURI", String.valueOf(player.get("uri")));
+                out.put("PlayMedium", String.valueOf(player.get("medium")));
+                out.put("TrackSource", String.valueOf(player.get("source")));
                 break;
             case "CreateQueue":
             case "ReplaceQueue": {
@@ -355,7 +399,19 @@ public class Speaker {
                 queues.put("CurrentQueue", context);
                 break;
             }
-            case "AppendTracksInQueue":
+            case "AppendTracksInQueue": {
+                String context = arg(request, "QueueContext");
+                String list = context.replaceAll("(?s).*<ListName>(.*?)</ListName>.*", "$1");
+                String queue = queues.get(list);
+                if (queue != null) {
+                    String joined = appendTracks(queue, context);
+                    queues.put(list, joined);
+                    if (queue.equals(queues.get("CurrentQueue"))) {
+                        queues.put("CurrentQueue", joined);
+                    }
+                }
+                break;
+            }
             case "AppendTracksInQueueEx":
                 break;
             case "DeleteQueue":
@@ -371,6 +427,21 @@ public class Speaker {
                 out.put("QueueContext", context);
                 break;
             }
+            case "RemoveTracksInQueue": {
+                String name = arg(request, "QueueName");
+                String context = queues.get(name);
+                if (context == null) {
+                    fault(exchange, 402, "Invalid Args");
+                    return;
+                }
+                String kept = removeTracks(context, Integer.parseInt(arg(request, "RangStart")), Integer.parseInt(arg(request, "RangEnd")));
+                for (Map.Entry<String, String> queue : queues.entrySet()) {
+                    if (queue.getValue().equals(context)) {
+                        queue.setValue(kept);
+                    }
+                }
+                break;
+            }
             case "PlayQueueWithIndex": {
                 String context = queues.get(arg(request, "QueueName"));
                 if (context == null) {
@@ -380,6 +451,8 @@ public class Speaker {
                 queues.put("CurrentQueue", context);
                 player.put("plicurr", arg(request, "Index"));
                 player.put("status", "play");
+                player.put("medium", "SONGLIST-NETWORK");
+                player.put("source", context.replaceAll("(?s).*<SourceName>(.*?)</SourceName>.*", "$1"));
                 break;
             }
             case "GetQueueIndex":

@@ -46,6 +46,16 @@ public class DeviceInfoExt implements Serializable {
         return dlnaTrackSource;
     }
 
+    /** The medium the device reports it plays from (SONGLIST-NETWORK, SPOTIFY, ...). */
+    public void setDlnaPlayMedium(String medium) {
+        dlnaPlayMedium = medium;
+    }
+
+    /** The source the device reports the track is from. */
+    public void setDlnaTrackSource(String source) {
+        dlnaTrackSource = source;
+    }
+
     public String getDlnaPlayStatus() {
         return dlnaPlayStatus;
     }

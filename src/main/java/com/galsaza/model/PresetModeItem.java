@@ -18,7 +18,7 @@ public class PresetModeItem {
 
     public Activity activity;
     public View parent;
-    public int search_id;
+    public long search_id;
     public String searchUrl = "";
     public String title = "";
     public int search_page;

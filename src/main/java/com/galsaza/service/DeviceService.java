@@ -274,6 +274,11 @@ public class DeviceService implements DlnaService {
             @Override
             public void onSuccess(Map<String, Object> map) {
                 transportInfo = map;
+                // What the device plays from: the pages that show its queue read it.
+                if (device != null && map.get("PlayMedium") != null) {
+                    device.devInfoExt.setDlnaPlayMedium(String.valueOf(map.get("PlayMedium")));
+                    device.devInfoExt.setDlnaTrackSource(map.get("TrackSource") == null ? "" : String.valueOf(map.get("TrackSource")));
+                }
             }
 
             @Override
@@ -358,11 +363,7 @@ public class DeviceService implements DlnaService {
         queue.Source = orEmpty(childText(list, "SourceName"));
         queue.SearchUrl = orEmpty(childText(list, "SearchUrl"));
         queue.Quality = orEmpty(childText(list, "Quality"));
-        try {
-            queue.LastPlayIndex = Integer.parseInt(orEmpty(childText(list, "LastPlayIndex")).trim());
-        } catch (NumberFormatException e) {
-            queue.LastPlayIndex = 0;
-        }
+        queue.LastPlayIndex = orEmpty(childText(list, "LastPlayIndex")).trim();
         NodeList tracksNodes = list.getElementsByTagName("Tracks");
         if (tracksNodes.getLength() == 0) {
             return queue;
@@ -511,6 +512,13 @@ public class DeviceService implements DlnaService {
                 if (callback != null) callback.onFailure(e);
             }
         });
+    }
+
+    /** Removes the tracks start..end (one-based, inclusive) from the named queue. */
+    @Override
+    public void removeTracksInQueue(String queueName, int start, int end, ActionCallback callback) {
+        invoke("RemoveTracksInQueue", args("QueueName", queueName, "RangStart", String.valueOf(start),
+                "RangEnd", String.valueOf(end)), callback);
     }
 
     /** Rewrites the current queue with the given play list. */

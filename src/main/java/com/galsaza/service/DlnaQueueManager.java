@@ -379,6 +379,19 @@ public class DlnaQueueManager {
         }
     }
 
+    /**
+     * Removes the tracks start..end (one-based, inclusive) from the device's current queue. With
+     * no service the callback gets the failure.
+     */
+    public static void deleteQueueItems(int start, int end, ActionCallback callback) {
+        DlnaService deviceService = WAApplication.instance.getCurrentService();
+        if (deviceService == null) {
+            callback.onFailure(new Exception(" has no dlna provider"));
+            return;
+        }
+        deviceService.removeTracksInQueue("CurrentQueue", start, end, callback);
+    }
+
     public static void appendToQueue(org.teleal.cling.support.playqueue.callback.model.a queue, List<b_2> queueItemTracks, int nextTracksCount, ActionCallback callback) {
         DlnaService deviceService = WAApplication.instance.getCurrentService();
         if (deviceService != null) {

@@ -75,5 +75,7 @@ public interface DlnaService {
 
     void browseQueueRange(int startIndex, int count, ActionCallback callback);
 
+    void removeTracksInQueue(String queueName, int start, int end, ActionCallback callback);
+
     void queryBrowseResult(ActionInvocationCallback callback);
 }

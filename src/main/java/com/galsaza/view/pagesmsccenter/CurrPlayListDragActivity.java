@@ -21,12 +21,12 @@ import android.widget.TextView;
 
 import com.galsaza.statistics.AnalyticsTracker;
 import com.skin.SkinStrings;
-import com.utils.glide.GlideMgtUtil;
-import com.utils.glide.ImageLoadConfig;
+import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
+import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
 import com.views.view.dslv.back.DragSortListView;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.deezer.DeezerManager;
-import com.galsaza.action.iheartradio.IHeartRadioManager;
+import com.galsaza.action.iheartradio.IHeartRadioAccount;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.qobuz.QobuzSession;
 import com.galsaza.action.rhapsody.RhapsodyLoginStore;
@@ -49,13 +49,13 @@ import com.galsaza.model.tidal.TiDalGetUserInfoItem;
 import com.galsaza.service.DeviceService;
 import com.galsaza.service.DlnaQueueManager;
 import com.galsaza.service.callback.ActionCallback;
-import com.galsaza.utils.PresetDialog;
+import com.galsaza.view.dlg.PresetDialog;
 import com.galsaza.utils.StringUtils;
 import com.galsaza.utils.ViewUtils;
 import com.galsaza.utils.WifiInfoUtils;
 import com.galsaza.view.dlg.ConfirmDialog;
 import com.galsaza.view.page.PageView;
-import com.galsaza.view.page.PageViewInitializer;
+import com.galsaza.view.pageview.PageViewInitializer;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
 import com.galsaza.view.pagesmsccontent.radionet.model.RadioNetLoginType;
 import com.galsaza.view.pagesmsccontent.radionet.util.RadioNetUserStore;
@@ -268,8 +268,8 @@ public class CurrPlayListDragActivity extends Activity implements Observer, Page
                 // while loading and on error.
                 int size = WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.width_60);
                 ImageLoadConfig.OverrideSize overSize = new ImageLoadConfig.OverrideSize(size, size);
-                ImageLoadConfig config = ImageLoadConfig.parseBuilder(GlideMgtUtil.defConfig).setSkipMemoryCache(false).setAsBitmap(true).setPlaceHolderResId(R.drawable.global_images).setErrorResId(R.drawable.global_images).setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE).setSize(overSize).build();
-                GlideMgtUtil.loadStringRes(CurrPlayListDragActivity.this.getApplicationContext(), holder.coverImage, info.albumArtURI, config, null);
+                ImageLoadConfig config = ImageLoadConfig.parseBuilder(GlideLoader.defaultConfig).setSkipMemoryCache(false).setAsBitmap(true).setPlaceHolderResId(R.drawable.global_images).setErrorResId(R.drawable.global_images).setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE).setSize(overSize).build();
+                GlideLoader.load(CurrPlayListDragActivity.this.getApplicationContext(), holder.coverImage, info.albumArtURI, config, null);
                 return view;
             }
         };
@@ -308,7 +308,7 @@ public class CurrPlayListDragActivity extends Activity implements Observer, Page
     private void loadQueue() {
         // Fetches the current queue from the device. Results are applied on the main thread
         // through the handler.
-        DlnaQueueManager.browseCurrentQueue(false, new DeviceService.CurrentQueueCallback() {
+        DlnaQueueManager.browseCurrentQueue(new DeviceService.CurrentQueueCallback() {
             @Override // com.galsaza.service.DeviceService.CurrentQueueCallback
             public void onSuccess(final SourceCurrentQueueItem result) {
                 // Drops every pending handler task and message first, so an older posted update
@@ -355,7 +355,7 @@ public class CurrPlayListDragActivity extends Activity implements Observer, Page
                             for (int i = 0; i < result.tracksList.size(); i++) {
                                 AlbumInfo item = result.tracksList.get(i);
                                 // Each track takes the queue's Name as its sourceType, which
-                                // playItem and the removal replay later pass to playQueueItem.
+                                // playItem and the removal replay later pass to playQueueIndex.
                                 item.sourceType = result.Name;
                                 CurrPlayListDragActivity.this.albumList.add(item);
                             }
@@ -580,7 +580,7 @@ public class CurrPlayListDragActivity extends Activity implements Observer, Page
         this.confirmDialog.setTextGravity(1);
         this.confirmDialog.setMessage(SkinStrings.getString("Clear_Queue"));
         this.confirmDialog.setMessageColor(this.resources.getColor(R.color.white));
-        this.confirmDialog.setCancelButton(SkinStrings.getString("content_Cancel"), this.resources.getColor(R.color.gray));
+        this.confirmDialog.setCancelText(SkinStrings.getString("content_Cancel"));
         this.confirmDialog.setConfirmButton(SkinStrings.getString("Clear"), this.resources.getColor(R.color.white));
         this.confirmDialog.setButtonsVisible(true);
         this.confirmDialog.setCanceledOnTouchOutside(false);
@@ -734,8 +734,8 @@ public class CurrPlayListDragActivity extends Activity implements Observer, Page
         }
         reportSourceStatus(this.albumList.get(position).source);
         int index = position;
-        // Unlike the delete calls, playQueueItem takes the 0-based list position.
-        DlnaQueueManager.playQueueItem(this.albumList.get(position).sourceType, index);
+        // Unlike the delete calls, playQueueIndex takes the 0-based list position.
+        DlnaQueueManager.playQueueIndex(this.albumList.get(position).sourceType, index);
         this.handler.post(new Runnable() {
             @Override // java.lang.Runnable
             public void run() {
@@ -804,7 +804,7 @@ public class CurrPlayListDragActivity extends Activity implements Observer, Page
                     break;
                 }
             case 1:
-                NIHeartRadioGetUserInfoItem item = IHeartRadioManager.getInstance().getUserInfo();
+                NIHeartRadioGetUserInfoItem item = IHeartRadioAccount.getInstance().getUserInfo();
                 if (item == null || item.msg == null || !item.msg.equals("Auto_Define")) {
                     grade = 0;
                     break;

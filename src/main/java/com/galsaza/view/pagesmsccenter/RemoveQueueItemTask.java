@@ -66,7 +66,7 @@ class RemoveQueueItemTask implements Runnable {
             if (playIndex > -1) {
                 try {
                     AlbumInfo dest = this.callback.activity.albumList.get(playIndex);
-                    DlnaQueueManager.playQueueItem(dest.sourceType, playPosition);
+                    DlnaQueueManager.playQueueIndex(dest.sourceType, playPosition);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -11,6 +11,6 @@ public class SourceCurrentQueueItem {
     public String Source = "";
     public String SearchUrl = "";
     public String Quality = "";
-    public int LastPlayIndex;
+    public String LastPlayIndex = "";
     public List<AlbumInfo> tracksList = new ArrayList<>();
 }
