@@ -18,7 +18,7 @@ import com.skin.SkinStrings;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.MenuSlideItem;
-import com.galsaza.model.bitmask.BitmaskState;
+import com.galsaza.model.bitmask.PlmHandler;
 import com.galsaza.model.menuslide.MenuSlideManager;
 
 import config.FeatureFlags;
@@ -328,7 +328,7 @@ public class MenuSlideAdapter extends BaseAdapter {
         bindIconAndTitle(helper, item);
         // The current and switch modes are read on every bind, so calling notifyDataSetChanged
         // after a mode change redraws the marks.
-        BitmaskState plmState = MenuSlideManager.getInstance().getPlmHandler();
+        PlmHandler plmState = MenuSlideManager.getInstance().getPlmHandler();
         int nCurrentSource = plmState.getCurrentMode();
         int nSwitchModeSource = plmState.getSwitchMode();
         String type = item.type;

@@ -15,7 +15,7 @@ import com.skin.SkinStrings;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.MenuSlidePLMItem;
-import com.galsaza.model.bitmask.BitmaskState;
+import com.galsaza.model.bitmask.PlmHandler;
 import com.galsaza.model.menuslide.MenuSlideManager;
 
 import config.ThemeColors;
@@ -56,7 +56,7 @@ public class MenuSlideSourceAdapter extends RecyclerView.Adapter<RecyclerView.Vi
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        BitmaskState bitmask = MenuSlideManager.getInstance().getPlmHandler();
+        PlmHandler bitmask = MenuSlideManager.getInstance().getPlmHandler();
         final MenuSlidePLMItem item = menuItems.get(position);
         int activeState = 0;
         int itemState = 0;

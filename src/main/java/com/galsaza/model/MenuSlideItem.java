@@ -24,7 +24,8 @@ public class MenuSlideItem {
     public int iconID;
     public String title = "";
     public String type = "";
-    public EnumSlideGroup slideGroup;
+    /** An entry unless its builder sets another group. */
+    public EnumSlideGroup slideGroup = EnumSlideGroup.TYPE_CONTENT_GROUP;
     private int counts;
     private List<MenuSlidePLMItem> devicesources;
 

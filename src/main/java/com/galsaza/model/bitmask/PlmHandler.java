@@ -21,6 +21,24 @@ public class PlmHandler {
         dlnaPlaying = playing;
     }
 
+    /** The mode of the input the speaker plays from (the source id); the menu marks it. */
+    public int getCurrentMode() {
+        return lastSourceId;
+    }
+
+    public int getActiveMode() {
+        return getCurrentMode();
+    }
+
+    /** The mode of play over the network (Wi-Fi), which no input entry of the menu stands for. */
+    public int getSwitchMode() {
+        return 0;
+    }
+
+    public int getDefaultMode() {
+        return getSwitchMode();
+    }
+
     /** True while a speaker plays. */
     public boolean isActive() {
         return dlnaPlaying;
