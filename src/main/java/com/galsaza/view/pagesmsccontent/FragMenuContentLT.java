@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -21,10 +22,19 @@ import com.galsaza.action.tidal.account.TidalAccount;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.skin.SkinStrings;
+import com.galsaza.adapter.MenuSlideAdapter;
+import com.galsaza.model.MenuSlideItem;
+import com.galsaza.model.menuslide.MenuSlideManager;
+import com.galsaza.model.menuslide.MessageMenuObject;
+import com.galsaza.model.menuslide.MessageMenuType;
+
+import java.util.List;
+import java.util.Observable;
 
 /**
  * Left page of the music screen: the music sources to browse. refresh reloads it when
- * needRefresh is set. A tapped source asks the selected speaker who is signed in to it; the
+ * needRefresh is set. Under the sources, the menu MenuSlideManager builds for the selected speaker
+ * (its base entries before one is selected). A tapped source asks the selected speaker who is signed in to it; the
  * answer's callback puts the source's login or main page in the R.id.vfrag frame over the list.
  */
 public class FragMenuContentLT extends RUDY_BaseFragment {
@@ -38,6 +48,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
     private FrameLayout rootView;
     private LinearLayout menuView;
     private TextView titleView;
+    private MenuSlideAdapter menuAdapter;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** The source whose page is shown, -1 while none is. */
     private int currentIndex = -1;
@@ -88,11 +99,42 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
             });
             menuView.addView(row);
         }
+        ListView menuList = new ListView(getActivity());
+        menuAdapter = new MenuSlideAdapter(getActivity());
+        menuAdapter.setItems(MenuSlideManager.getInstance().buildBaseItems());
+        menuList.setAdapter(menuAdapter);
+        menuView.addView(menuList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        MenuSlideManager.getInstance().addObserver(this);
         rootView.addView(menuView);
         FrameLayout pageFrame = new FrameLayout(getActivity());
         pageFrame.setId(R.id.vfrag);
         rootView.addView(pageFrame);
         refresh();
+    }
+
+    @Override
+    public void onDestroy() {
+        MenuSlideManager.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    /** A new menu for the selected speaker; it may come from another thread. */
+    @Override
+    public void update(Observable observable, Object data) {
+        if (!(data instanceof MessageMenuObject) || rootView == null) {
+            return;
+        }
+        final MessageMenuObject menu = (MessageMenuObject) data;
+        if (menu.getType() != MessageMenuType.TYPE_SUPPORT_MENU && menu.getType() != MessageMenuType.TYPE_SUPPORT_PLM_CHANGED) {
+            return;
+        }
+        rootView.post(new Runnable() {
+            @Override
+            public void run() {
+                menuAdapter.setItems((List<MenuSlideItem>) menu.getMessage());
+                menuAdapter.notifyDataSetChanged();
+            }
+        });
     }
 
     public void refresh() {
