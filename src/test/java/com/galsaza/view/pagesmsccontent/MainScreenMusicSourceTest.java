@@ -83,7 +83,7 @@ public class MainScreenMusicSourceTest {
         ViewGroup list = (ViewGroup) ((ViewGroup) browse.getView()).getChildAt(0);
         View deezer = null;
         for (int i = 0; i < list.getChildCount(); i++) {
-            if ("Deezer".equals(((TextView) list.getChildAt(i)).getText().toString())) {
+            if (list.getChildAt(i) instanceof TextView && "Deezer".equals(((TextView) list.getChildAt(i)).getText().toString())) {
                 deezer = list.getChildAt(i);
             }
         }
