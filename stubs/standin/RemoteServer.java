@@ -66,6 +66,19 @@ public class RemoteServer {
             }
             send(exchange, 200, answer.toString());
         });
+        server.createContext("/device/list", exchange -> {
+            String token = exchange.getRequestHeaders().getFirst("Authorization");
+            read(exchange);
+            JsonObject answer = new JsonObject();
+            if (token == null || token.isEmpty()) {
+                answer.addProperty("code", "401");
+                answer.addProperty("message", "no access token");
+            } else {
+                answer.addProperty("code", "0");
+                answer.add("result", data.get("iotDevices"));
+            }
+            send(exchange, 200, answer.toString());
+        });
         server.start();
     }
 

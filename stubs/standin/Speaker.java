@@ -76,6 +76,8 @@ public class Speaker {
     public volatile String mediaServerInfo = "";
     /** The state of its last join of a Wi-Fi network (wlanGetConnectState): OK (it starts on one) or FAIL. */
     public volatile String connectState = "OK";
+    /** The IoT account it was bound to (iotBindAccount: the account's JSON), empty before. */
+    public volatile String boundAccount = "";
     /** 1: a master (plays on its own), 0: a slave of a group. */
     public volatile int multiType = 1;
 
@@ -488,6 +490,9 @@ public class Speaker {
                 break;
             case "wlanGetConnectState":
                 answer = connectState;
+                break;
+            case "iotBindAccount":
+                boundAccount = value;
                 break;
             case "":
                 answer = "unknown command";

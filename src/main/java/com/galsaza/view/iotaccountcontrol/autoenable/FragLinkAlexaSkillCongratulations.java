@@ -166,7 +166,7 @@ public class FragLinkAlexaSkillCongratulations extends FragIOTAccountLoginBase {
     private void checkDeviceNameOnCloud(DeviceItem deviceItem) {
         String deviceUuid = deviceItem.devStatus.uuid;
         WAApplication.instance.showLoadingDialog(getActivity(), true, SkinStrings.getString("devicelist_Please_wait"));
-        AlexaDeviceHelper.instance.prepareDevice(deviceItem, result -> {
+        IotAccountService.Companion.getInstance().bindDevice(deviceItem, result -> {
             if (result){
                 IotAccountService.Companion.getInstance().getDeviceList(new CloudDeviceNameCallback(FragLinkAlexaSkillCongratulations.this, deviceUuid, deviceItem));
             }else{

@@ -99,7 +99,7 @@ public class FragLinkAlexaSkillSuccess extends FragIOTAccountLoginBase {
     public void onLeftButtonClick() {
         super.onLeftButtonClick();
         if (getActivity() != null){
-            getActivity().getSupportFragmentManager().z();
+            getActivity().getSupportFragmentManager().popBackStack();
         }
     }
 
