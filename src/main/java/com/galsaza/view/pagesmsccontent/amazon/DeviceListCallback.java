@@ -34,7 +34,7 @@ class DeviceListCallback extends HttpClient2.ResultCallback<Object> {
             if (deviceListCallback.getCode().toString().equals("0")) {
                 // The activity's list is assigned before the adapter and updateView read it.
                 activity.deviceList = deviceListCallback.getResult();
-                activity.adapter.setData(activity.deviceList);
+                activity.adapter.setDevices(activity.deviceList);
                 activity.adapter.notifyDataSetChanged();
                 activity.updateView();
             } else {

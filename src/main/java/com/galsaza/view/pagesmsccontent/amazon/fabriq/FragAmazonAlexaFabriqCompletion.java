@@ -76,7 +76,7 @@ public class FragAmazonAlexaFabriqCompletion extends Fragment {
 							// Only MusicContentPagersActivity can return to the dashboard. Any
 							// other host is simply finished.
 							if (FragAmazonAlexaFabriqCompletion.this.getActivity() instanceof MusicContentPagersActivity) {
-								((MusicContentPagersActivity) FragAmazonAlexaFabriqCompletion.this.getActivity()).returnToDashboard(true);
+								((MusicContentPagersActivity) FragAmazonAlexaFabriqCompletion.this.getActivity()).showDeviceList(true);
 							} else {
 								FragAmazonAlexaFabriqCompletion.this.getActivity().finish();
 							}
