@@ -67,6 +67,8 @@ public class Speaker {
     public final Map<String, Object> player = Collections.synchronizedMap(new LinkedHashMap<String, Object>());
     /** The play queues by name (QueueContext); "CurrentQueue" is the one played last. */
     public final Map<String, String> queues = new ConcurrentHashMap<>();
+    /** The play lists appended to the current queue (AppendTracksInQueue), in order. */
+    public final List<String> appended = Collections.synchronizedList(new ArrayList<String>());
     /** The SOAP actions received, as "Service#Action", and the HTTP commands, in order. */
     public final List<String> actions = Collections.synchronizedList(new ArrayList<String>());
     public final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
@@ -348,7 +350,9 @@ public class Speaker {
             case "CreateQueue":
             case "ReplaceQueue": {
                 String context = arg(request, "QueueContext");
-                String list = context.replaceAll("(?s).*<ListName>(.*?)</ListName>.*", "$1");
+                // The ListName is XML text: its entities stand for the name's characters.
+                String list = context.replaceAll("(?s).*<ListName>(.*?)</ListName>.*", "$1")
+                        .replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
                 if (!context.contains("<ListName>") || list.isEmpty()) {
                     fault(exchange, 402, "Invalid Args");
                     return;
@@ -359,6 +363,7 @@ public class Speaker {
             }
             case "AppendTracksInQueue":
             case "AppendTracksInQueueEx":
+                appended.add(arg(request, "QueueContext"));
                 break;
             case "DeleteQueue":
                 queues.remove(arg(request, "QueueName"));

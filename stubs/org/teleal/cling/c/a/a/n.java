@@ -18,6 +18,11 @@ import java.util.List;
 public class n {
     public static final n a = new n();
 
+    /** Characters into XML entities, the reverse of a. */
+    public String b(String s) {
+        return e.b(s);
+    }
+
     public String a(String s) {
         return s.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
                 .replace("&apos;", "'").replace("&amp;", "&");

@@ -19,4 +19,12 @@ public class e {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
                 .replace("\"", "&quot;").replace("'", "&apos;");
     }
+
+    /** Text without the control characters XML cannot hold (tab, newline and return stay); null gives "". */
+    public static String c(String s) {
+        if (s == null) {
+            return "";
+        }
+        return s.replaceAll("[\\x00-\\x08\\x0B\\x0C\\x0E-\\x1F]", "");
+    }
 }
