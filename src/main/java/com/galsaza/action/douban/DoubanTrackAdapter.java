@@ -11,8 +11,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.utils.glide.GlideMgtUtil;
-import com.utils.glide.ImageLoadConfig;
+import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
+import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.adapter.SwitchableIconAdapter;
 import com.galsaza.app.WAApplication;
@@ -118,9 +118,9 @@ public class DoubanTrackAdapter extends SwitchableIconAdapter {
             // default cover doubles as placeholder and error image.
             int radiusDp = WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.width_200);
             ImageLoadConfig.OverrideSize size = new ImageLoadConfig.OverrideSize(radiusDp, radiusDp);
-            ImageLoadConfig config = ImageLoadConfig.parseBuilder(GlideMgtUtil.defConfig).setSkipMemoryCache(false).setAsBitmap(true).setPlaceHolderResId(R.drawable.msc_bg_douban)
+            ImageLoadConfig config = ImageLoadConfig.parseBuilder(GlideLoader.defaultConfig).setSkipMemoryCache(false).setAsBitmap(true).setPlaceHolderResId(R.drawable.msc_bg_douban)
                     .setErrorResId(R.drawable.msc_bg_douban).setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE).setSize(size).build();
-            GlideMgtUtil.loadStringRes(context, holder.coverView, track.PicUrl, config, null);
+            GlideLoader.load(context, holder.coverView, track.PicUrl, config, null);
         }
 
         //点击封面
