@@ -25,6 +25,8 @@ public class RemoteServer {
     private final JsonObject data;
     /** The bodies of the log uploads received, in order. */
     public final List<String> uploads = new CopyOnWriteArrayList<>();
+    /** The Ximalaya activation codes taken, with the device each activated. */
+    private final java.util.Map<String, String> activatedCodes = new java.util.concurrent.ConcurrentHashMap<>();
     /** The refresh tokens the IoT cloud was asked to renew, in order. */
     public final List<String> refreshedTokens = new CopyOnWriteArrayList<>();
 
@@ -66,6 +68,9 @@ public class RemoteServer {
             }
             send(exchange, 200, answer.toString());
         });
+        server.createContext("/ximalayaos-activity/api/device/activate", exchange -> {
+            send(exchange, 200, xmlyActivate(read(exchange)));
+        });
         server.createContext("/device/list", exchange -> {
             String token = exchange.getRequestHeaders().getFirst("Authorization");
             read(exchange);
@@ -80,6 +85,45 @@ public class RemoteServer {
             send(exchange, 200, answer.toString());
         });
         server.start();
+    }
+
+    /**
+     * The Ximalaya device activation (a signed form: app_key, deviceCode, deviceId, nonce,
+     * timestamp, sign): a code of the data file activates the first device that brings it; the
+     * same device again is told it is activated; another device, an unknown code or an unsigned
+     * form is refused.
+     */
+    public String xmlyActivate(String form) throws IOException {
+        java.util.Map<String, String> fields = new java.util.HashMap<>();
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            if (eq > 0) {
+                fields.put(java.net.URLDecoder.decode(pair.substring(0, eq), "UTF-8"), java.net.URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+            }
+        }
+        JsonObject answer = new JsonObject();
+        String code = fields.getOrDefault("deviceCode", "");
+        String device = fields.getOrDefault("deviceId", "");
+        if (!fields.containsKey("sign") || fields.get("sign").isEmpty() || !fields.containsKey("app_key")) {
+            answer.addProperty("code", 401);
+            answer.addProperty("msg", "sign missing");
+        } else if (!data.getAsJsonArray("xmlyActivationCodes").contains(new com.google.gson.JsonPrimitive(code))) {
+            answer.addProperty("code", 404);
+            answer.addProperty("msg", "device code not found");
+        } else {
+            String holder = activatedCodes.putIfAbsent(code, device);
+            if (holder == null) {
+                answer.addProperty("code", 0);
+                answer.addProperty("msg", "success");
+            } else if (holder.equals(device)) {
+                answer.addProperty("code", 201);
+                answer.addProperty("msg", "device activated");
+            } else {
+                answer.addProperty("code", 409);
+                answer.addProperty("msg", "device code used");
+            }
+        }
+        return answer.toString();
     }
 
     public String url() {
