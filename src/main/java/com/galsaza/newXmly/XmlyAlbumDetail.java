@@ -15,11 +15,10 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.Glide;
 import com.fmxos.platform.sdk.XmlyAlbum;
 import com.utils.glide.BitmapLoadingListener;
-import com.utils.glide.GlideMgtUtil;
-import com.utils.glide.ImageLoadConfig;
+import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
+import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
 import com.views.view.blur.BlurUtil;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.app.WAApplication;
@@ -81,9 +80,9 @@ public class XmlyAlbumDetail extends Fragment {
         ImageLoadConfig.OverrideSize overrideSize = new ImageLoadConfig.OverrideSize(width,width);
         // Square bitmap of width_60 pixels, decoded only to feed the blur; the loading image is
         // used both as placeholder and on error.
-        ImageLoadConfig build = ImageLoadConfig.parseBuilder(GlideMgtUtil.defConfig).setSkipMemoryCache(false).setAsBitmap(true).setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE).setPlaceHolderResId(R.drawable.xmly_default_loading).setErrorResId(R.drawable.xmly_default_loading).setSize(overrideSize).build();
+        ImageLoadConfig build = ImageLoadConfig.parseBuilder(GlideLoader.defaultConfig).setSkipMemoryCache(false).setAsBitmap(true).setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE).setPlaceHolderResId(R.drawable.xmly_default_loading).setErrorResId(R.drawable.xmly_default_loading).setSize(overrideSize).build();
 
-        GlideMgtUtil.loadBitmap(getActivity().getApplicationContext(), album.getAlbumImgUrl(), build, new BitmapLoadingListener() {
+        GlideLoader.loadBitmap(getActivity().getApplicationContext(), album.getAlbumImgUrl(), build, new BitmapLoadingListener() {
 
             @Override
             public void onSuccess(Bitmap bitmap) {
@@ -99,7 +98,7 @@ public class XmlyAlbumDetail extends Fragment {
         });
 
         coverImage = rootView.findViewById(R.id.iv_img);
-        Glide.with(getActivity()).load(album.getAlbumImgUrl()).into(coverImage);
+        GlideLoader.load(getActivity(), coverImage, album.getAlbumImgUrl(), GlideLoader.defaultConfig, null);
 
         titleView = rootView.findViewById(R.id.tv_title);
         titleView.setText(album.getAlbumName());

@@ -30,7 +30,6 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import com.bumptech.glide.Glide;
 import com.fmxos.platform.FmxosPlatform;
 import com.fmxos.platform.sdk.AlbumCore;
 import com.fmxos.platform.sdk.XmlyAlbum;
@@ -41,12 +40,12 @@ import com.fmxos.platform.sdk.activity.LoginActivity;
 import com.fmxos.platform.sdk.burl.GetBurl;
 import com.fmxos.platform.sdk.user.BoughtAlbum;
 import com.fmxos.platform.sdk.user.SubscribedAlbum;
-import com.module.device.DeviceManager;
+import com.music.device.DeviceManager;
 import com.pulltolist.pulltorefresh.PullToRefreshLayout;
 import com.pulltolist.pulltorefresh.pullableview.PullableListViewWithControl;
 import com.utils.glide.BitmapLoadingListener;
-import com.utils.glide.GlideMgtUtil;
-import com.utils.glide.ImageLoadConfig;
+import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
+import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
@@ -183,7 +182,7 @@ public class XmlyAlbumPage extends Fragment implements Observer {
 
         headBgView = (ImageView) rootView.findViewById(R.id.img_head_bg);
         albumImageView = (ImageView) rootView.findViewById(R.id.iv_img_album);
-        Glide.with(getActivity()).load(album.getAlbumImgUrl()).into(albumImageView);
+        GlideLoader.load(getActivity(), albumImageView, album.getAlbumImgUrl(), GlideLoader.defaultConfig, null);
         titleText = (TextView) rootView.findViewById(R.id.tv_title_album);
         titleText.setText(album.getAlbumName());
         announcerText = (TextView) rootView.findViewById(R.id.tv_announcer);
@@ -221,7 +220,7 @@ public class XmlyAlbumPage extends Fragment implements Observer {
         // thread.
         int picSize = WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.width_60);
         ImageLoadConfig.OverrideSize overrideSize = new ImageLoadConfig.OverrideSize(picSize, picSize);
-        ImageLoadConfig config = ImageLoadConfig.parseBuilder(GlideMgtUtil.defConfig)
+        ImageLoadConfig config = ImageLoadConfig.parseBuilder(GlideLoader.defaultConfig)
                 .setSkipMemoryCache(false)
                 .setAsBitmap(true)
                 .setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE)
@@ -229,7 +228,7 @@ public class XmlyAlbumPage extends Fragment implements Observer {
                 .setErrorResId(R.drawable.xmly_default_loading)
                 .setSize(overrideSize)
                 .build();
-        GlideMgtUtil.loadBitmap(getActivity().getApplicationContext(), album.getAlbumImgUrl(), config, new BitmapLoadingListener() {
+        GlideLoader.loadBitmap(getActivity().getApplicationContext(), album.getAlbumImgUrl(), config, new BitmapLoadingListener() {
             @Override
             public void onSuccess(Bitmap bitmap) {
                 // 高斯背景
@@ -372,7 +371,7 @@ public class XmlyAlbumPage extends Fragment implements Observer {
                     WAApplication.instance.showToastDelayed(getActivity(), true, "付费专辑现在不支持闹钟！", Gravity.CENTER);
                 } else {
                     // LastPlayIndex is 1-based: tapping the first row (position 0) stores "1".
-                    sourceItemBase.LastPlayIndex = "" + (position + 1);
+                    sourceItemBase.LastPlayIndex = position + 1;
 
                     // The alarm entry is named "<album name> - <album id>"; sendToAlarm also uses
                     // this as its title.
