@@ -1,5 +1,5 @@
 // Stand-in for the remote servers the app calls (the vendor's feedback/statistics upload, update
-// and IoT cloud servers): a small HTTP server on this machine that answers those endpoints from
+// and IoT cloud servers, the Ximalaya device activation): a small HTTP server on this machine that answers those endpoints from
 // the request and stubs/standin/data/remote.json. Runs and tests start it and point the code's
 // server settings at it. It keeps what was uploaded so callers can look.
 package standin;
