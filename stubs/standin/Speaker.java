@@ -78,6 +78,12 @@ public class Speaker {
     public volatile String mediaServerInfo = "";
     /** The state of its last join of a Wi-Fi network (wlanGetConnectState): OK (it starts on one) or FAIL. */
     public volatile String connectState = "OK";
+    /** Its Alexa: the language, whether it listens hands-free, the request sound (1 on), and the
+     * state of the voice service ("login" once an account is signed in). */
+    public volatile String alexaLanguage = "en-US";
+    public volatile int alexaHandsFree = 1;
+    public volatile int alexaPrompt = 0;
+    public volatile String alexaState = "login";
     /** The IoT account it was bound to (iotBindAccount: the account's JSON), empty before. */
     public volatile String boundAccount = "";
     /** 1: a master (plays on its own), 0: a slave of a group. */
@@ -495,6 +501,21 @@ public class Speaker {
                 break;
             case "wlanGetConnectState":
                 answer = connectState;
+                break;
+            case "alexaGetLanguage":
+                answer = alexaLanguage;
+                break;
+            case "alexaSetLanguage":
+                alexaLanguage = value;
+                break;
+            case "alexaGetSound":
+                answer = "{\"hands_free\":" + alexaHandsFree + ",\"have_prompt\":" + alexaPrompt + "}";
+                break;
+            case "alexaSetPrompt":
+                alexaPrompt = Integer.parseInt(value);
+                break;
+            case "getVoiceServiceStatus":
+                answer = "ALEXA".equals(value) ? "{\"state\":\"" + alexaState + "\"}" : "unknown command";
                 break;
             case "iotBindAccount":
                 boundAccount = value;

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.blankj.utilcode.util.ToastUtils;
 import com.skin.SkinStrings;
-import com.skin.SkinTextUtils;
+import com.skin.SkinTextHelper;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.DeviceActions;
 import com.galsaza.action.alexa.DeviceAccountBinder;
@@ -198,7 +198,7 @@ public class AlexaSettingsActivity extends Activity {
         titleView = findViewById(R.id.vtitle);
         moreButton = findViewById(R.id.vmore);
         moreButton.setVisibility(View.INVISIBLE);
-        SkinTextUtils.setText(titleView, SkinStrings.getString("devicelist_AMAZON_ALEXA_SETTINGS"), 0);
+        SkinTextHelper.setText(titleView, SkinStrings.getString("devicelist_AMAZON_ALEXA_SETTINGS"), 0);
         recyclerView = findViewById(R.id.recycle_view);
 
         initPageView(contentLayout);
@@ -212,7 +212,7 @@ public class AlexaSettingsActivity extends Activity {
         settingAdapter.setItems(items);
 
         LinearLayoutManager manger = new LinearLayoutManager(this);
-        manger.c(LinearLayoutManager.VERTICAL);
+        manger.setOrientation(LinearLayoutManager.VERTICAL);
 
         DividerItemDecoration itemDe = new DividerItemDecoration(this, DividerItemDecoration.VERTICAL);
         itemDe.setDrawable(new ColorDrawable(WAApplication.appResources.getColor(R.color.color_9B9B9B)));
@@ -649,7 +649,7 @@ public class AlexaSettingsActivity extends Activity {
                     @Override
                     public void run() {
                         WAApplication.instance.showLoadingDialog(AlexaSettingsActivity.this, false, null);
-                        WAApplication.service.refreshDevice(device.uuid);
+                        WAApplication.service.updateDevice(device.uuid, device.IP);
                         finish();
                     }
                 }, 3000L);
