@@ -68,6 +68,8 @@ public class Speaker {
     public final Map<String, Object> player = Collections.synchronizedMap(new LinkedHashMap<String, Object>());
     /** The play queues by name (QueueContext); "CurrentQueue" is the one played last. */
     public final Map<String, String> queues = new ConcurrentHashMap<>();
+    /** The play lists appended to the current queue (AppendTracksInQueue), in order. */
+    public final List<String> appended = Collections.synchronizedList(new ArrayList<String>());
     /** The SOAP actions received, as "Service#Action", and the HTTP commands, in order. */
     public final List<String> actions = Collections.synchronizedList(new ArrayList<String>());
     public final List<String> commands = Collections.synchronizedList(new ArrayList<String>());
@@ -82,6 +84,14 @@ public class Speaker {
     public volatile String mediaServerInfo = "";
     /** The state of its last join of a Wi-Fi network (wlanGetConnectState): OK (it starts on one) or FAIL. */
     public volatile String connectState = "OK";
+    /** Its Alexa: the language, whether it listens hands-free, the request sound (1 on), and the
+     * state of the voice service ("login" once an account is signed in). */
+    public volatile String alexaLanguage = "en-US";
+    public volatile int alexaHandsFree = 1;
+    public volatile int alexaPrompt = 0;
+    public volatile String alexaState = "login";
+    /** The IoT account it was bound to (iotBindAccount: the account's JSON), empty before. */
+    public volatile String boundAccount = "";
     /** 1: a master (plays on its own), 0: a slave of a group. */
     public volatile int multiType = 1;
     /** A master's slaves by address, and the addresses of those it masked. */
@@ -406,7 +416,9 @@ public class Speaker {
             case "CreateQueue":
             case "ReplaceQueue": {
                 String context = arg(request, "QueueContext");
-                String list = context.replaceAll("(?s).*<ListName>(.*?)</ListName>.*", "$1");
+                // The ListName is XML text: its entities stand for the name's characters.
+                String list = context.replaceAll("(?s).*<ListName>(.*?)</ListName>.*", "$1")
+                        .replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&apos;", "'").replace("&amp;", "&");
                 if (!context.contains("<ListName>") || list.isEmpty()) {
                     fault(exchange, 402, "Invalid Args");
                     return;
@@ -429,6 +441,7 @@ public class Speaker {
                 break;
             }
             case "AppendTracksInQueueEx":
+                appended.add(arg(request, "QueueContext"));
                 break;
             case "DeleteQueue":
                 queues.remove(arg(request, "QueueName"));
@@ -602,6 +615,24 @@ public class Speaker {
                 break;
             case "multiroom":
                 answer = multiroom(value);
+                break;
+            case "alexaGetLanguage":
+                answer = alexaLanguage;
+                break;
+            case "alexaSetLanguage":
+                alexaLanguage = value;
+                break;
+            case "alexaGetSound":
+                answer = "{\"hands_free\":" + alexaHandsFree + ",\"have_prompt\":" + alexaPrompt + "}";
+                break;
+            case "alexaSetPrompt":
+                alexaPrompt = Integer.parseInt(value);
+                break;
+            case "getVoiceServiceStatus":
+                answer = "ALEXA".equals(value) ? "{\"state\":\"" + alexaState + "\"}" : "unknown command";
+                break;
+            case "iotBindAccount":
+                boundAccount = value;
                 break;
             case "":
                 answer = "unknown command";
