@@ -429,6 +429,7 @@ public class Speaker {
             }
             case "AppendTracksInQueue": {
                 String context = arg(request, "QueueContext");
+                appended.add(context);
                 String list = context.replaceAll("(?s).*<ListName>(.*?)</ListName>.*", "$1");
                 String queue = queues.get(list);
                 if (queue != null) {

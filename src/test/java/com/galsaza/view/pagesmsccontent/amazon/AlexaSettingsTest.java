@@ -114,7 +114,8 @@ public class AlexaSettingsTest {
     @Test
     public void theSpeakersLanguageIsShownAndChangedThroughTheDialog() throws Exception {
         AlexaSettingsActivity page = open(device("20240101"));
-        waitFor(() -> rows(page).size() == 4);
+        // The rows come with the first of the speaker's answers, the language with its own.
+        waitFor(() -> rows(page).size() == 4 && !desc(row(page, "alexa_Choose_Alexa_Language")).isEmpty());
         assertEquals("alexa_Choose_Alexa_Language", rows(page).get(0));
         assertEquals(LanguageLocale.getShortLanguageName("en-US"), desc(row(page, "alexa_Choose_Alexa_Language")));
 
