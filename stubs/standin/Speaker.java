@@ -127,6 +127,8 @@ public class Speaker {
         status.put("master_uuid", "");
         status.put("internet", 1);
         status.put("WifiChannel", "6");
+        // Its own access point is open: no key to report.
+        status.put("psk", "");
         status.put("apcli0", address);
         status.put("eth2", "0.0.0.0");
         player.put("type", "0");

@@ -28,7 +28,7 @@ class DeviceStatusCallback implements DeviceActions.PropertyCallback {
 
         AppLogger.info("MUZO-UI", "主音箱加组1");
         DeviceConnector.connectMasterAp(networkCallback.masterItem, networkCallback.deviceItem);
-        FragMenuContentRT.access$4400(networkCallback.fragment, networkCallback.masterItem, networkCallback.deviceItem);
+        networkCallback.fragment.waitForJoin(networkCallback.deviceItem, networkCallback.masterItem);
     }
 
     /**

@@ -73,6 +73,15 @@ public class FragMenuContentRT extends RUDY_BaseFragment {
     }
 
     /**
+     * Moves the speaker joining (a master of its own) into master's group: master's network is read,
+     * then joining connects to it and the join is awaited (NetworkInfoCallback).
+     */
+    public void joinGroup(DeviceItem joining, DeviceItem master) {
+        isSwitchingGroup = true;
+        DeviceAction.getNetworkInfo(master, new NetworkInfoCallback(this, master, joining));
+    }
+
+    /**
      * Polls the router device's list every second until target is masked (single room) or unmasked
      * (MaskPollTask), 15 s at most.
      */

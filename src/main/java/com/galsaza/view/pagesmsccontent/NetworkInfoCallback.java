@@ -38,11 +38,11 @@ class NetworkInfoCallback implements DeviceAction.NetworkItemsCallback {
         // WifiChannel must be non-null here. A channel of "0" triggers a second status fetch
         // through DeviceStatusCallback before joining. Any other value joins at once.
         if (deviceItem.devStatus.WifiChannel.equals("0")) {
-            DeviceActions.getSpdifOutMaxCap(deviceItem, new DeviceStatusCallback(this));
+            DeviceActions.getDeviceProperty(deviceItem, new DeviceStatusCallback(this));
         } else {
             AppLogger.info("MUZO-UI", "主音箱加组2");
             DeviceConnector.connectMasterAp(masterItem, deviceItem);
-            FragMenuContentRT.access$4400(fragment, masterItem, deviceItem);
+            fragment.waitForJoin(deviceItem, masterItem);
         }
     }
 
