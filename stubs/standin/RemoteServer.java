@@ -1,10 +1,11 @@
 // Stand-in for the remote servers the app calls (the vendor's feedback/statistics upload, update
-// and IoT cloud servers, the Napster catalogue): a small HTTP server on this machine that answers those endpoints from
+// and IoT cloud servers, the Napster catalogue, the vTuner favorites): a small HTTP server on this machine that answers those endpoints from
 // the request and stubs/standin/data/remote.json. Runs and tests start it and point the code's
 // server settings at it. It keeps what was uploaded so callers can look.
 package standin;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -18,7 +19,9 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RemoteServer {
@@ -80,7 +83,88 @@ public class RemoteServer {
             answer.add("albums", page);
             send(exchange, 200, answer.toString());
         });
+        vTuner();
         server.start();
+    }
+
+    /** The vTuner favorites of each token given out, as lists of their data file items. */
+    public final Map<String, JsonArray> vtunerFavorites = new ConcurrentHashMap<>();
+
+    // The vTuner service: a token for a MAC, then the favorite stations kept under that token.
+    private void vTuner() {
+        server.createContext("/token", exchange -> {
+            String mac = text(exchange, "mac");
+            if (mac.isEmpty()) {
+                sendXml(exchange, 400, "<Error>no mac</Error>");
+                return;
+            }
+            String token = "vt-" + mac.toLowerCase();
+            vtunerFavorites.computeIfAbsent(token, t -> data.getAsJsonArray("vtunerFavorites").deepCopy());
+            sendXml(exchange, 200, "<Token><EncryptedToken>" + token + "</EncryptedToken><SessionKey>s-" + mac.length() + "</SessionKey></Token>");
+        });
+        server.createContext("/favorites", exchange -> {
+            JsonArray favorites = vtunerFavorites.get(text(exchange, "mac"));
+            if (favorites == null) {
+                sendXml(exchange, 403, "<Error>unknown token</Error>");
+                return;
+            }
+            String path = exchange.getRequestURI().getPath();
+            if (path.endsWith("/add") || path.endsWith("/remove")) {
+                String id = text(exchange, "id");
+                JsonObject station = null;
+                for (JsonElement s : data.getAsJsonArray("vtunerStations")) {
+                    if (s.getAsJsonObject().get("StationId").getAsString().equals(id)) {
+                        station = s.getAsJsonObject();
+                    }
+                }
+                boolean listed = false;
+                for (int i = favorites.size() - 1; i >= 0; i--) {
+                    JsonElement f = favorites.get(i).getAsJsonObject().get("StationId");
+                    if (f != null && f.getAsString().equals(id)) {
+                        listed = true;
+                        if (path.endsWith("/remove")) {
+                            favorites.remove(i);
+                        }
+                    }
+                }
+                boolean ok = path.endsWith("/add") ? station != null && !listed : listed;
+                if (ok && path.endsWith("/add")) {
+                    favorites.add(station);
+                }
+                sendXml(exchange, 200, "<Answer><Result>" + (ok ? "OK" : "FAIL") + "</Result></Answer>");
+                return;
+            }
+            StringBuilder xml = new StringBuilder("<ListOfItems><ItemCount>" + favorites.size() + "</ItemCount>");
+            for (JsonElement item : favorites) {
+                xml.append("<Item>");
+                for (Map.Entry<String, JsonElement> field : item.getAsJsonObject().entrySet()) {
+                    xml.append('<').append(field.getKey()).append('>').append(field.getValue().getAsString()).append("</").append(field.getKey()).append('>');
+                }
+                xml.append("</Item>");
+            }
+            sendXml(exchange, 200, xml.append("</ListOfItems>").toString());
+        });
+    }
+
+    private static String text(HttpExchange exchange, String name) {
+        String query = exchange.getRequestURI().getQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                if (pair.startsWith(name + "=")) {
+                    return pair.substring(name.length() + 1);
+                }
+            }
+        }
+        return "";
+    }
+
+    private static void sendXml(HttpExchange exchange, int status, String body) throws IOException {
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().add("Content-Type", "text/xml");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private static int query(HttpExchange exchange, String name, int fallback) {

@@ -6,13 +6,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import androidx.fragment.app.Fragment;
+import com.galsaza.action.vtuner.VTunerApi;
+import com.galsaza.app.WAApplication;
 
 /**
  * The play control page. isCollapsed is true while it shows only as the bar at the bottom of the
  * music screen.
  */
-public class NewPlayControlFragment extends Fragment {
+public class NewPlayControlFragment extends PlayControlFragment {
     public static boolean isCollapsed = true;
 
     @Override
@@ -22,5 +23,15 @@ public class NewPlayControlFragment extends Fragment {
 
     public void setCollapsed(boolean collapsed) {
         isCollapsed = collapsed;
+    }
+
+    @Override
+    public void favoriteStation(long stationId, String stationUrl) {
+        if (favoriteLoading) {
+            return;
+        }
+        setFavoriteLoading(true);
+        WAApplication.instance.showLoadingDialog(getActivity(), true, null);
+        VTunerApi.initialize(new NewPlayControlFavoriteCallback(this, stationId, stationUrl));
     }
 }
