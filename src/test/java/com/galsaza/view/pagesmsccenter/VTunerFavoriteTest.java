@@ -48,7 +48,7 @@ public class VTunerFavoriteTest {
     public void setUp() throws Exception {
         remote = new RemoteServer(0);
         TokenParams.server = remote.url();
-        speaker = new Speaker("Den", "f0e1d2c3-0000-1000-8000-00226c000077", "127.0.0.77", Speaker.UPNP_PORT).start();
+        speaker = new Speaker("Den", "f0e1d2c3-0000-1000-8000-00226c000103", "127.0.0.103", Speaker.UPNP_PORT).start();
         DeviceItem device = new DeviceItem();
         device.uuid = "uuid:" + speaker.uuid;
         device.IP = speaker.address;

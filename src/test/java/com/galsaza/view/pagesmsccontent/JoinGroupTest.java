@@ -43,8 +43,8 @@ public class JoinGroupTest {
 
     @Before
     public void setUp() throws Exception {
-        living = new Speaker("Living Room", "f0e1d2c3-0000-1000-8000-00226c000075", "127.0.0.75", Speaker.UPNP_PORT).start();
-        kitchen = new Speaker("Kitchen", "f0e1d2c3-0000-1000-8000-00226c000076", "127.0.0.76", Speaker.UPNP_PORT).start();
+        living = new Speaker("Living Room", "f0e1d2c3-0000-1000-8000-00226c000101", "127.0.0.101", Speaker.UPNP_PORT).start();
+        kitchen = new Speaker("Kitchen", "f0e1d2c3-0000-1000-8000-00226c000102", "127.0.0.102", Speaker.UPNP_PORT).start();
         master = device(living);
         joining = device(kitchen);
         Intent intent = new Intent(WAApplication.instance, ContainerActivity.class)
