@@ -80,6 +80,61 @@ public class RemoteServer {
             answer.add("albums", page);
             send(exchange, 200, answer.toString());
         });
+        // The Napster catalogue's search: the items of one type whose name (or artist's name) holds
+        // the words, at most per_type_limit of them.
+        server.createContext("/v2.2/search", exchange -> {
+            String words = text(exchange, "query").toLowerCase();
+            String type = text(exchange, "type");
+            JsonArray all = data.getAsJsonArray(type.equals("artist") ? "napsterArtists" : type.equals("track")
+                    ? "napsterTracks" : type.equals("album") ? "napsterStaffPicks" : "napsterPlaylists");
+            int limit = query(exchange, "per_type_limit", all.size());
+            JsonArray found = new JsonArray();
+            for (int i = 0; i < all.size() && found.size() < limit; i++) {
+                JsonObject item = all.get(i).getAsJsonObject();
+                String names = item.get("name").getAsString()
+                        + (item.has("artistName") ? " " + item.get("artistName").getAsString() : "");
+                if (!words.isEmpty() && names.toLowerCase().contains(words)) {
+                    found.add(item);
+                }
+            }
+            JsonObject kinds = new JsonObject();
+            kinds.add(type + "s", found);
+            JsonObject search = new JsonObject();
+            search.add("data", kinds);
+            JsonObject answer = new JsonObject();
+            answer.add("search", search);
+            send(exchange, 200, answer.toString());
+        });
+        // An artist's top tracks (/v2.2/artists/ID/tracks/top), a page of limit from offset; an
+        // artist the catalogue lacks is not found.
+        server.createContext("/v2.2/artists/", exchange -> {
+            String[] parts = exchange.getRequestURI().getPath().split("/");
+            String artist = parts.length == 6 && parts[4].equals("tracks") && parts[5].equals("top") ? parts[3] : null;
+            boolean known = false;
+            for (int i = 0; artist != null && i < data.getAsJsonArray("napsterArtists").size(); i++) {
+                known |= artist.equals(data.getAsJsonArray("napsterArtists").get(i).getAsJsonObject().get("id").getAsString());
+            }
+            if (!known) {
+                send(exchange, 404, "{\"code\":\"NotFound\"}");
+                return;
+            }
+            JsonArray tracks = new JsonArray();
+            for (int i = 0; i < data.getAsJsonArray("napsterTracks").size(); i++) {
+                JsonObject track = data.getAsJsonArray("napsterTracks").get(i).getAsJsonObject();
+                if (artist.equals(track.get("artistId").getAsString())) {
+                    tracks.add(track);
+                }
+            }
+            int limit = query(exchange, "limit", tracks.size());
+            int offset = query(exchange, "offset", 0);
+            JsonArray page = new JsonArray();
+            for (int i = offset; i < tracks.size() && i < offset + limit; i++) {
+                page.add(tracks.get(i));
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("tracks", page);
+            send(exchange, 200, answer.toString());
+        });
         server.start();
     }
 
@@ -93,6 +148,23 @@ public class RemoteServer {
             }
         }
         return fallback;
+    }
+
+    /** A query parameter's decoded text, empty when absent. */
+    private static String text(HttpExchange exchange, String name) {
+        String query = exchange.getRequestURI().getRawQuery();
+        if (query != null) {
+            for (String pair : query.split("&")) {
+                if (pair.startsWith(name + "=")) {
+                    try {
+                        return java.net.URLDecoder.decode(pair.substring(name.length() + 1), "UTF-8");
+                    } catch (java.io.UnsupportedEncodingException e) {
+                        throw new IllegalStateException(e);
+                    }
+                }
+            }
+        }
+        return "";
     }
 
     public String url() {

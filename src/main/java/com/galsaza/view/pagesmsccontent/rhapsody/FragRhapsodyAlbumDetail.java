@@ -14,6 +14,12 @@ import com.galsaza.model.rhapsody.Album;
  */
 public class FragRhapsodyAlbumDetail extends FragRhapsodyBase {
     private Album album;
+    /** The track the page was opened for, within the album. */
+    private String trackId;
+
+    public void setTrackId(String trackId) {
+        this.trackId = trackId;
+    }
 
     public void setAlbum(Album album) {
         this.album = album;

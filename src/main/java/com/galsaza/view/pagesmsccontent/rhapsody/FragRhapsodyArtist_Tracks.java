@@ -92,7 +92,7 @@ public class FragRhapsodyArtist_Tracks extends FragRhapsodyBase
                 item.Name = artistInfo.name;
                 item.Source = getSourceType();
                 item.loginUserName = RhapsodyLoginStore.getInstance()
-                        .getLoginInfo(accountId, getSourceType()).username;
+                        .getLogin(accountId, getSourceType()).username;
                 // The artist id and the remaining arguments fill the format's placeholders in
                 // order. Changing the format string requires matching this argument list.
                 item.SearchUrl = String.format(

@@ -13,10 +13,11 @@ import com.skin.SkinStrings;
 
 /**
  * Napster (Rhapsody) home page, shown when a user is logged in on the device: its lists, of which
- * Staff Picks opens the albums the Napster staff picked over it.
+ * Staff Picks opens the albums the Napster staff picked over it, Search the search page.
  */
 public class FragRhapsodyMainContent extends FragRhapsodyBase {
     private TextView staffPicksView;
+    private TextView searchView;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -26,6 +27,8 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
         page.setOrientation(LinearLayout.VERTICAL);
         staffPicksView = new TextView(inflater.getContext());
         page.addView(staffPicksView);
+        searchView = new TextView(inflater.getContext());
+        page.addView(searchView);
         rootView = page;
         initViews();
         bindListeners();
@@ -36,6 +39,7 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
     public void initViews() {
         initPageView(rootView);
         staffPicksView.setText(SkinStrings.getString(WAApplication.instance, 0, "napster_Staff_Picks"));
+        searchView.setText(SkinStrings.getString(WAApplication.instance, 0, "napster_Search"));
     }
 
     @Override
@@ -44,6 +48,12 @@ public class FragRhapsodyMainContent extends FragRhapsodyBase {
             @Override
             public void onClick(View v) {
                 replaceFragment(getActivity(), R.id.vfrag, new FragRhapsodyStaffPicks(), true);
+            }
+        });
+        searchView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                replaceFragment(getActivity(), R.id.vfrag, new FragRhapsodySearch(), true);
             }
         });
     }

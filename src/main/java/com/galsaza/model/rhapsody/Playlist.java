@@ -1,0 +1,9 @@
+package com.galsaza.model.rhapsody;
+
+/**
+ * A Rhapsody (Napster) playlist.
+ */
+public class Playlist {
+    public String id;
+    public String name;
+}
