@@ -29,8 +29,9 @@ import java.util.Observer;
 import config.ThemeColors;
 
 /**
- * Base of the Rhapsody (Napster) pages: the page's root view, its grid or list, and the page
- * changes inside the activity's container.
+ * Base of the Rhapsody (Napster) pages: the page's root view, its grid or list, the page changes
+ * inside the activity's container, the menu's messages, the loading of a play request and the
+ * now-playing info of a track chosen on a page.
  */
 public abstract class FragRhapsodyBase extends Fragment implements Observer {
     /** How long a page stays busy (its loading shown) after a play request, in ms. */
