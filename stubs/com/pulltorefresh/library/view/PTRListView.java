@@ -1,8 +1,10 @@
-// Stand-in for the pull-to-refresh library's list: a frame holding the ListView it refreshes.
+// Stand-in for the pull-to-refresh library's list: a frame holding the ListView it refreshes, whose first row is the
+// pull header (so item positions start at 1).
 package com.pulltorefresh.library.view;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -14,6 +16,7 @@ public class PTRListView extends PullToRefreshBase {
     public PTRListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         listView = new ListView(context);
+        listView.addHeaderView(new View(context), null, false);
         addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 

@@ -15,6 +15,8 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -138,7 +140,7 @@ public class FragRhapsodyArtistPagesTest {
     /** Searches the artist and opens its tracks tab from its page. */
     private FragRhapsodyArtist_Tracks openTracksOf(String artist) throws Exception {
         final FragRhapsodySearchMore results = search(artist, 0);
-        await(() -> list(results).getAdapter() != null);
+        await(() -> rows(list(results)) != null);
         list(results).performItemClick(null, 1, 1);
         FragRhapsodyArtistDetail detail = (FragRhapsodyArtistDetail) shown();
         ((ViewGroup) detail.getView()).getChildAt(1).performClick();
@@ -153,6 +155,11 @@ public class FragRhapsodyArtistPagesTest {
         throw new AssertionError("no tracks tab on " + more);
     }
 
+    /** The list's own rows, without the pull header. */
+    private static ListAdapter rows(ListView list) {
+        return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
     @Test
     public void anArtistsTrackTappedPlaysItsTopTracksOnTheSpeakerFromThatTrack() throws Exception {
         FragRhapsodyArtist_Tracks tracks = openTracksOf("davis");
@@ -160,7 +167,7 @@ public class FragRhapsodyArtistPagesTest {
         assertEquals("Miles Davis", ((TextView) more.findViewById(R.id.artist_name)).getText().toString());
         assertEquals("Tracks", ((TextView) more.findViewById(R.id.vtitle)).getText().toString());
         assertTrue(((RadioButton) more.findViewById(R.id.radio_one)).isChecked());
-        assertEquals(3, list(tracks).getAdapter().getCount());
+        assertEquals(3, rows(list(tracks)).getCount());
 
         list(tracks).performItemClick(null, 2, 2);
         await(() -> "2".equals(speaker.player.get("plicurr")));
@@ -190,7 +197,7 @@ public class FragRhapsodyArtistPagesTest {
     public void theRowsPlayButtonMakesItsTrackTheSpeakersNowPlayingAndMarksIt() throws Exception {
         FragRhapsodyArtist_Tracks tracks = openTracksOf("davis");
         ListView list = list(tracks);
-        View row = list.getAdapter().getView(1, null, list);
+        View row = rows(list).getView(1, null, list);
         row.findViewById(R.id.vplay).performClick();
         RhapsodyAlbumInfo playing = (RhapsodyAlbumInfo) device.devInfoExt.albumInfo;
         assertEquals("Blue in Green", playing.title);
@@ -200,8 +207,8 @@ public class FragRhapsodyArtistPagesTest {
         assertTrue(tracks.menuEnabled[9]);
         assertFalse(tracks.menuEnabled[13]);
         assertEquals(1, tracks.playbackIndex);
-        TextView name = (TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.track_name);
-        TextView other = (TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.track_name);
+        TextView name = (TextView) rows(list).getView(1, null, list).findViewById(R.id.track_name);
+        TextView other = (TextView) rows(list).getView(0, null, list).findViewById(R.id.track_name);
         assertEquals(config.ThemeColors.switchOnColor, name.getCurrentTextColor());
         assertEquals(config.ThemeColors.menuTextColor, other.getCurrentTextColor());
     }
@@ -210,7 +217,7 @@ public class FragRhapsodyArtistPagesTest {
     public void inAlarmModeTheTrackRowsHaveNoPlayButton() throws Exception {
         FragRhapsodyBase.setAlarmMode(true);
         FragRhapsodyArtist_Tracks tracks = openTracksOf("davis");
-        View row = list(tracks).getAdapter().getView(0, null, list(tracks));
+        View row = rows(list(tracks)).getView(0, null, list(tracks));
         assertEquals(View.GONE, row.findViewById(R.id.vplay).getVisibility());
     }
 
@@ -262,9 +269,9 @@ public class FragRhapsodyArtistPagesTest {
     public void theSearchListsTheTracksFoundAndATrackOpensItsAlbum() throws Exception {
         final FragRhapsodySearchMore results = search("blue", 1);
         assertEquals("More tracks", ((TextView) results.getView().findViewById(R.id.vtitle)).getText().toString());
-        await(() -> list(results).getAdapter() != null);
-        assertEquals(1, list(results).getAdapter().getCount());
-        assertEquals("Blue in Green", ((RhapsodyPlaylistInfo) list(results).getAdapter().getItem(0)).name);
+        await(() -> rows(list(results)) != null);
+        assertEquals(1, rows(list(results)).getCount());
+        assertEquals("Blue in Green", ((RhapsodyPlaylistInfo) rows(list(results)).getItem(0)).name);
 
         list(results).performItemClick(null, 1, 1);
         FragRhapsodyAlbumDetail album = (FragRhapsodyAlbumDetail) shown();
@@ -276,8 +283,8 @@ public class FragRhapsodyArtistPagesTest {
     @Test
     public void albumAndPlaylistResultsOpenTheirPages() throws Exception {
         final FragRhapsodySearchMore albums = search("love", 2);
-        await(() -> list(albums).getAdapter() != null);
-        assertEquals(1, list(albums).getAdapter().getCount());
+        await(() -> rows(list(albums)) != null);
+        assertEquals(1, rows(list(albums)).getCount());
         list(albums).performItemClick(null, 1, 1);
         assertEquals("A Love Supreme", ((TextView) shown().getView().findViewById(R.id.vtitle)).getText().toString());
 
@@ -285,7 +292,7 @@ public class FragRhapsodyArtistPagesTest {
         for (int i = 0; i < 3; i++)
             activity.getSupportFragmentManager().popBackStackImmediate();
         final FragRhapsodySearchMore playlists = search("jazz", 3);
-        await(() -> list(playlists).getAdapter() != null);
+        await(() -> rows(list(playlists)) != null);
         list(playlists).performItemClick(null, 1, 1);
         FragRhapsodyPlaylistTracks page = (FragRhapsodyPlaylistTracks) shown();
         assertEquals("Late Night Jazz", ((TextView) page.getView().findViewById(R.id.vtitle)).getText().toString());
@@ -305,6 +312,6 @@ public class FragRhapsodyArtistPagesTest {
         FragRhapsodySearchMore results = (FragRhapsodySearchMore) shown();
         Thread.sleep(400);
         shadowOf(Looper.getMainLooper()).idle();
-        assertNull(list(results).getAdapter());
+        assertNull(rows(list(results)));
     }
 }

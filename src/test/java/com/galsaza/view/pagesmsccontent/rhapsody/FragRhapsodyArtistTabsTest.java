@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -55,6 +57,11 @@ public class FragRhapsodyArtistTabsTest {
         a.id = id;
         a.name = name;
         return a;
+    }
+
+    /** The list's own rows, without the pull header. */
+    private static ListAdapter rows(ListView list) {
+        return list.getAdapter() == null ? null : ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
 
     @Test
@@ -106,8 +113,8 @@ public class FragRhapsodyArtistTabsTest {
 
         ListView list = page.listView.getRefreshableView();
         assertEquals(0, list.getDividerHeight());
-        assertEquals(2, list.getAdapter().getCount());
-        list.getAdapter().getView(1, null, list).performClick();
+        assertEquals(2, rows(list).getCount());
+        rows(list).getView(1, null, list).performClick();
         activity.getSupportFragmentManager().executePendingTransactions();
         FragRhapsodyArtistDetail detail = (FragRhapsodyArtistDetail) shown();
         assertEquals("Wayne Shorter", ((TextView) detail.getView().findViewById(R.id.vtitle)).getText().toString());
@@ -117,6 +124,6 @@ public class FragRhapsodyArtistTabsTest {
     public void withoutSimilarArtistsTheListStaysEmpty() {
         FragRhapsodyArtist_SimilarArtist page = new FragRhapsodyArtist_SimilarArtist();
         show(page);
-        assertNull(page.listView.getRefreshableView().getAdapter());
+        assertNull(rows(page.listView.getRefreshableView()));
     }
 }
