@@ -76,6 +76,10 @@ public class Speaker {
     public volatile String mediaServerInfo = "";
     /** The state of its last join of a Wi-Fi network (wlanGetConnectState): OK (it starts on one) or FAIL. */
     public volatile String connectState = "OK";
+    /** The EQ presets it offers (EQGetList), the one loaded (EQGetBand) and whether EQ is on (EQGetStat). */
+    public final List<String> eqPresets = Collections.synchronizedList(new ArrayList<>(java.util.Arrays.asList("Flat", "Rock", "Jazz")));
+    public volatile String eqName = "Flat";
+    public volatile boolean eqOn = true;
     /** 1: a master (plays on its own), 0: a slave of a group. */
     public volatile int multiType = 1;
 
@@ -488,6 +492,28 @@ public class Speaker {
                 break;
             case "wlanGetConnectState":
                 answer = connectState;
+                break;
+            case "EQGetList":
+                answer = new com.google.gson.Gson().toJson(eqPresets);
+                break;
+            case "EQGetStat":
+                answer = "{\"EQStat\":\"" + (eqOn ? "On" : "Off") + "\"}";
+                break;
+            case "EQGetBand":
+                answer = "{\"Name\":\"" + (eqOn ? eqName : "") + "\"}";
+                break;
+            case "EQLoad":
+                if (!eqPresets.contains(value)) {
+                    answer = "{\"status\":\"Failed\"}";
+                    break;
+                }
+                eqName = value;
+                eqOn = true;
+                answer = "{\"status\":\"OK\"}";
+                break;
+            case "EQOff":
+                eqOn = false;
+                answer = "{\"status\":\"OK\"}";
                 break;
             case "":
                 answer = "unknown command";

@@ -89,7 +89,7 @@ public class PresetEqDialog extends PopupWindow implements Observer {
     private void loadInitialData() {
         if (device == null) return;
 
-        WAApplication.instance.showLoading(activity, true, null);
+        WAApplication.instance.showLoadingDialog(activity, true, null);
         loadEqState();
     }
 
@@ -153,7 +153,7 @@ public class PresetEqDialog extends PopupWindow implements Observer {
 
     private void selectPreset(final String presetName) {
         if (device == null) {
-            WAApplication.instance.showToast(activity, true, "fail");
+            WAApplication.instance.showToastAsync(activity, true, "fail");
             return;
         }
 
@@ -161,7 +161,7 @@ public class PresetEqDialog extends PopupWindow implements Observer {
             @Override
             public void onSuccess(Object result) {
                 super.onSuccess(result);
-                WAApplication.instance.showLoading(activity, false, null);
+                WAApplication.instance.showLoadingDialog(activity, false, null);
 
                 // Local state changes only after the device accepts the preset. The adapter is
                 // then refilled from the stored presetList.
@@ -174,8 +174,8 @@ public class PresetEqDialog extends PopupWindow implements Observer {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                WAApplication.instance.showLoading(activity, false, null);
-                WAApplication.instance.showToast(activity, true, "fail");
+                WAApplication.instance.showLoadingDialog(activity, false, null);
+                WAApplication.instance.showToastAsync(activity, true, "fail");
             }
         });
     }
@@ -207,7 +207,7 @@ public class PresetEqDialog extends PopupWindow implements Observer {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            WAApplication.instance.showLoading(activity, false, null);
+                            WAApplication.instance.showLoadingDialog(activity, false, null);
                         }
                     }
 
@@ -269,7 +269,7 @@ public class PresetEqDialog extends PopupWindow implements Observer {
                     // Only the second reply to arrive draws. If the band reply came first,
                     // currentBand is already set here.
                     if (leftSize == 0) {
-                        WAApplication.instance.showLoading(activity, false, null);
+                        WAApplication.instance.showLoadingDialog(activity, false, null);
                         adapter.setPresets(presets, currentBand, isEqOff);
                         adapter.notifyDataSetChanged();
                     }
@@ -282,7 +282,7 @@ public class PresetEqDialog extends PopupWindow implements Observer {
             public void onFailure(Exception e) {
                 super.onFailure(e);
                 Log.i("DlgPresetEQ", "e=" + e);
-                WAApplication.instance.showLoading(activity, false, null);
+                WAApplication.instance.showLoadingDialog(activity, false, null);
             }
         });
     }
@@ -312,7 +312,7 @@ public class PresetEqDialog extends PopupWindow implements Observer {
                         // In finally so the second reply draws even when this body fails to parse.
                         // currentBand then keeps its previous value.
                         if (leftSize == 0) {
-                            WAApplication.instance.showLoading(activity, false, null);
+                            WAApplication.instance.showLoadingDialog(activity, false, null);
                             adapter.setPresets(presetList, currentBand, isEqOff);
                             adapter.notifyDataSetChanged();
                         }
@@ -325,7 +325,7 @@ public class PresetEqDialog extends PopupWindow implements Observer {
             @Override
             public void onFailure(Exception e) {
                 super.onFailure(e);
-                WAApplication.instance.showLoading(activity, false, null);
+                WAApplication.instance.showLoadingDialog(activity, false, null);
             }
         });
     }
@@ -336,7 +336,7 @@ public class PresetEqDialog extends PopupWindow implements Observer {
      */
     private void turnOffEq() {
         if (device == null) {
-            WAApplication.instance.showToast(activity, true, "fail");
+            WAApplication.instance.showToastAsync(activity, true, "fail");
             return;
         }
 
@@ -365,7 +365,7 @@ public class PresetEqDialog extends PopupWindow implements Observer {
                     }
 
                     Log.i("DlgPresetEQ", "body off=" + body);
-                    WAApplication.instance.showLoading(activity, false, null);
+                    WAApplication.instance.showLoadingDialog(activity, false, null);
                 } else {
                     onFailure(new Exception("fail"));
                 }
@@ -375,8 +375,8 @@ public class PresetEqDialog extends PopupWindow implements Observer {
             public void onFailure(Exception e) {
                 super.onFailure(e);
 
-                WAApplication.instance.showToast(activity, true, "fail");
-                WAApplication.instance.showLoading(activity, false, null);
+                WAApplication.instance.showToastAsync(activity, true, "fail");
+                WAApplication.instance.showLoadingDialog(activity, false, null);
             }
         });
     }
