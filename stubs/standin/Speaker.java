@@ -80,6 +80,8 @@ public class Speaker {
     public final List<String> eqPresets = Collections.synchronizedList(new ArrayList<>(java.util.Arrays.asList("Flat", "Rock", "Jazz")));
     public volatile String eqName = "Flat";
     public volatile boolean eqOn = true;
+    /** When its sleep timer ends (setShutdown:SECONDS, -1 for none), in ms of the clock; 0: no timer. */
+    public volatile long shutdownAt = 0;
     /** 1: a master (plays on its own), 0: a slave of a group. */
     public volatile int multiType = 1;
 
@@ -514,6 +516,14 @@ public class Speaker {
             case "EQOff":
                 eqOn = false;
                 answer = "{\"status\":\"OK\"}";
+                break;
+            case "setShutdown": {
+                int seconds = Integer.parseInt(value);
+                shutdownAt = seconds > 0 ? System.currentTimeMillis() + seconds * 1000L : 0;
+                break;
+            }
+            case "getShutdown":
+                answer = String.valueOf(Math.max(0, (shutdownAt - System.currentTimeMillis()) / 1000));
                 break;
             case "":
                 answer = "unknown command";

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.versioncheck.util.VersionChecker;
 import com.galsaza.action.command.CommandBuilder;
+import com.galsaza.action.command.CommandBuilder2;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.setup.NonceGenerator;
 import com.galsaza.model.ConnectParams;
@@ -773,6 +774,35 @@ public class DeviceActions {
                 }
                 if (callback != null) {
                     callback.onSuccess(response.body);
+                }
+            }
+
+            @Override
+            public void onFailure(Exception error) {
+                if (callback != null) {
+                    callback.onFailure(error);
+                }
+            }
+        });
+    }
+
+    /**
+     * The sleep timer's remaining seconds, unparsed. A null response is turned into onFailure.
+     */
+    public static void getShutdown(DeviceItem device, ResultCallback callback) {
+        HttpClient2 client = HttpClient2.getClientFor(device);
+        DeviceInfoParam param = new DeviceInfoParam();
+        param.IP = device.IP;
+        param.security = device.devStatus.security;
+        client.get(CommandBuilder2.getShutdown(param), new com.galsaza.utils.callback.ResponseCallback() {
+            @Override
+            public void onSuccess(Object obj) {
+                if (obj == null) {
+                    onFailure(new Exception("err"));
+                    return;
+                }
+                if (callback != null) {
+                    callback.onSuccess(((HttpResponse2) obj).body);
                 }
             }
 

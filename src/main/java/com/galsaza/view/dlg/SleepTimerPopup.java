@@ -206,7 +206,7 @@ public class SleepTimerPopup extends PopupWindow {
         DeviceItem device = wa.selectedDevice;
         // Progress dialog with a 15000 ms (15 s) countdown while the command is pending.
         wa.showCountdownDialog((Activity) context, 15000L, "");
-        DeviceActions.setIntCommand(device, period, new DeviceActions.ResultCallback() {
+        DeviceActions.shutdownDevice(device, period, new DeviceActions.ResultCallback() {
             @Override
             public void onFailure(Throwable throwable) {
                 // Failure and success are handled the same way: hide the loading dialog and close

@@ -39,7 +39,7 @@ public class ShutdownDeviceActivity extends Activity {
             return;
         }
         app.showLoadingDialog(this, true, SkinStrings.get("devicelist_Please_wait"));
-        DeviceActions.getAudioOutputHardwareMode(WAApplication.instance.lastDevice, new DeviceActions.ResultCallback() {
+        DeviceActions.getShutdown(WAApplication.instance.lastDevice, new DeviceActions.ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 WAApplication.instance.showLoadingDialog(ShutdownDeviceActivity.this, false, null);
@@ -195,7 +195,7 @@ public class ShutdownDeviceActivity extends Activity {
         if (device == null)
             return;
 
-        DeviceActions.setIntCommand(device, timeMinute,
+        DeviceActions.shutdownDevice(device, timeMinute,
             new DeviceActions.ResultCallback() {
                 @Override
                 public void onSuccess(String result) {
