@@ -4,7 +4,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
-import com.skin.SkinResourceIds;
+import com.skin.SkinResources;
 import com.skin.SkinStrings;
 import com.galsaza.app.WAApplication;
 
@@ -95,7 +95,7 @@ public class WpsAnimationHelper {
             String frameName = "deviceaddflow_wpstips_00" + i;
             if (SkinStrings.hasResource(frameName)) {
                 if (SkinStrings.getDrawable(WAApplication.instance, 0, frameName) != null) {
-                    list.add(SkinResourceIds.getResId(frameName));
+                    list.add(SkinResources.getResourceId(frameName));
                     couldNoLoadCount = 1;
                 } else if (couldNoLoadCount >= 3) {
                     break;
