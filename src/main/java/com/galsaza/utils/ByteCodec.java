@@ -27,4 +27,22 @@ public class ByteCodec {
         }
         return sb.toString();
     }
+
+    /**
+     * The text whose UTF-8 bytes the hex gives: "486f6d65" gives "Home". Text that is not hex of
+     * whole bytes is returned as it is; null gives "".
+     */
+    public static String decode(String hex) {
+        if (hex == null) {
+            return "";
+        }
+        if (hex.length() % 2 != 0 || !hex.matches("[0-9a-fA-F]*")) {
+            return hex;
+        }
+        byte[] bytes = new byte[hex.length() / 2];
+        for (int i = 0; i < bytes.length; i++) {
+            bytes[i] = (byte) Integer.parseInt(hex.substring(i * 2, i * 2 + 2), 16);
+        }
+        return new String(bytes, java.nio.charset.StandardCharsets.UTF_8);
+    }
 }

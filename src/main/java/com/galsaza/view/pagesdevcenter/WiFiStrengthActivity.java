@@ -46,9 +46,9 @@ public class WiFiStrengthActivity extends Activity {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DeviceActions.getSpdifOutMaxCap(deviceItem, new DeviceActions.PropertyCallback() {
+                DeviceActions.getDeviceProperty(deviceItem, new DeviceActions.PropertyCallback() {
                     @Override
-                    public void onSuccess(String modelId, DeviceProperty result) {
+                    public void onSuccess3(String modelId, DeviceProperty result) {
                         deviceProperty = result;
 
                         refreshStrength();
