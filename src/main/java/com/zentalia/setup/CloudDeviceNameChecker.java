@@ -33,7 +33,7 @@ class CloudDeviceNameChecker extends HttpClient2.ResultCallback<Object> {
         try {
             ProjectDeviceListCallBack responseBody = JsonParser2.fromJson(result.body, ProjectDeviceListCallBack.class);
             AppLogger.log("IOT_SERVICE", "iotDeviceList: " + responseBody.getCode() + result.body);
-            // Only code "0" means the list is usable. Any other code goes through onFailure3, so
+            // Only code "0" means the list is usable. Any other code goes through onFailure, so
             // the user sees the same failure toast.
             if (responseBody.getCode().toString().equals("0")) {
                 Boolean conflictName = false;
@@ -57,12 +57,12 @@ class CloudDeviceNameChecker extends HttpClient2.ResultCallback<Object> {
                 activity.renameDevice(deviceItem, deviceName);
             } else {
                 Log.d("IOT_SERVICE", "Check Cloud Device Name Failed:" + result.body);
-                onFailure3(new Exception("Get Cloud Device Failed,Error Code : " + responseBody.getCode()));
+                onFailure(new Exception("Get Cloud Device Failed,Error Code : " + responseBody.getCode()));
             }
         } catch (Exception e) {
             // Parse errors and null fields in the reply, such as a null code, list, uid or name,
             // all end here.
-            onFailure3(e);
+            onFailure(e);
         }
     }
 
@@ -70,7 +70,7 @@ class CloudDeviceNameChecker extends HttpClient2.ResultCallback<Object> {
      * Every failure path closes the loading dialog and shows a generic "fail" toast.
      */
     @Override
-    public void onFailure3(Exception e) {
+    public void onFailure(Exception e) {
         Log.d("IOT_SERVICE", "Get Cloud Device Failed,Error = " + e);
         WAApplication.instance.showLoadingDialog(activity, false, null);
         WAApplication.instance.showToastAsync(activity, true, "fail");

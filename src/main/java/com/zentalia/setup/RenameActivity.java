@@ -12,6 +12,10 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galsaza.AudioCastPro.R;
+import com.galsaza.action.DeviceActions;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.utils.callback.ResponseCallback;
 
 import java.util.Arrays;
 import java.util.List;
@@ -36,6 +40,29 @@ public class RenameActivity extends Activity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 parent.post(new RenameTextUpdater(RenameActivity.this, position));
+            }
+        });
+    }
+
+    /**
+     * Gives the speaker the name (once the cloud list shows no other device of that name) and
+     * closes the page when it took it; a failure leaves the page open with a toast.
+     */
+    void renameDevice(final DeviceItem device, final String name) {
+        DeviceActions.sendStringCommand(device, name, new ResponseCallback() {
+            @Override
+            public void onSuccess(Object result) {
+                WAApplication.instance.showLoadingDialog(RenameActivity.this, false, null);
+                if (device.devStatus != null) {
+                    device.devStatus.DeviceName = name;
+                }
+                finish();
+            }
+
+            @Override
+            public void onFailure(Exception e) {
+                WAApplication.instance.showLoadingDialog(RenameActivity.this, false, null);
+                WAApplication.instance.showToastAsync(RenameActivity.this, true, "fail");
             }
         });
     }

@@ -1,9 +1,21 @@
 package com.galsaza.view.iotaccountcontrol.model.callback;
 
+import java.util.List;
+
 /**
  * Reply of the cloud's project device list.
  */
 public class ProjectDeviceListCallBack {
+    private String code;
+    private List<Result> result;
+
+    public String getCode() {
+        return code;
+    }
+
+    public List<Result> getResult() {
+        return result;
+    }
 
     /**
      * One device of the list.
