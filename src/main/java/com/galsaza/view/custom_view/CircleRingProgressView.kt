@@ -163,7 +163,7 @@ class CircleRingProgressView : View {
     fun setRingProgressColor(array: IntArray) {
         val len = array.size
         // LinearGradient needs at least two colours, so one or two inputs are spread across both
-        // stops. An empty array leaves the colours unchanged.
+        // stops; of more, the first two are used. An empty array leaves the colours unchanged.
         if (len <= 0) return
         when (len) {
             2 -> {
@@ -179,7 +179,7 @@ class CircleRingProgressView : View {
                     progressColorArr[i] = array[0]
                 }
             }
-            else -> for (i in array.indices) progressColorArr[i] = array[i]
+            else -> for (i in 0 until ColorSize) progressColorArr[i] = array[i]
         }
     }
 
