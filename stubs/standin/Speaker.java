@@ -82,6 +82,10 @@ public class Speaker {
     public volatile boolean eqOn = true;
     /** When its sleep timer ends (setShutdown:SECONDS, -1 for none), in ms of the clock; 0: no timer. */
     public volatile long shutdownAt = 0;
+    /** Its firmware update: -1 none running, else the percentage done (getMvRemoteUpdateStart starts it,
+     * each getMvRemoteUpdateStatus advances it by updateStep; at 100 it runs NewVer). */
+    public volatile int updateProgress = -1;
+    public volatile int updateStep = 25;
     /** 1: a master (plays on its own), 0: a slave of a group. */
     public volatile int multiType = 1;
 
@@ -524,6 +528,19 @@ public class Speaker {
             }
             case "getShutdown":
                 answer = String.valueOf(Math.max(0, (shutdownAt - System.currentTimeMillis()) / 1000));
+                break;
+            case "getMvRemoteUpdateStart":
+                updateProgress = 0;
+                break;
+            case "getMvRemoteUpdateStatus":
+                if (updateProgress >= 0 && updateProgress < 100) {
+                    updateProgress = Math.min(100, updateProgress + updateStep);
+                    if (updateProgress == 100) {
+                        status.put("firmware", status.get("NewVer"));
+                        status.put("VersionUpdate", "0");
+                    }
+                }
+                answer = String.valueOf(Math.max(updateProgress, 0));
                 break;
             case "":
                 answer = "unknown command";

@@ -48,4 +48,18 @@ public class NetworkUtils {
         if (ip == 0) return "";
         return (ip & 0xff) + "." + ((ip >> 8) & 0xff) + "." + ((ip >> 16) & 0xff) + "." + ((ip >> 24) & 0xff);
     }
+
+    /** Whether the address answers (reachable within 3 s), told to the consumer on the main thread. */
+    public static void a(final String ip, final Utils.Consumer<Boolean> consumer) {
+        new Thread(() -> {
+            boolean reachable;
+            try {
+                reachable = InetAddress.getByName(ip).isReachable(3000);
+            } catch (Exception e) {
+                reachable = false;
+            }
+            final boolean answer = reachable;
+            new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> consumer.accept(answer));
+        }).start();
+    }
 }

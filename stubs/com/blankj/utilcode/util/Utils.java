@@ -8,4 +8,8 @@ public class Utils {
     public static Application getApp() {
         return ActivityThread.currentApplication();
     }
+
+    public interface Consumer<T> {
+        void accept(T t);
+    }
 }
