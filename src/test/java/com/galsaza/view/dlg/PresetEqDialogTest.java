@@ -92,13 +92,15 @@ public class PresetEqDialogTest {
         assertEquals(ThemeColors.switchOnColor, row(list, 2).getCurrentTextColor());
         assertEquals(ThemeColors.menuTextColor, row(list, 0).getCurrentTextColor());
 
+        // The row is marked once the speaker took the preset.
         list.findViewHolderForAdapterPosition(3).itemView.performClick();
-        idleUntil(() -> "Jazz".equals(speaker.eqName));
+        idleUntil(() -> row(list(dialog), 3).getCurrentTextColor() == ThemeColors.switchOnColor);
         assertEquals("Jazz", speaker.eqName);
         assertEquals(ThemeColors.switchOnColor, row(list(dialog), 3).getCurrentTextColor());
+        assertEquals(ThemeColors.menuTextColor, row(list(dialog), 2).getCurrentTextColor());
 
         list(dialog).findViewHolderForAdapterPosition(0).itemView.performClick();
-        idleUntil(() -> !speaker.eqOn);
+        idleUntil(() -> row(list(dialog), 0).getCurrentTextColor() == ThemeColors.switchOnColor);
         assertFalse(speaker.eqOn);
         assertEquals(ThemeColors.switchOnColor, row(list(dialog), 0).getCurrentTextColor());
 
