@@ -17,6 +17,8 @@ public class FragMenuContentRT extends RUDY_BaseFragment {
     public static boolean autoSelectEnabled = false;
     public static String autoSelectUuid = "";
     public static boolean autoSelectMatched = false;
+    /** A speaker found must update its firmware before the app goes on; cleared once the update page opens. */
+    public boolean needForceUpdate = false;
 
     private LinearLayout rootView;
 
