@@ -1,15 +1,22 @@
 package com.galsaza.action;
 
+import com.galsaza.model.DeviceItem;
+
 /**
- * Waits for a device to join a group (JoinPollTask) or to play on its own again
- * (StandalonePollTask), polling its status once a second for at most TIMEOUT ms.
+ * Waits on a thread of its own until a speaker reports that it joined a group, polling its status
+ * once a second (JoinPollTask) for at most TIMEOUT.
  */
 public class DeviceConnectPoller {
-    public static final long TIMEOUT = 30 * 1000;
+    static final long TIMEOUT = 60 * 1000;
 
     public interface ConnectCallback {
         void onSuccess();
 
         void onFailure(Exception e);
+    }
+
+    /** Waits until device is grouped with target as its master. */
+    public void waitForJoin(DeviceItem device, DeviceItem target, ConnectCallback callback) {
+        new Thread(new JoinPollTask(this, System.currentTimeMillis(), callback, device, target)).start();
     }
 }

@@ -5,18 +5,24 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
 
 /**
- * Asks a device for its status (getStatusEx) and hands the parsed status to a listener. The
- * status is not stored on the device; listeners decide that.
+ * Asks a speaker for its status (getStatusEx) and hands the parsed status to a listener on the
+ * main thread.
  */
 public class DeviceStatusFetcher {
     private static final DeviceStatusFetcher instance = new DeviceStatusFetcher();
+
+    public interface DeviceStatusListener {
+        void onStatus(DeviceProperty status);
+
+        void onError(Throwable error);
+    }
 
     public static DeviceStatusFetcher getInstance() {
         return instance;
     }
 
     public void requestStatus(DeviceItem device, final DeviceStatusListener listener) {
-        DeviceActions.fetchDeviceProperty(device, new DeviceActions.PropertyCallback() {
+        DeviceActions.getDeviceProperty(device, new DeviceActions.PropertyCallback() {
             @Override
             public void onSuccess3(String body, DeviceProperty property) {
                 listener.onStatus(property);
@@ -27,11 +33,5 @@ public class DeviceStatusFetcher {
                 listener.onError(error);
             }
         });
-    }
-
-    public interface DeviceStatusListener {
-        void onStatus(DeviceProperty status);
-
-        void onError(Throwable error);
     }
 }
