@@ -17,8 +17,6 @@ public class FragMenuContentRT extends RUDY_BaseFragment {
     public static boolean autoSelectEnabled = false;
     public static String autoSelectUuid = "";
     public static boolean autoSelectMatched = false;
-    /** A speaker found must update its firmware before the app goes on; cleared once the update page opens. */
-    public boolean needForceUpdate = false;
 
     private LinearLayout rootView;
 
@@ -47,4 +45,7 @@ public class FragMenuContentRT extends RUDY_BaseFragment {
         autoSelectMatched = false;
         autoSelectEnabled = true;
     }
+
+    /** A speaker found must update its firmware before the app goes on; cleared once the update page opens. */
+    public boolean needForceUpdate = false;
 }
