@@ -76,16 +76,6 @@ public class Speaker {
     public volatile String mediaServerInfo = "";
     /** The state of its last join of a Wi-Fi network (wlanGetConnectState): OK (it starts on one) or FAIL. */
     public volatile String connectState = "OK";
-    /** The EQ presets it offers (EQGetList), the one loaded (EQGetBand) and whether EQ is on (EQGetStat). */
-    public final List<String> eqPresets = Collections.synchronizedList(new ArrayList<>(java.util.Arrays.asList("Flat", "Rock", "Jazz")));
-    public volatile String eqName = "Flat";
-    public volatile boolean eqOn = true;
-    /** When its sleep timer ends (setShutdown:SECONDS, -1 for none), in ms of the clock; 0: no timer. */
-    public volatile long shutdownAt = 0;
-    /** Its firmware update: -1 none running, else the percentage done (getMvRemoteUpdateStart starts it,
-     * each getMvRemoteUpdateStatus advances it by updateStep; at 100 it runs NewVer). */
-    public volatile int updateProgress = -1;
-    public volatile int updateStep = 25;
     /** 1: a master (plays on its own), 0: a slave of a group. */
     public volatile int multiType = 1;
 
@@ -96,6 +86,17 @@ public class Speaker {
     private static SSLContext tls;
     private MulticastSocket ssdp;
     private JmDNS mdns;
+
+    /** The EQ presets it offers (EQGetList), the one loaded (EQGetBand) and whether EQ is on (EQGetStat). */
+    public final List<String> eqPresets = Collections.synchronizedList(new ArrayList<>(java.util.Arrays.asList("Flat", "Rock", "Jazz")));
+    public volatile String eqName = "Flat";
+    public volatile boolean eqOn = true;
+    /** When its sleep timer ends (setShutdown:SECONDS, -1 for none), in ms of the clock; 0: no timer. */
+    public volatile long shutdownAt = 0;
+    /** Its firmware update: -1 none running, else the percentage done (getMvRemoteUpdateStart starts it,
+     * each getMvRemoteUpdateStatus advances it by updateStep; at 100 it runs NewVer). */
+    public volatile int updateProgress = -1;
+    public volatile int updateStep = 25;
 
     public Speaker(String name, String uuid, String address, int port) {
         this(name, uuid, address, port, API_PORT);
@@ -457,48 +458,6 @@ public class Speaker {
                     answer = json(player);
                 }
                 break;
-            case "setDeviceName":
-                status.put("DeviceName", value);
-                break;
-            case "setGroupName":
-                status.put("GroupName", value);
-                break;
-            case "setSSID":
-                status.put("ssid", value);
-                break;
-            case "setLanguage":
-                status.put("language", value);
-                break;
-            case "setPlayerCmd":
-                player(value);
-                break;
-            case "wlanConnectApEx":
-            case "wlanConnectApExAES": {
-                // ssid=HEX:ch=N:auth=A:encry=E:pwd=HEX:chext=N; the network it joins is its essid.
-                Map<String, String> fields = new LinkedHashMap<>();
-                for (String field : value.split(":")) {
-                    int eq = field.indexOf('=');
-                    if (eq > 0) {
-                        fields.put(field.substring(0, eq), field.substring(eq + 1));
-                    }
-                }
-                if (!fields.containsKey("ssid") || ("OPEN".equals(fields.get("auth")) != fields.getOrDefault("pwd", "").isEmpty())) {
-                    connectState = "FAIL";
-                    answer = "FAIL";
-                    break;
-                }
-                status.put("essid", fields.get("ssid").toLowerCase());
-                status.put("securemode", "OPEN".equals(fields.get("auth")) ? "0" : "1");
-                connectState = "OK";
-                break;
-            }
-            case "wlanConnectHideApEx":
-                status.put("essid", value.split(":")[0]);
-                connectState = "OK";
-                break;
-            case "wlanGetConnectState":
-                answer = connectState;
-                break;
             case "EQGetList":
                 answer = new com.google.gson.Gson().toJson(eqPresets);
                 break;
@@ -541,6 +500,48 @@ public class Speaker {
                     }
                 }
                 answer = String.valueOf(Math.max(updateProgress, 0));
+                break;
+            case "setDeviceName":
+                status.put("DeviceName", value);
+                break;
+            case "setGroupName":
+                status.put("GroupName", value);
+                break;
+            case "setSSID":
+                status.put("ssid", value);
+                break;
+            case "setLanguage":
+                status.put("language", value);
+                break;
+            case "setPlayerCmd":
+                player(value);
+                break;
+            case "wlanConnectApEx":
+            case "wlanConnectApExAES": {
+                // ssid=HEX:ch=N:auth=A:encry=E:pwd=HEX:chext=N; the network it joins is its essid.
+                Map<String, String> fields = new LinkedHashMap<>();
+                for (String field : value.split(":")) {
+                    int eq = field.indexOf('=');
+                    if (eq > 0) {
+                        fields.put(field.substring(0, eq), field.substring(eq + 1));
+                    }
+                }
+                if (!fields.containsKey("ssid") || ("OPEN".equals(fields.get("auth")) != fields.getOrDefault("pwd", "").isEmpty())) {
+                    connectState = "FAIL";
+                    answer = "FAIL";
+                    break;
+                }
+                status.put("essid", fields.get("ssid").toLowerCase());
+                status.put("securemode", "OPEN".equals(fields.get("auth")) ? "0" : "1");
+                connectState = "OK";
+                break;
+            }
+            case "wlanConnectHideApEx":
+                status.put("essid", value.split(":")[0]);
+                connectState = "OK";
+                break;
+            case "wlanGetConnectState":
+                answer = connectState;
                 break;
             case "":
                 answer = "unknown command";
