@@ -131,7 +131,7 @@ public class AlexaLanguageDialog extends Dialog implements View.OnClickListener 
     }
 
     private void loadLanguages() {
-        List<LanguageLocale> languages = AmazonLanguageProvider.getLanguages();
+        List<LanguageLocale> languages = AmazonLanguageProvider.getLocales();
         adapter = new LanguageAdapter();
         languageList.setAdapter(adapter);
         adapter.setItems(languages);

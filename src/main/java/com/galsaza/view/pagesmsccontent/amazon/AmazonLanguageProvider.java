@@ -13,7 +13,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
 import com.galsaza.model.alexa.LanguageLocale;
-import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.utils.EasyLinkUtil;
+import com.galsaza.view.pagesmsccontent.easylink.direct_ez_android_o.util.EasyLinkUtil;
 
 import config.FeatureFlags;
 
