@@ -41,7 +41,7 @@ public class StandalonePollTaskTest {
 
     @Before
     public void setUp() throws Exception {
-        speaker = new Speaker("Porch", "f0e1d2c3-0000-1000-8000-00226c000049", "127.0.0.49", Speaker.UPNP_PORT).start();
+        speaker = new Speaker("Porch", "f0e1d2c3-0000-1000-8000-00226c000049", "127.0.0.149", Speaker.UPNP_PORT).start();
         device = new DeviceItem();
         device.uuid = "uuid:" + speaker.uuid;
         device.IP = speaker.address;

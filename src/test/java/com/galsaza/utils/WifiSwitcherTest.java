@@ -99,7 +99,7 @@ public class WifiSwitcherTest {
         joined("SoundBar_7A1C");
         DeviceItem speaker = new DeviceItem();
         speaker.uuid = UUID;
-        speaker.IP = "127.0.0.47";
+        speaker.IP = "127.0.0.147";
         speaker.pendSlave = "master";
         UpnpDeviceManager.getInstance().putDevice(speaker);
         Object reported = results.poll(10, TimeUnit.SECONDS);

@@ -32,7 +32,7 @@ public class CloudDeviceNameCheckerTest {
 
     @Before
     public void setUp() throws Exception {
-        speaker = new Speaker("Garage", "f0e1d2c3-0000-1000-8000-00226c000050", "127.0.0.50", Speaker.UPNP_PORT).start();
+        speaker = new Speaker("Garage", "f0e1d2c3-0000-1000-8000-00226c000050", "127.0.0.150", Speaker.UPNP_PORT).start();
         device = new DeviceItem();
         device.IP = speaker.address;
         device.devStatus = new DeviceProperty();

@@ -71,7 +71,7 @@ public class ForcedUpgradeUtilTest {
         HeldCertificate certificate = new HeldCertificate.Builder().addSubjectAlternativeName("api.vendor.example").build();
         server = new MockWebServer();
         server.useHttps(new HandshakeCertificates.Builder().heldCertificate(certificate).build().sslSocketFactory(), false);
-        server.start(InetAddress.getByName("127.0.0.61"), 443);
+        server.start(InetAddress.getByName("127.0.0.161"), 443);
         KeyStore store = KeyStore.getInstance("PKCS12");
         store.load(null, null);
         store.setCertificateEntry("vendor", certificate.certificate());

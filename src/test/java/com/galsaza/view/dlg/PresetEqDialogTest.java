@@ -42,7 +42,7 @@ public class PresetEqDialogTest {
 
     @Before
     public void setUp() throws Exception {
-        speaker = new Speaker("Den", "f0e1d2c3-0000-1000-8000-00226c000041", "127.0.0.41", Speaker.UPNP_PORT).start();
+        speaker = new Speaker("Den", "f0e1d2c3-0000-1000-8000-00226c000041", "127.0.0.141", Speaker.UPNP_PORT).start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         device = new DeviceItem();
         device.IP = speaker.address;
@@ -129,7 +129,7 @@ public class PresetEqDialogTest {
 
     @Test
     public void aSpeakerThatDoesNotAnswerLeavesTheListEmptyAndHidesLoading() throws Exception {
-        device.IP = "127.0.0.42";
+        device.IP = "127.0.0.142";
         final PresetEqDialog dialog = open();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());

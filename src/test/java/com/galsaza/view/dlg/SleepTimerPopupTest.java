@@ -41,7 +41,7 @@ public class SleepTimerPopupTest {
 
     @Before
     public void setUp() throws Exception {
-        speaker = new Speaker("Study", "f0e1d2c3-0000-1000-8000-00226c000043", "127.0.0.43", Speaker.UPNP_PORT).start();
+        speaker = new Speaker("Study", "f0e1d2c3-0000-1000-8000-00226c000043", "127.0.0.143", Speaker.UPNP_PORT).start();
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         anchor = activity.getWindow().getDecorView();
         DeviceItem device = new DeviceItem();
@@ -127,7 +127,7 @@ public class SleepTimerPopupTest {
 
     @Test
     public void aSpeakerThatDoesNotAnswerStillClosesThePopup() throws Exception {
-        WAApplication.instance.selectedDevice.IP = "127.0.0.44";
+        WAApplication.instance.selectedDevice.IP = "127.0.0.144";
         final SleepTimerPopup popup = open();
         row(popup, 1).performClick();
         idleUntil(() -> !popup.isShowing());

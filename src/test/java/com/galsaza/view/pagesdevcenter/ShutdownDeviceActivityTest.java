@@ -37,7 +37,7 @@ public class ShutdownDeviceActivityTest {
     @Before
     public void setUp() throws Exception {
         started = System.currentTimeMillis();
-        speaker = new Speaker("Hall", "f0e1d2c3-0000-1000-8000-00226c000045", "127.0.0.45", Speaker.UPNP_PORT).start();
+        speaker = new Speaker("Hall", "f0e1d2c3-0000-1000-8000-00226c000045", "127.0.0.145", Speaker.UPNP_PORT).start();
         DeviceItem device = new DeviceItem();
         device.IP = speaker.address;
         device.devStatus = new DeviceProperty();
@@ -96,7 +96,7 @@ public class ShutdownDeviceActivityTest {
 
     @Test
     public void aSpeakerThatDoesNotAnswerKeepsTheBarAndSaysSetFailed() throws Exception {
-        WAApplication.instance.lastDevice.IP = "127.0.0.46";
+        WAApplication.instance.lastDevice.IP = "127.0.0.146";
         ShutdownDeviceActivity page = Robolectric.buildActivity(ShutdownDeviceActivity.class).setup().get();
         SeekBar bar = page.findViewById(R.id.sb_time);
         // The app drops toasts in its first 2 s.

@@ -36,7 +36,7 @@ public class WiFiStrengthActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        speaker = new Speaker("Loft", "f0e1d2c3-0000-1000-8000-00226c000048", "127.0.0.48", Speaker.UPNP_PORT).start();
+        speaker = new Speaker("Loft", "f0e1d2c3-0000-1000-8000-00226c000048", "127.0.0.148", Speaker.UPNP_PORT).start();
         device = new DeviceItem();
         device.IP = speaker.address;
         device.devStatus = status("-70", "Office");

@@ -50,7 +50,7 @@ public class UpgradeConfirmCallbackTest {
 
     @Before
     public void setUp() throws Exception {
-        speaker = new Speaker("Nook", "f0e1d2c3-0000-1000-8000-00226c000065", "127.0.0.65", Speaker.UPNP_PORT).start();
+        speaker = new Speaker("Nook", "f0e1d2c3-0000-1000-8000-00226c000065", "127.0.0.165", Speaker.UPNP_PORT).start();
         speaker.status.put("VersionUpdate", "1");
         speaker.status.put("NewVer", "4.6.500000");
         found = new DeviceItem();
@@ -115,7 +115,7 @@ public class UpgradeConfirmCallbackTest {
     @Test
     public void aBackupUpdateOfASpeakerThatCantBeReachedSaysFailed() throws Exception {
         DeviceItem gone = new DeviceItem();
-        gone.IP = "127.0.0.66";
+        gone.IP = "127.0.0.166";
         gone.devStatus = new DeviceProperty();
         gone.devStatus.security = "http";
         WAApplication.instance.lastDevice = gone;

@@ -42,17 +42,17 @@ public class ForceUpdateActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        speaker = new Speaker("Bar", "f0e1d2c3-0000-1000-8000-00226c000062", "127.0.0.62", Speaker.UPNP_PORT).start();
+        speaker = new Speaker("Bar", "f0e1d2c3-0000-1000-8000-00226c000062", "127.0.0.162", Speaker.UPNP_PORT).start();
         speaker.status.put("VersionUpdate", "1");
         speaker.status.put("NewVer", "4.6.500000");
         found = device("uuid:" + speaker.uuid, speaker.address, "Bar");
         found.devStatus = DeviceProperty.withJsonConvert(speaker.statusJson());
-        gone = device("uuid:f0e1d2c3-0000-1000-8000-00226c000063", "127.0.0.63", "Porch");
+        gone = device("uuid:f0e1d2c3-0000-1000-8000-00226c000063", "127.0.0.163", "Porch");
         gone.devStatus = DeviceProperty.withJsonConvert(speaker.statusJson());
         UpnpDeviceManager.getInstance().putDevice(found);
         UpnpDeviceManager.getInstance().putDevice(gone);
         // Up to date: not listed.
-        DeviceItem current = device("uuid:f0e1d2c3-0000-1000-8000-00226c000064", "127.0.0.64", "Loft");
+        DeviceItem current = device("uuid:f0e1d2c3-0000-1000-8000-00226c000064", "127.0.0.164", "Loft");
         current.devStatus = new DeviceProperty();
         current.devStatus.VersionUpdate = "0";
         UpnpDeviceManager.getInstance().putDevice(current);
