@@ -108,6 +108,17 @@ public class Speaker {
     private MulticastSocket ssdp;
     private JmDNS mdns;
 
+    /** The EQ presets it offers (EQGetList), the one loaded (EQGetBand) and whether EQ is on (EQGetStat). */
+    public final List<String> eqPresets = Collections.synchronizedList(new ArrayList<>(java.util.Arrays.asList("Flat", "Rock", "Jazz")));
+    public volatile String eqName = "Flat";
+    public volatile boolean eqOn = true;
+    /** When its sleep timer ends (setShutdown:SECONDS, -1 for none), in ms of the clock; 0: no timer. */
+    public volatile long shutdownAt = 0;
+    /** Its firmware update: -1 none running, else the percentage done (getMvRemoteUpdateStart starts it,
+     * each getMvRemoteUpdateStatus advances it by updateStep; at 100 it runs NewVer). */
+    public volatile int updateProgress = -1;
+    public volatile int updateStep = 25;
+
     public Speaker(String name, String uuid, String address, int port) {
         this(name, uuid, address, port, API_PORT);
     }
@@ -556,6 +567,49 @@ public class Speaker {
                 synchronized (player) {
                     answer = json(player);
                 }
+                break;
+            case "EQGetList":
+                answer = new com.google.gson.Gson().toJson(eqPresets);
+                break;
+            case "EQGetStat":
+                answer = "{\"EQStat\":\"" + (eqOn ? "On" : "Off") + "\"}";
+                break;
+            case "EQGetBand":
+                answer = "{\"Name\":\"" + (eqOn ? eqName : "") + "\"}";
+                break;
+            case "EQLoad":
+                if (!eqPresets.contains(value)) {
+                    answer = "{\"status\":\"Failed\"}";
+                    break;
+                }
+                eqName = value;
+                eqOn = true;
+                answer = "{\"status\":\"OK\"}";
+                break;
+            case "EQOff":
+                eqOn = false;
+                answer = "{\"status\":\"OK\"}";
+                break;
+            case "setShutdown": {
+                int seconds = Integer.parseInt(value);
+                shutdownAt = seconds > 0 ? System.currentTimeMillis() + seconds * 1000L : 0;
+                break;
+            }
+            case "getShutdown":
+                answer = String.valueOf(Math.max(0, (shutdownAt - System.currentTimeMillis()) / 1000));
+                break;
+            case "getMvRemoteUpdateStart":
+                updateProgress = 0;
+                break;
+            case "getMvRemoteUpdateStatus":
+                if (updateProgress >= 0 && updateProgress < 100) {
+                    updateProgress = Math.min(100, updateProgress + updateStep);
+                    if (updateProgress == 100) {
+                        status.put("firmware", status.get("NewVer"));
+                        status.put("VersionUpdate", "0");
+                    }
+                }
+                answer = String.valueOf(Math.max(updateProgress, 0));
                 break;
             case "setDeviceName":
                 status.put("DeviceName", value);

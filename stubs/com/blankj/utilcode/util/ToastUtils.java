@@ -8,4 +8,9 @@ public class ToastUtils {
     public static void b(CharSequence text) {
         Toast.makeText(ActivityThread.currentApplication(), text, Toast.LENGTH_SHORT).show();
     }
+
+    /** The same short toast under its other name. */
+    public static void a(CharSequence text) {
+        Toast.makeText(ActivityThread.currentApplication(), text, Toast.LENGTH_SHORT).show();
+    }
 }

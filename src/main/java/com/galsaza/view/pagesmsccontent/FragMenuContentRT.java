@@ -121,4 +121,7 @@ public class FragMenuContentRT extends RUDY_BaseFragment {
         autoSelectMatched = false;
         autoSelectEnabled = true;
     }
+
+    /** A speaker found must update its firmware before the app goes on; cleared once the update page opens. */
+    public boolean needForceUpdate = false;
 }
