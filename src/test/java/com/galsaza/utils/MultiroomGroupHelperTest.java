@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.skin.SkinStrings;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
@@ -116,7 +117,7 @@ public class MultiroomGroupHelperTest {
         for (String name : names) {
             find(content, name).performClick();
         }
-        find(content, "devicelist_Done").performClick();
+        find(content, SkinStrings.getString("devicelist_Done")).performClick();
     }
 
     private static Dialog loading() {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.skin.SkinStrings;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
@@ -115,17 +116,17 @@ public class AlexaSettingsTest {
     public void theSpeakersLanguageIsShownAndChangedThroughTheDialog() throws Exception {
         AlexaSettingsActivity page = open(device("20240101"));
         // The rows come with the first of the speaker's answers, the language with its own.
-        waitFor(() -> rows(page).size() == 4 && !desc(row(page, "alexa_Choose_Alexa_Language")).isEmpty());
-        assertEquals("alexa_Choose_Alexa_Language", rows(page).get(0));
-        assertEquals(LanguageLocale.getShortLanguageName("en-US"), desc(row(page, "alexa_Choose_Alexa_Language")));
+        waitFor(() -> rows(page).size() == 4 && !desc(row(page, SkinStrings.getString("alexa_Choose_Alexa_Language"))).isEmpty());
+        assertEquals(SkinStrings.getString("alexa_Choose_Alexa_Language"), rows(page).get(0));
+        assertEquals(LanguageLocale.getShortLanguageName("en-US"), desc(row(page, SkinStrings.getString("alexa_Choose_Alexa_Language"))));
 
-        row(page, "alexa_Choose_Alexa_Language").performClick();
+        row(page, SkinStrings.getString("alexa_Choose_Alexa_Language")).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof AlexaLanguageDialog && dialog.isShowing());
         ListView languages = dialog.findViewById(R.id.lan_list);
         languages.performItemClick(null, 2, 0);
         waitFor(() -> "de-DE".equals(speaker.alexaLanguage));
-        waitFor(() -> desc(row(page, "alexa_Choose_Alexa_Language")).equals(LanguageLocale.getShortLanguageName("de-DE")));
+        waitFor(() -> desc(row(page, SkinStrings.getString("alexa_Choose_Alexa_Language"))).equals(LanguageLocale.getShortLanguageName("de-DE")));
         assertFalse(dialog.isShowing());
     }
 
@@ -160,7 +161,7 @@ public class AlexaSettingsTest {
         speaker.alexaHandsFree = 0;
         AlexaSettingsActivity out = open(device("20240101"));
         waitFor(() -> rows(out).size() == 1);
-        assertEquals("alexa_Choose_Alexa_Language", rows(out).get(0));
+        assertEquals(SkinStrings.getString("alexa_Choose_Alexa_Language"), rows(out).get(0));
     }
 
     @Test
@@ -169,7 +170,7 @@ public class AlexaSettingsTest {
         speaker.stop();
         AlexaSettingsActivity page = open(gone);
         waitFor(() -> rows(page).size() == 1);
-        View language = row(page, "alexa_Choose_Alexa_Language");
+        View language = row(page, SkinStrings.getString("alexa_Choose_Alexa_Language"));
         assertFalse(language.isEnabled());
         assertEquals("", desc(language));
         speaker = null;
