@@ -151,6 +151,8 @@ public class GroupSwitchTest {
         assertFalse(page.groupCheckDonePosted);
         UpnpDeviceManager.getInstance().addDeviceByUuid(slave.uuid, slave);
         await(() -> page.groupCheckDonePosted);
+        // The timer thread sets the flag just before it posts the done runnable.
+        Thread.sleep(200);
         assertTrue(FragMenuContentRT.isCheckingGroup);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertFalse(FragMenuContentRT.isCheckingGroup);
