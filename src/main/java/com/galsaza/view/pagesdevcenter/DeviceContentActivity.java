@@ -94,7 +94,7 @@ public class DeviceContentActivity extends Activity implements Observer {
             }
         },10000);
 
-        DeviceActions.sendKeyEvent(this.deviceItem, null, new DeviceActions.PropertyCallback() {
+        DeviceActions.getDeviceProperty(this.deviceItem, new DeviceActions.PropertyCallback() {
             @Override
             public void onSuccess3(String nameSpace, DeviceProperty devStatus) {
                 AppLogger.log("Device-Setting", "get device status = " +nameSpace);
@@ -234,7 +234,7 @@ public class DeviceContentActivity extends Activity implements Observer {
         String queueName = "CurrentQueue";
         DlnaQueueManager.fetchQueueContext(deviceItem, queueName, new DlnaQueueManager.QueueContextCallback() {
             @Override
-            public void onFailure(Throwable error) {
+            public void onError(Throwable error) {
                 error.printStackTrace();
 
                 AppLogger.log("MUZO-UI", "queueName browseQueue onFailed  " + queueName + ", e: " + error.getMessage());

@@ -23,7 +23,7 @@ class KeyMappingCallback implements DlnaQueueManager.QueueListCallback {
     }
 
     @Override
-    public void onFailure(Throwable error) {
+    public void onError(Throwable error) {
         WAApplication.instance.showLoadingDialog(activity, false, null);
         // Clears pending work, including the dialog timer and earlier retries, so at most one
         // retry is queued.
