@@ -103,6 +103,7 @@ public class RemoteServer {
             send(exchange, 200, answer.toString());
         });
         vTuner();
+        xmlyAlbums();
         // The Napster catalogue's search: the items of one type whose name (or artist's name) holds
         // the words, at most per_type_limit of them.
         server.createContext("/v2.2/search", exchange -> {
@@ -165,6 +166,60 @@ public class RemoteServer {
     public final Map<String, JsonArray> vtunerFavorites = new ConcurrentHashMap<>();
 
     // The vTuner service: a token for a MAC, then the favorite stations kept under that token.
+    /**
+     * The Ximalaya catalogue (the fmxos SDK stand-in asks it): an album with one page of count
+     * tracks, and the play URLs of tracks by id (paid tracks only when paid is true).
+     */
+    private void xmlyAlbums() {
+        server.createContext("/fmxos/album", exchange -> {
+            String albumId = text(exchange, "albumId");
+            int page = Math.max(1, query(exchange, "page", 1));
+            int count = Math.max(1, query(exchange, "count", 20));
+            JsonObject album = null;
+            for (JsonElement e : data.getAsJsonArray("xmlyAlbums")) {
+                if (e.getAsJsonObject().get("albumId").getAsString().equals(albumId)) {
+                    album = e.getAsJsonObject();
+                }
+            }
+            if (album == null) {
+                send(exchange, 404, "{\"message\":\"no album " + albumId + "\"}");
+                return;
+            }
+            JsonArray tracks = album.getAsJsonArray("tracks");
+            JsonArray slice = new JsonArray();
+            for (int i = (page - 1) * count; i < tracks.size() && i < page * count; i++) {
+                slice.add(tracks.get(i));
+            }
+            JsonObject head = album.deepCopy();
+            head.remove("tracks");
+            head.addProperty("totalTracks", tracks.size());
+            JsonObject answer = new JsonObject();
+            answer.add("album", head);
+            answer.add("tracks", slice);
+            answer.addProperty("page", page);
+            answer.addProperty("totalPage", (tracks.size() + count - 1) / count);
+            answer.addProperty("totalCount", tracks.size());
+            send(exchange, 200, answer.toString());
+        });
+        server.createContext("/fmxos/audio_url", exchange -> {
+            List<String> ids = java.util.Arrays.asList(text(exchange, "ids").split(","));
+            boolean paid = "true".equals(text(exchange, "paid"));
+            JsonArray urls = new JsonArray();
+            for (JsonElement a : data.getAsJsonArray("xmlyAlbums")) {
+                for (JsonElement e : a.getAsJsonObject().getAsJsonArray("tracks")) {
+                    JsonObject track = e.getAsJsonObject();
+                    if (ids.contains(track.get("id").getAsString()) && (paid || !track.get("shouldPaid").getAsBoolean())) {
+                        JsonObject url = new JsonObject();
+                        url.add("id", track.get("id"));
+                        url.add("playUrl", track.get("playUrl"));
+                        urls.add(url);
+                    }
+                }
+            }
+            send(exchange, 200, urls.toString());
+        });
+    }
+
     private void vTuner() {
         server.createContext("/token", exchange -> {
             String mac = text(exchange, "mac");
