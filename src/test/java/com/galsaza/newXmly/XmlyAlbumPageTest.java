@@ -142,6 +142,21 @@ public class XmlyAlbumPageTest {
     }
 
     @Test
+    public void inReversedOrderTheNextPageGoesInFrontReversed() throws Exception {
+        XmlyAlbumPage page = open("7001");
+        waitFor(() -> list(page).getAdapter().getCount() == 20);
+        page.getView().findViewById(R.id.iv_order).performClick();
+        assertTrue(page.getView().findViewById(R.id.iv_order).isSelected());
+        assertEquals("Episode 20", track(page, 0).getTitle());
+
+        ((PullToRefreshLayout) page.getView().findViewById(R.id.refresh_view)).pullUp();
+        waitFor(() -> list(page).getAdapter().getCount() == 25);
+        assertEquals("Episode 25", track(page, 0).getTitle());
+        assertEquals("Episode 21", track(page, 4).getTitle());
+        assertEquals("Episode 20", track(page, 5).getTitle());
+    }
+
+    @Test
     public void aPaidAlbumShowsItsPriceAndGuestsGetNoPlayUrls() throws Exception {
         XmlyAlbumPage page = open("7002");
         waitFor(() -> list(page).getAdapter().getCount() == 4);
