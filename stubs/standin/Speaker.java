@@ -521,7 +521,9 @@ public class Speaker {
                 break;
             case "GetUserInfo": {
                 String source = arg(request, "Source");
-                String user = users.get(source == null || source.isEmpty() ? arg(request, "QueueName") : source);
+                String key = source == null || source.isEmpty() ? arg(request, "QueueName") : source;
+                // Prime asks by UserName (the source's name) alone.
+                String user = users.get(key.isEmpty() ? arg(request, "UserName") : key);
                 out.put("Result", user == null ? "{\"msg\":\"not login\"}" : user);
                 break;
             }
@@ -630,6 +632,21 @@ public class Speaker {
             case "setPlayerCmd":
                 player(value);
                 break;
+            case "setPrimeToken": {
+                // username=U:token=T:refreshToken=R:expires_in=E, kept as the Prime user GetUserInfo answers.
+                Map<String, String> fields = new LinkedHashMap<>();
+                for (String field : value.split(":")) {
+                    String[] pair = field.split("=", 2);
+                    fields.put(pair[0], pair.length > 1 ? pair[1] : "");
+                }
+                Map<String, Object> user = new LinkedHashMap<>();
+                user.put("username", fields.get("username"));
+                user.put("token", fields.get("token"));
+                user.put("refresh_token", fields.get("refreshToken"));
+                user.put("expires_in", fields.get("expires_in"));
+                users.put("Prime", json(user));
+                break;
+            }
             case "wlanConnectApEx":
             case "wlanConnectApExAES": {
                 // ssid=HEX:ch=N:auth=A:encry=E:pwd=HEX:chext=N; the network it joins is its essid.

@@ -6,8 +6,8 @@ import com.zentalia.amazonmusic_library.bean.AMTokenBean;
 import com.zentalia.amazonmusic_library.utils.AMAccountUtils;
 import com.zentalia.amazonmusic_library.utils.AMFragmentUtils;
 import com.zentalia.amazonmusic_library.view.account.AMLogin;
+import com.lpms.amazon.ui.helper.PrimeTokenHelper;
 import com.skin.SkinStrings;
-import com.streaming.amazon.account.token.AmazonTokenLoader;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.prime.PrimeServiceHelper;
 import com.galsaza.app.WAApplication;
@@ -61,8 +61,8 @@ class AmazonLoginCallback implements PrimeServiceHelper.UserInfoCallback {
             // stale state is cleared and the login page is shown.
             AMTokenBean amTokenBean = AMAccountUtils.getToken(menuFragment.getParentActivity());
             if (amTokenBean != null) {
-                AmazonTokenLoader loader = new AmazonTokenLoader();
-                loader.login(menuFragment.getParentActivity(), R.id.vfrag, uuid, amTokenBean);
+                PrimeTokenHelper loader = new PrimeTokenHelper();
+                loader.openWithToken(menuFragment.getParentActivity(), R.id.vfrag, uuid, amTokenBean);
             } else {
                 AMAccountUtils.clearToken();
                 AMLogin amLogin = new AMLogin();

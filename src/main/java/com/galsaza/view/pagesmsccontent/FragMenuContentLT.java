@@ -16,6 +16,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.deezer.DeezerApi;
 import com.galsaza.action.iheartradio.IHeartRadioManager;
+import com.galsaza.action.prime.PrimeServiceHelper;
 import com.galsaza.action.qobuz.QobuzApi;
 import com.galsaza.action.rhapsody.RhapsodyUserInfoApi;
 import com.galsaza.action.tidal.account.TidalAccount;
@@ -43,7 +44,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
     public static final int PAGE_DEEZER = 2;
     public static final int PAGE_IHEARTRADIO = 3;
     public static final int PAGE_NAPSTER = 4;
-    private static final String[] SOURCES = {"TIDAL", "Qobuz", "Deezer", "iHeartRadio", "Napster"};
+    public static final int PAGE_PRIME = 5;
+    private static final String[] SOURCES = {"TIDAL", "Qobuz", "Deezer", "iHeartRadio", "Napster", "Prime"};
 
     private FrameLayout rootView;
     private LinearLayout menuView;
@@ -168,6 +170,9 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
                 break;
             case PAGE_IHEARTRADIO:
                 IHeartRadioManager.getInstance().fetchUserInfo(device, "iHeartRadio", new IHeartUserInfoCallback(this, device.devInfoExt, pageId));
+                break;
+            case PAGE_PRIME:
+                PrimeServiceHelper.getUserInfo(device, "Prime", new AmazonLoginCallback(this, pageId));
                 break;
             default:
                 RhapsodyUserInfoApi.getInstance().fetchUserInfo(device.uuid, "Rhapsody", new RhapsodyUserInfoCallback(this, "Rhapsody", pageId));
