@@ -1,5 +1,6 @@
 // Stand-in for the remote servers the app calls (the vendor's feedback/statistics upload, update
-// and IoT cloud servers, the Napster catalogue, the Ximalaya device activation, the vTuner favorites): a small HTTP
+// and IoT cloud servers, the Napster catalogue, the Ximalaya device activation, the vTuner favorites,
+// TuneIn's token revoke): a small HTTP
 // server on this machine that answers those endpoints from
 // the request and stubs/standin/data/remote.json. Runs and tests start it and point the code's
 // server settings at it. It keeps what was uploaded so callers can look.
@@ -35,6 +36,9 @@ public class RemoteServer {
     /** The refresh tokens the IoT cloud was asked to renew, in order. */
     public final List<String> refreshedTokens = new CopyOnWriteArrayList<>();
 
+    /** The TuneIn refresh tokens revoked (a sign-out), in order. */
+    public final List<String> revokedTokens = new CopyOnWriteArrayList<>();
+
     public RemoteServer(int port) throws IOException {
         try (InputStream in = RemoteServer.class.getResourceAsStream("data/remote.json")) {
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -47,6 +51,17 @@ public class RemoteServer {
             answer.addProperty("code", 0);
             answer.addProperty("confirmationID", "FB-" + uploads.size() + "-" + body.length());
             send(exchange, 200, answer.toString());
+        });
+        // TuneIn's sign-out: a refresh token is revoked; none is a bad request.
+        server.createContext("/token/revoke", exchange -> {
+            String body = read(exchange);
+            String refresh = body.startsWith("refresh_token=") ? java.net.URLDecoder.decode(body.substring(14), "UTF-8") : "";
+            if (refresh.isEmpty()) {
+                send(exchange, 400, "{\"error\":\"invalid_request\"}");
+                return;
+            }
+            revokedTokens.add(refresh);
+            send(exchange, 200, "{}");
         });
         server.createContext("/api/app/version", exchange -> {
             JsonObject answer = new JsonObject();

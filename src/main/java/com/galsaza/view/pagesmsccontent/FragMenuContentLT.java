@@ -3,6 +3,7 @@ package com.galsaza.view.pagesmsccontent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,12 +18,14 @@ import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.deezer.DeezerApi;
 import com.galsaza.action.iheartradio.IHeartRadioManager;
 import com.galsaza.action.prime.PrimeServiceHelper;
+import com.galsaza.action.tuneIn.TuneInUserHelper;
 import com.galsaza.action.qobuz.QobuzApi;
 import com.galsaza.action.rhapsody.RhapsodyUserInfoApi;
 import com.galsaza.action.tidal.account.TidalAccount;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.skin.SkinStrings;
+import com.zentalia.tuneIn.utils.TuneInPrefs;
 import com.galsaza.adapter.MenuSlideAdapter;
 import com.galsaza.model.MenuSlideItem;
 import com.galsaza.model.menuslide.MenuSlideManager;
@@ -45,7 +48,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
     public static final int PAGE_IHEARTRADIO = 3;
     public static final int PAGE_NAPSTER = 4;
     public static final int PAGE_PRIME = 5;
-    private static final String[] SOURCES = {"TIDAL", "Qobuz", "Deezer", "iHeartRadio", "Napster", "Prime"};
+    public static final int PAGE_TUNEIN = 6;
+    private static final String[] SOURCES = {"TIDAL", "Qobuz", "Deezer", "iHeartRadio", "Napster", "Prime", "TuneIn"};
 
     private FrameLayout rootView;
     private LinearLayout menuView;
@@ -171,6 +175,13 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
             case PAGE_IHEARTRADIO:
                 IHeartRadioManager.getInstance().fetchUserInfo(device, "iHeartRadio", new IHeartUserInfoCallback(this, device.devInfoExt, pageId));
                 break;
+            case PAGE_TUNEIN: {
+                // The device's id names the account its TuneIn tokens are kept under.
+                String uuid = device.devStatus == null ? "" : device.devStatus.uuid;
+                TuneInPrefs.saveDeviceId(getActivity(), TextUtils.isEmpty(uuid) ? "unknow" : uuid);
+                TuneInUserHelper.getUserInfo(device, "newTuneIn", new LtLoginListener(this, uuid));
+                break;
+            }
             case PAGE_PRIME:
                 PrimeServiceHelper.getUserInfo(device, "Prime", new AmazonLoginCallback(this, pageId));
                 break;
@@ -190,6 +201,21 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
 
     public FragmentActivity getParentActivity() {
         return getActivity();
+    }
+
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
+    public void refreshViews() {
+        refresh();
+    }
+
+    /** A source's sign-in page or main page is shown over the list (true), or the list again. */
+    public void updateLoginState(boolean shown) {
+        if (menuView != null) {
+            menuView.setVisibility(shown ? View.GONE : View.VISIBLE);
+        }
     }
 
     public FragmentActivity getContentView() {

@@ -5,7 +5,7 @@ import com.zentalia.tuneIn.utils.TuneInPrefs;
 import com.skin.SkinStrings;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.tuneIn.TuneInAccountHelper;
-import com.galsaza.action.tuneIn.TuneInLoginManager;
+import com.galsaza.action.tuneIn.TuneInAuthApi;
 import com.galsaza.app.WAApplication;
 
 import config.FeatureFlags;
@@ -14,7 +14,7 @@ import config.FeatureFlags;
  * Login result handler tied to one fragment and account. Unlike the other login listener,
  * refreshViews runs only in muzo style.
  */
-class LtLoginListener implements TuneInLoginManager.LoginCallback {
+class LtLoginListener implements TuneInAuthApi.LoginCallback {
 
     final FragMenuContentLT fragment;
     final String account;
@@ -25,7 +25,7 @@ class LtLoginListener implements TuneInLoginManager.LoginCallback {
     }
 
     @Override
-    public void onSuccess5(Object o) {
+    public void onSuccess(Object o) {
         AppLogger.log("LOGIN_TAG", "已登录");
         // A result that is not a DeviceTokenBean throws inside the try; the error is printed, and
         // the rest of the success path still runs.
