@@ -188,6 +188,11 @@ public class FragMenuContentCT extends RUDY_BaseFragment {
         slideEnabled = enabled;
     }
 
+    /** Shows or hides the content panel of the music screen the page is in. */
+    public static void setPanelVisible(FragmentActivity activity, boolean visible) {
+        setMenuContentVisible(activity, visible);
+    }
+
     /** Shows or hides a panel of a service page. */
     public static void setPanelVisible(View panel, boolean visible) {
         if (panel != null) {

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -24,6 +25,7 @@ import com.galsaza.action.rhapsody.RhapsodyUserInfoApi;
 import com.galsaza.action.tidal.account.TidalAccount;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.view.pagesmsccontent.dueros.request.DuerosApi;
 import com.skin.SkinStrings;
 import com.zentalia.tuneIn.utils.TuneInPrefs;
 import com.galsaza.adapter.MenuSlideAdapter;
@@ -49,12 +51,15 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
     public static final int PAGE_NAPSTER = 4;
     public static final int PAGE_PRIME = 5;
     public static final int PAGE_TUNEIN = 6;
+    /** DuerOS, opened from the speaker's "baiduvoice" menu entry. */
+    public static final int PAGE_DUEROS = 7;
     private static final String[] SOURCES = {"TIDAL", "Qobuz", "Deezer", "iHeartRadio", "Napster", "Prime", "TuneIn"};
 
     private FrameLayout rootView;
     private LinearLayout menuView;
     private TextView titleView;
     private MenuSlideAdapter menuAdapter;
+    private List<MenuSlideItem> menuItems;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** The source whose page is shown, -1 while none is. */
     private int currentIndex = -1;
@@ -107,8 +112,17 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
         }
         ListView menuList = new ListView(getActivity());
         menuAdapter = new MenuSlideAdapter(getActivity());
-        menuAdapter.setItems(MenuSlideManager.getInstance().buildBaseItems());
+        menuItems = MenuSlideManager.getInstance().buildBaseItems();
+        menuAdapter.setItems(menuItems);
         menuList.setAdapter(menuAdapter);
+        menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if ("baiduvoice".equals(menuItems.get(position).type)) {
+                    openSource(PAGE_DUEROS);
+                }
+            }
+        });
         menuView.addView(menuList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         MenuSlideManager.getInstance().addObserver(this);
         rootView.addView(menuView);
@@ -137,7 +151,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
         rootView.post(new Runnable() {
             @Override
             public void run() {
-                menuAdapter.setItems((List<MenuSlideItem>) menu.getMessage());
+                menuItems = (List<MenuSlideItem>) menu.getMessage();
+                menuAdapter.setItems(menuItems);
                 menuAdapter.notifyDataSetChanged();
             }
         });
@@ -182,6 +197,9 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
                 TuneInUserHelper.getUserInfo(device, "newTuneIn", new LtLoginListener(this, uuid));
                 break;
             }
+            case PAGE_DUEROS:
+                DuerosApi.getLoginState(device, new DuerosLoginCallback(this, pageId));
+                break;
             case PAGE_PRIME:
                 PrimeServiceHelper.getUserInfo(device, "Prime", new AmazonLoginCallback(this, pageId));
                 break;
