@@ -3,9 +3,11 @@ package com.galsaza.view.pagesmsccontent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -16,12 +18,16 @@ import androidx.fragment.app.FragmentActivity;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.deezer.DeezerApi;
 import com.galsaza.action.iheartradio.IHeartRadioManager;
+import com.galsaza.action.prime.PrimeServiceHelper;
+import com.galsaza.action.tuneIn.TuneInUserHelper;
 import com.galsaza.action.qobuz.QobuzApi;
 import com.galsaza.action.rhapsody.RhapsodyUserInfoApi;
 import com.galsaza.action.tidal.account.TidalAccount;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.view.pagesmsccontent.dueros.request.DuerosApi;
 import com.skin.SkinStrings;
+import com.zentalia.tuneIn.utils.TuneInPrefs;
 import com.galsaza.adapter.MenuSlideAdapter;
 import com.galsaza.model.MenuSlideItem;
 import com.galsaza.model.menuslide.MenuSlideManager;
@@ -43,12 +49,17 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
     public static final int PAGE_DEEZER = 2;
     public static final int PAGE_IHEARTRADIO = 3;
     public static final int PAGE_NAPSTER = 4;
-    private static final String[] SOURCES = {"TIDAL", "Qobuz", "Deezer", "iHeartRadio", "Napster"};
+    public static final int PAGE_PRIME = 5;
+    public static final int PAGE_TUNEIN = 6;
+    /** DuerOS, opened from the speaker's "baiduvoice" menu entry. */
+    public static final int PAGE_DUEROS = 7;
+    private static final String[] SOURCES = {"TIDAL", "Qobuz", "Deezer", "iHeartRadio", "Napster", "Prime", "TuneIn"};
 
     private FrameLayout rootView;
     private LinearLayout menuView;
     private TextView titleView;
     private MenuSlideAdapter menuAdapter;
+    private List<MenuSlideItem> menuItems;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     /** The source whose page is shown, -1 while none is. */
     private int currentIndex = -1;
@@ -101,8 +112,17 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
         }
         ListView menuList = new ListView(getActivity());
         menuAdapter = new MenuSlideAdapter(getActivity());
-        menuAdapter.setItems(MenuSlideManager.getInstance().buildBaseItems());
+        menuItems = MenuSlideManager.getInstance().buildBaseItems();
+        menuAdapter.setItems(menuItems);
         menuList.setAdapter(menuAdapter);
+        menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                if ("baiduvoice".equals(menuItems.get(position).type)) {
+                    openSource(PAGE_DUEROS);
+                }
+            }
+        });
         menuView.addView(menuList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         MenuSlideManager.getInstance().addObserver(this);
         rootView.addView(menuView);
@@ -131,7 +151,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
         rootView.post(new Runnable() {
             @Override
             public void run() {
-                menuAdapter.setItems((List<MenuSlideItem>) menu.getMessage());
+                menuItems = (List<MenuSlideItem>) menu.getMessage();
+                menuAdapter.setItems(menuItems);
                 menuAdapter.notifyDataSetChanged();
             }
         });
@@ -169,6 +190,19 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
             case PAGE_IHEARTRADIO:
                 IHeartRadioManager.getInstance().fetchUserInfo(device, "iHeartRadio", new IHeartUserInfoCallback(this, device.devInfoExt, pageId));
                 break;
+            case PAGE_TUNEIN: {
+                // The device's id names the account its TuneIn tokens are kept under.
+                String uuid = device.devStatus == null ? "" : device.devStatus.uuid;
+                TuneInPrefs.saveDeviceId(getActivity(), TextUtils.isEmpty(uuid) ? "unknow" : uuid);
+                TuneInUserHelper.getUserInfo(device, "newTuneIn", new LtLoginListener(this, uuid));
+                break;
+            }
+            case PAGE_DUEROS:
+                DuerosApi.getLoginState(device, new DuerosLoginCallback(this, pageId));
+                break;
+            case PAGE_PRIME:
+                PrimeServiceHelper.getUserInfo(device, "Prime", new AmazonLoginCallback(this, pageId));
+                break;
             default:
                 RhapsodyUserInfoApi.getInstance().fetchUserInfo(device.uuid, "Rhapsody", new RhapsodyUserInfoCallback(this, "Rhapsody", pageId));
                 break;
@@ -185,6 +219,21 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
 
     public FragmentActivity getParentActivity() {
         return getActivity();
+    }
+
+    public FragmentActivity getHostActivity() {
+        return getActivity();
+    }
+
+    public void refreshViews() {
+        refresh();
+    }
+
+    /** A source's sign-in page or main page is shown over the list (true), or the list again. */
+    public void updateLoginState(boolean shown) {
+        if (menuView != null) {
+            menuView.setVisibility(shown ? View.GONE : View.VISIBLE);
+        }
     }
 
     public FragmentActivity getContentView() {
