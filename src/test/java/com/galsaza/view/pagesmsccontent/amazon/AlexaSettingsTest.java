@@ -90,12 +90,18 @@ public class AlexaSettingsTest {
         return Robolectric.buildActivity(AlexaSettingsActivity.class).setup().get();
     }
 
-    /** The titles of the rows shown, laid out on a phone-sized screen. */
+    /**
+     * The titles of the rows shown, laid out on a phone-sized screen; none while the list is still
+     * hidden, as its adapter then holds every row, the hidden ones too.
+     */
     private static List<String> rows(AlexaSettingsActivity page) {
         RecyclerView list = page.findViewById(R.id.recycle_view);
+        List<String> titles = new ArrayList<>();
+        if (list.getVisibility() != View.VISIBLE) {
+            return titles;
+        }
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
-        List<String> titles = new ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) {
             titles.add(((TextView) list.getChildAt(i).findViewById(R.id.tv_setting_title)).getText().toString());
         }
