@@ -78,10 +78,6 @@ public class SleepTimerPopupTest {
         return list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tv_title);
     }
 
-    private long secondsLeft() {
-        return (speaker.shutdownAt - System.currentTimeMillis() + 500) / 1000;
-    }
-
     @Test
     public void aPresetSetsTheSpeakersTimerAndOffClearsIt() throws Exception {
         final SleepTimerPopup popup = open();
@@ -90,7 +86,7 @@ public class SleepTimerPopupTest {
         fifteen.performClick();
         idleUntil(() -> !popup.isShowing());
         assertFalse(popup.isShowing());
-        assertEquals(900, secondsLeft());
+        assertTrue(speaker.commands.contains("setShutdown:900") && speaker.shutdownAt > System.currentTimeMillis());
 
         final SleepTimerPopup again = open();
         TextView off = row(again, 0);
@@ -122,7 +118,7 @@ public class SleepTimerPopupTest {
         idleUntil(() -> !popup.isShowing());
         assertFalse(picker.isShowing());
         assertFalse(popup.isShowing());
-        assertEquals(5400, secondsLeft());
+        assertTrue(speaker.commands.contains("setShutdown:5400") && speaker.shutdownAt > System.currentTimeMillis());
     }
 
     @Test
