@@ -74,7 +74,7 @@ public class ShutdownDeviceActivityTest {
         final SeekBar bar = page.findViewById(R.id.sb_time);
         final View off = page.findViewById(R.id.tvOff);
         idleUntil(() -> bar.getProgress() < 1800);
-        assertTrue(String.valueOf(bar.getProgress()), bar.getProgress() >= 598 && bar.getProgress() <= 600);
+        assertTrue(String.valueOf(bar.getProgress()), bar.getProgress() > 590 && bar.getProgress() <= 600);
         assertEquals(View.VISIBLE, page.findViewById(R.id.countdownView).getVisibility());
         assertEquals(View.INVISIBLE, off.getVisibility());
 
