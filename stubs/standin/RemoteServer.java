@@ -1,5 +1,5 @@
 // Stand-in for the remote servers the app calls (the vendor's feedback/statistics upload, update
-// and IoT cloud servers, the Napster catalogue, the Ximalaya device activation, the vTuner favorites,
+// and IoT cloud servers, the Napster catalogue, the Ximalaya device activation and lists, the vTuner favorites,
 // TuneIn's token revoke): a small HTTP
 // server on this machine that answers those endpoints from
 // the request and stubs/standin/data/remote.json. Runs and tests start it and point the code's
@@ -119,6 +119,7 @@ public class RemoteServer {
         });
         vTuner();
         xmlyAlbums();
+        xmlyLists();
         // The Napster catalogue's search: the items of one type whose name (or artist's name) holds
         // the words, at most per_type_limit of them.
         server.createContext("/v2.2/search", exchange -> {
@@ -233,6 +234,55 @@ public class RemoteServer {
             }
             send(exchange, 200, urls.toString());
         });
+    }
+
+    /**
+     * The Ximalaya open API's lists, a page (1-based) of count rows with the paging beside them:
+     * live radio stations of a radio_type (1 national, 2 of the province_code, 3 network), and the
+     * announcers of a vcategory_id ordered by calc_dimension (1 most played, 2 newest, 3 most fans).
+     */
+    private void xmlyLists() {
+        server.createContext("/live/radios", exchange -> {
+            String type = text(exchange, "radio_type");
+            String province = text(exchange, "province_code");
+            List<JsonObject> found = new java.util.ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("xmlyRadios")) {
+                JsonObject radio = e.getAsJsonObject();
+                if (radio.get("radio_type").getAsString().equals(type)
+                        && (!type.equals("2") || radio.get("province_code").getAsString().equals(province))) {
+                    found.add(radio);
+                }
+            }
+            send(exchange, 200, listPage(exchange, "radios", found).toString());
+        });
+        server.createContext("/announcers/list", exchange -> {
+            String category = text(exchange, "vcategory_id");
+            int dimension = query(exchange, "calc_dimension", 1);
+            List<JsonObject> found = new java.util.ArrayList<>();
+            for (JsonElement e : data.getAsJsonArray("xmlyAnnouncers")) {
+                if (e.getAsJsonObject().get("vcategory_id").getAsString().equals(category)) {
+                    found.add(e.getAsJsonObject());
+                }
+            }
+            String key = dimension == 2 ? "created_at" : dimension == 3 ? "follower_count" : "plays";
+            found.sort((a, b) -> Long.compare(b.get(key).getAsLong(), a.get(key).getAsLong()));
+            send(exchange, 200, listPage(exchange, "announcers", found).toString());
+        });
+    }
+
+    private static JsonObject listPage(HttpExchange exchange, String listKey, List<JsonObject> rows) {
+        int page = Math.max(1, query(exchange, "page", 1));
+        int count = Math.max(1, query(exchange, "count", 20));
+        JsonArray slice = new JsonArray();
+        for (int i = (page - 1) * count; i < rows.size() && i < page * count; i++) {
+            slice.add(rows.get(i));
+        }
+        JsonObject answer = new JsonObject();
+        answer.addProperty("current_page", page);
+        answer.addProperty("total_page", (rows.size() + count - 1) / count);
+        answer.addProperty("total_count", rows.size());
+        answer.add(listKey, slice);
+        return answer;
     }
 
     private void vTuner() {

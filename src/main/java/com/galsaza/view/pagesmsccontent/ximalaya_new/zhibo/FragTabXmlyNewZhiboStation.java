@@ -17,8 +17,8 @@ import android.widget.TextView;
 
 import com.pulltolist.pulltorefresh.PullToRefreshLayout;
 import com.skin.SkinStrings;
-import com.utils.glide.GlideMgtUtil;
-import com.utils.glide.ImageLoadConfig;
+import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
+import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.xmly.ResponseCallback;
 import com.galsaza.action.xmly.XmlyListCallback;
@@ -254,7 +254,7 @@ public class FragTabXmlyNewZhiboStation extends FragTabXmlyNewBase {
                 // Covers load as a square of the width_60 dimension. The adapter's default icon is
                 // used as placeholder and on error.
                 int imgSize = WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.width_60);
-                ImageLoadConfig imageLoadConfig = ImageLoadConfig.parseBuilder(GlideMgtUtil.defConfig)
+                ImageLoadConfig imageLoadConfig = ImageLoadConfig.parseBuilder(GlideLoader.defaultConfig)
                         .setSkipMemoryCache(false).setAsBitmap(true)
                         .setPlaceHolderResId(adapter.getDefaultIconResId())
                         .setErrorResId(adapter.getDefaultIconResId())
@@ -262,7 +262,7 @@ public class FragTabXmlyNewZhiboStation extends FragTabXmlyNewBase {
                         .setSize(new ImageLoadConfig.OverrideSize(imgSize, imgSize))
                         .build();
 
-                GlideMgtUtil.loadStringRes(getContext(), imageView, imgUrl, imageLoadConfig, null);
+                GlideLoader.load(getContext(), imageView, imgUrl, imageLoadConfig, null);
 
             }
         });
@@ -509,9 +509,9 @@ public class FragTabXmlyNewZhiboStation extends FragTabXmlyNewBase {
         }
 
         // With lastSeekbar1Time set, the station is handed to alarm selection instead of being
-        // played. LastPlayIndex is 1-based, so position 0 becomes "1".
+        // played. LastPlayIndex is 1-based, so position 0 becomes 1.
         if (lastSeekbar1Time) {
-            sourceInfo.LastPlayIndex = ""+(position+1);
+            sourceInfo.LastPlayIndex = position+1;
             // 按track_title显示
             sourceInfo.Name = albumInfo.title+" - "+xmlyNewZhiboStationItemInfo.radio_name;
             playWithAlarm(sourceInfo, contextList);
@@ -530,6 +530,6 @@ public class FragTabXmlyNewZhiboStation extends FragTabXmlyNewBase {
         SourceAlbumInfo msi = new SourceAlbumInfo(source, list);
         AlarmContextItem item = new AlarmContextItem("Ximalaya", msi);
         item.setName(source.Name);
-        ((AlarmMusicSelectActivity) getActivity()).selectAlarmItem(item);
+        ((AlarmMusicSelectActivity) getActivity()).onAlarmItemSelected(item);
     }
 }

@@ -16,8 +16,8 @@ import android.widget.TextView;
 
 import com.pulltolist.pulltorefresh.PullToRefreshLayout;
 import com.skin.SkinStrings;
-import com.utils.glide.GlideMgtUtil;
-import com.utils.glide.ImageLoadConfig;
+import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
+import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.xmly.AnnouncerListCallback;
 import com.galsaza.action.xmly.AnnouncerRequest;
@@ -220,7 +220,7 @@ public class FragTabXmlyNewZhuboDetail extends FragTabXmlyNewBase {
                 // Square target of width_60 on both sides, so Glide decodes the avatar at icon
                 // size.
                 ImageLoadConfig.OverrideSize overrideSize = new ImageLoadConfig.OverrideSize(iconWidth, iconWidth);
-                ImageLoadConfig imageConfig = ImageLoadConfig.parseBuilder(GlideMgtUtil.defConfig)
+                ImageLoadConfig imageConfig = ImageLoadConfig.parseBuilder(GlideLoader.defaultConfig)
                         .setSkipMemoryCache(false)
                         .setAsBitmap(true)
                         .setPlaceHolderResId(adapter.getPlaceholderRes())
@@ -229,7 +229,7 @@ public class FragTabXmlyNewZhuboDetail extends FragTabXmlyNewBase {
                         .setSize(overrideSize)
                         .build();
 
-                GlideMgtUtil.loadStringRes(getContext(), iconView, imgUrl, imageConfig, null);
+                GlideLoader.load(getContext(), iconView, imgUrl, imageConfig, null);
             }
 
             @Override
