@@ -237,11 +237,14 @@ public class RemoteServer {
     }
 
     /**
-     * The Ximalaya open API's lists, a page (1-based) of count rows with the paging beside them:
+     * The Ximalaya open API's lists: the provinces of the live radio and the announcer categories
+     * whole, and a page (1-based) of count rows with the paging beside them of
      * live radio stations of a radio_type (1 national, 2 of the province_code, 3 network), and the
      * announcers of a vcategory_id ordered by calc_dimension (1 most played, 2 newest, 3 most fans).
      */
     private void xmlyLists() {
+        server.createContext("/live/provinces", exchange -> send(exchange, 200, data.get("xmlyProvinces").toString()));
+        server.createContext("/announcers/categories", exchange -> send(exchange, 200, data.get("xmlyAnnouncerCategories").toString()));
         server.createContext("/live/radios", exchange -> {
             String type = text(exchange, "radio_type");
             String province = text(exchange, "province_code");

@@ -6,11 +6,12 @@ import android.os.Looper;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.galsaza.model.ximalaya_new.XmlyNewAlbumListItem;
 import com.galsaza.model.ximalaya_new.XmlyNewBaseItem;
+import com.galsaza.model.ximalaya_new.XmlyNewZhiboItemInfo;
 import com.galsaza.model.ximalaya_new.XmlyNewZhiboStationItemInfo;
+import com.galsaza.model.ximalaya_new.XmlyNewZhuboItemInfo;
 
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -22,7 +23,8 @@ import java.util.List;
 import java.util.Scanner;
 
 /**
- * Requests of the Ximalaya open API's live radio lists. Answers reach the callback on the main
+ * Requests of the Ximalaya open API's lists: live radio provinces and stations, announcer
+ * categories. Answers reach the callback on the main
  * thread.
  */
 public class ResponseCallback {
@@ -49,9 +51,19 @@ public class ResponseCallback {
         requestList(buildStationsUrl(type, provinceCode, page, count), "radios", XmlyNewZhiboStationItemInfo.class, callback);
     }
 
+    /** The provinces of the live radio. */
+    public static void requestProvinces(XmlyListCallback callback) {
+        requestList(baseUrl + "/live/provinces", null, XmlyNewZhiboItemInfo.class, callback);
+    }
+
+    /** The categories of the announcers. */
+    public static void requestAnnouncerCategories(XmlyListCallback callback) {
+        requestList(baseUrl + "/announcers/categories", null, XmlyNewZhuboItemInfo.class, callback);
+    }
+
     /**
      * Gets url on a thread of its own and hands the rows of the answer's listKey array, read as
-     * itemClass, to the callback.
+     * itemClass, to the callback; with no listKey the answer is the array of rows itself.
      */
     static void requestList(final String url, final String listKey, final Class<? extends XmlyNewBaseItem> itemClass,
                             final XmlyListCallback callback) {
@@ -59,11 +71,12 @@ public class ResponseCallback {
             @Override
             public void run() {
                 try {
-                    JsonObject answer = get(url).getAsJsonObject();
+                    JsonElement answer = get(url);
                     Gson gson = new Gson();
-                    final XmlyNewAlbumListItem page = gson.fromJson(answer, XmlyNewAlbumListItem.class);
+                    final XmlyNewAlbumListItem page = listKey == null ? new XmlyNewAlbumListItem()
+                            : gson.fromJson(answer, XmlyNewAlbumListItem.class);
                     final List<XmlyNewBaseItem> items = new ArrayList<>();
-                    JsonArray rows = answer.getAsJsonArray(listKey);
+                    JsonArray rows = listKey == null ? answer.getAsJsonArray() : answer.getAsJsonObject().getAsJsonArray(listKey);
                     if (rows != null) {
                         for (JsonElement row : rows) {
                             items.add(gson.fromJson(row, itemClass));
