@@ -185,19 +185,21 @@ public class FragTabXmlyNewZhiboStationTest {
     public void pullingUpPagesUntilAnEmptyPageAndEachTabKeepsItsList() throws Exception {
         openInAlarmPicker();
         ListView list = list();
-        assertEquals(10, list.getAdapter().getCount());
+        assertEquals(10, list.getCount());
         pullUp();
-        waitFor(() -> list.getAdapter().getCount() == 12 && shownNames().contains("National 1"));
+        waitFor(() -> list.getCount() == 12);
+        list.setSelection(11);
+        waitFor(() -> shownNames().contains("National 12"));
         // The next page is empty: paging ends, and a later pull asks for nothing more.
         pullUp();
         waitFor(() -> !loadingShown());
         pullUp();
-        assertEquals(12, list.getAdapter().getCount());
+        assertEquals(12, list.getCount());
 
         // The province's stations only; with no 64 kbps stream the 24 kbps one is played.
         tab(R.id.radio_two);
         waitFor(() -> shownNames().contains("Beijing Traffic"));
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(2, list.getCount());
         assertFalse(shownNames().contains("Shanghai News"));
 
         tab(R.id.radio_three);
@@ -207,7 +209,7 @@ public class FragTabXmlyNewZhiboStationTest {
         // Back to the national tab: its list as it was, with no new request.
         remote.stop();
         tab(R.id.radio_one);
-        waitFor(() -> shownNames().contains("National 1") && list.getAdapter().getCount() == 12);
+        waitFor(() -> list.getCount() == 12 && !shownNames().isEmpty() && shownNames().get(0).startsWith("National"));
     }
 
     @Test

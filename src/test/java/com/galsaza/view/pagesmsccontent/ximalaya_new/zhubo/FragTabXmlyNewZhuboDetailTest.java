@@ -140,18 +140,21 @@ public class FragTabXmlyNewZhuboDetailTest {
         pull().pullDown();
         assertFalse(loadingShown());
         pull().pullUp();
-        waitFor(() -> list().getAdapter().getCount() == 12 && !loadingShown());
+        waitFor(() -> list().getCount() == 12 && !loadingShown());
+        list().setSelection(11);
+        waitFor(() -> shownRows().contains("Ann: Stories by Ann"));
         pull().pullUp();
         waitFor(() -> !loadingShown());
         pull().pullUp();
         assertFalse(loadingShown());
-        assertEquals(12, list().getAdapter().getCount());
+        assertEquals(12, list().getCount());
 
         // Back to the hot tab: its first page as it was, without asking again.
         remote.stop();
         tab(R.id.radio_one);
-        waitFor(() -> !shownRows().isEmpty() && shownRows().get(0).startsWith("Ann"));
-        assertEquals(10, list().getAdapter().getCount());
+        waitFor(() -> list().getCount() == 10);
+        list().setSelection(0);
+        waitFor(() -> !shownRows().isEmpty() && shownRows().get(0).equals("Ann: Stories by Ann"));
     }
 
     @Test
