@@ -1,8 +1,8 @@
 // Stand-in for the remote servers the app calls (the vendor's feedback/statistics upload, update
 // and IoT cloud servers, the Napster catalogue, the Ximalaya device activation, the vTuner favorites,
-// TuneIn's token revoke): a small HTTP
+// TuneIn's token revoke, the Deezer lists a speaker hands out): a small HTTP
 // server on this machine that answers those endpoints from
-// the request and stubs/standin/data/remote.json. Runs and tests start it and point the code's
+// the request and stubs/standin/data/remote.json (also the speaker's Deezer lists). Runs and tests start it and point the code's
 // server settings at it. It keeps what was uploaded so callers can look.
 package standin;
 
@@ -35,6 +35,10 @@ public class RemoteServer {
     private final java.util.Map<String, String> activatedCodes = new java.util.concurrent.ConcurrentHashMap<>();
     /** The refresh tokens the IoT cloud was asked to renew, in order. */
     public final List<String> refreshedTokens = new CopyOnWriteArrayList<>();
+
+    /** The paths of the Deezer albums asked for, and the track ids added to the Deezer favorites, in order. */
+    public final List<String> deezerRequests = new CopyOnWriteArrayList<>();
+    public final List<String> deezerFavorites = new CopyOnWriteArrayList<>();
 
     /** The TuneIn refresh tokens revoked (a sign-out), in order. */
     public final List<String> revokedTokens = new CopyOnWriteArrayList<>();
@@ -118,6 +122,7 @@ public class RemoteServer {
             send(exchange, 200, answer.toString());
         });
         vTuner();
+        deezer();
         xmlyAlbums();
         // The Napster catalogue's search: the items of one type whose name (or artist's name) holds
         // the words, at most per_type_limit of them.
@@ -232,6 +237,45 @@ public class RemoteServer {
                 }
             }
             send(exchange, 200, urls.toString());
+        });
+    }
+
+    /**
+     * The Deezer lists the speaker hands out (its login's list_url is <url()>/deezer/list): an
+     * album with its tracks (/deezer/id/deezer/album/ID, one of deezerAlbums, else not found), and
+     * the favorites action of a track (/deezer/actions/deezer/track/ID/favorites/insert), which
+     * keeps the id and answers the track.
+     */
+    private void deezer() {
+        server.createContext("/deezer/id/deezer/album/", exchange -> {
+            String id = exchange.getRequestURI().getPath().substring("/deezer/id/deezer/album/".length());
+            deezerRequests.add(exchange.getRequestURI().getPath());
+            JsonArray albums = data.getAsJsonArray("deezerAlbums");
+            for (int i = 0; i < albums.size(); i++) {
+                JsonObject album = albums.get(i).getAsJsonObject().deepCopy();
+                if (album.get("id").getAsString().equals(id)) {
+                    // the album and each track's album are read from this server, at the address it was asked by
+                    String self = "http://" + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI().getPath();
+                    album.addProperty("url", self);
+                    for (JsonElement track : album.getAsJsonObject("tracks").getAsJsonArray("items")) {
+                        track.getAsJsonObject().getAsJsonObject("album").addProperty("url", self);
+                    }
+                    send(exchange, 200, album.toString());
+                    return;
+                }
+            }
+            send(exchange, 404, "{\"error\":\"no album " + id + "\"}");
+        });
+        server.createContext("/deezer/actions/deezer/track/", exchange -> {
+            String[] parts = exchange.getRequestURI().getPath().split("/");
+            if (parts.length != 8 || !parts[6].equals("favorites") || !parts[7].equals("insert")) {
+                send(exchange, 404, "{\"error\":\"no action\"}");
+                return;
+            }
+            deezerFavorites.add(parts[5]);
+            JsonObject track = new JsonObject();
+            track.addProperty("id", parts[5]);
+            send(exchange, 200, track.toString());
         });
     }
 

@@ -1,18 +1,42 @@
 package com.galsaza.action.deezer;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.google.gson.Gson;
 import com.galsaza.app.WAApplication;
+import com.galsaza.model.deezer.DeezerTrack;
 import com.galsaza.model.deezer.DeezerUserInfoItem;
 import com.galsaza.service.DeviceService;
 import com.galsaza.service.callback.ActionCallback;
 
+import java.io.IOException;
 import java.util.Map;
 
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
 /**
- * Deezer requests made through the selected device.
+ * Deezer requests made through the selected device: its login, and the entries of its Deezer
+ * lists, read from the addresses the device hands out (list_url of its login and the urls of the
+ * entries).
  */
 public class DeezerApi {
     private static DeezerApi instance;
+    private static final OkHttpClient client = new OkHttpClient();
+    private static final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+    /**
+     * Answer of a request of a Deezer entry, given on the main thread.
+     */
+    public interface ResponseCallback<T> {
+        void onSuccess(T item);
+
+        void onError(Throwable ex);
+    }
 
     /**
      * Result of reading the device's Deezer login.
@@ -75,5 +99,61 @@ public class DeezerApi {
 
     public void fetchUserInfo(String source, CallDeezerAPIBack callback) {
         getUserInfo(source, callback);
+    }
+
+    /**
+     * Reads the album at url with its tracks. The returned call cancels the request.
+     */
+    public static Call loadAlbumDetail(String url, ResponseCallback<DeezerTrack> callback) {
+        return request(url, callback);
+    }
+
+    /**
+     * Reads the Deezer entry (or runs the action) at url; an answer other than 2xx or one that is
+     * no entry is an error.
+     */
+    public static Call request(String url, final ResponseCallback<DeezerTrack> callback) {
+        Call call = client.newCall(new Request.Builder().url(url).build());
+        call.enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                if (!call.isCanceled())
+                    error(callback, e);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) {
+                final DeezerTrack item;
+                try {
+                    String body = response.body().string();
+                    if (!response.isSuccessful())
+                        throw new IOException("HTTP " + response.code());
+                    item = new Gson().fromJson(body, DeezerTrack.class);
+                    if (item == null)
+                        throw new IOException("empty answer");
+                } catch (Exception e) {
+                    error(callback, e);
+                    return;
+                } finally {
+                    response.close();
+                }
+                mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        callback.onSuccess(item);
+                    }
+                });
+            }
+        });
+        return call;
+    }
+
+    private static void error(final ResponseCallback<DeezerTrack> callback, final Throwable e) {
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                callback.onError(e);
+            }
+        });
     }
 }

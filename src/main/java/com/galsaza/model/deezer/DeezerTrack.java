@@ -5,7 +5,9 @@ import java.util.List;
 /**
  * An entry of a Deezer list as the device's Deezer pages hand it: a track, album, artist, genre
  * or playlist, read from the address url. A track has its artist and album as entries of their
- * own; trackCount is the number of tracks of an album or playlist.
+ * own; trackCount is the number of tracks of an album or playlist. An album read from its url
+ * holds its tracks and contributors (its artists as entries); a track the device cannot stream
+ * has no streamUrl. duration is in seconds, picture the address of the cover or portrait.
  */
 public class DeezerTrack {
     public String id = "";
@@ -15,6 +17,23 @@ public class DeezerTrack {
     public DeezerTrack artist;
     public DeezerTrack album;
     public List<DeezerArtist> artists;
+    public String picture;
+    public String streamUrl;
+    public int duration;
+    public TrackList tracks;
+    public List<DeezerTrack> contributors;
+
+    /** The tracks of an album or playlist. */
+    public static class TrackList {
+        public List<DeezerTrack> items;
+    }
+
+    /**
+     * The address of a picture to load; "" when there is none.
+     */
+    public static String getImageUrl(String picture) {
+        return picture == null ? "" : picture;
+    }
 
     /**
      * The artists' names joined by ", "; "" for none.

@@ -20,7 +20,7 @@ import com.galsaza.action.deezer.DeezerApi;
 import com.galsaza.action.deezer.DeezerManager;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.adapter.deezer.DeezerBaseAdapter;
-import com.galsaza.adapter.deezer.DeezerTrackAdapter;
+import com.galsaza.adapter.deezer.TrackListAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceInfoExt;
@@ -65,7 +65,7 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
     private TextView artistNameView = null;
 
     private DeezerTrack album = null;
-    private DeezerTrackAdapter trackAdapter = null;
+    private TrackListAdapter trackAdapter = null;
 
     private int launchMode = 0;
 
@@ -85,6 +85,18 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
         album = albumItem;
 
         // loading data in onResume
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Opened by ContainerActivity: the album's url and title come in its "data" bundle.
+        if (getArguments() != null && getArguments().getString("url") != null) {
+            DeezerTrack albumItem = new DeezerTrack();
+            albumItem.url = getArguments().getString("url");
+            albumItem.name = getArguments().getString("title", "");
+            setAlbum(albumItem);
+        }
     }
 
     @Override
@@ -124,7 +136,7 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
                 }
 
                 SourceItemBase base = new SourceItemBase();
-                base.Name = album.title;
+                base.Name = album.name;
                 base.Source = "Deezer";
                 base.SearchUrl = album.url;
 
@@ -149,9 +161,9 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
                 base.sourceVersion = "1.0";
 
                 if (launchFromAlarm) {
-                    // LastPlayIndex is 1-based text: position 0 gives "1", position 4 gives "5".
+                    // LastPlayIndex is 1-based: position 0 gives 1, position 4 gives 5.
                     // The alarm receives one blank entry, not the track list.
-                    base.LastPlayIndex = (position + 1) + "";
+                    base.LastPlayIndex = position + 1;
                     AlarmSourceHelper.selectSource((AlarmMusicSelectActivity) getActivity(), base, Arrays.asList(new AlbumInfo()));
                     return;
                 }
@@ -201,9 +213,9 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
     @Override
     public void applyTextColors() {
         if (albumInfoView != null)
-            albumInfoView.setTextColor(ThemeColors.contentTextColor);
+            albumInfoView.setTextColor(ThemeColors.textColorPrimary);
         if (artistNameView != null)
-            artistNameView.setTextColor(ThemeColors.contentTextColor);
+            artistNameView.setTextColor(ThemeColors.textColorPrimary);
     }
 
     @Override
@@ -213,7 +225,7 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
         titleView = (TextView) rootView.findViewById(R.id.vtitle);
         // The title is filled only if setAlbum ran before the view was created; otherwise it is
         // empty.
-        titleView.setText(album == null ? "" : album.title);
+        titleView.setText(album == null ? "" : album.name);
         backButton = (Button) rootView.findViewById(R.id.vback);
         moreButton = (Button) rootView.findViewById(R.id.vmore);
         moreButton.setVisibility(View.VISIBLE);
@@ -221,7 +233,7 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
 
         if (moreButton != null) {
             Drawable img = SkinStrings.wrapDrawable(WAApplication.instance.getResources().getDrawable(R.drawable.select_icon_more));
-            ColorStateList csl = SkinStrings.createColorStateList(ThemeColors.iconNormalColor, ThemeColors.iconSelectedColor);
+            ColorStateList csl = SkinStrings.createColorStateList(ThemeColors.iconColor, ThemeColors.selectedColor);
             if (csl != null && img != null) {
                 Drawable myImg = SkinStrings.tintDrawable(img, csl);
                 moreButton.setTextColor(csl);
@@ -232,14 +244,14 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
         pullRefreshList = (PTRListView) rootView.findViewById(R.id.vlist);
         ((ListView) pullRefreshList.getRefreshableView()).setDivider(null);
 
-        trackAdapter = new DeezerTrackAdapter();
+        trackAdapter = new TrackListAdapter(this);
         pullRefreshList.setAdapter(trackAdapter);
 
         // When the album already carries tracks, they show at once and onResume skips the network
         // load because the adapter is not empty.
         if (album != null && album.tracks != null &&
                 album.tracks.items != null && album.tracks.items.size() > 0) {
-            trackAdapter.setItems(this.album.tracks.items);
+            trackAdapter.setTracks(this.album.tracks.items);
         }
 
         // Must follow the pullRefreshList assignment, since the header is added to its list view.
@@ -310,7 +322,7 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
         DeviceItem curItem = WAApplication.instance.selectedDevice;
         if (curItem == null) return;
         DeviceInfoExt devInfoExt = curItem.devInfoExt;
-        List<DeezerTrack> tracks = trackAdapter.getItems();
+        List<DeezerTrack> tracks = trackAdapter.getTracks();
         if (isPlayingList(tracks)) {
             String curStatus = devInfoExt.getDlnaPlayStatus();
             String newStatus = curStatus;
@@ -344,7 +356,7 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
             }
 
             SourceItemBase base = new SourceItemBase();
-            base.Name = album.title;
+            base.Name = album.name;
             base.Source = "Deezer";
             base.SearchUrl = album.url;
 
@@ -360,10 +372,10 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
             }
             base.sourceVersion = "1.0";
 
-            // A single blank entry. Index 0 and LastPlayIndex "1" both point to the album start.
+            // A single blank entry. Index 0 and LastPlayIndex 1 both point to the album start.
             List<AlbumInfo> list = Arrays.asList(new AlbumInfo());
             if (launchFromAlarm) {
-                base.LastPlayIndex = "1";
+                base.LastPlayIndex = 1;
                 AlarmSourceHelper.selectSource((AlarmMusicSelectActivity) getActivity(), base, list);
                 return;
             }
@@ -394,8 +406,8 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
         DeezerAlbumInfo deezerInfo = (DeezerAlbumInfo) devInfoExt.albumInfo;
 
         if (item.id.contains("" + deezerInfo.song_id) &&
-                item.title.equals(deezerInfo.title) &&
-                (item.artist != null && item.artist.title.equals(deezerInfo.artist))) {
+                item.name.equals(deezerInfo.title) &&
+                (item.artist != null && item.artist.name.equals(deezerInfo.artist))) {
             return true;
         }
 
@@ -413,7 +425,7 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
             // show artist infos
             artistArtUrl = DeezerTrack.getImageUrl(album.artist.picture);
             displayImage(artistImage, artistArtUrl);
-            artistNameView.setText(album.artist.title);
+            artistNameView.setText(album.artist.name);
             artistNameView.setVisibility(View.VISIBLE);
         } else {
             artistNameView.setVisibility(View.GONE);
@@ -504,8 +516,8 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
 
         // Loads only while the adapter is empty, so returning to a filled page does not fetch
         // again. This is also where the album passed to setAlbum is first fetched.
-        if (trackAdapter.getItems() == null ||
-                trackAdapter.getItems().size() == 0) {
+        if (trackAdapter.getTracks() == null ||
+                trackAdapter.getTracks().size() == 0) {
             if (loadCallback == null)
                 loadCallback = new AlbumLoadCallback();
             // Loading timeout of 15 s, given in milliseconds.
@@ -546,7 +558,7 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
                         if (trackAdapter != null) {
                             trackAdapter.notifyDataSetChanged();
                             // The result is unused; the call is made for its play icon update.
-                            isPlayingList(trackAdapter.getItems());
+                            isPlayingList(trackAdapter.getTracks());
                         }
                     }
                 });
@@ -566,13 +578,13 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
         presetModeItem.parent = rootView;
         presetModeItem.search_id = 0;
         presetModeItem.searchUrl = album.url;
-        presetModeItem.title = album.title;
+        presetModeItem.title = album.name;
         presetModeItem.search_page = 0;
         presetModeItem.page_count = 0;
         presetModeItem.strImgUrl = DeezerTrack.getImageUrl(album.picture);
 
         // The local formatted time is appended to the title to form the queue name.
-        presetModeItem.queueName = album.title + PresetModeItem.getLocalFormatTime();
+        presetModeItem.queueName = album.name + PresetModeItem.getLocalFormatTime();
         presetModeItem.sourceType = "Deezer";
         presetModeItem.Url = null;
         presetModeItem.Metadata = null;
@@ -633,7 +645,7 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
                 WAApplication.instance.showLoadingDialog(getActivity(), false, null);
         } else {
             this.album = album;
-            trackAdapter.setItems(album.tracks.items);
+            trackAdapter.setTracks(album.tracks.items);
             bindAlbumInfo(album);
             WAApplication.instance.showLoadingDialog(getActivity(), false, null);
 

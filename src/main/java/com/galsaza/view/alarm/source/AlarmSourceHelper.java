@@ -1,0 +1,27 @@
+package com.galsaza.view.alarm.source;
+
+import com.galsaza.model.AlbumInfo;
+import com.galsaza.model.alarm.AlarmContextItem;
+import com.galsaza.view.alarm.AlarmMusicSelectActivity;
+
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
+
+import java.util.List;
+
+/**
+ * Hands music chosen on a source page to the alarm being set.
+ */
+public class AlarmSourceHelper {
+
+    /**
+     * The alarm plays the source's list (its SearchUrl, from LastPlayIndex) under the source's name;
+     * the activity takes it and closes.
+     */
+    public static void selectSource(AlarmMusicSelectActivity activity, SourceItemBase source, List<AlbumInfo> list) {
+        source.albumInfos = list;
+        AlarmContextItem item = new AlarmContextItem(source.Source, source);
+        item.setName(source.Name);
+        item.setSearchUrl(source.SearchUrl);
+        activity.onAlarmItemSelected(item);
+    }
+}
