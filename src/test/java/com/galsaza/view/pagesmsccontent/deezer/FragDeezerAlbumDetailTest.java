@@ -26,9 +26,13 @@ import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
+import com.galsaza.model.albuminfo.AlbumInfoManager;
+import com.galsaza.model.alarm.AlarmContextItem;
+import com.galsaza.model.deezer.DeezerTrack;
 import com.galsaza.model.deezer.DeezerUserInfoItem;
 import com.galsaza.service.DeviceService;
 import com.galsaza.utils.scan.ScanManager;
+import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
 import com.pulltorefresh.library.view.PTRListView;
 
@@ -40,6 +44,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 import java.lang.reflect.Field;
 import java.net.ServerSocket;
@@ -130,12 +136,13 @@ public class FragDeezerAlbumDetailTest {
     }
 
     private ListView list() {
-        return ((PTRListView) activity.findViewById(R.id.vlist)).getRefreshableView();
+        PTRListView list = (PTRListView) activity.findViewById(R.id.vlist);
+        return list == null ? null : list.getRefreshableView();
     }
 
     /** The track rows, without the headers. */
     private ListAdapter rows() {
-        ListAdapter adapter = list().getAdapter();
+        ListAdapter adapter = list() == null ? null : list().getAdapter();
         return adapter == null ? null : ((HeaderViewListAdapter) adapter).getWrappedAdapter();
     }
 
@@ -200,5 +207,105 @@ public class FragDeezerAlbumDetailTest {
         String queue = speaker.queues.get("Discovery");
         assertTrue(queue, queue.contains("<SourceName>Deezer</SourceName>"));
         assertTrue(queue, queue.contains("<SearchUrl>" + lists.url() + "/deezer/id/deezer/album/302127</SearchUrl>"));
+    }
+
+    @Test
+    public void theHeadersPlayButtonPlaysTheAlbumFromItsFirstTrack() throws Exception {
+        openShown("302127");
+        activity.findViewById(R.id.vplay).performClick();
+        await(() -> "1".equals(speaker.player.get("plicurr")));
+        assertTrue(speaker.queues.get("Discovery").contains("<SourceName>Deezer</SourceName>"));
+    }
+
+    @Test
+    public void aTrackTheDeviceCannotStreamIsNotPlayed() throws Exception {
+        openShown("302127");
+        row(2).performClick();
+        assertEquals("This track is not available.", toast());
+        Thread.sleep(100);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(speaker.queues.get("Discovery"));
+    }
+
+    @Test
+    public void anAlbumThatCannotBeReadIsAskedForFourTimesThenTheFailureShows() throws Exception {
+        open("999");
+        await(() -> "Loading failed".equals(toast()));
+        assertEquals(4, lists.deezerRequests.size());
+        assertEquals(0, rows().getCount());
+    }
+
+    @Test
+    public void aTracksMenuAddsItToTheFavoritesOnlyWhenTheDeviceCanStreamIt() throws Exception {
+        openShown("302127");
+        // the track without a stream: its favorites option shows greyed and does nothing
+        row(2).findViewById(R.id.item_more).performClick();
+        clickMenu("Add to Favorites");
+        assertTrue(menuList().isShown());
+        assertTrue(lists.deezerFavorites.isEmpty());
+        shadowOf(WAApplication.instance).getLatestPopupWindow().dismiss();
+
+        row(0).findViewById(R.id.item_more).performClick();
+        // a track of the stand-in's album names no contributors: only the options are listed
+        assertTrue(menuRow("See Album") > 0);
+        assertEquals(-1, menuRow("Daft Punk"));
+        clickMenu("Add to Favorites");
+        await(() -> "Added to Favorites".equals(toast()));
+        assertEquals("[3135553]", lists.deezerFavorites.toString());
+    }
+
+    @Test
+    public void theAlbumsMenuListsItsArtistsAndOneOpensTheArtistsPage() throws Exception {
+        openShown("302127");
+        activity.findViewById(R.id.vmore).performClick();
+        assertEquals(-1, menuRow("Add to Favorites"));
+        assertEquals(-1, menuRow("See Album"));
+        clickMenu("Romanthony");
+        assertTrue(shown() instanceof FragDeezerArtistDetail);
+        assertEquals("Romanthony", text(R.id.vtitle));
+
+        activity.findViewById(R.id.vback).performClick();
+        assertTrue(shown() instanceof FragDeezerAlbumDetail);
+    }
+
+    @Test
+    public void aTracksMenuOpensItsAlbumsPage() throws Exception {
+        openShown("302127");
+        row(1).findViewById(R.id.item_more).performClick();
+        clickMenu("See Album");
+        assertNull(shown().getArguments());
+        await(() -> lists.deezerRequests.size() == 2 && rows() != null && rows().getCount() == 3);
+        assertEquals("Discovery", text(R.id.vtitle));
+    }
+
+    @Test
+    public void pickingAlarmMusicATappedTrackBecomesTheAlarmsListFromThatTrack() throws Exception {
+        speaker.users.put("Deezer", "{\"msg\":\"Auto_Define\",\"user_name\":\"ann@deezer\",\"list_url\":\"" + lists.url() + "/deezer/list\"}");
+        Intent intent = new Intent(WAApplication.instance, AlarmMusicSelectActivity.class).putExtra("MusicSourceType", "Deezer");
+        AlarmMusicSelectActivity alarm = Robolectric.buildActivity(AlarmMusicSelectActivity.class, intent).setup().get();
+        activity = alarm;
+        await(() -> alarm.getSupportFragmentManager().findFragmentById(R.id.vfrag) instanceof FragDeezerMainContent);
+        DeezerTrack album = new DeezerTrack();
+        album.url = lists.url() + "/deezer/list/../id/deezer/album/302127";
+        FragDeezerAlbumDetail page = new FragDeezerAlbumDetail();
+        page.setAlbum(album);
+        FragDeezerBase.replaceFragment(alarm, R.id.vfrag, page, true);
+        await(() -> rows() != null && rows().getCount() == 3);
+
+        row(1).performClick();
+        AlarmContextItem chosen = AlbumInfoManager.getInstance().getAlarmContext();
+        assertEquals("Deezer", chosen.getSource());
+        assertEquals("Discovery", chosen.getName());
+        assertEquals(2, ((SourceItemBase) chosen.getContext()).LastPlayIndex);
+        assertEquals(lists.url() + "/deezer/id/deezer/album/302127", ((SourceItemBase) chosen.getContext()).SearchUrl);
+        assertTrue(alarm.isFinishing());
+        assertNull(speaker.queues.get("Discovery"));
+    }
+
+    @Test
+    public void aDurationReadsAsHoursMinutesAndSeconds() {
+        assertEquals("01:02:05", FragDeezerAlbumDetail.formatDuration(3725));
+        assertEquals("00:00:59", FragDeezerAlbumDetail.formatDuration(59));
+        assertEquals("100:00:00", FragDeezerAlbumDetail.formatDuration(360000));
     }
 }
