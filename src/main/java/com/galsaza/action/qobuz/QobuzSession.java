@@ -26,6 +26,23 @@ public class QobuzSession {
         this.userInfo = userInfo;
     }
 
+    /**
+     * The stream quality the speaker asks Qobuz for (its format id): Hi-Res (27) or CD (6) when the
+     * user's subscription streams it, else MP3 320 (5).
+     */
+    public int getQuality() {
+        if (userInfo == null || userInfo.credentialItem == null) {
+            return 5;
+        }
+        if (userInfo.credentialItem.parameters_hires_streaming) {
+            return 27;
+        }
+        if (userInfo.credentialItem.parameters_lossless_streaming) {
+            return 6;
+        }
+        return 5;
+    }
+
     public String getGenreIds() {
         return genreIds;
     }

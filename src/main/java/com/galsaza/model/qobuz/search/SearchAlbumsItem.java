@@ -1,6 +1,7 @@
 package com.galsaza.model.qobuz.search;
 
 import com.galsaza.model.qobuz.QobuzBaseItem;
+import com.galsaza.model.qobuz.newrelease.QobuzNewReleasesItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,4 +43,20 @@ public class SearchAlbumsItem extends QobuzBaseItem {
     public String maximum_sampling_rate;
     public String maximum_bit_depth;
     public boolean hires;
+
+    /** The album as the album page takes it. */
+    public QobuzNewReleasesItem coverReleaseItem(SearchAlbumsItem item) {
+        QobuzNewReleasesItem release = new QobuzNewReleasesItem();
+        release.id = item.id;
+        release.title = item.title;
+        release.artist_id = item.artist_id;
+        release.artist_name = item.artist_name;
+        release.image_small = item.image_small;
+        release.image_large = item.image_large;
+        release.image_thumbnail = item.image_thumbnail;
+        release.released_at = item.released_at;
+        release.genre_name = item.genre_name;
+        release.duration = item.duration;
+        return release;
+    }
 }

@@ -2,6 +2,7 @@ package com.galsaza.model.qobuz.search;
 
 import com.galsaza.model.qobuz.playlist.GenresItem;
 import com.galsaza.model.qobuz.QobuzBaseItem;
+import com.galsaza.model.qobuz.QobuzPlaylistItem;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,4 +31,20 @@ public class SearchPlaylistsItem extends QobuzBaseItem {
     public String timestamp_position;
     public boolean is_published;
     public String title;
+
+    /** The playlist as the playlist page takes it. */
+    public QobuzPlaylistItem covert(SearchPlaylistsItem item) {
+        QobuzPlaylistItem playlist = new QobuzPlaylistItem();
+        playlist.id = item.id;
+        playlist.name = item.name;
+        playlist.description = item.description;
+        playlist.owner_id = item.owner_id;
+        playlist.owner_name = item.owner_name;
+        playlist.tracks_count = item.tracks_count;
+        playlist.is_public = item.is_public;
+        playlist.is_collaborative = item.is_collaborative;
+        playlist.image_small = item.image_150;
+        playlist.image_large = item.image_300;
+        return playlist;
+    }
 }

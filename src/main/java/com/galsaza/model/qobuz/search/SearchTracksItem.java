@@ -1,6 +1,8 @@
 package com.galsaza.model.qobuz.search;
 
 import com.galsaza.model.qobuz.QobuzBaseItem;
+import com.galsaza.model.qobuz.newrelease.QobuzNewReleasesItem;
+import com.galsaza.model.AlbumInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -64,4 +66,39 @@ public class SearchTracksItem extends QobuzBaseItem {
     public String maximum_sampling_rate;
     public String maximum_bit_depth;
     public boolean hires;
+
+    /** The track's album as the album page takes it. */
+    public QobuzNewReleasesItem coverReleaseItem(SearchTracksItem item) {
+        QobuzNewReleasesItem release = new QobuzNewReleasesItem();
+        release.id = item.AlbumId;
+        release.title = item.album_title;
+        release.artist_id = item.album_artist_id;
+        release.artist_name = item.album_artist_name;
+        release.image_small = item.album_image_small;
+        release.image_large = item.album_image_large;
+        release.image_thumbnail = item.album_image_thumbnail;
+        release.released_at = item.album_released_at;
+        release.genre_name = item.album_genre_name;
+        return release;
+    }
+
+    /** The track as the song options show it: title, artist, album and cover. */
+    @Override
+    public AlbumInfo convertAlbums(QobuzBaseItem item) {
+        if (!(item instanceof SearchTracksItem)) {
+            return null;
+        }
+        SearchTracksItem track = (SearchTracksItem) item;
+        AlbumInfo info = new AlbumInfo();
+        info.id = track.id;
+        info.title = track.title;
+        info.artist = track.performer_name != null ? track.performer_name : track.album_artist_name;
+        info.album = track.album_title;
+        info.AlbumId = track.AlbumId;
+        info.ArtistId = track.album_artist_id;
+        info.albumArtURI = track.album_image_large;
+        info.duration = track.duration;
+        info.sourceType = "Qobuz";
+        return info;
+    }
 }

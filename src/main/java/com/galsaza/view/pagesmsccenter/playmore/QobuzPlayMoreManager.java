@@ -209,7 +209,7 @@ public class QobuzPlayMoreManager extends PlaySource {
         QobuzNewReleasesItem release = new QobuzNewReleasesItem();
         release.artist_name = item.getArtistName();
         release.artist_id = item.getArtistId() + "";
-        fragment.setRelease(release);
+        fragment.setArtistItem(release);
         replaceFragment((FragmentActivity) activity, R.id.vfrag, fragment, false);
     }
 
@@ -226,7 +226,7 @@ public class QobuzPlayMoreManager extends PlaySource {
         release.artist_id = item.getArtistId() + "";
         release.id = item.getAlbumId();
         release.image_large = item.getAlbumInfo().albumArtURI;
-        fragment.setRelease(release);
+        fragment.setReleaseItem(release);
         replaceFragment((FragmentActivity) activity, R.id.vfrag, fragment, false);
     }
 

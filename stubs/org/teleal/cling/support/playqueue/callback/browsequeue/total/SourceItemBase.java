@@ -28,4 +28,25 @@ public class SourceItemBase implements java.io.Serializable {
     public int LastPlayIndex;
     public int TrackNumber;
     public List<AlbumInfo> albumInfos = new ArrayList<>();
+
+    /** Empties the item's fields for reuse. */
+    public void clear(SourceItemBase item) {
+        item.Name = "";
+        item.Source = "";
+        item.SearchUrl = "";
+        item.SrcParent = "";
+        item.MarkSearch = "";
+        item.Icon = "";
+        item.Quality = "";
+        item.userID = "";
+        item.sourceVersion = "";
+        item.PicUrl = "";
+        item.isLogin = 0;
+        item.isRadio = false;
+        item.CurrentPage = 0;
+        item.TotalPages = 0;
+        item.LastPlayIndex = 0;
+        item.TrackNumber = 0;
+        item.albumInfos = new ArrayList<>();
+    }
 }

@@ -102,7 +102,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
     private QobuzBaseItem searchBoxItem = new SearchBoxItem();
 
     @Override
-    public void setupListeners() {
+    public void bindListeners() {
         View.OnClickListener clickListener = new View.OnClickListener() {
 
             @Override
@@ -149,7 +149,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
                     } else if (local_type == -1) {
                         int headerCount = 1;
                         if (albumsData.mAlbumItemsList != null && albumsData.mAlbumItemsList.size() > 0) {
-                            if (albumsData.total < pageSize) {
+                            if (albumsData.total <= pageSize) {
                                 headerCount += albumsData.mAlbumItemsList.size();
                             } else {
                                 // items plus the see-all row
@@ -178,7 +178,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
                     } else if (local_type == -1) {
                         int headerCount = 1;
                         if (albumsData.mAlbumItemsList != null && albumsData.mAlbumItemsList.size() > 0) {
-                            if (albumsData.total < pageSize) {
+                            if (albumsData.total <= pageSize) {
                                 headerCount += albumsData.mAlbumItemsList.size();
                             } else {
                                 // items plus the see-all row
@@ -189,7 +189,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
                         }
 
                         if (tracksData.mTracksItemList != null && tracksData.mTracksItemList.size() > 0) {
-                            if (tracksData.total < pageSize) {
+                            if (tracksData.total <= pageSize) {
                                 headerCount += tracksData.mTracksItemList.size();
                             } else {
                                 // items plus the see-all row
@@ -232,7 +232,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
                     } else if (local_type == -1) {
                         int headerCount = 1;
                         if (albumsData.mAlbumItemsList != null && albumsData.mAlbumItemsList.size() > 0) {
-                            if (albumsData.total < pageSize) {
+                            if (albumsData.total <= pageSize) {
                                 headerCount += albumsData.mAlbumItemsList.size();
                             } else {
                                 // items plus the see-all row
@@ -243,7 +243,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
                         }
 
                         if (tracksData.mTracksItemList != null && tracksData.mTracksItemList.size() > 0) {
-                            if (tracksData.total < pageSize) {
+                            if (tracksData.total <= pageSize) {
                                 headerCount += tracksData.mTracksItemList.size();
                             } else {
                                 // items plus the see-all row
@@ -254,7 +254,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
                         }
 
                         if (artistsData.mArtistsItemList != null && artistsData.mArtistsItemList.size() > 0) {
-                            if (artistsData.total < pageSize) {
+                            if (artistsData.total <= pageSize) {
                                 headerCount += artistsData.mArtistsItemList.size();
                             } else {
                                 // items plus the see-all row
@@ -265,7 +265,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
                         }
 
                         if (articlesData != null && articlesData.mArticlesItemList != null && articlesData.mArticlesItemList.size() > 0) {
-                            if (articlesData.total < pageSize) {
+                            if (articlesData.total <= pageSize) {
                                 headerCount += articlesData.mArticlesItemList.size();
                             } else {
                                 // items plus the see-all row
@@ -304,7 +304,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
             public void onItemLongClick(int position) {
                 int headerCount = 1;
                 if (albumsData.mAlbumItemsList != null && albumsData.mAlbumItemsList.size() > 0) {
-                    if (albumsData.total < pageSize) {
+                    if (albumsData.total <= pageSize) {
                         headerCount += albumsData.mAlbumItemsList.size();
                     } else {
                         // items plus the see-all row
@@ -324,7 +324,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
 
         searchPopup.setItemSelectedListener(new SearchHistoryPopup.HistoryItemSelectedListener() {
             @Override
-            public void onHistoryItemSelected(final MenuSelection item) {
+            public void onItemSelected(final MenuSelection item) {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -334,7 +334,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
                     }
                 });
 
-                performSearch(item.keyword);
+                performSearch(item.text);
             }
         });
 
@@ -347,8 +347,8 @@ public class FragQobuzSearchMain extends FragQobuzBase {
     }
 
     @Override
-    public void onSkinChanged() {
-        super.onSkinChanged();
+    public void onThemeChanged() {
+        super.onThemeChanged();
 
         if (searchMsgView != null) {
             searchMsgView.setTextColor(ThemeColors.menuTextColor);
@@ -437,8 +437,8 @@ public class FragQobuzSearchMain extends FragQobuzBase {
             rootView = inflater.inflate(R.layout.frag_qobuz_search_main, container, false);
 
             initViews();
-            setupListeners();
-            onSkinChanged();
+            bindListeners();
+            onThemeChanged();
         }
 
         return rootView;

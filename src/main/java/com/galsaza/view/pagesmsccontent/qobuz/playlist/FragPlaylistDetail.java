@@ -1,0 +1,36 @@
+package com.galsaza.view.pagesmsccontent.qobuz.playlist;
+
+import com.galsaza.action.qobuz.QobuzApi;
+import com.galsaza.model.qobuz.QobuzBaseItem;
+import com.galsaza.model.qobuz.QobuzPlaylistItem;
+import com.galsaza.model.qobuz.playlist.PlaylistDetailItem;
+import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzList;
+
+import java.util.List;
+
+/**
+ * A playlist's page: its tracks (QobuzApi.getPlaylistDetail).
+ */
+public class FragPlaylistDetail extends FragQobuzList {
+    private QobuzPlaylistItem playlistItem;
+
+    /** fromSearch: the playlist was found by a search (the search page passes true). */
+    public void setPlaylistItem(QobuzPlaylistItem playlistItem, boolean fromSearch) {
+        this.playlistItem = playlistItem;
+    }
+
+    @Override
+    protected void load(QobuzApi.QobuzListCallback callback) {
+        QobuzApi.getPlaylistDetail("tracks", playlistItem.id, 0, 500, callback);
+    }
+
+    @Override
+    protected List<? extends QobuzBaseItem> rows(List<QobuzBaseItem> reply) {
+        return reply;
+    }
+
+    @Override
+    protected String label(QobuzBaseItem item) {
+        return ((PlaylistDetailItem) item).title;
+    }
+}
