@@ -147,10 +147,10 @@ public abstract class FragQobuzBase extends Fragment implements Observer {
 
     /**
      * The options every track page shares: Play next (type 5) puts the selected track after the
-     * one the speaker plays, in the queue queueItem names.
+     * one the speaker plays, in the queue queueItem names. A greyed (disabled) option does nothing.
      */
     public void handleSongOption(SongOptionItem item) {
-        if (item.option_Type != 5 || albumList == null || selectedIndex < 0 || selectedIndex >= albumList.size()) {
+        if (item.option_Type != 5 || !item.bEnable || albumList == null || selectedIndex < 0 || selectedIndex >= albumList.size()) {
             return;
         }
         final AlbumInfo track = albumList.get(selectedIndex);

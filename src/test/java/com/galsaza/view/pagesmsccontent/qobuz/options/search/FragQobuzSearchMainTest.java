@@ -327,8 +327,8 @@ public class FragQobuzSearchMainTest {
             "Artists", "Miles Davis", "See all artists",
             "Playlists", "Cool Jazz");
 
-    @Test
-    public void aSearchListsEachKindAndATrackTapPlaysTheSearchOnTheSpeakerFromThatTrack() throws Exception {
+    /** A speaker stand-in, selected. */
+    private DeviceService selectSpeaker() throws Exception {
         speaker = new Speaker("Den", "f0e1d2c3-0000-1000-8000-00226c000233", SPEAKER_IP, Speaker.UPNP_PORT, freePort()).start();
         DeviceItem device = new DeviceItem();
         device.IP = SPEAKER_IP;
@@ -336,8 +336,14 @@ public class FragQobuzSearchMainTest {
         device.devStatus = new DeviceProperty();
         device.devStatus.uuid = speaker.uuid;
         WAApplication.instance.selectedDevice = device;
-        WAApplication.instance.setCurrentService(new DeviceService(device));
+        DeviceService service = new DeviceService(device);
+        WAApplication.instance.setCurrentService(service);
+        return service;
+    }
 
+    @Test
+    public void aSearchListsEachKindAndATrackTapPlaysTheSearchOnTheSpeakerFromThatTrack() throws Exception {
+        selectSpeaker();
         final FragQobuzSearchMain page = search("miles");
         awaitRows(page, MILES_ROWS);
         assertEquals("Qobuz Search", ((TextView) page.getView().findViewById(R.id.vtitle)).getText().toString());
@@ -403,6 +409,31 @@ public class FragQobuzSearchMainTest {
         assertEquals("Delete from Favorites", optionTitles(popup).get(0));
         ((ListView) popup.getContentView().findViewById(R.id.vlist)).performItemClick(null, 1, 1);
         await(() -> requested("/favorite/delete?app_id=") && requested("&track_ids=t2&"));
+    }
+
+    @Test
+    public void playNextQueuesTheTrackAfterTheOneTheSpeakerPlaysFromAList() throws Exception {
+        final DeviceService service = selectSpeaker();
+        final FragQobuzSearchMain page = search("miles");
+        awaitRows(page, MILES_ROWS);
+
+        // the speaker plays no list yet: Play next is offered greyed and does nothing
+        SongOptionsPopup popup = options(page, "So What - Miles Davis");
+        ((ListView) popup.getContentView().findViewById(R.id.vlist)).performItemClick(null, 3, 3);
+        popup.dismiss();
+
+        row(page, "Blue in Green - Bill Evans").performClick();
+        await(() -> "2".equals(speaker.player.get("plicurr")));
+        service.refreshDevices();
+        await(() -> WAApplication.instance.selectedDevice.devInfoExt.getDlnaPlayMedium().contains("SONGLIST-NETWORK"));
+        assertTrue(speaker.appended.isEmpty());
+
+        popup = options(page, "So What - Miles Davis");
+        ((ListView) popup.getContentView().findViewById(R.id.vlist)).performItemClick(null, 3, 3);
+        await(() -> !speaker.appended.isEmpty());
+        String next = speaker.appended.get(0);
+        assertTrue(next, next.contains("So What") && next.contains("<Source>Qobuz</Source>"));
+        assertEquals(1, speaker.appended.size());
     }
 
     @Test
