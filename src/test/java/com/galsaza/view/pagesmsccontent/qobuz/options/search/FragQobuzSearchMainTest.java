@@ -136,6 +136,9 @@ public class FragQobuzSearchMainTest {
         if (path.contains("/album/get") && path.contains("album_id=k1")) {
             return new MockResponse().setBody("{\"id\":\"k1\",\"title\":\"Colour of the Trap\",\"tracks\":{\"items\":[{\"id\":\"k1t1\",\"title\":\"Come Closer\"},{\"id\":\"k1t2\",\"title\":\"Rearrange\"}]}}");
         }
+        if (path.contains("/album/get") && path.contains("album_id=a1")) {
+            return new MockResponse().setBody("{\"id\":\"a1\",\"title\":\"Kind of Blue\",\"tracks\":{\"items\":[{\"id\":\"t1\",\"title\":\"So What\"},{\"id\":\"t3\",\"title\":\"Freddie Freeloader\"}]}}");
+        }
         if (path.contains("/playlist/get") && path.contains("playlist_id=p1")) {
             return new MockResponse().setBody("{\"id\":\"p1\",\"tracks\":{\"items\":[{\"id\":\"t9\",\"title\":\"Round Midnight\"}]}}");
         }
@@ -393,7 +396,7 @@ public class FragQobuzSearchMainTest {
     }
 
     @Test
-    public void aTracksOptionsAddItToOrDeleteItFromTheFavoritesItIsIn() throws Exception {
+    public void aTracksOptionsAddItToOrDeleteItFromTheFavoritesItIsInAndOpenItsAlbum() throws Exception {
         final FragQobuzSearchMain page = search("miles");
         awaitRows(page, MILES_ROWS);
 
@@ -409,6 +412,13 @@ public class FragQobuzSearchMainTest {
         assertEquals("Delete from Favorites", optionTitles(popup).get(0));
         ((ListView) popup.getContentView().findViewById(R.id.vlist)).performItemClick(null, 1, 1);
         await(() -> requested("/favorite/delete?app_id=") && requested("&track_ids=t2&"));
+
+        // See Album opens the track's album
+        popup = options(page, "So What - Miles Davis");
+        ((ListView) popup.getContentView().findViewById(R.id.vlist)).performItemClick(null, 5, 5);
+        final Fragment album = shown();
+        assertTrue(album instanceof FragNewReleaseDetail);
+        await(() -> listRows(album).equals(java.util.Arrays.asList("So What", "Freddie Freeloader")));
     }
 
     @Test
