@@ -118,6 +118,8 @@ public class Speaker {
      * each getMvRemoteUpdateStatus advances it by updateStep; at 100 it runs NewVer). */
     public volatile int updateProgress = -1;
     public volatile int updateStep = 25;
+    /** Its silent upgrade window ("start-end", setMvRemoteSilenceUpdateTime); empty: off. */
+    public volatile String silenceUpdateTime = "";
 
     public Speaker(String name, String uuid, String address, int port) {
         this(name, uuid, address, port, API_PORT);
@@ -138,6 +140,7 @@ public class Speaker {
         status.put("hardware", "A31");
         status.put("firmware", "4.6.415145");
         status.put("release", "20240101");
+        status.put("build", "release");
         status.put("mac", "00:22:6C:" + macTail(uuid));
         status.put("upnp_version", "1005");
         status.put("security", "http");
@@ -624,6 +627,24 @@ public class Speaker {
                 break;
             case "setLanguage":
                 status.put("language", value);
+                break;
+            case "setNetwork": {
+                // enabled:key of its own access point: 1 with a key secures it, 0 opens it.
+                String[] network = value.split(":", 2);
+                boolean secured = "1".equals(network[0]);
+                status.put("securemode", secured ? "1" : "0");
+                status.put("psk", secured && network.length > 1 ? network[1] : "");
+                break;
+            }
+            case "setHideSSID":
+                status.put("hideSSID", value);
+                break;
+            case "setMvRemoteSilenceUpdateTime":
+                // Its silent upgrade window, "start-end"; empty turns it off.
+                silenceUpdateTime = value;
+                break;
+            case "getMvRemoteSilenceUpdateTime":
+                answer = silenceUpdateTime;
                 break;
             case "timeSync":
                 // The clock set by the app: yyyyMMddHHmmss, answered back in the status.

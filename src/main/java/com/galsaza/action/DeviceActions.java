@@ -1057,6 +1057,13 @@ public class DeviceActions {
         client.get(cmd, callback);
     }
 
+    /** The silent upgrade window the speaker keeps ("start-end"), as its raw answer. */
+    public static void getSilenceUpgradeTime(DeviceItem device, ResponseCallback callback) {
+        HttpClient2 client = HttpClient2.getClientFor(device);
+        String cmd = CommandBuilder.rawCommandUrl(device, "getMvRemoteSilenceUpdateTime");
+        client.get(cmd, callback);
+    }
+
     // -------------------------------------------------------------------------
     // Standalone fetchers (no device model object required)
     // -------------------------------------------------------------------------

@@ -299,6 +299,11 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
         WAApplication.instance.currentDeviceUuid = uuid;
     }
 
+    /** Asks the speaker with this uuid to announce itself again, so its entry is read anew. */
+    public void refreshDevice(String uuid) {
+        WAApplication.instance.searchService(uuid);
+    }
+
     /** Tells the device list that the speaker with this uuid changed. */
     public void notifyDeviceChanged(String uuid) {
         RightFragObservable.getInstance().notifyChanged();

@@ -60,4 +60,15 @@ public class ViewUtils {
     public static void setStatusBarColor(Activity activity, boolean colored, int color) {
         setStatusBar(activity, colored, color);
     }
+
+    /** Lets the activity draw under a see-through status bar. */
+    public static void initStatusBar(Activity activity) {
+        setStatusBar(activity, false, 0);
+    }
+
+    public static void setFitsSystemWindows(View view, boolean fits) {
+        if (view != null) {
+            view.setFitsSystemWindows(fits);
+        }
+    }
 }

@@ -6,4 +6,6 @@ package com.galsaza.utils.FirmwareUpdateWithApp;
  */
 public class FirmwareUpdateState {
     public static volatile boolean isUpdating;
+    /** The update being opened is the repair of a speaker left on its backup build. */
+    public static volatile boolean fromBackup;
 }

@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.mobile.credential.PasswordStore;
+import com.wifi.password.PasswordStore;
 import com.skin.SkinStrings;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.DeviceActions;
@@ -60,22 +60,23 @@ import com.galsaza.utils.ProjectConfig;
 import com.galsaza.utils.silenceupgrade.SilenceTimeUtils;
 import com.galsaza.utils.silenceupgrade.SilenceUpgradeManager;
 import com.galsaza.utils.silenceupgrade.SilenceUpgradeStore;
-import com.galsaza.utils.window.ViewUtils;
+import com.galsaza.utils.ViewUtils;
 import com.galsaza.view.dlg.ActionSheet;
 import com.galsaza.view.dlg.AliasEditorDialog;
-import com.galsaza.view.dlg.CustomMessageDialog;
+import com.galsaza.view.dlg.ConfirmDialog;
 import com.galsaza.view.dlg.DevicePasswordDialog;
 import com.galsaza.view.dlg.LanguageDialog;
 import com.zentalia.lpmsrecyclerview.progressindicator.LoadingDialog;
 import com.galsaza.view.dlg.MessageDialog;
 import com.galsaza.view.dlg.MessageDlgHelper;
-import com.galsaza.view.dlg.TextInputDialog;
+import com.galsaza.view.dlg.InputDialog;
 import com.galsaza.view.dlg.msgdlg.MessageDlgItem;
 import com.sdk.base.util.JsonParser2;
 import com.galsaza.view.pagesdevconfig.bt_transmitter.api.BTTransmitterApi;
 import com.galsaza.view.pagesdevconfig.bt_transmitter.api.BTTransmitterController;
 import com.galsaza.view.pagesdevconfig.bt_transmitter.data.BTStatus;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
+import com.zentalia.ota.view.DeviceUpgradeActivity;
 
 import config.FeatureFlags;
 import config.ThemeColors;
@@ -314,12 +315,12 @@ public class AboutDeviceActivity extends Activity {
             dialog.setListener(
                     new MessageDialog.MessageDialogListener() {
                         @Override
-                        public void onCancel(Dialog dialog) {
+                        public void onCancelClick(Dialog dialog) {
                             dialog.dismiss();
                         }
 
                         @Override
-                        public void onConfirm(Dialog dialog) {
+                        public void onConfirmClick(Dialog dialog) {
                             dialog.dismiss();
                             BackupFirmwareChecker.check(
                                     AboutDeviceActivity.this,
@@ -346,7 +347,7 @@ public class AboutDeviceActivity extends Activity {
                                                 Intent intent =
                                                         new Intent(
                                                                 AboutDeviceActivity.this,
-                                                                DeviceConnectAPActivity.class);
+                                                                com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity.class);
                                                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                                 startActivity(intent);
                                             }
@@ -439,19 +440,19 @@ public class AboutDeviceActivity extends Activity {
             } else {
                 // 配置语言支持标志的情况下
                 BitmaskFlags f = new BitmaskFlags(item.devStatus.languages);
-                if (BitmaskUtil.hasLanguage(f, 1)) {
+                if (BitmaskUtil.hasFlagE(f, 1)) {
                     language = language.toUpperCase();
-                } else if (BitmaskUtil.hasLanguage(f, 2)) {
+                } else if (BitmaskUtil.hasFlagE(f, 2)) {
                     language = language.toUpperCase();
-                } else if (BitmaskUtil.hasLanguage(f, 3)) {
+                } else if (BitmaskUtil.hasFlagE(f, 3)) {
                     language = language.toUpperCase();
-                } else if (BitmaskUtil.hasLanguage(f, 5)) {
+                } else if (BitmaskUtil.hasFlagE(f, 5)) {
                     language = language.toUpperCase();
-                } else if (BitmaskUtil.hasLanguage(f, 6)) {
+                } else if (BitmaskUtil.hasFlagE(f, 6)) {
                     language = language.toUpperCase();
-                } else if (BitmaskUtil.hasLanguage(f, 7)) {
+                } else if (BitmaskUtil.hasFlagE(f, 7)) {
                     language = language.toUpperCase();
-                } else if (BitmaskUtil.hasLanguage(f, 8)) {
+                } else if (BitmaskUtil.hasFlagE(f, 8)) {
                     language = language.toUpperCase();
                 }
             }
@@ -485,7 +486,7 @@ public class AboutDeviceActivity extends Activity {
         int cap1 = devStatus.capability;
         int cap2 = devStatus.cap1;
         BitmaskFlags capEx = new BitmaskFlags(cap1, cap2);
-        return BitmaskUtil.hasCapability(capEx, 17);
+        return BitmaskUtil.hasLegacyFlagA(capEx, 17);
     }
 
     private void applyTheme() {
@@ -588,11 +589,11 @@ public class AboutDeviceActivity extends Activity {
             return;
         }
         AliasEditorDialog dialog = new AliasEditorDialog(this);
-        dialog.setDialogTitle(SkinStrings.getString("devicelist_Device_SSID"));
+        dialog.setTitle(SkinStrings.getString("devicelist_Device_SSID"));
         dialog.setCancelText(SkinStrings.getString("devicelist_Cancel"));
         dialog.setConfirmText(SkinStrings.getString("devicelist_Confirm"));
-        dialog.setInputText("");
-        dialog.setListener(
+        dialog.setAlias("");
+        dialog.setConfirmListener(
                 new AliasEditorDialog.AliasConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog, String inputContent) {
@@ -635,7 +636,7 @@ public class AboutDeviceActivity extends Activity {
         } else {
             LanguageDialog d = new LanguageDialog(this);
             d.setLanguage(language);
-            d.setDialogTitle(SkinStrings.getString("devicelist_Choose_Language"));
+            d.setTitleText(SkinStrings.getString("devicelist_Choose_Language"));
             d.setListener(
                     new LanguageDialog.LanguageListener() {
 
@@ -671,9 +672,9 @@ public class AboutDeviceActivity extends Activity {
         }
         ActionSheet sheet = new ActionSheet(this);
         sheet.build();
-        sheet.setSheetCancelable(true);
-        sheet.setSheetCanceledOnTouchOutside(true);
-        sheet.setSheetTitle(SkinStrings.getString("devicelist_Change_the_device_language"));
+        sheet.setCancelable(true);
+        sheet.setCanceledOnTouchOutside(true);
+        sheet.setTitle(SkinStrings.getString("devicelist_Change_the_device_language"));
         sheet.setCancelText(SkinStrings.getString("devicelist_Cancel"));
         int flags = lastDevice.devStatus.languages;
         if (flags == 0) {
@@ -686,7 +687,7 @@ public class AboutDeviceActivity extends Activity {
             int normalColor = ThemeColors.primaryColor;
             BitmaskFlags f = new BitmaskFlags(flags);
             // Chinese
-            if (BitmaskUtil.hasLanguage(f, 1)) {
+            if (BitmaskUtil.hasFlagE(f, 1)) {
                 sheet.addItem(
                         SkinStrings.getString("content_Chinese"),
                         normalColor,
@@ -701,7 +702,7 @@ public class AboutDeviceActivity extends Activity {
                         });
             }
             // English
-            if (BitmaskUtil.hasLanguage(f, 2)) {
+            if (BitmaskUtil.hasFlagE(f, 2)) {
                 sheet.addItem(
                         SkinStrings.getString("content_English"),
                         normalColor,
@@ -716,7 +717,7 @@ public class AboutDeviceActivity extends Activity {
                         });
             }
             // French
-            if (BitmaskUtil.hasLanguage(f, 6)) {
+            if (BitmaskUtil.hasFlagE(f, 6)) {
                 sheet.addItem(
                         SkinStrings.getString("content_French"),
                         normalColor,
@@ -731,7 +732,7 @@ public class AboutDeviceActivity extends Activity {
                         });
             }
             // German
-            if (BitmaskUtil.hasLanguage(f, 3)) {
+            if (BitmaskUtil.hasFlagE(f, 3)) {
                 sheet.addItem(
                         SkinStrings.getString("content_German"),
                         normalColor,
@@ -746,7 +747,7 @@ public class AboutDeviceActivity extends Activity {
                         });
             }
             // Italian
-            if (BitmaskUtil.hasLanguage(f, 8)) {
+            if (BitmaskUtil.hasFlagE(f, 8)) {
                 sheet.addItem(
                         SkinStrings.getString("content_Italian"),
                         normalColor,
@@ -761,7 +762,7 @@ public class AboutDeviceActivity extends Activity {
                         });
             }
             // Japanese
-            if (BitmaskUtil.hasLanguage(f, 12)) {
+            if (BitmaskUtil.hasFlagE(f, 12)) {
                 sheet.addItem(
                         SkinStrings.getString("adddevice_Japanese"),
                         normalColor,
@@ -776,7 +777,7 @@ public class AboutDeviceActivity extends Activity {
                         });
             }
             // Portuguese
-            if (BitmaskUtil.hasLanguage(f, 7)) {
+            if (BitmaskUtil.hasFlagE(f, 7)) {
                 sheet.addItem(
                         SkinStrings.getString("content_Portuguese"),
                         normalColor,
@@ -791,7 +792,7 @@ public class AboutDeviceActivity extends Activity {
                         });
             }
             // Spanish
-            if (BitmaskUtil.hasLanguage(f, 5)) {
+            if (BitmaskUtil.hasFlagE(f, 5)) {
                 sheet.addItem(
                         SkinStrings.getString("content_Spanish"),
                         normalColor,
@@ -806,22 +807,22 @@ public class AboutDeviceActivity extends Activity {
                         });
             }
         }
-        sheet.showSheet();
+        sheet.show();
     }
 
     private void showPasswordProtectionDialog(final InfoItem item) {
         item.value = "1";
-        final TextInputDialog inputDialog = new TextInputDialog(this, R.style.CustomDialog);
+        final InputDialog inputDialog = new InputDialog(this, R.style.CustomDialog);
         inputDialog.show();
         inputDialog.setCancelable(false);
         inputDialog.setCanceledOnTouchOutside(false);
-        inputDialog.setDialogTitle(SkinStrings.getString("devicelist_Add_Password_Protection"));
+        inputDialog.setTitleText(SkinStrings.getString("devicelist_Add_Password_Protection"));
         inputDialog.setCancelText(SkinStrings.formatText(SkinStrings.getString("devicelist_Cancel")));
         inputDialog.setConfirmText(SkinStrings.formatText(SkinStrings.getString("devicelist_Confirm")));
-        inputDialog.setListener(
-                new TextInputDialog.InputListener() {
+        inputDialog.setInputListener(
+                new InputDialog.InputListener() {
                     @Override
-                    public void onConfirm(String inputContent) {
+                    public void onInputConfirmed(String inputContent) {
                         if (InputValidator.isValidPassword(inputContent)) {
                             DeviceActions.setEnabledFlag(
                                     WAApplication.instance.lastDevice, inputContent, null);
@@ -842,7 +843,7 @@ public class AboutDeviceActivity extends Activity {
                     }
                 });
 
-        inputDialog.extraView.setVisibility(View.GONE);
+        inputDialog.messageView.setVisibility(View.GONE);
         inputDialog.confirmButton.getPaint().setFakeBoldText(false);
         inputDialog.cancelButton.setTextColor(ThemeColors.primaryColor);
         inputDialog.confirmButton.setTextColor(ThemeColors.primaryColor);
@@ -860,7 +861,7 @@ public class AboutDeviceActivity extends Activity {
         passwordDialog.setListener(
                 new DevicePasswordDialog.PasswordDialogListener() {
                     @Override
-                    public void onSubmit(final Dialog dialog, final String inputContent) {
+                    public void onPasswordConfirmed(final Dialog dialog, final String inputContent) {
                         AppLogger.log("APP-UI", "---AboutDeviceActivity doSetDevicePassword onSubmitWPAPSK");
                         if (InputValidator.isValidPassword(inputContent)) {
                             WAApplication.instance.showLoadingDialog(
@@ -927,7 +928,7 @@ public class AboutDeviceActivity extends Activity {
                     }
 
                     @Override
-                    public void onRemovePassword(Dialog dialog) {
+                    public void onPasswordEmpty(Dialog dialog) {
                         WAApplication.instance.showLoadingDialog(
                                 AboutDeviceActivity.this, true, SkinStrings.getString("devicelist_Setting____"));
                         configHelper.savePassword(ssidName, "");
@@ -946,7 +947,7 @@ public class AboutDeviceActivity extends Activity {
                     }
 
                     @Override
-                    public void onCancel(Dialog dialog) {
+                    public void onBack(Dialog dialog) {
                         dialog.dismiss();
                         adapter.notifyDataSetChanged();
                     }
@@ -966,12 +967,12 @@ public class AboutDeviceActivity extends Activity {
         restoreDialog.setListener(
                 new MessageDialog.MessageDialogListener() {
                     @Override
-                    public void onCancel(Dialog dialog) {
+                    public void onCancelClick(Dialog dialog) {
                         dialog.dismiss();
                     }
 
                     @Override
-                    public void onConfirm(Dialog dialog) {
+                    public void onConfirmClick(Dialog dialog) {
                         dialog.dismiss();
                         rebootDevice();
                     }
@@ -1014,7 +1015,7 @@ public class AboutDeviceActivity extends Activity {
     void checkFirmwareUpdate(final DeviceItem device) {
         if (device.devInfoExt.getVerUpdateFlag() == 1) {
             if (FeatureFlags.otaChangelog) {
-                String url = ProjectConfig.getInstance().getValue("check_ota_url");
+                String url = ProjectConfig.Companion.getInstance().getConfigValue("check_ota_url");
                 showChangeLog(WAApplication.instance.lastDevice, url);
             } else {
                 final MessageDialog dialog = new MessageDialog(this);
@@ -1032,13 +1033,13 @@ public class AboutDeviceActivity extends Activity {
                         new MessageDialog.MessageDialogListener() {
 
                             @Override
-                            public void onCancel(Dialog dlg) {
+                            public void onCancelClick(Dialog dlg) {
                                 dialog.dismiss();
                                 WAApplication.instance.lastDevice.devStatus.setCancelClick(true);
                             }
 
                             @Override
-                            public void onConfirm(Dialog dlg) {
+                            public void onConfirmClick(Dialog dlg) {
                                 dialog.dismiss();
                                 WAApplication.instance
                                         .lastDevice
@@ -1149,7 +1150,7 @@ public class AboutDeviceActivity extends Activity {
 
         MessageDlgHelper.show(
                 _UpgradeDlgItem,
-                new CustomMessageDialog.ConfirmListener() {
+                new ConfirmDialog.ButtonListener() {
 
                     @Override
                     public void onCancel() {
@@ -1203,7 +1204,7 @@ public class AboutDeviceActivity extends Activity {
         if (device == null) {
             return;
         }
-        DeviceActions.getDeviceProperty(device, slaveDevice, new DevicePropertyCallback(this, device));
+        DeviceActions.getSlaveDeviceProperty(device, slaveDevice, new DevicePropertyCallback(this, device));
     }
 
     private void buildInfoList(DeviceProperty status) {
@@ -1793,7 +1794,7 @@ public class AboutDeviceActivity extends Activity {
         }
 
         @Override
-        public void onSuccess(String url, DeviceProperty deviceProperty) {
+        public void onSuccess3(String url, DeviceProperty deviceProperty) {
             activity.runOnUiThread(new PropertyApplyTask(this, deviceProperty));
         }
 

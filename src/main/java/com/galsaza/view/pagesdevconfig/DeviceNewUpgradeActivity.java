@@ -29,11 +29,11 @@ import com.galsaza.service.DeviceService;
 import com.galsaza.service.UpnpDeviceManager;
 import com.galsaza.service.callback.ActionCallback;
 import com.galsaza.utils.FirmwareUpdateWithApp.FirmwareServer;
-import com.galsaza.utils.FirmwareUpdateWithApp.NetworkUtils;
+import com.galsaza.utils.NetworkUtils;
 import com.galsaza.utils.FirmwareUpdateWithApp.UpdateState;
 import com.galsaza.utils.TipHtmlUtils;
 import com.galsaza.view.page.PageView;
-import com.galsaza.view.page.PageViewInitializer;
+import com.galsaza.view.pageview.PageViewInitializer;
 import com.zentalia.lpmsrecyclerview.progressindicator.LoadingDialog;
 import com.galsaza.view.dlg.MessageDialog;
 
@@ -101,7 +101,7 @@ public class DeviceNewUpgradeActivity extends Activity implements PageView {
                 // Serves the firmware file on port 5000 at the local IP. On IOException the page
                 // carries on without the server, and onDestroy skips the stop.
                 firmwareServer = new FirmwareServer(5000, new java.io.File(config.FeatureFlags.firmwareFilePath));
-                AppLogger.AppLogger.log("DeviceUpgradeActivity", NetworkUtils.getLocalIp(this) + ":5000");
+                AppLogger.AppLogger.log("DeviceUpgradeActivity", NetworkUtils.getLocalIpAddress(this) + ":5000");
             }
         } catch (java.io.IOException e) {
             e.printStackTrace();
@@ -133,12 +133,12 @@ public class DeviceNewUpgradeActivity extends Activity implements PageView {
             confirmDialog = new MessageDialog(this);
             confirmDialog.setTitle("");
             confirmDialog.setMessage("");
-            confirmDialog.setCancelButtonShown(false);
-            confirmDialog.setSingleButton(true);
-            confirmDialog.setButtonText(SkinStrings.localize("devicelist_Confirm"));
+            confirmDialog.setCancelVisible(false);
+            confirmDialog.setConfirmVisible(true);
+            confirmDialog.setConfirmText(SkinStrings.localize("devicelist_Confirm"));
             confirmDialog.setListener(new MessageDialog.MessageDialogListener() {
                 @Override
-                public void onCancel(Dialog dialog) {
+                public void onCancelClick(Dialog dialog) {
                     confirmDialog.cancel();
                     if (null != dialog) {
                         dialog.dismiss();
@@ -146,7 +146,7 @@ public class DeviceNewUpgradeActivity extends Activity implements PageView {
                 }
 
                 @Override
-                public void onConfirm(Dialog dialog) {
+                public void onConfirmClick(Dialog dialog) {
                     dialog.dismiss();
                     // Set before navigating away so no later callback reopens the dialog.
                     confirmed = true;

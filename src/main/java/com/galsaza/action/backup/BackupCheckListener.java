@@ -1,0 +1,5 @@
+package com.galsaza.action.backup;
+
+public interface BackupCheckListener {
+    void onResult(boolean success);
+}
