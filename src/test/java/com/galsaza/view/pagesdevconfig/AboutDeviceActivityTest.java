@@ -238,4 +238,35 @@ public class AboutDeviceActivityTest {
         waitFor(() -> speaker.commands.contains("StartCheck"));
         assertTrue(speaker.commands.contains("StartCheck"));
     }
+
+    @Test
+    public void thePromptLanguagePickedIsSetOnTheSpeakerAndThePageCloses() throws Exception {
+        controller = Robolectric.buildActivity(AboutDeviceActivity.class).setup();
+        String language = SkinStrings.getString("devicelist_Audio_Prompts_Language");
+        assertNotNull(waitForRow(language));
+        assertEquals("en_us", value(row(language)));
+        clickRow(language);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        dialog.findViewById(R.id.lan_group_ch).performClick();
+        dialog.findViewById(R.id.lan_confirm).performClick();
+        waitFor(() -> "zh_cn".equals(speaker.status.get("language")));
+        assertEquals("zh_cn", speaker.status.get("language"));
+        // The page closes 3 s later, once the speaker took it.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertTrue(controller.get().isFinishing());
+    }
+
+    @Test
+    public void theHotspotSwitchHidesTheSpeakersNetwork() throws Exception {
+        speaker.status.put("SSIDStrategy", "0");
+        speaker.status.put("securemode", "1");
+        speaker.status.put("psk", "secret123");
+        controller = Robolectric.buildActivity(AboutDeviceActivity.class).setup();
+        String hotspot = SkinStrings.getString("devicelist_Personal_Hotspot");
+        assertNotNull(waitForRow(hotspot));
+        assertTrue(((Switch) row(hotspot).findViewById(R.id.vinfo_switch)).isChecked());
+        toggle(row(hotspot));
+        waitFor(() -> speaker.commands.contains("setHideSSID:2"));
+        assertEquals("2", speaker.status.get("hideSSID"));
+    }
 }
