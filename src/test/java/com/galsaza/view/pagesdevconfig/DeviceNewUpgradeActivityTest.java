@@ -146,6 +146,13 @@ public class DeviceNewUpgradeActivityTest {
             step();
         }
         assertTrue(shown(R.id.vreboat_time), shown(R.id.vreboat_time).matches("1[23]\\d " + SkinStrings.localize("S")));
+
+        // No speaker comes back with the new firmware within the 130 s: the reboot timed out.
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(131));
+        String message = waitForMessage();
+        assertTrue(message, message.contains(SkinStrings.localize("Reboot timeout")));
+        assertTrue(controller.get().rebootDone);
+        assertEquals(false, controller.get().statusThread.running);
     }
 
     @Test
