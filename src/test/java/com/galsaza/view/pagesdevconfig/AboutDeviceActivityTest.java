@@ -13,7 +13,11 @@ import com.galsaza.AudioCastPro.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
+import com.galsaza.service.UpnpDeviceManager;
+import com.galsaza.utils.FirmwareUpdateWithApp.FirmwareUpdateState;
 import com.galsaza.utils.silenceupgrade.SilenceUpgradeStore;
+import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
+import com.zentalia.ota.view.DeviceUpgradeActivity;
 import com.skin.SkinStrings;
 
 import org.junit.After;
@@ -25,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -268,5 +273,36 @@ public class AboutDeviceActivityTest {
         toggle(row(hotspot));
         waitFor(() -> speaker.commands.contains("setHideSSID:2"));
         assertEquals("2", speaker.status.get("hideSSID"));
+    }
+
+    @Test
+    public void aSpeakerOnItsBackupBuildIsUpdatedWhenItCanBeElseSetUpAgain() throws Exception {
+        speaker.status.put("build", "backup");
+        device.pendSlave = "master";
+        UpnpDeviceManager.getInstance().putDevice(device);
+        try {
+            controller = Robolectric.buildActivity(AboutDeviceActivity.class).setup();
+            String firmware = SkinStrings.getString("devicelist_Firmware_Version");
+            assertNotNull(waitForRow(firmware));
+            // The repair dialog keeps its buttons' plain texts.
+            String confirm = "OK";
+            ShadowActivity page = Shadows.shadowOf(controller.get());
+
+            // No new build to load: the speaker is set up again.
+            clickRow(firmware);
+            withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), confirm).performClick();
+            waitFor(() -> page.peekNextStartedActivity() != null);
+            assertEquals(LinkDeviceAddActivity.class.getName(), page.getNextStartedActivity().getComponent().getClassName());
+
+            speaker.status.put("VersionUpdate", "1");
+            clickRow(firmware);
+            withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), confirm).performClick();
+            waitFor(() -> page.peekNextStartedActivity() != null);
+            assertEquals(DeviceUpgradeActivity.class.getName(), page.getNextStartedActivity().getComponent().getClassName());
+            assertTrue(FirmwareUpdateState.fromBackup);
+        } finally {
+            UpnpDeviceManager.getInstance().removeDeviceByUuid(device.uuid);
+            FirmwareUpdateState.fromBackup = false;
+        }
     }
 }
