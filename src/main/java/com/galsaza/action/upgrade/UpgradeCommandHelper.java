@@ -1,5 +1,6 @@
 package com.galsaza.action.upgrade;
 
+import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.utils.FirmwareUpdateWithApp.UpdateState;
 import com.galsaza.view.pagesdevconfig.FirmwareUpdateListener;
@@ -47,7 +48,7 @@ public class UpgradeCommandHelper {
         }
         UpdateState.keepRunning = true;
         listener.onStart();
-        final FirmwareUpdater updater = new FirmwareUpdater(com.galsaza.app.WAApplication.instance);
+        final FirmwareUpdater updater = new FirmwareUpdater(WAApplication.instance);
         updater.start(device, new FirmwareUpdateListener() {
             boolean writing = false;
 

@@ -1,5 +1,6 @@
 package com.galsaza.action.upgrade;
 
+import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.utils.FirmwareUpdateWithApp.UpdateState;
 import com.galsaza.view.pagesdevconfig.FirmwareUpdateListener;
@@ -19,7 +20,7 @@ public class UpgradeStarter {
             return;
         }
         UpdateState.keepRunning = true;
-        final FirmwareUpdater updater = new FirmwareUpdater(com.galsaza.app.WAApplication.instance);
+        final FirmwareUpdater updater = new FirmwareUpdater(WAApplication.instance);
         updater.start(device, new FirmwareUpdateListener() {
             boolean started = false;
 
