@@ -5,8 +5,8 @@ package com.galsaza.utils;
  */
 public class InputValidator {
 
-    /** A Wi-Fi (WPA) password: 8 to 63 characters. */
+    /** A Wi-Fi (WPA) password: at least 8 characters. */
     public static boolean isValidPassword(String password) {
-        return password != null && password.length() >= 8 && password.length() <= 63;
+        return password != null && password.length() >= 8;
     }
 }
