@@ -1,5 +1,5 @@
 // Stand-in for the remote servers the app calls (the vendor's feedback/statistics upload, update
-// and IoT cloud servers, the Napster catalogue, the Ximalaya device activation, the vTuner favorites,
+// and IoT cloud servers, the Napster and Tidal catalogues, the Ximalaya device activation, the vTuner favorites,
 // TuneIn's token revoke): a small HTTP
 // server on this machine that answers those endpoints from
 // the request and stubs/standin/data/remote.json. Runs and tests start it and point the code's
@@ -119,6 +119,7 @@ public class RemoteServer {
         });
         vTuner();
         xmlyAlbums();
+        tidal();
         // The Napster catalogue's search: the items of one type whose name (or artist's name) holds
         // the words, at most per_type_limit of them.
         server.createContext("/v2.2/search", exchange -> {
@@ -185,6 +186,52 @@ public class RemoteServer {
      * The Ximalaya catalogue (the fmxos SDK stand-in asks it): an album with one page of count
      * tracks, and the play URLs of tracks by id (paid tracks only when paid is true).
      */
+    /** The Tidal catalogue addresses asked for, in order (path and query). */
+    public final List<String> tidalRequests = new CopyOnWriteArrayList<>();
+
+    /**
+     * The Tidal catalogue under /tidal/v1: a page's groups ("discovery") and a group's or album's
+     * lists ("discovery/new/playlists", "albums/ID/tracks") from the data file's "tidal" object,
+     * paged by offset and limit as {"totalNumberOfItems", "items"}; "search/tracks" the tracks whose
+     * title or artist holds the query. An address the data lacks is not found.
+     */
+    private void tidal() {
+        server.createContext("/tidal/v1/", exchange -> {
+            String key = exchange.getRequestURI().getPath().substring("/tidal/v1/".length());
+            tidalRequests.add(key + (exchange.getRequestURI().getQuery() == null ? "" : "?" + exchange.getRequestURI().getQuery()));
+            JsonObject tidal = data.getAsJsonObject("tidal");
+            JsonArray all;
+            if (key.startsWith("search/")) {
+                String words = text(exchange, "query").toLowerCase();
+                all = new JsonArray();
+                for (JsonElement track : tidal.getAsJsonArray("tracks")) {
+                    JsonObject t = track.getAsJsonObject();
+                    String name = t.get("title").getAsString() + " " + t.getAsJsonObject("artist").get("name").getAsString();
+                    if (!words.isEmpty() && name.toLowerCase().contains(words)) {
+                        all.add(t);
+                    }
+                }
+            } else if (tidal.has(key)) {
+                all = tidal.getAsJsonArray(key);
+            } else {
+                send(exchange, 404, "{\"status\":404,\"userMessage\":\"not found\"}");
+                return;
+            }
+            int offset = query(exchange, "offset", 0);
+            int limit = query(exchange, "limit", all.size());
+            JsonArray page = new JsonArray();
+            for (int i = offset; i < all.size() && i < offset + limit; i++) {
+                page.add(all.get(i));
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("offset", offset);
+            answer.addProperty("limit", limit);
+            answer.addProperty("totalNumberOfItems", all.size());
+            answer.add("items", page);
+            send(exchange, 200, answer.toString());
+        });
+    }
+
     private void xmlyAlbums() {
         server.createContext("/fmxos/album", exchange -> {
             String albumId = text(exchange, "albumId");

@@ -1168,6 +1168,11 @@ LogCallback {
         showToastAsync(activity, show, text);
     }
 
+    /** The loading dialog under the name the old Tidal pages call. */
+    public void showProgDialog(Activity activity, boolean show, String text) {
+        showLoadingDialog(activity, show, text);
+    }
+
     public void showLoadingDialog(final Activity activity, final boolean show, final String text) {
         // A null activity returns without touching the dialog, so a hide request without an
         // activity leaves the dialog showing.

@@ -1,0 +1,74 @@
+package com.galsaza.view.pagesmsccontent.tidal.genres;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.galsaza.AudioCastPro.R;
+import com.galsaza.action.tidal.TidalApi;
+import com.galsaza.model.tidal.TiDalPlaylistsTracksItem;
+import com.galsaza.model.tidal.TiDalTracksBaseItem;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
+import com.skin.SkinStrings;
+
+import config.ThemeColors;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The tracks of a Tidal album (by album_id) or playlist (by uuid), opened from a grid page's tile.
+ */
+public class FragTabGenresTracksDetail extends Fragment {
+    private TiDalTracksBaseItem trackItem;
+    private String contentType = "";
+
+    /** The album or playlist to show; contentType is "albums" or "playlists". */
+    public void setTrackItem(TiDalTracksBaseItem item, String contentType) {
+        this.trackItem = item;
+        this.contentType = contentType;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View root = inflater.inflate(R.layout.frag_tidal_tracks_list, container, false);
+        root.setBackgroundColor(ThemeColors.contentBgColor);
+        ((TextView) root.findViewById(R.id.vtitle)).setText(trackItem.title);
+        root.findViewById(R.id.vback).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FragmentNavigator.popBack(getActivity());
+            }
+        });
+        final ListView list = (ListView) root.findViewById(R.id.vlist);
+        final TextView empty = (TextView) root.findViewById(R.id.emtpy_textview);
+        empty.setText(SkinStrings.getString("tidal_NO_Result"));
+        String path = contentType.equals("playlists") ? ((TiDalPlaylistsTracksItem) trackItem).uuid : String.valueOf(trackItem.album_id);
+        TidalApi.requestItems(contentType, path, "tracks", "", 0, 50, new TidalApi.TidalSearchCallback() {
+            @Override
+            public void onSuccess(String type, int total, List<TiDalTracksBaseItem> tracks) {
+                if (getActivity() == null) {
+                    return;
+                }
+                List<String> rows = new ArrayList<>();
+                for (TiDalTracksBaseItem track : tracks) {
+                    rows.add(track.title + " - " + track.artist);
+                }
+                list.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
+                empty.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+
+            @Override
+            public void onFailure(Throwable error) {
+                empty.setVisibility(View.VISIBLE);
+            }
+        });
+        return root;
+    }
+}
