@@ -1168,8 +1168,12 @@ LogCallback {
         showToastAsync(activity, show, text);
     }
 
-    /** The loading dialog under the name the old Tidal pages call. */
+    /** The loading dialog under the names the old Tidal pages call. */
     public void showProgDialog(Activity activity, boolean show, String text) {
+        showLoadingDialog(activity, show, text);
+    }
+
+    public void showLoading(Activity activity, boolean show, String text) {
         showLoadingDialog(activity, show, text);
     }
 

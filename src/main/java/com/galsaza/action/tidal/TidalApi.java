@@ -68,6 +68,12 @@ public class TidalApi {
         requestPage(baseUrl + "/" + page + "/" + path + "/" + type + "?offset=" + offset + "&limit=" + limit, type, images, callback);
     }
 
+    /** requestItems under the name the Rising page calls. */
+    public static void loadCategoryItems(String page, String path, String type, String images, int offset, int limit,
+                                         TidalSearchCallback callback) {
+        requestItems(page, path, type, images, offset, limit, callback);
+    }
+
     /** A page of the catalogue's items of one kind ("tracks") whose names hold the words. */
     public static void search(String words, String type, int offset, int limit, TidalSearchCallback callback) {
         String query;

@@ -46,6 +46,14 @@ public class TrackGridAdapter extends BaseAdapter {
         return items;
     }
 
+    public void setData(List<TiDalTracksBaseItem> items) {
+        setItems(items);
+    }
+
+    public List<TiDalTracksBaseItem> getData() {
+        return items;
+    }
+
     public void setRefreshing(boolean refreshing) {
         this.refreshing = refreshing;
     }

@@ -25,8 +25,11 @@ public abstract class FragTidalBase extends Fragment implements Observer {
     protected View rootView;
     protected GridView listView;
     protected PullToRefreshLayout pullRefreshLayout;
+    /** The pull-to-refresh layout under the name other pages use. */
+    protected PullToRefreshLayout refreshLayout;
     /** The page's own loading dialog, shown when FeatureFlags asks for it. */
     protected CusDialogProgItem dialogItem = new CusDialogProgItem();
+    protected CusDialogProgItem progressItem = dialogItem;
     private TextView emptyView;
 
     public void initView() {
@@ -36,6 +39,12 @@ public abstract class FragTidalBase extends Fragment implements Observer {
     }
 
     public void initSkin() {
+    }
+
+    public void initViews() {
+    }
+
+    public void initTheme() {
     }
 
     @Override
@@ -50,11 +59,20 @@ public abstract class FragTidalBase extends Fragment implements Observer {
 
     public void initPullView(View view) {
         pullRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
+        refreshLayout = pullRefreshLayout;
+    }
+
+    public void setupPageView(View view) {
+        initPullView(view);
     }
 
     public void setEmptyText(View view, String text) {
         emptyView = (TextView) view.findViewById(R.id.emtpy_textview);
         emptyView.setText(text);
+    }
+
+    public void setEmptyView(View view, String text) {
+        setEmptyText(view, text);
     }
 
     /** Shows the empty text in place of the grid, or the grid. */
@@ -79,8 +97,22 @@ public abstract class FragTidalBase extends Fragment implements Observer {
         WAApplication.instance.showLoadingDialog(item.cxt, item.visible, item.message);
     }
 
+    public void showProgressDialog(CusDialogProgItem item) {
+        showCustomDialog(item);
+    }
+
     public void dismissCustomDialog() {
         dialogItem.visible = false;
         WAApplication.instance.showLoadingDialog(getActivity(), false, null);
+    }
+
+    public void dismissDialog() {
+        dismissCustomDialog();
+    }
+
+    /** Ends the loading: the page's dialog and the pull's indicators. */
+    public void dismissLoading() {
+        dismissCustomDialog();
+        completeLoading();
     }
 }

@@ -17,6 +17,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.tidal.TiDalMainBaseItem;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.tidal.discovery.FragTabDiscoveryGridViewTracks;
+import com.galsaza.view.pagesmsccontent.tidal.rising.FragTabRisingGridViewTracks;
 import com.skin.SkinStrings;
 
 import config.ThemeColors;
@@ -40,22 +41,31 @@ public class FragTidalInit extends Fragment {
         root.findViewById(R.id.vback).setVisibility(View.GONE);
         final TextView empty = (TextView) root.findViewById(R.id.emtpy_textview);
         ListView list = (ListView) root.findViewById(R.id.vlist);
-        List<String> rows = Arrays.asList(SkinStrings.getString("tidal_Discovery"));
+        List<String> rows = Arrays.asList(SkinStrings.getString("tidal_Discovery"), SkinStrings.getString("tidal_Rising"));
         list.setAdapter(new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1, rows));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 empty.setVisibility(View.GONE);
                 WAApplication.instance.showLoadingDialog(getActivity(), true, SkinStrings.getString("tidal_Loading____"));
-                TidalApi.requestGroups("discovery", new TidalApi.TidalGroupCallback() {
+                TidalApi.requestGroups(position == 0 ? "discovery" : "rising", new TidalApi.TidalGroupCallback() {
                     @Override
                     public void onSuccess(List<TiDalMainBaseItem> groups) {
                         WAApplication.instance.showLoadingDialog(getActivity(), false, null);
                         if (getActivity() == null) {
                             return;
                         }
-                        FragTabDiscoveryGridViewTracks page = new FragTabDiscoveryGridViewTracks();
-                        page.setTabItems(groups, SkinStrings.getString("tidal_Discovery"), "playlists");
+                        // Discovery shows the groups' playlists, Rising their albums.
+                        Fragment page;
+                        if (position == 0) {
+                            FragTabDiscoveryGridViewTracks discovery = new FragTabDiscoveryGridViewTracks();
+                            discovery.setTabItems(groups, SkinStrings.getString("tidal_Discovery"), "playlists");
+                            page = discovery;
+                        } else {
+                            FragTabRisingGridViewTracks rising = new FragTabRisingGridViewTracks();
+                            rising.setCategory(groups, SkinStrings.getString("tidal_Rising"), "albums");
+                            page = rising;
+                        }
                         FragmentNavigator.addFragment(getActivity(), R.id.vfrag, page, true);
                         FragmentNavigator.hideFragment(getActivity(), FragTidalInit.this);
                     }

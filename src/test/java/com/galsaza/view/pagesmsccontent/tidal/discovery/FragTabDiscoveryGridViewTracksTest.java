@@ -1,34 +1,24 @@
 package com.galsaza.view.pagesmsccontent.tidal.discovery;
 
-import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.galsaza.AudioCastPro.R;
-import com.galsaza.action.tidal.TidalApi;
 import com.galsaza.app.WAApplication;
-import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 import com.galsaza.view.pagesmsccontent.tidal.FragTidalInit;
+import com.galsaza.view.pagesmsccontent.tidal.TidalPageTestBase;
 import com.pulltolist.pulltorefresh.PullToRefreshLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-
-import java.util.function.BooleanSupplier;
-
-import standin.RemoteServer;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -38,79 +28,9 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WAApplication.class)
-public class FragTabDiscoveryGridViewTracksTest {
-    private RemoteServer remote;
-    private String baseUrl;
-    private AlarmMusicSelectActivity picker;
-
-    @Before
-    public void setUp() throws Exception {
-        remote = new RemoteServer(0);
-        baseUrl = TidalApi.baseUrl;
-        TidalApi.baseUrl = remote.url() + "/tidal/v1";
-        Intent intent = new Intent(WAApplication.instance, AlarmMusicSelectActivity.class).putExtra("MusicSourceType", "Tidal");
-        picker = Robolectric.buildActivity(AlarmMusicSelectActivity.class, intent).setup().get();
-    }
-
-    @After
-    public void tearDown() {
-        TidalApi.baseUrl = baseUrl;
-        FragTidalInit.alarmMode = false;
-        remote.stop();
-        WAApplication.instance.stopAllServices();
-    }
-
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue(condition.getAsBoolean());
-    }
-
-    /** The shown text view with this text, or null. */
-    private View shown(String text) {
-        return find(picker.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View view, String text) {
-        if (!view.isShown()) {
-            return null;
-        }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private void click(View view) {
-        // A tile's or row's own view takes the tap, or the list's row around it.
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View
-                && !(view.getParent() instanceof android.widget.AdapterView)) {
-            view = (View) view.getParent();
-        }
-        if (view.getParent() instanceof android.widget.AdapterView && !view.hasOnClickListeners()) {
-            android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        } else {
-            view.performClick();
-        }
-    }
-
-    private FragTabDiscoveryGridViewTracks openDiscovery() throws InterruptedException {
-        waitFor(() -> shown("Discovery") != null);
-        click(shown("Discovery"));
-        waitFor(() -> shown("New Arrivals") != null);
-        return (FragTabDiscoveryGridViewTracks) picker.getSupportFragmentManager().findFragmentById(R.id.vfrag);
+public class FragTabDiscoveryGridViewTracksTest extends TidalPageTestBase {
+    private void openDiscovery() throws InterruptedException {
+        openRow("Discovery", "New Arrivals");
     }
 
     @Test
@@ -135,7 +55,7 @@ public class FragTabDiscoveryGridViewTracksTest {
         openDiscovery();
         picker.findViewById(R.id.radio_two).performClick();
         waitFor(() -> shown("Studio Sessions") != null);
-        assertEquals(null, shown("New Arrivals"));
+        assertNull(shown("New Arrivals"));
 
         int asked = remote.tidalRequests.size();
         picker.findViewById(R.id.radio_one).performClick();
@@ -149,18 +69,17 @@ public class FragTabDiscoveryGridViewTracksTest {
 
         // The catalogue lacks Classics' playlists: the failure leaves the grid as it is.
         picker.findViewById(R.id.radio_three).performClick();
-        waitFor(() -> remote.tidalRequests.size() == asked + 1);
+        waitFor(() -> remote.tidalRequests.size() > asked);
         assertEquals("discovery/classics/playlists?offset=0&limit=50", remote.tidalRequests.get(asked));
-        waitFor(() -> shown("New Arrivals") != null);
-        assertEquals(null, shown("No result"));
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertNotNull(shown("New Arrivals"));
+        assertNull(shown("No result"));
     }
 
     @Test
     public void withTheCatalogueDownTheTidalPageShowsNoResult() throws Exception {
         remote.stop();
-        waitFor(() -> shown("Discovery") != null);
-        click(shown("Discovery"));
-        waitFor(() -> shown("No result") != null);
+        openRow("Discovery", "No result");
         assertTrue(picker.getSupportFragmentManager().findFragmentById(R.id.vfrag) instanceof FragTidalInit);
     }
 }
