@@ -68,6 +68,12 @@ public class TidalApi {
         requestPage(baseUrl + "/" + page + "/" + path + "/" + type + "?offset=" + offset + "&limit=" + limit, type, images, callback);
     }
 
+    /** requestItems under the name the Genres page calls. */
+    public static void getGenreItems(String page, String path, String type, String images, int offset, int limit,
+                                     TidalSearchCallback callback) {
+        requestItems(page, path, type, images, offset, limit, callback);
+    }
+
     /** requestItems under the name the Rising page calls. */
     public static void loadCategoryItems(String page, String path, String type, String images, int offset, int limit,
                                          TidalSearchCallback callback) {

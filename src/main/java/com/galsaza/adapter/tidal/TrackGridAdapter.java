@@ -58,6 +58,10 @@ public class TrackGridAdapter extends BaseAdapter {
         this.refreshing = refreshing;
     }
 
+    public void setLoading(boolean loading) {
+        setRefreshing(loading);
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }

@@ -24,6 +24,8 @@ import java.util.Observer;
 public abstract class FragTidalBase extends Fragment implements Observer {
     protected View rootView;
     protected GridView listView;
+    /** The grid under the name other pages use. */
+    protected GridView gridView;
     protected PullToRefreshLayout pullRefreshLayout;
     /** The pull-to-refresh layout under the name other pages use. */
     protected PullToRefreshLayout refreshLayout;
@@ -47,6 +49,9 @@ public abstract class FragTidalBase extends Fragment implements Observer {
     public void initTheme() {
     }
 
+    public void onSkinChanged() {
+    }
+
     @Override
     public void update(Observable observable, Object data) {
     }
@@ -55,6 +60,7 @@ public abstract class FragTidalBase extends Fragment implements Observer {
     public void initPageView(View view) {
         view.setBackgroundColor(ThemeColors.contentBgColor);
         listView = (GridView) view.findViewById(R.id.vgrid);
+        gridView = listView;
     }
 
     public void initPullView(View view) {
@@ -63,6 +69,10 @@ public abstract class FragTidalBase extends Fragment implements Observer {
     }
 
     public void setupPageView(View view) {
+        initPullView(view);
+    }
+
+    public void bindTabViews(View view) {
         initPullView(view);
     }
 
@@ -75,6 +85,10 @@ public abstract class FragTidalBase extends Fragment implements Observer {
         setEmptyText(view, text);
     }
 
+    public void showEmptyView(View view, String text) {
+        setEmptyText(view, text);
+    }
+
     /** Shows the empty text in place of the grid, or the grid. */
     public void showEmptyView(boolean show) {
         if (emptyView != null) {
@@ -83,6 +97,10 @@ public abstract class FragTidalBase extends Fragment implements Observer {
         if (listView != null) {
             listView.setVisibility(show ? View.GONE : View.VISIBLE);
         }
+    }
+
+    public void setEmptyVisible(boolean show) {
+        showEmptyView(show);
     }
 
     /** Ends the pull's refresh and load-more. */

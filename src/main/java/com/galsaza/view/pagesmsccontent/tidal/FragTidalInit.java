@@ -17,6 +17,7 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.tidal.TiDalMainBaseItem;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.tidal.discovery.FragTabDiscoveryGridViewTracks;
+import com.galsaza.view.pagesmsccontent.tidal.genres.FragTabGenresGridViewTracks;
 import com.galsaza.view.pagesmsccontent.tidal.rising.FragTabRisingGridViewTracks;
 import com.skin.SkinStrings;
 
@@ -41,30 +42,36 @@ public class FragTidalInit extends Fragment {
         root.findViewById(R.id.vback).setVisibility(View.GONE);
         final TextView empty = (TextView) root.findViewById(R.id.emtpy_textview);
         ListView list = (ListView) root.findViewById(R.id.vlist);
-        List<String> rows = Arrays.asList(SkinStrings.getString("tidal_Discovery"), SkinStrings.getString("tidal_Rising"));
+        final List<String> pages = Arrays.asList("discovery", "rising", "genres");
+        List<String> rows = Arrays.asList(SkinStrings.getString("tidal_Discovery"), SkinStrings.getString("tidal_Rising"),
+                SkinStrings.getString("tidal_Genres"));
         list.setAdapter(new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1, rows));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
                 empty.setVisibility(View.GONE);
                 WAApplication.instance.showLoadingDialog(getActivity(), true, SkinStrings.getString("tidal_Loading____"));
-                TidalApi.requestGroups(position == 0 ? "discovery" : "rising", new TidalApi.TidalGroupCallback() {
+                TidalApi.requestGroups(pages.get(position), new TidalApi.TidalGroupCallback() {
                     @Override
                     public void onSuccess(List<TiDalMainBaseItem> groups) {
                         WAApplication.instance.showLoadingDialog(getActivity(), false, null);
                         if (getActivity() == null) {
                             return;
                         }
-                        // Discovery shows the groups' playlists, Rising their albums.
+                        // Discovery and Genres show the groups' playlists, Rising their albums.
                         Fragment page;
                         if (position == 0) {
                             FragTabDiscoveryGridViewTracks discovery = new FragTabDiscoveryGridViewTracks();
                             discovery.setTabItems(groups, SkinStrings.getString("tidal_Discovery"), "playlists");
                             page = discovery;
-                        } else {
+                        } else if (position == 1) {
                             FragTabRisingGridViewTracks rising = new FragTabRisingGridViewTracks();
                             rising.setCategory(groups, SkinStrings.getString("tidal_Rising"), "albums");
                             page = rising;
+                        } else {
+                            FragTabGenresGridViewTracks genres = new FragTabGenresGridViewTracks();
+                            genres.setCategories(groups, SkinStrings.getString("tidal_Genres"), "playlists");
+                            page = genres;
                         }
                         FragmentNavigator.addFragment(getActivity(), R.id.vfrag, page, true);
                         FragmentNavigator.hideFragment(getActivity(), FragTidalInit.this);

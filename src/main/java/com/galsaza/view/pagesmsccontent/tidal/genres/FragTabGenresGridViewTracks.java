@@ -107,7 +107,7 @@ public class FragTabGenresGridViewTracks extends FragTidalBase implements Observ
             if (FeatureFlags.useCustomProgressDialog) dismissLoading();
             else WAApplication.instance.showLoadingDialog(getActivity(), false, null);
 
-            stopLoading();
+            completeLoading();
             return;
         }
         handler.removeCallbacksAndMessages(null);
@@ -117,7 +117,7 @@ public class FragTabGenresGridViewTracks extends FragTidalBase implements Observ
                 if (FeatureFlags.useCustomProgressDialog) dismissLoading();
                 else WAApplication.instance.showLoadingDialog(getActivity(), false, null);
                 loading = false;
-                stopLoading();
+                completeLoading();
             }
         });
     }
@@ -574,7 +574,7 @@ public class FragTabGenresGridViewTracks extends FragTidalBase implements Observ
             if (FeatureFlags.useCustomProgressDialog) dismissLoading();
             else WAApplication.instance.showLoadingDialog(getActivity(), false, null);
             loading = false;
-            stopLoading();
+            completeLoading();
 
             if (handler == null) return;
 
@@ -647,7 +647,7 @@ public class FragTabGenresGridViewTracks extends FragTidalBase implements Observ
         @Override
         public void onFailure(Throwable error) {
             loading = false;
-            stopLoading();
+            completeLoading();
 
             if (handler == null) {
                 if (FeatureFlags.useCustomProgressDialog) dismissLoading();

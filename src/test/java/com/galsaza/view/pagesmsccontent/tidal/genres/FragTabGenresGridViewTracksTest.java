@@ -1,0 +1,32 @@
+package com.galsaza.view.pagesmsccontent.tidal.genres;
+
+import com.galsaza.app.WAApplication;
+import com.galsaza.view.pagesmsccontent.tidal.TidalPageTestBase;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/**
+ * Tidal's Genres page (FragTidalInit's Genres row): the genres with playlists, one tab each; with
+ * a single genre the tab bar is hidden. A playlist opens its tracks.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = WAApplication.class)
+public class FragTabGenresGridViewTracksTest extends TidalPageTestBase {
+
+    @Test
+    public void aGenresPlaylistsShowWithoutTabsAndAPlaylistOpensItsTracks() throws Exception {
+        openRow("Genres", "Fresh Jazz");
+        assertEquals("genres/jazz/playlists?offset=0&limit=50", remote.tidalRequests.get(1));
+        waitFor(() -> shown("Jazz") == null);
+
+        click(shown("Fresh Jazz"));
+        waitFor(() -> shown("Paper Moon - The Linden Trio") != null);
+        assertNull(shown("Genres"));
+    }
+}
