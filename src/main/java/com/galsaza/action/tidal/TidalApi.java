@@ -27,6 +27,7 @@ public class TidalApi {
     public static String imageUrl = "https://resources.tidal.com/images/";
 
     public interface TidalSearchCallback {
+        /** total is the number of items the list holds, or the page's offset where the call says so. */
         void onSuccess(String contentType, int total, List<TiDalTracksBaseItem> list);
 
         void onFailure(Throwable error);
@@ -65,13 +66,19 @@ public class TidalApi {
      */
     public static void requestItems(String page, String path, final String type, final String images, int offset, int limit,
                                     final TidalSearchCallback callback) {
-        requestPage(baseUrl + "/" + page + "/" + path + "/" + type + "?offset=" + offset + "&limit=" + limit, type, images, callback);
+        requestPage(baseUrl + "/" + page + "/" + path + "/" + type + "?offset=" + offset + "&limit=" + limit, type, images, false, callback);
     }
 
-    /** requestItems under the name the Genres page calls. */
+    /** requestItems, answering the page's offset in place of the total, as the Genres page reads it. */
     public static void getGenreItems(String page, String path, String type, String images, int offset, int limit,
                                      TidalSearchCallback callback) {
-        requestItems(page, path, type, images, offset, limit, callback);
+        requestPage(baseUrl + "/" + page + "/" + path + "/" + type + "?offset=" + offset + "&limit=" + limit, type, images, true, callback);
+    }
+
+    /** getGenreItems under the name the What's New page calls. */
+    public static void fetchCategoryTracks(String page, String path, String type, String images, int offset, int limit,
+                                           TidalSearchCallback callback) {
+        getGenreItems(page, path, type, images, offset, limit, callback);
     }
 
     /** requestItems under the name the Rising page calls. */
@@ -88,10 +95,11 @@ public class TidalApi {
         } catch (java.io.UnsupportedEncodingException e) {
             throw new IllegalStateException(e);
         }
-        requestPage(baseUrl + "/search/" + type + "?query=" + query + "&offset=" + offset + "&limit=" + limit, type, "", callback);
+        requestPage(baseUrl + "/search/" + type + "?query=" + query + "&offset=" + offset + "&limit=" + limit, type, "", false, callback);
     }
 
-    private static void requestPage(String url, final String type, final String images, final TidalSearchCallback callback) {
+    private static void requestPage(String url, final String type, final String images, final boolean answerOffset,
+                                    final TidalSearchCallback callback) {
         HttpClient3.getInstance().get(url, new ResponseCallback() {
             @Override
             public void onSuccess(Object data) {
@@ -99,7 +107,7 @@ public class TidalApi {
                 int total;
                 try {
                     JsonObject answer = JsonParser.parseString(((HttpResponse2) data).body).getAsJsonObject();
-                    total = answer.get("totalNumberOfItems").getAsInt();
+                    total = answer.get(answerOffset ? "offset" : "totalNumberOfItems").getAsInt();
                     JsonArray items = answer.getAsJsonArray("items");
                     for (JsonElement element : items) {
                         list.add(toItem(type, images, element.getAsJsonObject()));
@@ -130,6 +138,10 @@ public class TidalApi {
             item = new TiDalTracksBaseItem();
             item.song_id = json.get("id").getAsLong();
             image = text(json, "cover");
+            if (type.equals("albums")) {
+                // An album is its own album.
+                item.album_id = item.song_id;
+            }
             if (json.has("album") && json.get("album").isJsonObject()) {
                 JsonObject album = json.getAsJsonObject("album");
                 item.album_id = album.get("id").getAsLong();

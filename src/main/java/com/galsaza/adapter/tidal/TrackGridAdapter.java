@@ -62,6 +62,10 @@ public class TrackGridAdapter extends BaseAdapter {
         setRefreshing(loading);
     }
 
+    public void setLoadMoreEnabled(boolean loading) {
+        setRefreshing(loading);
+    }
+
     public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }

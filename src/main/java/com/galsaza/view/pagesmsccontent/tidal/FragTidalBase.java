@@ -27,8 +27,9 @@ public abstract class FragTidalBase extends Fragment implements Observer {
     /** The grid under the name other pages use. */
     protected GridView gridView;
     protected PullToRefreshLayout pullRefreshLayout;
-    /** The pull-to-refresh layout under the name other pages use. */
+    /** The pull-to-refresh layout under the names other pages use. */
     protected PullToRefreshLayout refreshLayout;
+    protected PullToRefreshLayout pullToRefreshLayout;
     /** The page's own loading dialog, shown when FeatureFlags asks for it. */
     protected CusDialogProgItem dialogItem = new CusDialogProgItem();
     protected CusDialogProgItem progressItem = dialogItem;
@@ -66,6 +67,7 @@ public abstract class FragTidalBase extends Fragment implements Observer {
     public void initPullView(View view) {
         pullRefreshLayout = (PullToRefreshLayout) view.findViewById(R.id.refresh_view);
         refreshLayout = pullRefreshLayout;
+        pullToRefreshLayout = pullRefreshLayout;
     }
 
     public void setupPageView(View view) {
@@ -73,6 +75,10 @@ public abstract class FragTidalBase extends Fragment implements Observer {
     }
 
     public void bindTabViews(View view) {
+        initPullView(view);
+    }
+
+    public void initPageLayout(View view) {
         initPullView(view);
     }
 
@@ -103,6 +109,10 @@ public abstract class FragTidalBase extends Fragment implements Observer {
         showEmptyView(show);
     }
 
+    public void setEmptyState(boolean show) {
+        showEmptyView(show);
+    }
+
     /** Ends the pull's refresh and load-more. */
     public void completeLoading() {
         if (pullRefreshLayout != null) {
@@ -126,6 +136,14 @@ public abstract class FragTidalBase extends Fragment implements Observer {
 
     public void dismissDialog() {
         dismissCustomDialog();
+    }
+
+    public void dismissProgressDialog() {
+        dismissCustomDialog();
+    }
+
+    public void finishLoading() {
+        completeLoading();
     }
 
     /** Ends the loading: the page's dialog and the pull's indicators. */

@@ -19,6 +19,7 @@ import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.tidal.discovery.FragTabDiscoveryGridViewTracks;
 import com.galsaza.view.pagesmsccontent.tidal.genres.FragTabGenresGridViewTracks;
 import com.galsaza.view.pagesmsccontent.tidal.rising.FragTabRisingGridViewTracks;
+import com.galsaza.view.pagesmsccontent.tidal.whatnew.FragTabWhatsNewGridViewTracks;
 import com.skin.SkinStrings;
 
 import config.ThemeColors;
@@ -42,9 +43,9 @@ public class FragTidalInit extends Fragment {
         root.findViewById(R.id.vback).setVisibility(View.GONE);
         final TextView empty = (TextView) root.findViewById(R.id.emtpy_textview);
         ListView list = (ListView) root.findViewById(R.id.vlist);
-        final List<String> pages = Arrays.asList("discovery", "rising", "genres");
-        List<String> rows = Arrays.asList(SkinStrings.getString("tidal_Discovery"), SkinStrings.getString("tidal_Rising"),
-                SkinStrings.getString("tidal_Genres"));
+        final List<String> pages = Arrays.asList("featured", "discovery", "rising", "genres");
+        List<String> rows = Arrays.asList(SkinStrings.getString("tidal_What_s_New"), SkinStrings.getString("tidal_Discovery"),
+                SkinStrings.getString("tidal_Rising"), SkinStrings.getString("tidal_Genres"));
         list.setAdapter(new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1, rows));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -58,13 +59,18 @@ public class FragTidalInit extends Fragment {
                         if (getActivity() == null) {
                             return;
                         }
-                        // Discovery and Genres show the groups' playlists, Rising their albums.
+                        // Discovery and Genres show the groups' playlists, What's New and Rising
+                        // their albums.
                         Fragment page;
                         if (position == 0) {
+                            FragTabWhatsNewGridViewTracks whatsNew = new FragTabWhatsNewGridViewTracks();
+                            whatsNew.setCategoryData(groups, SkinStrings.getString("tidal_What_s_New"), "albums");
+                            page = whatsNew;
+                        } else if (position == 1) {
                             FragTabDiscoveryGridViewTracks discovery = new FragTabDiscoveryGridViewTracks();
                             discovery.setTabItems(groups, SkinStrings.getString("tidal_Discovery"), "playlists");
                             page = discovery;
-                        } else if (position == 1) {
+                        } else if (position == 2) {
                             FragTabRisingGridViewTracks rising = new FragTabRisingGridViewTracks();
                             rising.setCategory(groups, SkinStrings.getString("tidal_Rising"), "albums");
                             page = rising;

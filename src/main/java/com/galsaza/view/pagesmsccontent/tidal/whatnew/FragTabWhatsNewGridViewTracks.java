@@ -115,15 +115,14 @@ public class FragTabWhatsNewGridViewTracks extends FragTidalBase implements Obse
 		radioTwo = (RadioButton) rootView.findViewById(R.id.radio_two);
 		radioThree = (RadioButton) rootView.findViewById(R.id.radio_three);
 
-		// Categories past the third get no button. The second button takes its label from path
-		// instead of name.
+		// Categories past the third get no button.
 		for (int i = 0; i < itemCount; i++) {
 			String title = SkinStrings.localize(mainItems.get(i).name);
 			
 			if (i == 0) {
 				radioOne.setText(title);
 			} else if (i == 1) {
-				String title2 = mainItems.get(i).path;
+				String title2 = mainItems.get(i).name;
 				title2 = SkinStrings.localize(title2);
 				radioTwo.setText(title2);
 			} else if (i == 2) {
@@ -204,7 +203,6 @@ public class FragTabWhatsNewGridViewTracks extends FragTidalBase implements Obse
 	}
 
 	
-	@Override
 	public void applySkin() {
 		applyTheme();
 	}
@@ -383,7 +381,7 @@ public class FragTabWhatsNewGridViewTracks extends FragTidalBase implements Obse
 		// buttons.
 		if (tabHighlight ==  null) {
 			tabHighlight =  WAApplication.instance.getResources().getDrawable(R.drawable.select_tabs_radiobtn_color);
-			tabHighlight = SkinStrings.tintDrawable(tabHighlight);
+			tabHighlight = SkinStrings.wrapDrawable(tabHighlight);
 			tabHighlight = SkinStrings.tintDrawable(tabHighlight, ThemeColors.primaryColor);
 		} 
 
@@ -431,9 +429,9 @@ public class FragTabWhatsNewGridViewTracks extends FragTidalBase implements Obse
 		}
 	}
 
-	TidalApi.TiDalSearchCallback tracksCallback = new TidalApi.TiDalSearchCallback() {
+	TidalApi.TidalSearchCallback tracksCallback = new TidalApi.TidalSearchCallback() {
 		@Override
-		public void onTracksLoaded(String categoryId, int offset, List<TiDalTracksBaseItem> items) {
+		public void onSuccess(String categoryId, int offset, List<TiDalTracksBaseItem> items) {
 			if (FeatureFlags.useLegacyLoading) {
 				dismissProgressDialog();
 			} else {
@@ -515,7 +513,7 @@ public class FragTabWhatsNewGridViewTracks extends FragTidalBase implements Obse
 		}
 
 		@Override
-		public void onError(Throwable error) {
+		public void onFailure(Throwable error) {
 			isLoading = false;
 			finishLoading();
 
