@@ -81,6 +81,18 @@ public class TidalApi {
         getGenreItems(page, path, type, images, offset, limit, callback);
     }
 
+    /** The items of one kind (type) of a catalogue entry known by id, such as an artist's albums. */
+    public static void getTracksById(String page, String id, String images, String type, int offset, int limit,
+                                     TidalSearchCallback callback) {
+        requestItems(page, id, type, images, offset, limit, callback);
+    }
+
+    /** requestItems under the name the My Music page calls. */
+    public static void getTracksByPath(String page, String path, String type, String images, int offset, int limit,
+                                       TidalSearchCallback callback) {
+        requestItems(page, path, type, images, offset, limit, callback);
+    }
+
     /** requestItems under the name the Rising page calls. */
     public static void loadCategoryItems(String page, String path, String type, String images, int offset, int limit,
                                          TidalSearchCallback callback) {

@@ -6,6 +6,8 @@ package com.galsaza.model.tidal;
  */
 public class TiDalMainBaseItem {
     public String name = "";
+    /** The catalogue id of a group that is an artist. */
+    public String id = "";
     public String path = "";
     public boolean hasPlaylists;
     public boolean hasArtists;

@@ -53,6 +53,12 @@ public abstract class FragTidalBase extends Fragment implements Observer {
     public void onSkinChanged() {
     }
 
+    public void refreshTheme() {
+    }
+
+    public void setListeners() {
+    }
+
     @Override
     public void update(Observable observable, Object data) {
     }
@@ -79,6 +85,10 @@ public abstract class FragTidalBase extends Fragment implements Observer {
     }
 
     public void initPageLayout(View view) {
+        initPullView(view);
+    }
+
+    public void initCommonViews(View view) {
         initPullView(view);
     }
 
@@ -143,6 +153,10 @@ public abstract class FragTidalBase extends Fragment implements Observer {
     }
 
     public void finishLoading() {
+        completeLoading();
+    }
+
+    public void finishRefresh() {
         completeLoading();
     }
 

@@ -18,6 +18,7 @@ import com.galsaza.model.tidal.TiDalMainBaseItem;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.tidal.discovery.FragTabDiscoveryGridViewTracks;
 import com.galsaza.view.pagesmsccontent.tidal.genres.FragTabGenresGridViewTracks;
+import com.galsaza.view.pagesmsccontent.tidal.mymusic.FragTabMyMusicGridViewTracks;
 import com.galsaza.view.pagesmsccontent.tidal.rising.FragTabRisingGridViewTracks;
 import com.galsaza.view.pagesmsccontent.tidal.whatnew.FragTabWhatsNewGridViewTracks;
 import com.skin.SkinStrings;
@@ -43,9 +44,9 @@ public class FragTidalInit extends Fragment {
         root.findViewById(R.id.vback).setVisibility(View.GONE);
         final TextView empty = (TextView) root.findViewById(R.id.emtpy_textview);
         ListView list = (ListView) root.findViewById(R.id.vlist);
-        final List<String> pages = Arrays.asList("featured", "discovery", "rising", "genres");
+        final List<String> pages = Arrays.asList("featured", "discovery", "rising", "genres", "mymusic");
         List<String> rows = Arrays.asList(SkinStrings.getString("tidal_What_s_New"), SkinStrings.getString("tidal_Discovery"),
-                SkinStrings.getString("tidal_Rising"), SkinStrings.getString("tidal_Genres"));
+                SkinStrings.getString("tidal_Rising"), SkinStrings.getString("tidal_Genres"), SkinStrings.getString("tidal_My_Music"));
         list.setAdapter(new ArrayAdapter<>(inflater.getContext(), android.R.layout.simple_list_item_1, rows));
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
@@ -59,8 +60,8 @@ public class FragTidalInit extends Fragment {
                         if (getActivity() == null) {
                             return;
                         }
-                        // Discovery and Genres show the groups' playlists, What's New and Rising
-                        // their albums.
+                        // Discovery and Genres show the groups' playlists, What's New, Rising and
+                        // My Music (a favourite artist first, then genres) their albums.
                         Fragment page;
                         if (position == 0) {
                             FragTabWhatsNewGridViewTracks whatsNew = new FragTabWhatsNewGridViewTracks();
@@ -74,10 +75,14 @@ public class FragTidalInit extends Fragment {
                             FragTabRisingGridViewTracks rising = new FragTabRisingGridViewTracks();
                             rising.setCategory(groups, SkinStrings.getString("tidal_Rising"), "albums");
                             page = rising;
-                        } else {
+                        } else if (position == 3) {
                             FragTabGenresGridViewTracks genres = new FragTabGenresGridViewTracks();
                             genres.setCategories(groups, SkinStrings.getString("tidal_Genres"), "playlists");
                             page = genres;
+                        } else {
+                            FragTabMyMusicGridViewTracks myMusic = new FragTabMyMusicGridViewTracks();
+                            myMusic.setData(groups, SkinStrings.getString("tidal_My_Music"), "albums");
+                            page = myMusic;
                         }
                         FragmentNavigator.addFragment(getActivity(), R.id.vfrag, page, true);
                         FragmentNavigator.hideFragment(getActivity(), FragTidalInit.this);

@@ -16,7 +16,7 @@ import com.pulltolist.pulltorefresh.PullToRefreshLayout;
 import com.skin.SkinStrings;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.tidal.TidalApi;
-import com.galsaza.adapter.tidal.TidalTracksGridAdapter;
+import com.galsaza.adapter.tidal.TrackGridAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.CusDialogProgItem;
 import com.galsaza.model.menuslide.MessageMenuObject;
@@ -26,6 +26,7 @@ import com.galsaza.model.tidal.TiDalPlaylistsTracksItem;
 import com.galsaza.model.tidal.TiDalTracksBaseItem;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.tidal.FragTidalBase;
+import com.galsaza.view.pagesmsccontent.tidal.genres.FragTabGenresTracksDetail;
 import com.galsaza.view.pagesmsccontent.tidal.search.FragTiDalSearchMain;
 
 import config.FeatureFlags;
@@ -55,7 +56,7 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
     public int tabCount = 0;
     private int currentTab = 0;
 
-    private TidalTracksGridAdapter adapter = null;
+    private TrackGridAdapter adapter = null;
     private String title = "";
     private String categoryId = "";
     private List<TiDalMainBaseItem> tabItems = null;
@@ -349,7 +350,7 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
         setEmptyText(rootView, SkinStrings.getString("tidal_NO_Result"));
         showEmptyView(false);
 
-        adapter = new TidalTracksGridAdapter(getActivity(), categoryId, -1);
+        adapter = new TrackGridAdapter(getActivity(), categoryId, -1);
         listView.setAdapter(adapter);
     }
 
@@ -466,24 +467,24 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
             }
         });
 
-        adapter.setOnItemClickListener(new TidalTracksGridAdapter.OnItemClickListener(){
+        adapter.setOnItemClickListener(new TrackGridAdapter.OnItemClickListener(){
             @Override
             public void onItemClick(int position) {
                 // position indexes the current tab's list, the same list given to the adapter by
                 // refreshAdapter.
                 if (currentTab == 0) {
-                    FragTabMyMusicTracksDetail fragTabMyMusicTracksDetail = new FragTabMyMusicTracksDetail();
-                    fragTabMyMusicTracksDetail.setTrackData(firstTabTracks.get(position), categoryId, false, true);
+                    FragTabGenresTracksDetail fragTabMyMusicTracksDetail = new FragTabGenresTracksDetail();
+                    fragTabMyMusicTracksDetail.setTrackItem(firstTabTracks.get(position), categoryId);
 
                     FragmentNavigator.addFragment(getActivity(), R.id.vfrag, fragTabMyMusicTracksDetail, true);
                 } else if(currentTab == 1){
-                    FragTabMyMusicTracksDetail fragTabMyMusicTracksDetail = new FragTabMyMusicTracksDetail();
-                    fragTabMyMusicTracksDetail.setTrackData(secondTabTracks.get(position), categoryId, false, true);
+                    FragTabGenresTracksDetail fragTabMyMusicTracksDetail = new FragTabGenresTracksDetail();
+                    fragTabMyMusicTracksDetail.setTrackItem(secondTabTracks.get(position), categoryId);
 
                     FragmentNavigator.addFragment(getActivity(), R.id.vfrag, fragTabMyMusicTracksDetail, true);
                 } else if(currentTab == 2){
-                    FragTabMyMusicTracksDetail fragTabMyMusicTracksDetail = new FragTabMyMusicTracksDetail();
-                    fragTabMyMusicTracksDetail.setTrackData(thirdTabTracks.get(position), categoryId, false, true);
+                    FragTabGenresTracksDetail fragTabMyMusicTracksDetail = new FragTabGenresTracksDetail();
+                    fragTabMyMusicTracksDetail.setTrackItem(thirdTabTracks.get(position), categoryId);
 
                     FragmentNavigator.addFragment(getActivity(), R.id.vfrag, fragTabMyMusicTracksDetail, true);
                 }
@@ -526,7 +527,7 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
     };
 
     /**
-     * adapter.setTracks receives the tab's own list, not a snapshot.
+     * adapter.setItems receives the tab's own list, not a snapshot.
      */
     private void refreshAdapter(final List<TiDalTracksBaseItem> tracks){
         if(handler == null){
@@ -535,7 +536,7 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
         handler.post(new Runnable() {
             @Override
             public void run() {
-                adapter.setTracks(tracks);
+                adapter.setItems(tracks);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -678,7 +679,7 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
                     }
                     // The empty view follows what the adapter already shows, so a failed page
                     // request keeps earlier results visible.
-                    if(adapter.getTracks() == null || adapter.getTracks().size() <= 0){
+                    if(adapter.getItems() == null || adapter.getItems().size() <= 0){
                         showEmptyView(true);
                     }else{
                         showEmptyView(false);
