@@ -46,6 +46,7 @@ public class TrackGridAdapter extends BaseAdapter {
         return items;
     }
 
+    /** setItems, getItems and setRefreshing under the names other pages call. */
     public void setData(List<TiDalTracksBaseItem> items) {
         setItems(items);
     }
@@ -62,8 +63,8 @@ public class TrackGridAdapter extends BaseAdapter {
         setRefreshing(loading);
     }
 
-    public void setLoadMoreEnabled(boolean loading) {
-        setRefreshing(loading);
+    public void setLoadMoreEnabled(boolean refreshing) {
+        setRefreshing(refreshing);
     }
 
     public void setOnItemClickListener(OnItemClickListener listener) {

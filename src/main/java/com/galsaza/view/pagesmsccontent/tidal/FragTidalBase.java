@@ -19,7 +19,9 @@ import java.util.Observer;
 /**
  * Base of the old Tidal pages, shown in the activity's R.id.vfrag container. A page keeps its root
  * view; initPageView finds its grid (R.id.vgrid) and initPullView its pull-to-refresh layout
- * (R.id.refresh_view); the empty text (R.id.emtpy_textview) shows when a list has nothing.
+ * (R.id.refresh_view); the empty text (R.id.emtpy_textview) shows when a list has nothing. The
+ * pages were written against it under several names for the same view, step or dialog call; each
+ * name they call is here. The set-up steps (initView, bindListeners, ...) are the pages' own.
  */
 public abstract class FragTidalBase extends Fragment implements Observer {
     protected View rootView;
