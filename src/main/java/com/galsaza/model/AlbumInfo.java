@@ -51,6 +51,14 @@ public class AlbumInfo implements Serializable {
         return sourceType;
     }
 
+    public String getAlbumArtURI() {
+        return albumArtURI;
+    }
+
+    public String getPlayUri() {
+        return playUri;
+    }
+
     /** A new track with every field of item, so a queue can be changed without touching the list's rows. */
     public static AlbumInfo convertFromItem(AlbumInfo item) {
         AlbumInfo info = new AlbumInfo();

@@ -20,7 +20,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.skin.SkinResourcesUtils;
+import com.skin.SkinStrings;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.DeviceActions;
 import com.galsaza.app.WAApplication;
@@ -136,7 +136,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
 
-        cancelButton.setText(SkinResourcesUtils.getString("content_Cancel"));
+        cancelButton.setText(SkinStrings.getString("content_Cancel"));
     }
 
     /**
@@ -149,7 +149,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         }
         // The 15 s loading overlay is closed in both callbacks before the toast, so a reply never
         // waits for the timeout. The other add and remove actions follow the same pattern.
-        WAApplication.instance.showLoadingWithTimeout(activity, 15000, null);
+        WAApplication.instance.showLoadingWithTimeout(activity, true, null, 15000);
         actionHandler.removeFavorite(new SourceCallback() {
             @Override
             public void onSuccess(boolean success) {
@@ -164,7 +164,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                     if (source.contains("Rhapsody")) {
                         tempSource = "Napster";
                     }
-                    String text = String.format(SkinResourcesUtils.getString("NewPlayView_The_Song_removed_from____favorites_successfully"), tempSource);
+                    String text = String.format(SkinStrings.getString("NewPlayView_The_Song_removed_from____favorites_successfully"), tempSource);
                     WAApplication.instance.showToastAsync(activity, true, text);
                 });
             }
@@ -182,7 +182,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                     if (source.contains("Rhapsody")) {
                         tempSource = "Napster";
                     }
-                    String text = String.format(SkinResourcesUtils.getString("NewPlayView_The_Song_removed_from____favorites_failed"), tempSource);
+                    String text = String.format(SkinStrings.getString("NewPlayView_The_Song_removed_from____favorites_failed"), tempSource);
                     WAApplication.instance.showToastAsync(activity, true, text);
                 });
             }
@@ -197,8 +197,8 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         if (activity == null) {
             return;
         }
-        WAApplication.instance.showLoadingWithTimeout(activity, 15000, null);
-        actionHandler.removeFromMyMusic(new SourceCallback() {
+        WAApplication.instance.showLoadingWithTimeout(activity, true, null, 15000);
+        actionHandler.removeFromLibrary(new SourceCallback() {
             @Override
             public void onSuccess(boolean success) {
                 WAApplication.instance.showLoadingDialog(activity, false, null);
@@ -212,7 +212,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                     if (source.contains("Rhapsody")) {
                         tempSource = "Napster";
                     }
-                    String text = String.format(SkinResourcesUtils.getString("NewPlayView_Removed_successfully_on___"), tempSource);
+                    String text = String.format(SkinStrings.getString("NewPlayView_Removed_successfully_on___"), tempSource);
                     WAApplication.instance.showToastAsync(activity, true, text);
                 });
             }
@@ -230,7 +230,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                     if (source.contains("Rhapsody")) {
                         tempSource = "Napster";
                     }
-                    String text = String.format(SkinResourcesUtils.getString("NewPlayView_Removed_failed_on___"), tempSource);
+                    String text = String.format(SkinStrings.getString("NewPlayView_Removed_failed_on___"), tempSource);
                     WAApplication.instance.showToastAsync(activity, true, text);
                 });
             }
@@ -302,7 +302,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         // is replaced by the playview_tunein string.
         if (b_2.k(source)) {
             if (LanguageUtils.isSimplifiedChinese()) {
-                labelB = SkinResourcesUtils.getString("playview_tunein");
+                labelB = SkinStrings.getString("playview_tunein");
             }
         }
         // The subtitle is "album, artist", or just the artist when the album is blank, followed by
@@ -436,14 +436,14 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
             if (providerSimple.contains("Rhapsody")) {
                 providerSimple = "Napster";
             }
-            title = String.format(SkinResourcesUtils.getString("NewPlayView_Add_to____favorites"), providerSimple);
+            title = String.format(SkinStrings.getString("NewPlayView_Add_to____favorites"), providerSimple);
             favItem.setItemId(R.drawable.playmore_favorite_f_icon);
             favItem.setType(PlayMoreItem.EnumType.TYPE_FAV);
             // A track that is already a favorite turns the entry into a remove action with the
             // filled icon. The click handler dispatches on the type set here.
             if (isFavorite) {
                 favItem.setItemId(R.drawable.playmore_favorite_p_icon);
-                title = String.format(SkinResourcesUtils.getString("NewPlayView_Remove_from____favorites"), providerSimple);
+                title = String.format(SkinStrings.getString("NewPlayView_Remove_from____favorites"), providerSimple);
                 favItem.setType(PlayMoreItem.EnumType.TYPE_FAV_REMOVE);
             }
             favItem.setTitle(title);
@@ -452,17 +452,17 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
 
         // 处理"添加到播放列表"功能项
         if (menuEnabled[1]) {
-            playlistItem.setTitle(SkinResourcesUtils.getString("NewPlayView_Add_to_playlist"));
+            playlistItem.setTitle(SkinStrings.getString("NewPlayView_Add_to_playlist"));
             playlistItem.setItemId(R.drawable.playmore_playlist_icon);
             playlistItem.setType(PlayMoreItem.EnumType.TYPE_PLAYLIST);
             others.add(playlistItem);
         }
 
         if (menuEnabled[2]) {
-            String musicTitle = SkinResourcesUtils.getString("NewPlayView_Add_to_my_music");
+            String musicTitle = SkinStrings.getString("NewPlayView_Add_to_my_music");
             myItem.setType(PlayMoreItem.EnumType.TYPE_MYMUSIC);
             if (isInMyMusic) {
-                musicTitle = SkinResourcesUtils.getString("NewPlayView_Remove_from_my_music");
+                musicTitle = SkinStrings.getString("NewPlayView_Remove_from_my_music");
                 myItem.setType(PlayMoreItem.EnumType.TYPE_MYMUSIC_REMOVE);
             }
             myItem.setTitle(musicTitle);
@@ -482,7 +482,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
             if (!TextUtils.isEmpty(((AlbumInfo) deviceItem.devInfoExt.albumInfo).ArtistId)
                     || !TextUtils.isEmpty(ArtistId)
                     || deviceItem.devInfoExt.getDlnaTrackSource().equals("Prime")) {
-                othersItem.setTitle(SkinResourcesUtils.getString("NewPlayView_View_artist"));
+                othersItem.setTitle(SkinStrings.getString("NewPlayView_View_artist"));
                 othersItem.setItemId(R.drawable.playmore_artist_icon);
                 othersItem.setType(PlayMoreItem.EnumType.TYPE_ARTIST);
                 others.add(othersItem);
@@ -502,7 +502,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
             if (!TextUtils.isEmpty(((AlbumInfo) deviceItem.devInfoExt.albumInfo).AlbumId)
                     || !TextUtils.isEmpty(AlbumId)
                     || deviceItem.devInfoExt.getDlnaTrackSource().equals("Prime")) {
-                albumItem.setTitle(SkinResourcesUtils.getString("NewPlayView_View_album"));
+                albumItem.setTitle(SkinStrings.getString("NewPlayView_View_album"));
                 albumItem.setItemId(R.drawable.playmore_album_icon);
                 albumItem.setType(PlayMoreItem.EnumType.TYPE_ALBUM);
                 others.add(albumItem);
@@ -514,7 +514,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
             deviceItem.devInfoExt.getDlnaPlayMedium().equals("STATION-NETWORK");
         }
         if (menuEnabled[5]) {
-            radioItem.setTitle(SkinResourcesUtils.getString("NewPlayView_Play_Track_Radio"));
+            radioItem.setTitle(SkinStrings.getString("NewPlayView_Play_Track_Radio"));
             radioItem.setItemId(R.drawable.playmore_radio_icon);
             radioItem.setType(PlayMoreItem.EnumType.TYPE_RADIO);
             others.add(radioItem);
@@ -662,7 +662,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         // The bottom bar takes the gradient's last colour so it continues the list.
         bottomLayout.setBackgroundColor(colorC);
         // The split line uses the menu text colour at 20% alpha.
-        splitLine.setBackgroundColor(SkinResourcesUtils.applyAlpha(0.2f, config.ThemeColors.menuTextColor));
+        splitLine.setBackgroundColor(SkinStrings.adjustAlpha(0.2f, config.ThemeColors.menuTextColor));
         cancelButton.setTextColor(config.ThemeColors.menuTextColor);
     }
 
@@ -674,8 +674,8 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         if (activity == null) {
             return;
         }
-        WAApplication.instance.showLoadingWithTimeout(activity, 15000, null);
-        actionHandler.addToMyMusic(new SourceCallback() {
+        WAApplication.instance.showLoadingWithTimeout(activity, true, null, 15000);
+        actionHandler.addToLibrary(new SourceCallback() {
             @Override
             public void onSuccess(boolean success) {
                 WAApplication.instance.showLoadingDialog(activity, false, null);
@@ -689,7 +689,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                     if (source.contains("Rhapsody")) {
                         tempSource = "Napster";
                     }
-                    String text = String.format(SkinResourcesUtils.getString("NewPlayView_Added_successfully_on___"), tempSource);
+                    String text = String.format(SkinStrings.getString("NewPlayView_Added_successfully_on___"), tempSource);
                     WAApplication.instance.showToastAsync(activity, true, text);
                 });
             }
@@ -707,7 +707,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                     if (source.contains("Rhapsody")) {
                         tempSource = "Napster";
                     }
-                    String text = String.format(SkinResourcesUtils.getString("NewPlayView_Added_failed_on___"), tempSource);
+                    String text = String.format(SkinStrings.getString("NewPlayView_Added_failed_on___"), tempSource);
                     WAApplication.instance.showToastAsync(activity, true, text);
                 });
             }
@@ -762,7 +762,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
             WAApplication.instance.showLoadingDialog(activity, false, null);
             return;
         }
-        DeviceActions.getAudioOutputHardwareMode(deviceItem, new DeviceActions.ResultCallback() {
+        DeviceActions.getShutdown(deviceItem, new DeviceActions.ResultCallback() {
             @Override
             public void onSuccess(String result) {
                 int minutes = 0;
@@ -796,7 +796,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         // 添加预设项
         if (menuEnabled[6] && !config.FeatureFlags.presetHidden && hasPlayUrl) {
             // Preset is offered only when loadPlayInfo found both a search URL and a source.
-            presetItem.setTitle(SkinResourcesUtils.getString("content_Preset"));
+            presetItem.setTitle(SkinStrings.getString("content_Preset"));
             presetItem.setItemId(R.drawable.playmore_preset);
             presetItem.setType(PlayMoreItem.EnumType.TYPE_PRESET);
             presets.add(presetItem);
@@ -808,7 +808,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
             // alarm switch. It then also needs either device support or the alarmForAll override.
             // A null device counts as unsupported.
             if (isAlarmSupported(deviceItem) || config.FeatureFlags.alarmForAll) {
-                alarmItem.setTitle(SkinResourcesUtils.getString("NewPlayView_Alarm"));
+                alarmItem.setTitle(SkinStrings.getString("NewPlayView_Alarm"));
                 alarmItem.setItemId(R.drawable.playmore_alarm_icon);
                 alarmItem.setType(PlayMoreItem.EnumType.TYPE_ALARM);
                 presets.add(alarmItem);
@@ -817,7 +817,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
 
         // 添加睡眠定时器项
         if (menuEnabled[8]) {
-            sleepItem.setTitle(SkinResourcesUtils.getString("NewPlayView_Sleep_Timer"));
+            sleepItem.setTitle(SkinStrings.getString("NewPlayView_Sleep_Timer"));
             sleepItem.setItemId(R.drawable.playmore_sleep_icon);
             sleepItem.setType(PlayMoreItem.EnumType.TYPE_SLEEP);
             // The sleep row is built even when hidden; only the global switch keeps it out of the
@@ -831,7 +831,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         if (!TextUtils.isEmpty(deviceItem.devStatus.EQ_support)) {
             // EQ is offered whenever the device reports any EQ_support value, regardless of
             // menuEnabled.
-            eqSettingItem.setTitle(SkinResourcesUtils.getString("setting_EQ"));
+            eqSettingItem.setTitle(SkinStrings.getString("setting_EQ"));
             eqSettingItem.setItemId(R.drawable.playmore_eq_icon);
             eqSettingItem.setType(PlayMoreItem.EnumType.TYPE_EQ);
             presets.add(eqSettingItem);
@@ -867,7 +867,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
      *
      */
     private void loadAlarmState(Activity activity, View parentView) {
-        actionHandler.checkAlarmState(new SourceCallback() {
+        actionHandler.checkRemovable(new SourceCallback() {
             @Override
             public void onError() {
                 // The count is decremented before the result is stored, but showMenu runs only
@@ -910,13 +910,13 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
             sourceItem.SearchUrl = searchUrl;
             sourceItem.Name = trackTitle;
             sourceItem.Source = source;
-            sourceItem.LastPlayIndex = lastPlayIndex;
+            sourceItem.LastPlayIndex = TextUtils.isDigitsOnly(lastPlayIndex) && !lastPlayIndex.isEmpty() ? Integer.parseInt(lastPlayIndex) : 1;
             sourceItem.CurrentPage = currentPage;
             sourceItem.TotalPages = totalPages;
             sourceItem.Quality = "" + ((AlbumInfo) deviceItem.devInfoExt.albumInfo).quality;
             sourceItem.userID = userId;
             sourceItem.albumInfos = albumInfos;
-            sourceItem.TrackNumber = trackNumber;
+            sourceItem.TrackNumber = TextUtils.isDigitsOnly(trackNumber) && !trackNumber.isEmpty() ? Integer.parseInt(trackNumber) : 0;
             Intent intent = new Intent(context, AlarmSettingMainActivity.class);
             Bundle bundle = new Bundle();
             // This bundle key is a string contract with the receiving activity; renaming it on one
@@ -994,7 +994,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
      *
      */
     public void loadFavoriteState(Activity activity, View parentView) {
-        actionHandler.checkFavoriteState(new SourceCallback() {
+        actionHandler.isFavorite(new SourceCallback() {
             @Override
             public void onError() {
                 // On error the favorite entry is dropped from the menu entirely, rather than
@@ -1025,8 +1025,8 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         if (activity == null) {
             return;
         }
-        WAApplication.instance.showLoadingWithTimeout(activity, 15000, null);
-        actionHandler.addToFavorites(new SourceCallback() {
+        WAApplication.instance.showLoadingWithTimeout(activity, true, null, 15000);
+        actionHandler.addFavorite(new SourceCallback() {
             @Override
             public void onSuccess(boolean success) {
                 WAApplication.instance.showLoadingDialog(activity, false, null);
@@ -1040,7 +1040,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                     if (source.contains("Rhapsody")) {
                         tempSource = "Napster";
                     }
-                    String text = String.format(SkinResourcesUtils.getString("NewPlayView_The_Song_added_to____favorites_successfully"), tempSource);
+                    String text = String.format(SkinStrings.getString("NewPlayView_The_Song_added_to____favorites_successfully"), tempSource);
                     WAApplication.instance.showToastAsync(activity, true, text);
                 });
             }
@@ -1058,7 +1058,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                     if (source.contains("Rhapsody")) {
                         tempSource = "Napster";
                     }
-                    String text = String.format(SkinResourcesUtils.getString("NewPlayView_The_Song_added_to____favorites_failed"), tempSource);
+                    String text = String.format(SkinStrings.getString("NewPlayView_The_Song_added_to____favorites_failed"), tempSource);
                     WAApplication.instance.showToastAsync(activity, true, text);
                 });
             }
@@ -1131,7 +1131,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         // track source. menuEnabled and every action below come from it.
         actionHandler = PlaySourceFactory.create(deviceItem.devInfoExt.getDlnaTrackSource(), deviceItem.devInfoExt.isAlexaOrPandora());
         actionHandler.setDevice(deviceItem);
-        menuEnabled = actionHandler.getMenuFlags();
+        menuEnabled = actionHandler.getEnabledFlags();
 
         // 待查询的数量，由于有了查询的异步如：
         // 加载收藏状态 查询时 ： loadFavoriteState
@@ -1154,12 +1154,12 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
                     }
                 });
             } else {
-                WAApplication.instance.showLoadingWithTimeout(activity, 20000, null);
+                WAApplication.instance.showLoadingWithTimeout(activity, true, null, 20000);
             }
             // The three counted loads start only after playback state has loaded. On error nothing
             // decrements the counter, so in the delayed mode only the loading dialog is closed and
             // the menu does not appear.
-            actionHandler.loadPlaybackState(new SourceCallback() {
+            actionHandler.checkLogin(new SourceCallback() {
                 @Override
                 public void onError() {
                     WAApplication.instance.showLoadingDialog(activity, false, "");
@@ -1201,7 +1201,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
             return;
         }
         // Passes the track title loaded in loadPlayInfo, not the album title.
-        actionHandler.openPreset(activity, parentView, searchUrl, trackTitle);
+        actionHandler.playPreset(activity, parentView, searchUrl, trackTitle);
     }
 
     private boolean isAlarmSupported(DeviceItem device) {
@@ -1242,9 +1242,9 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         if (activity == null) {
             return;
         }
-        WAApplication.instance.showLoadingWithTimeout(activity, 15000, null);
+        WAApplication.instance.showLoadingWithTimeout(activity, true, null, 15000);
         // Starting the radio shows no toast; the overlay is simply closed on either outcome.
-        actionHandler.playRadio(new SourceCallback() {
+        actionHandler.createStation(new SourceCallback() {
             @Override
             public void onSuccess(boolean success) {
                 WAApplication.instance.showLoadingDialog(activity, false, null);

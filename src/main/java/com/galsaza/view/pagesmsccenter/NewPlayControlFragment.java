@@ -18,7 +18,7 @@ public class NewPlayControlFragment extends PlayControlFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new LinearLayout(getActivity());
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     public void setCollapsed(boolean collapsed) {

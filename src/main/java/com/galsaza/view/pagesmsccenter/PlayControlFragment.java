@@ -4,21 +4,25 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import androidx.fragment.app.Fragment;
 
 import com.skin.SkinStrings;
+import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.DeviceActions;
 import com.galsaza.action.vtuner.VTunerApi;
 import com.galsaza.action.vtuner.VTunerCallback;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.utils.callback.ResponseCallback;
+import com.galsaza.view.dlg.PlayMoreDialog;
 
 /**
  * The play control page of a vTuner station: its favorite button adds the station to the user's
- * vTuner favorites, or plays it when it is one already (PlayControlFavoriteCallback).
+ * vTuner favorites, or plays it when it is one already (PlayControlFavoriteCallback); its more
+ * button opens the play-more menu (PlayMoreDialog).
  */
 public class PlayControlFragment extends Fragment {
     /** A favorite request is under way; the favorite button waits for it. */
@@ -26,7 +30,22 @@ public class PlayControlFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new LinearLayout(getActivity());
+        LinearLayout root = new LinearLayout(getActivity());
+        // The more button opens the play-more menu of the track the selected speaker plays.
+        ImageView more = new ImageView(getActivity());
+        more.setId(R.id.vmore);
+        more.setImageResource(R.drawable.playview_more_icon);
+        more.setContentDescription("More");
+        more.setOnClickListener(v -> showPlayMore(v));
+        root.addView(more);
+        return root;
+    }
+
+    void showPlayMore(View parent) {
+        if (WAApplication.instance.selectedDevice == null) {
+            return;
+        }
+        new PlayMoreDialog(getActivity()).showDialog(getActivity(), parent);
     }
 
     public void favoriteStation(long stationId, String stationUrl) {

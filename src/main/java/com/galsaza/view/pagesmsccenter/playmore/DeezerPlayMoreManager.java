@@ -55,7 +55,7 @@ public class DeezerPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public boolean[] getEnabledActions() {
+    public boolean[] getEnabledFlags() {
         // Nine flags in the index order shared with the other sources; indexes 2 and 5 are off.
         boolean[] enabled = new boolean[9];
         enabled[0] = true;
@@ -79,7 +79,7 @@ public class DeezerPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void addToPlaylist(final Activity activity) {
+    public void openPlaylist(final Activity activity) {
         if (this.playMoreItem != null) {
             // checkLogin calls onSuccess only when list_url is non-empty, so the URL built in the
             // callback always has a base. The status argument is ignored.
@@ -121,7 +121,7 @@ public class DeezerPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void showArtist(final Activity activity) {
+    public void openArtistDetail(final Activity activity) {
         if (this.playMoreItem != null) {
             if (TextUtils.isEmpty(this.listUrl)) {
                 checkLogin(new SourceCallback() {
@@ -157,7 +157,7 @@ public class DeezerPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void showAlbum(final Activity activity) {
+    public void openAlbumDetail(final Activity activity) {
         if (this.playMoreItem != null) {
             if (TextUtils.isEmpty(this.listUrl)) {
                 checkLogin(new SourceCallback() {
@@ -191,7 +191,7 @@ public class DeezerPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void addToFavorites(final SourceCallback callback) {
+    public void addFavorite(final SourceCallback callback) {
         if (this.playMoreItem != null) {
             if (TextUtils.isEmpty(this.listUrl)) {
                 checkLogin(new SourceCallback() {
@@ -237,7 +237,7 @@ public class DeezerPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void removeFromFavorites(final SourceCallback callback) {
+    public void removeFavorite(final SourceCallback callback) {
         if (this.playMoreItem != null) {
             if (TextUtils.isEmpty(this.listUrl)) {
                 checkLogin(new SourceCallback() {
@@ -281,15 +281,15 @@ public class DeezerPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void removeFromPlaylist(SourceCallback callback) {
+    public void addToLibrary(SourceCallback callback) {
     }
 
     @Override
-    public void syncState(SourceCallback callback) {
+    public void removeFromLibrary(SourceCallback callback) {
     }
 
     @Override
-    public void refreshState(SourceCallback callback) {
+    public void createStation(SourceCallback callback) {
     }
 
     // A track offers "favorite.remove" among its actions only when it is already a favorite
@@ -376,7 +376,7 @@ public class DeezerPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void isShared(SourceCallback callback) {
+    public void checkRemovable(SourceCallback callback) {
         callback.onSuccess(false);
     }
 
@@ -416,7 +416,7 @@ public class DeezerPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void showPresetDialog(Activity activity, View parent, String searchUrl, String title) {
+    public void playPreset(Activity activity, View parent, String searchUrl, String title) {
         // Expects setDevice to have set a track, since the album art is read from it. Search id
         // and paging start at zero.
         PresetModeItem model = new PresetModeItem();

@@ -26,7 +26,7 @@ public class EmptyPlayMoreManager extends PlaySource {
 
     // Only the last menu entry is available for this source
     @Override
-    public boolean[] getEnabledActions() {
+    public boolean[] getEnabledFlags() {
         // Nine flags in the same index order as the other sources; only index 8 is on.
         boolean[] enabled = new boolean[9];
         enabled[0] = false;
@@ -42,15 +42,15 @@ public class EmptyPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void addToPlaylist(Activity activity) {
+    public void openPlaylist(Activity activity) {
     }
 
     @Override
-    public void showAlbum(Activity activity) {
+    public void openAlbumDetail(Activity activity) {
     }
 
     @Override
-    public void showArtist(Activity activity) {
+    public void openArtistDetail(Activity activity) {
     }
 
     @Override
@@ -58,23 +58,23 @@ public class EmptyPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void addToFavorites(SourceCallback callback) {
+    public void addFavorite(SourceCallback callback) {
     }
 
     @Override
-    public void removeFromFavorites(SourceCallback callback) {
+    public void removeFavorite(SourceCallback callback) {
     }
 
     @Override
-    public void removeFromPlaylist(SourceCallback callback) {
+    public void addToLibrary(SourceCallback callback) {
     }
 
     @Override
-    public void syncState(SourceCallback callback) {
+    public void removeFromLibrary(SourceCallback callback) {
     }
 
     @Override
-    public void refreshState(SourceCallback callback) {
+    public void createStation(SourceCallback callback) {
     }
 
     @Override
@@ -84,7 +84,7 @@ public class EmptyPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void isShared(SourceCallback callback) {
+    public void checkRemovable(SourceCallback callback) {
         callback.onSuccess(false);
     }
 
@@ -95,6 +95,6 @@ public class EmptyPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void showPresetDialog(Activity activity, View parent, String searchUrl, String title) {
+    public void playPreset(Activity activity, View parent, String searchUrl, String title) {
     }
 }

@@ -69,7 +69,7 @@ public class IHeartRadioPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void onCheck(final SourceCallback callback) {
+    public void addFavorite(final SourceCallback callback) {
         if (item == null) {
             return;
         }
@@ -96,7 +96,7 @@ public class IHeartRadioPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void onAdd(final SourceCallback callback) {
+    public void removeFavorite(final SourceCallback callback) {
         if (item == null) {
             return;
         }
@@ -121,7 +121,7 @@ public class IHeartRadioPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void checkPlayable(final SourceCallback callback) {
+    public void checkLogin(final SourceCallback callback) {
         IHeartRadioManager.getInstance().fetchUserInfo(WAApplication.instance.selectedDevice,
                 "iHeartRadio", new IHeartRadioManager.UserInfoCallback() {
                     @Override
@@ -156,7 +156,7 @@ public class IHeartRadioPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void checkFavorite(final SourceCallback callback) {
+    public void isFavorite(final SourceCallback callback) {
         // A missing track reports an error instead of returning silently.
         if (item == null) {
             callback.onError();
@@ -199,27 +199,27 @@ public class IHeartRadioPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void onRemove(SourceCallback callback) {
+    public void addToLibrary(SourceCallback callback) {
     }
 
     @Override
-    public void onDestroy(Activity activity) {
+    public void openArtistDetail(Activity activity) {
     }
 
     @Override
-    public void onHide(Activity activity) {
+    public void openAlbumDetail(Activity activity) {
     }
 
     @Override
-    public void onShow(Activity activity) {
+    public void openPlaylist(Activity activity) {
     }
 
     @Override
-    public void onRefresh(SourceCallback callback) {
+    public void createStation(SourceCallback callback) {
     }
 
     @Override
-    public void onDelete(SourceCallback callback) {
+    public void removeFromLibrary(SourceCallback callback) {
     }
 
     @Override

@@ -144,7 +144,7 @@ public class PlayerSourceOptions extends PlaySource {
                 item.isRadio = false;
 
                 PubPresetFuc pubPresetFuc = new PubPresetFuc();
-                pubPresetFuc.showSpotifyPresetDialog(item);
+                pubPresetFuc.showSimplePresetDialog(item);
             }else if(deviceItem.devInfoExt.isTuneInPlay()) {
                 PresetModeItem item = new PresetModeItem();
                 item.activity = act;
@@ -170,7 +170,7 @@ public class PlayerSourceOptions extends PlaySource {
             else if(deviceItem.devInfoExt.isAmazonMusic()) {
                 // Queue parameters are loaded under the current device key. Their share URL is
                 // passed as loginUserName.
-                final PlayMoreParams playMoreParams = PlayMoreStore.getInstance().loadQueue(WAApplication.instance.currentDeviceKey);
+                final PlayMoreParams playMoreParams = PlayMoreStore.getInstance().loadQueue(WAApplication.instance.currentDeviceUuid);
                 PresetModeItem item = new PresetModeItem();
                 item.activity = act;
                 item.parent = parent;
@@ -189,11 +189,11 @@ public class PlayerSourceOptions extends PlaySource {
                 item.loginUserName = playMoreParams.getShareUrl();
 
                 PubPresetFuc pubPresetFuc = new PubPresetFuc();
-                pubPresetFuc.showPresetDialog(item);
+                pubPresetFuc.showAlbumPresetDialog(item);
             } else{
                 // Any other mode takes its source type from the DLNA track source. The search URL
                 // comes from the stored queue's name, not from the argument.
-                final PlayMoreParams playMoreParams = PlayMoreStore.getInstance().loadQueue(WAApplication.instance.currentDeviceKey);
+                final PlayMoreParams playMoreParams = PlayMoreStore.getInstance().loadQueue(WAApplication.instance.currentDeviceUuid);
                 PresetModeItem item = new PresetModeItem();
                 item.activity = act;
                 item.parent = parent;
@@ -211,7 +211,7 @@ public class PlayerSourceOptions extends PlaySource {
                 item.loginUserName = playMoreParams.getShareUrl();
 
                 PubPresetFuc pubPresetFuc = new PubPresetFuc();
-                pubPresetFuc.showPresetDialog(item);
+                pubPresetFuc.showAlbumPresetDialog(item);
             }
         }
     }

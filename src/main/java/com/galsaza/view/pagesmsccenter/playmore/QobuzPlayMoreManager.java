@@ -86,7 +86,7 @@ public class QobuzPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void onCheck(final SourceCallback callback) {
+    public void addFavorite(final SourceCallback callback) {
         // With no track set, the callback is never invoked.
         if (item == null) {
             return;
@@ -110,7 +110,7 @@ public class QobuzPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void onAdd(final SourceCallback callback) {
+    public void removeFavorite(final SourceCallback callback) {
         if (item == null) {
             return;
         }
@@ -132,7 +132,7 @@ public class QobuzPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void checkPlayable(final SourceCallback callback) {
+    public void checkLogin(final SourceCallback callback) {
         // Without a current device service, no request is made and the error is reported at once.
         DeviceService service = WAApplication.instance.getCurrentService();
         if (service == null) {
@@ -162,7 +162,7 @@ public class QobuzPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void checkFavorite(final SourceCallback callback) {
+    public void isFavorite(final SourceCallback callback) {
         // Returns without invoking the callback when no track is set.
         if (item == null) {
             return;
@@ -188,19 +188,19 @@ public class QobuzPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void onDelete(SourceCallback callback) {
+    public void removeFromLibrary(SourceCallback callback) {
     }
 
     @Override
-    public void onRemove(SourceCallback callback) {
+    public void addToLibrary(SourceCallback callback) {
     }
 
     @Override
-    public void onRefresh(SourceCallback callback) {
+    public void createStation(SourceCallback callback) {
     }
 
     @Override
-    public void onDestroy(Activity activity) {
+    public void openArtistDetail(Activity activity) {
         if (item == null) {
             return;
         }
@@ -214,7 +214,7 @@ public class QobuzPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void onHide(Activity activity) {
+    public void openAlbumDetail(Activity activity) {
         if (item == null) {
             return;
         }
@@ -231,7 +231,7 @@ public class QobuzPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void onShow(Activity activity) {
+    public void openPlaylist(Activity activity) {
         if (item == null) {
             return;
         }

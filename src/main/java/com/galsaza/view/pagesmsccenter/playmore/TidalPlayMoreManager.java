@@ -98,15 +98,15 @@ public class TidalPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void onCheck(SourceCallback callback) {
+    public void addFavorite(SourceCallback callback) {
     }
 
     @Override
-    public void onAdd(final SourceCallback callback) {
+    public void removeFavorite(final SourceCallback callback) {
     }
 
     @Override
-    public void onDelete(final SourceCallback callback) {
+    public void removeFromLibrary(final SourceCallback callback) {
         // Removes the track from Tidal favorites and reports false. The track must be set.
         TidalContext.getSessionManager().removeFavorite("tracks", item.getTrackId() + "",new TidalResultCallback() {
             @Override
@@ -122,7 +122,7 @@ public class TidalPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void checkPlayable(final SourceCallback callback) {
+    public void checkLogin(final SourceCallback callback) {
         // Clears the shared login-in-progress flag before user info is fetched.
         AppContext.loginInProgress = false;
         // Success reports true. Both failure paths report an error, including the one that
@@ -146,7 +146,7 @@ public class TidalPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void checkFavorite(final SourceCallback callback) {
+    public void isFavorite(final SourceCallback callback) {
         // Favorite state is not queried for Tidal and is always false.
         callback.onSuccess(false);
     }
@@ -186,7 +186,7 @@ public class TidalPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void onRemove(final SourceCallback callback) {
+    public void addToLibrary(final SourceCallback callback) {
         // Adds the track to Tidal favorites and reports true.
         TidalContext.getSessionManager().addFavorite("tracks", item.getTrackId() + "",new TidalResultCallback() {
             @Override
@@ -202,12 +202,12 @@ public class TidalPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void onRefresh(SourceCallback callback) {
+    public void createStation(SourceCallback callback) {
 
     }
 
     @Override
-    public void onDestroy(Activity activity) {
+    public void openArtistDetail(Activity activity) {
         String artistName = item.getArtistName();
         String artistId = item.getArtistId() + "";
         Log.i("TidalPlayMoreManager", "artistId=" + artistId);
@@ -219,7 +219,7 @@ public class TidalPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void onHide(Activity activity) {
+    public void openAlbumDetail(Activity activity) {
         // The album page needs album title, album id and artist id.
         String albumTitle = item.getAlbumTitle();
         String albumId = item.getAlbumId();
@@ -231,7 +231,7 @@ public class TidalPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void onShow(Activity activity) {
+    public void openPlaylist(Activity activity) {
         MusicPlaybackHandler.mainFragment = new RootFragment();
         String trackId = item.getTrackId() + "";
         FragTidalMyMusic.showTrack(trackId,

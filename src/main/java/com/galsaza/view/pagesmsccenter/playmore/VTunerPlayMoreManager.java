@@ -66,7 +66,7 @@ public class VTunerPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void onCheck(final SourceCallback callback) {
+    public void addFavorite(final SourceCallback callback) {
         if (item == null) {
             return;
         }
@@ -97,7 +97,7 @@ public class VTunerPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void onAdd(final SourceCallback callback) {
+    public void removeFavorite(final SourceCallback callback) {
         if (item == null) {
             return;
         }
@@ -126,13 +126,13 @@ public class VTunerPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void checkPlayable(final SourceCallback callback) {
+    public void checkLogin(final SourceCallback callback) {
         // vTuner needs no login check, so it is always reported as playable.
         callback.onSuccess(true);
     }
 
     @Override
-    public void checkFavorite(final SourceCallback callback) {
+    public void isFavorite(final SourceCallback callback) {
         // The favorite check also initializes before listing stations.
         VTunerApi.initialize(new VTunerCallback() {
             @Override
@@ -181,28 +181,28 @@ public class VTunerPlayMoreManager extends PlaySource {
     }
 
     @Override
-    public void onRemove(SourceCallback callback) {
+    public void addToLibrary(SourceCallback callback) {
 
     }
 
     @Override
-    public void onDestroy(Activity activity) {
+    public void openArtistDetail(Activity activity) {
     }
 
     @Override
-    public void onHide(Activity activity) {
+    public void openAlbumDetail(Activity activity) {
     }
 
     @Override
-    public void onShow(Activity activity) {
+    public void openPlaylist(Activity activity) {
     }
 
     @Override
-    public void onRefresh(SourceCallback callback) {
+    public void createStation(SourceCallback callback) {
     }
 
     @Override
-    public void onDelete(SourceCallback callback) {
+    public void removeFromLibrary(SourceCallback callback) {
     }
 
     @Override

@@ -141,6 +141,6 @@ public class ZentaliaRadioSource extends com.galsaza.view.pagesmsccenter.playmor
         modeItem.albumlist.add(info);
 
         PubPresetFuc pubPresetFuc = new PubPresetFuc();
-        pubPresetFuc.showPresetDialog(modeItem);
+        pubPresetFuc.showAlbumPresetDialog(modeItem);
     }
 }

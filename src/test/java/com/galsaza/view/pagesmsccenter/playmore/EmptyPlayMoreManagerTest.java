@@ -16,7 +16,7 @@ public class EmptyPlayMoreManagerTest {
         PlaySource source = EmptyPlayMoreManager.getInstance();
         assertSame(source, EmptyPlayMoreManager.getInstance());
         assertEquals("[false, false, false, false, false, false, false, false, true]",
-                Arrays.toString(source.getEnabledActions()));
+                Arrays.toString(source.getEnabledFlags()));
 
         final List<String> answers = new ArrayList<>();
         SourceCallback callback = new SourceCallback() {
@@ -31,11 +31,11 @@ public class EmptyPlayMoreManagerTest {
             }
         };
         source.isFavorite(callback);
-        source.isShared(callback);
+        source.checkRemovable(callback);
         source.checkLogin(callback);
         // The actions do nothing and call nobody back.
-        source.addToFavorites(callback);
-        source.removeFromFavorites(callback);
+        source.addFavorite(callback);
+        source.removeFavorite(callback);
         assertEquals("[false, false, true]", answers.toString());
     }
 }

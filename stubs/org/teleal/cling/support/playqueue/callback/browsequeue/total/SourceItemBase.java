@@ -1,10 +1,7 @@
 // Stand-in for the UPnP library's queue source: the list a play queue is built from and how to fetch more of it.
 package org.teleal.cling.support.playqueue.callback.browsequeue.total;
 
-import com.galsaza.model.AlbumInfo;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class SourceItemBase implements java.io.Serializable {
     public String Name = "";
@@ -27,5 +24,6 @@ public class SourceItemBase implements java.io.Serializable {
     public int TotalPages;
     public int LastPlayIndex;
     public int TrackNumber;
-    public List<AlbumInfo> albumInfos = new ArrayList<>();
+    /** The queue's tracks as the play queue writes them (its Tracks element). */
+    public String albumInfos = "";
 }

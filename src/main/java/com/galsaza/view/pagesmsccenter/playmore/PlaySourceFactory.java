@@ -1,0 +1,27 @@
+package com.galsaza.view.pagesmsccenter.playmore;
+
+/**
+ * Picks the play-more source for the track source the device reports.
+ */
+public class PlaySourceFactory {
+
+    /**
+     * Alexa and Pandora playback offers only the empty source. A source without its own manager
+     * gets PlayerSourceOptions, which reads the play medium (Spotify, TuneIn, AirPlay, ...).
+     */
+    public static PlaySource create(String source, boolean alexaOrPandora) {
+        if (alexaOrPandora) {
+            return EmptyPlayMoreManager.getInstance();
+        }
+        if (source == null) {
+            source = "";
+        }
+        if (source.equals("vTuner")) {
+            return VTunerPlayMoreManager.getInstance();
+        }
+        if (source.equals("Zentalia Radio")) {
+            return ZentaliaRadioSource.getInstance();
+        }
+        return PlayerSourceOptions.getInstance();
+    }
+}
