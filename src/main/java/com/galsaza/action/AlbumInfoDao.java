@@ -218,6 +218,20 @@ public class AlbumInfoDao {
         return list;
     }
 
+    /**
+     * The user's own folders, by name. The fixed folders (favorites, TuneIn stations) start with "@"
+     * and are left out.
+     */
+    public List<String> getFolderNames() {
+        List<String> names = new ArrayList<String>();
+        Cursor cursor = database.rawQuery("select distinct folder_name from tb_album_info where folder_name not like ? order by folder_name", new String[] { "@%" });
+        while (cursor.moveToNext()) {
+            names.add(cursor.getString(0));
+        }
+        cursor.close();
+        return names;
+    }
+
     public void renameFolder(String oldName, String newName) {
         // Rows already in newName stay there, so renaming onto an existing folder merges the two.
         database.execSQL("update tb_album_info set folder_name=? where folder_name=?", new Object[] { newName, oldName });

@@ -4,6 +4,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.viewpager.widget.ViewPager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -214,7 +215,7 @@ public class FragmentNavigator {
         }
     }
 
-    /** Hides every fragment the activity holds. */
+    /** Hides every page the activity shows over its tabs; the tab pages of its pager stay. */
     public static void hideAll(FragmentActivity activity) {
         if (activity == null) {
             return;
@@ -222,7 +223,7 @@ public class FragmentNavigator {
         FragmentManager manager = activity.getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
         for (Fragment fragment : manager.getFragments()) {
-            if (fragment != null) {
+            if (fragment != null && !(fragment.getView() != null && fragment.getView().getParent() instanceof ViewPager)) {
                 transaction.hide(fragment);
             }
         }

@@ -48,7 +48,7 @@ public class LocalFolderSource extends PlaySource {
     public void isFavorite(SourceCallback callback) {
         AlbumInfo info = playMoreSource.getAlbumInfo();
         final AlbumInfoDao infoDao = new AlbumInfoDao();
-        final boolean isExits = infoDao.existsAlbum(info);
+        final boolean isExits = infoDao.isFavorite(info);
         callback.onSuccess(isExits);
     }
 

@@ -1,5 +1,7 @@
 package com.galsaza.view.pagesmsccenter.playmore;
 
+import org.teleal.cling.c.a.a.z.b_2;
+
 /**
  * Picks the play-more source for the track source the device reports.
  */
@@ -21,6 +23,11 @@ public class PlaySourceFactory {
         }
         if (source.equals("Zentalia Radio")) {
             return ZentaliaRadioSource.getInstance();
+        }
+        // The phone's music and music of a media server on the network keep their favorites and
+        // folders on the phone.
+        if (b_2.d(source) || source.contains("_RemoteLocal") || source.contains("UPnPServer")) {
+            return LocalFolderSource.getInstance();
         }
         return PlayerSourceOptions.getInstance();
     }
