@@ -1,0 +1,138 @@
+package com.galsaza.view.pagesmsccenter.playmore;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galsaza.AudioCastPro.R;
+import com.galsaza.action.log.AppLogger;
+import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.model.DeviceProperty;
+import com.galsaza.model.playviewmore.PlayMoreParams;
+import com.galsaza.service.DeviceService;
+import com.galsaza.view.dlg.PlayMoreDialog;
+import com.galsaza.view.dlg.PresetDialog;
+import com.galsaza.view.pagesmsccenter.AllPlayControlActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.teleal.cling.c.a.a.x.b_2;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import standin.Speaker;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * A vTuner station the speaker plays: the play-more menu offers preset, alarm and sleep timer, and
+ * Preset saves the station to the key picked on the speaker (the speaker stand-in keeps its keys).
+ */
+@RunWith(RobolectricTestRunner.class)
+// Instrumented, the token holder's System.loadLibrary of the native token library does nothing
+// (see VTunerFavoriteTest).
+@Config(application = WAApplication.class, instrumentedPackages = {"com.galsaza.appstart", "com.galsaza.model.vtuner"})
+public class VTunerPlayMoreManagerTest {
+    private Speaker speaker;
+    private DeviceItem device;
+
+    @Before
+    public void setUp() throws Exception {
+        speaker = new Speaker("Loft", "f0e1d2c3-0000-1000-8000-00226c000199", "127.0.0.199", Speaker.UPNP_PORT).start();
+        List<b_2> keys = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            keys.add(new b_2());
+        }
+        keys.get(0).a = "Jazz FM";
+        keys.get(0).e_3 = "TuneIn";
+        speaker.keyMapping = org.teleal.cling.c.a.a.x.c_2.a(keys);
+        device = new DeviceItem();
+        device.uuid = "uuid:" + speaker.uuid;
+        device.IP = speaker.address;
+        device.Name = speaker.name;
+        device.devStatus = DeviceProperty.withJsonConvert(speaker.statusJson());
+        device.devInfoExt.setDlnaTrackSource("vTuner");
+        device.devInfoExt.albumInfo.title = "Harbour Radio";
+        device.devInfoExt.albumInfo.playUri = "http://127.0.0.1/vtuner/2001";
+        device.devInfoExt.albumInfo.albumArtURI = "http://127.0.0.1/vtuner/2001.png";
+        WAApplication.instance.selectedDevice = device;
+        WAApplication.instance.setCurrentService(new DeviceService(device));
+        PlayMoreParams queue = new PlayMoreParams();
+        queue.setName("http://127.0.0.1/vtuner/2001");
+        queue.setImageUrl("Harbour Radio");
+        PlayMoreStore.getInstance().saveQueue(device.uuid, queue);
+    }
+
+    @After
+    public void tearDown() {
+        speaker.stop();
+        WAApplication.instance.selectedDevice = null;
+        WAApplication.instance.setCurrentService(null);
+        AppLogger.stop(WAApplication.instance);
+        WAApplication.instance.stopAllServices();
+    }
+
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 500 && !done.call(); i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    private static PopupWindow latestPopup() {
+        return shadowOf(WAApplication.instance).getLatestPopupWindow();
+    }
+
+    private static List<String> rows(PopupWindow popup) {
+        RecyclerView list = popup.getContentView().findViewById(R.id.vlist);
+        list.measure(0, 0);
+        list.layout(0, 0, 1080, 1920);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.vtitle)).getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void presetSavesThePlayedStationToTheKeyPicked() throws Exception {
+        AllPlayControlActivity activity = Robolectric.setupActivity(AllPlayControlActivity.class);
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.findViewById(R.id.vmore).performClick();
+        await(() -> latestPopup() instanceof PlayMoreDialog && latestPopup().isShowing() && rows(latestPopup()).size() > 2);
+        PopupWindow menu = latestPopup();
+        assertEquals("[Harbour Radio, , Preset, Alarm, Sleep Timer, ]", rows(menu).toString());
+
+        RecyclerView list = menu.getContentView().findViewById(R.id.vlist);
+        list.getChildAt(rows(menu).indexOf("Preset")).performClick();
+        await(() -> latestPopup() instanceof PresetDialog && latestPopup().isShowing());
+        ListView keys = (ListView) ((LinearLayout) latestPopup().getContentView()).getChildAt(2);
+        await(() -> keys.getAdapter() != null && keys.getAdapter().getCount() == 3);
+        View key2 = keys.getAdapter().getView(1, null, keys);
+        key2.performClick();
+
+        await(() -> speaker.keyMapping.contains("<Key2><Name>Harbour Radio"));
+        List<b_2> saved = org.teleal.cling.c.a.a.x.c_2.a(speaker.keyMapping);
+        assertEquals("Jazz FM", saved.get(0).a);
+        assertTrue(saved.get(1).a, saved.get(1).a.startsWith("Harbour Radio"));
+        assertEquals("http://127.0.0.1/vtuner/2001", saved.get(1).b);
+        assertEquals("vTuner", saved.get(1).e_3);
+        assertEquals("http://127.0.0.1/vtuner/2001.png", saved.get(1).c);
+        assertTrue(saved.get(1).f);
+    }
+}
