@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -24,7 +25,7 @@ public class PresetModeItem {
     public int search_page;
     public int page_count;
     public String strImgUrl = "";
-    public List<AlbumInfo> albumlist;
+    public List<AlbumInfo> albumlist = new ArrayList<>();
     public String queueName = "";
     public String sourceType = "";
     public String loginUserName = "";

@@ -40,14 +40,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * A vTuner station the speaker plays: the play-more menu offers preset, alarm and sleep timer, and
- * Preset saves the station to the key picked on the speaker (the speaker stand-in keeps its keys).
+ * A radio station the speaker plays (vTuner, Zentalia Radio, TuneIn): the play-more menu offers
+ * preset, alarm and sleep timer, and Preset saves the station to the key picked on the speaker
+ * (the speaker stand-in keeps its keys and queues).
  */
 @RunWith(RobolectricTestRunner.class)
 // Instrumented, the token holder's System.loadLibrary of the native token library does nothing
 // (see VTunerFavoriteTest).
 @Config(application = WAApplication.class, instrumentedPackages = {"com.galsaza.appstart", "com.galsaza.model.vtuner"})
-public class VTunerPlayMoreManagerTest {
+public class StationPresetTest {
     private Speaker speaker;
     private DeviceItem device;
 
@@ -109,14 +110,14 @@ public class VTunerPlayMoreManagerTest {
         return titles;
     }
 
-    @Test
-    public void presetSavesThePlayedStationToTheKeyPicked() throws Exception {
+    /** Opens the menu from the play page's more button and saves the track to the second key. */
+    private List<b_2> presetToKey2(String menuRows) throws Exception {
         AllPlayControlActivity activity = Robolectric.setupActivity(AllPlayControlActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
         activity.findViewById(R.id.vmore).performClick();
         await(() -> latestPopup() instanceof PlayMoreDialog && latestPopup().isShowing() && rows(latestPopup()).size() > 2);
         PopupWindow menu = latestPopup();
-        assertEquals("[Harbour Radio, , Preset, Alarm, Sleep Timer, ]", rows(menu).toString());
+        assertEquals(menuRows, rows(menu).toString());
 
         RecyclerView list = menu.getContentView().findViewById(R.id.vlist);
         list.getChildAt(rows(menu).indexOf("Preset")).performClick();
@@ -127,12 +128,39 @@ public class VTunerPlayMoreManagerTest {
         key2.performClick();
 
         await(() -> speaker.keyMapping.contains("<Key2><Name>Harbour Radio"));
-        List<b_2> saved = org.teleal.cling.c.a.a.x.c_2.a(speaker.keyMapping);
+        return org.teleal.cling.c.a.a.x.c_2.a(speaker.keyMapping);
+    }
+
+    @Test
+    public void presetSavesThePlayedStationToTheKeyPicked() throws Exception {
+        List<b_2> saved = presetToKey2("[Harbour Radio, , Preset, Alarm, Sleep Timer, ]");
         assertEquals("Jazz FM", saved.get(0).a);
         assertTrue(saved.get(1).a, saved.get(1).a.startsWith("Harbour Radio"));
         assertEquals("http://127.0.0.1/vtuner/2001", saved.get(1).b);
         assertEquals("vTuner", saved.get(1).e_3);
         assertEquals("http://127.0.0.1/vtuner/2001.png", saved.get(1).c);
+        assertTrue(saved.get(1).f);
+    }
+
+    @Test
+    public void aZentaliaRadioStationIsSavedWithItsStreamAsTheKeysList() throws Exception {
+        device.devInfoExt.setDlnaTrackSource("Zentalia Radio");
+        List<b_2> saved = presetToKey2("[Harbour Radio, , Preset, Alarm, Sleep Timer, ]");
+
+        assertTrue(saved.get(1).a, saved.get(1).a.startsWith("Harbour Radio"));
+        assertEquals("Zentalia Radio", saved.get(1).e_3);
+        assertTrue(saved.get(1).f);
+        // The key's queue holds the station as its one track.
+        assertTrue(speaker.queues.get(saved.get(1).a), speaker.queues.get(saved.get(1).a).contains("http://127.0.0.1/vtuner/2001"));
+    }
+
+    @Test
+    public void aTuneInStationIsSavedAsRadioWithTheQueuesAddress() throws Exception {
+        device.devInfoExt.setDlnaTrackSource("newTuneIn");
+        List<b_2> saved = presetToKey2("[Harbour Radio, , Preset, Alarm, Sleep Timer, ]");
+
+        assertEquals("newTuneIn", saved.get(1).e_3);
+        assertEquals("http://127.0.0.1/vtuner/2001", saved.get(1).b);
         assertTrue(saved.get(1).f);
     }
 }
