@@ -149,6 +149,19 @@ public class PlayMoreDialogTest {
     }
 
     @Test
+    public void aSpeakerThatDoesNotAnswerStillGetsItsMenuWithNoEqNameOrTime() throws Exception {
+        keepQueue("http://127.0.0.1/radio/morning");
+        speaker.stop();
+        PlayMoreDialog menu = openMenu();
+
+        assertEquals("[Morning Show, , Preset, Alarm, Sleep Timer, EQ, ]", rows(menu).toString());
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("", value(row(menu, "EQ")));
+        assertEquals("", value(row(menu, "Sleep Timer")));
+    }
+
+    @Test
     public void alexaPlaybackOffersOnlyTheSleepTimerAndEq() throws Exception {
         keepQueue("http://127.0.0.1/radio/morning");
         device.devInfoExt.setDlnaTrackSource("Alexa");
