@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.galsaza.action.vtuner.VTunerApi;
 import com.galsaza.app.WAApplication;
