@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 
 import com.galsaza.action.vtuner.VTunerApi;
 import com.galsaza.app.WAApplication;
@@ -18,7 +17,7 @@ public class NewPlayControlFragment extends PlayControlFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return new LinearLayout(getActivity());
+        return super.onCreateView(inflater, container, savedInstanceState);
     }
 
     public void setCollapsed(boolean collapsed) {

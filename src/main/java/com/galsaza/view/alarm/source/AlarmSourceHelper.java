@@ -15,10 +15,10 @@ public class AlarmSourceHelper {
 
     /**
      * The alarm plays the source's list (its SearchUrl, from LastPlayIndex) under the source's name;
-     * the activity takes it and closes.
+     * the activity takes it and closes. The list is the tracks shown; the speaker reads them again
+     * from the SearchUrl.
      */
     public static void selectSource(AlarmMusicSelectActivity activity, SourceItemBase source, List<AlbumInfo> list) {
-        source.albumInfos = list;
         AlarmContextItem item = new AlarmContextItem(source.Source, source);
         item.setName(source.Name);
         item.setSearchUrl(source.SearchUrl);
