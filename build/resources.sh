@@ -20,7 +20,7 @@ for aar in $T/aar/*.aar; do
     PACKAGES="$PACKAGES:$pkg"
   fi
 done
-aapt package -f -m -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res "${RES_ARGS[@]}" \
+aapt package -f -m -J $T/generated-sources/r -M src/main/AndroidManifest.xml -S src/main/res -A src/main/assets "${RES_ARGS[@]}" \
   --auto-add-overlay -I /usr/share/android-framework-res/framework-res.apk -F $T/resources.ap_ \
   --extra-packages "$PACKAGES"
 cat > $T/test-classes/com/android/tools/test_config.properties <<PROPS

@@ -1,5 +1,5 @@
 // Stand-in for the remote servers the app calls (the vendor's feedback/statistics upload, update
-// and IoT cloud servers, the Napster and Tidal catalogues, the Ximalaya device activation and lists, the vTuner
+// (with its firmware change logs) and IoT cloud servers, the Napster and Tidal catalogues, the Ximalaya device activation and lists, the vTuner
 // favorites, TuneIn's token revoke, the Deezer lists a speaker hands out): a small HTTP
 // server on this machine that answers those endpoints from
 // the request and stubs/standin/data/remote.json (also the speaker's Deezer lists). Runs and tests start it and point the code's
@@ -120,6 +120,11 @@ public class RemoteServer {
                 answer.add("result", data.get("iotDevices"));
             }
             send(exchange, 200, answer.toString());
+        });
+        // The update server's change log of a firmware (its firmware parameter, one of changelogs).
+        server.createContext("/changelog", exchange -> {
+            JsonElement log = data.getAsJsonObject("changelogs").get(text(exchange, "firmware"));
+            send(exchange, log == null ? 404 : 200, log == null ? "{}" : log.toString());
         });
         vTuner();
         deezer();

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 
+import standin.RemoteServer;
 import standin.Speaker;
 
 import static org.junit.Assert.assertEquals;
@@ -242,6 +243,29 @@ public class AboutDeviceActivityTest {
         clickRow(firmware);
         waitFor(() -> speaker.commands.contains("StartCheck"));
         assertTrue(speaker.commands.contains("StartCheck"));
+    }
+
+    @Test
+    public void aNewFirmwareShowsItsChangeLogFromTheUpdateServerThenTheUpdatePage() throws Exception {
+        // The change log address of project_config.json names ota.vendor.example, on this machine
+        // in the tests' hosts file.
+        RemoteServer server = new RemoteServer(80);
+        try {
+            speaker.status.put("VersionUpdate", "1");
+            speaker.status.put("NewVer", "4.6.415200");
+            controller = Robolectric.buildActivity(AboutDeviceActivity.class).setup();
+            String firmware = SkinStrings.getString("devicelist_Firmware_Version");
+            assertNotNull(waitForRow(firmware));
+            clickRow(firmware);
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+            assertNotNull(withText(dialog, "Faster start-up.\r\n\r\nKeep the speaker on while it updates."));
+            withText(dialog, SkinStrings.getString("devicelist_Upgrade")).performClick();
+            assertEquals(DeviceUpgradeActivity.class.getName(),
+                    Shadows.shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        } finally {
+            server.stop();
+        }
     }
 
     @Test
