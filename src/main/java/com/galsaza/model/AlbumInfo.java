@@ -1,12 +1,15 @@
 package com.galsaza.model;
 
+import com.galsaza.view.pagesmsccontent.mymusic.sortcharacters.SortModel;
+
 import java.io.Serializable;
 
 /**
  * One track as a play queue, a preset or the phone's music library holds it. sourceType names
- * where it plays from, playUri what the speaker plays and albumArtURI its cover.
+ * where it plays from, playUri what the speaker plays and albumArtURI its cover. As a SortModel it
+ * takes a name and section letter in the phone music lists grouped by letter.
  */
-public class AlbumInfo implements Serializable {
+public class AlbumInfo extends SortModel implements Serializable {
     public String id = "";
     public String title = "";
     public String album = "";

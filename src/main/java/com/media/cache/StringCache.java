@@ -8,12 +8,26 @@ import com.app.common.AppContext;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
- * The phone's album covers as text: album id to the path of its cover art, read from the media
- * store in album id order.
+ * Strings kept by key while the app runs: the phone's album covers as text (album id to the path of
+ * its cover art, read from the media store in album id order), and texts put by key, such as the
+ * pinyin sort keys of the phone music pages.
  */
 public class StringCache {
+    private static final Map<String, String> values = new ConcurrentHashMap<>();
+
+    /** The text put under key, null when none is. */
+    public static String get(String key) {
+        return key == null ? null : values.get(key);
+    }
+
+    public static void put(String key, String value) {
+        if (key != null && value != null) {
+            values.put(key, value);
+        }
+    }
 
     /**
      * Albums at positions start (inclusive) to end (exclusive). Every album of the range gets an

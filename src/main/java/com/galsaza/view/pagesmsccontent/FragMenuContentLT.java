@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.galsaza.AudioCastPro.R;
@@ -26,6 +27,8 @@ import com.galsaza.action.tidal.account.TidalAccount;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.view.pagesmsccontent.dueros.request.DuerosApi;
+import com.galsaza.view.pagesmsccontent.mymusic.normalphonemusic.FragNewNormalLocalPhoneMusicMainSearch;
+import com.galsaza.view.pagesmsccontent.mymusic.normalphonemusic.FragNormalLocalPhoneMusicMainSearch;
 import com.skin.SkinStrings;
 import com.zentalia.tuneIn.utils.TuneInPrefs;
 import com.galsaza.adapter.MenuSlideAdapter;
@@ -33,6 +36,8 @@ import com.galsaza.model.MenuSlideItem;
 import com.galsaza.model.menuslide.MenuSlideManager;
 import com.galsaza.model.menuslide.MessageMenuObject;
 import com.galsaza.model.menuslide.MessageMenuType;
+
+import config.FeatureFlags;
 
 import java.util.List;
 import java.util.Observable;
@@ -42,6 +47,7 @@ import java.util.Observable;
  * needRefresh is set. Under the sources, the menu MenuSlideManager builds for the selected speaker
  * (its base entries before one is selected). A tapped source asks the selected speaker who is signed in to it; the
  * answer's callback puts the source's login or main page in the R.id.vfrag frame over the list.
+ * The search entry puts the phone music search there.
  */
 public class FragMenuContentLT extends RUDY_BaseFragment {
     public static final int PAGE_TIDAL = 0;
@@ -120,6 +126,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if ("baiduvoice".equals(menuItems.get(position).type)) {
                     openSource(PAGE_DUEROS);
+                } else if ("search".equals(menuItems.get(position).type)) {
+                    openSearch();
                 }
             }
         });
@@ -207,6 +215,23 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
                 RhapsodyUserInfoApi.getInstance().fetchUserInfo(device.uuid, "Rhapsody", new RhapsodyUserInfoCallback(this, "Rhapsody", pageId));
                 break;
         }
+    }
+
+    /**
+     * The search entry opens the search of the phone's music over the list: the page with the
+     * search box under the new menu layout, the page with the song, artist and album tabs under
+     * the legacy one.
+     */
+    void openSearch() {
+        Fragment page;
+        if (FeatureFlags.newMenuLayout) {
+            FragNewNormalLocalPhoneMusicMainSearch search = new FragNewNormalLocalPhoneMusicMainSearch();
+            search.setEmbeddedInPager(true);
+            page = search;
+        } else {
+            page = new FragNormalLocalPhoneMusicMainSearch();
+        }
+        FragmentNavigator.addFragment(getActivity(), R.id.vfrag, page, true);
     }
 
     public Handler getMainHandler() {

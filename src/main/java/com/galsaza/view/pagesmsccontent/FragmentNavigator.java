@@ -82,12 +82,29 @@ public class FragmentNavigator {
         showFragment(activity, containerId, fragment, addToBackStack);
     }
 
-    /** Hides the page; it stays in the activity. */
-    public static void hideFragment(FragmentActivity activity, Fragment fragment) {
+    /**
+     * Hides the page; it stays in the activity. A page opened over it on the back stack just before
+     * takes it back when popped: the hidden page shows again.
+     */
+    public static void hideFragment(FragmentActivity activity, final Fragment fragment) {
         if (activity == null || fragment == null || !fragment.isAdded()) {
             return;
         }
-        activity.getSupportFragmentManager().beginTransaction().hide(fragment).commitAllowingStateLoss();
+        final FragmentManager manager = activity.getSupportFragmentManager();
+        manager.executePendingTransactions();
+        final int depth = manager.getBackStackEntryCount();
+        manager.beginTransaction().hide(fragment).commitAllowingStateLoss();
+        manager.addOnBackStackChangedListener(new FragmentManager.OnBackStackChangedListener() {
+            @Override
+            public void onBackStackChanged() {
+                if (manager.getBackStackEntryCount() < depth) {
+                    manager.removeOnBackStackChangedListener(this);
+                    if (fragment.isAdded()) {
+                        manager.beginTransaction().show(fragment).commitAllowingStateLoss();
+                    }
+                }
+            }
+        });
     }
 
     /** Takes the page out of the activity. */

@@ -736,6 +736,17 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
         FragMenuContentCT.hideMenu(this);
     }
 
+    /** The search page opened over the browse tab closes: the browse tab shows again. */
+    public void closeSearch(boolean isFromList) {
+        FragmentNavigator.popBackStack(this);
+        showMainContent(isFromList);
+    }
+
+    /** Opens the play view of the music screen over its content (true), or folds it back. */
+    public void showPlayView(boolean show) {
+        FragMenuContentCT.openPlayView(this, show);
+    }
+
     public void showMainContent(boolean isFromList) {
         setCurrentTab(0);
         if (FeatureFlags.tabLayout) {

@@ -23,7 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.skin.SkinStrings;
-import com.sortkey.cache.StringCache;
+import com.media.cache.StringCache;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.adapter.search.SearchResultAdapter;
 import com.galsaza.app.WAApplication;
@@ -32,7 +32,6 @@ import com.galsaza.model.menuslide.MessageMenuObject;
 import com.galsaza.model.menuslide.MessageMenuType;
 import com.galsaza.service.DlnaQueueManager;
 import com.galsaza.utils.StringUtils;
-import com.galsaza.utils.NameLengthUtils;
 import com.galsaza.utils.TipHtmlUtils;
 import com.galsaza.utils.pinyin.PinyinConverter;
 import com.galsaza.view.custom_view.ClearEditText;
@@ -298,7 +297,7 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
       this.searchInput.setVisibility(View.VISIBLE);
       this.searchInput.setHint(SkinStrings.getString("search_Search"));
       this.cancelView.setText(SkinStrings.getString("setting_Cancel"));
-      this.cancelView.setTextColor(ThemeColors.themeColor);
+      this.cancelView.setTextColor(ThemeColors.primaryColor);
    }
    /**
     * Shares the fragment lock with the other two search methods, so two stages never run at once
@@ -308,7 +307,7 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
    private synchronized void searchAlbums() { //搜索专辑列表
        this.albumSearchRunning = true;
       this.loadingVisibilityHandler.sendEmptyMessage(View.GONE);
-      Collection<AlbumInfo> result = MediaLibrary.queryPage(this.albumPage);
+      Collection<AlbumInfo> result = MediaLibrary.queryAlbumsByFilter(this.albumPage);
       List<AlbumInfo> allAlbums = new ArrayList();
       if(result != null) {
          allAlbums.addAll(result);
@@ -367,7 +366,7 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
    private synchronized void searchArtists() { //搜索歌手列表
        this.artistSearchRunning = true;
       this.loadingVisibilityHandler.sendEmptyMessage(View.GONE);
-      Collection<AlbumInfo> result = MediaLibrary.queryPage(this.artistPage);
+      Collection<AlbumInfo> result = MediaLibrary.queryAlbumsByFilter(this.artistPage);
       List<AlbumInfo> allArtists = new ArrayList();
       if(result != null) {
          allArtists.addAll(result);
@@ -419,7 +418,7 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
    private synchronized void searchSongs() {//搜索歌曲列表
       this.songSearchRunning = true;
       this.loadingVisibilityHandler.sendEmptyMessage(View.GONE);
-      Collection<AlbumInfo> result = MediaLibrary.queryPage(this.songPage);
+      Collection<AlbumInfo> result = MediaLibrary.queryAlbumsByFilter(this.songPage);
       if(result != null) {
          List<AlbumInfo> tempList = new ArrayList();
          tempList.addAll(result);
@@ -542,11 +541,11 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
                   if (allEmpty
                           && this.searchContainer != null
                           && this.searchContainer.getVisibility() == View.VISIBLE) {
-                      this.showEmptyView(true);
+                      this.setEmptyVisible(true);
                       return;
                   }
 
-                  this.showEmptyView(false);
+                  this.setEmptyVisible(false);
               });
    }
 
@@ -563,7 +562,7 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
               if (i < this.songList.size() - 1) {
                   AlbumInfo info = this.getItemSafely(this.songList, i);
                   if (info != null) {
-                      info.albumArtURI = AlbumArtUtils.getAlbumArtUri(info);
+                      info.albumArtURI = AlbumArtUtils.getAlbumArtUrl(info);
                   }
               }
           }
@@ -579,7 +578,7 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
               if (i < this.artistList.size() - 1) {
                   AlbumInfo info = this.getItemSafely(this.artistList, i);
                   if (info != null) {
-                      info.albumArtURI = AlbumArtUtils.getAlbumArtUri(info);
+                      info.albumArtURI = AlbumArtUtils.getAlbumArtUrl(info);
                   }
               }
           }
@@ -594,7 +593,7 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
               if (i < this.albumList.size() - 1) {
                   AlbumInfo info = this.getItemSafely(this.albumList, i);
                   if (info != null) {
-                      info.albumArtURI = AlbumArtUtils.getAlbumArtUri(info);
+                      info.albumArtURI = AlbumArtUtils.getAlbumArtUrl(info);
                   }
               }
           }
@@ -606,33 +605,33 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
    }
 
    private void applySkin() {
-      this.songHeaderView.setTextColor(ThemeColors.headerTextColor);
-      this.artistHeaderView.setTextColor(ThemeColors.headerTextColor);
-      this.albumHeaderView.setTextColor(ThemeColors.headerTextColor);
-      this.songMoreView.setTextColor(ThemeColors.headerTextColor);
-      this.artistMoreView.setTextColor(ThemeColors.headerTextColor);
-      this.albumMoreView.setTextColor(ThemeColors.headerTextColor);
+      this.songHeaderView.setTextColor(ThemeColors.menuTextColor);
+      this.artistHeaderView.setTextColor(ThemeColors.menuTextColor);
+      this.albumHeaderView.setTextColor(ThemeColors.menuTextColor);
+      this.songMoreView.setTextColor(ThemeColors.menuTextColor);
+      this.artistMoreView.setTextColor(ThemeColors.menuTextColor);
+      this.albumMoreView.setTextColor(ThemeColors.menuTextColor);
       // Colors are turned into strings for Html font tags. With the custom style, the subtext uses
       // the theme color and the search background is the theme color at 10 percent alpha.
-      String titleColor = TipHtmlUtils.toColorString(ThemeColors.themeColor);
-      String subColor = TipHtmlUtils.toColorString(ThemeColors.subTextColor);
+      String titleColor = TipHtmlUtils.toHexColor(ThemeColors.primaryColor);
+      String subColor = TipHtmlUtils.toHexColor(ThemeColors.inactiveColor);
       if(FeatureFlags.customSearchStyle) {
-         subColor = TipHtmlUtils.toColorString(ThemeColors.themeColor);
+         subColor = TipHtmlUtils.toHexColor(ThemeColors.primaryColor);
          this.hintSubView.setTextSize(0, WAApplication.appResources.getDimension(R.dimen.font_14));
          if(this.headerLayout != null) {
             this.headerLayout.setBackgroundColor(ThemeColors.headerBgColor);
          }
 
          if(this.searchInput != null) {
-            Drawable background = SkinStrings.getTintedDrawable("browse_search_bg", ThemeColors.themeColor);
+            Drawable background = SkinStrings.getTintedDrawable("browse_search_bg", ThemeColors.primaryColor);
             this.searchInput.setBackground(background);
-            this.searchInput.getBackground().setTint(SkinStrings.getAlphaColor(0.1F, ThemeColors.themeColor));
+            this.searchInput.getBackground().setTint(SkinStrings.alphaColor(0.1F, ThemeColors.primaryColor));
          }
       }
 
       this.hintTitleView.setText(Html.fromHtml("<font color=" + titleColor + ">" + SkinStrings.getString("search_Find_your_favorite_music") + "</font>"));
       this.hintSubView.setText(Html.fromHtml("<font color=" + subColor + ">" + SkinStrings.getString("search_Search_for_") + SkinStrings.getString("search_songs__artists_and_albums") + "</font>"));
-      int color = ThemeColors.subTextColor;
+      int color = ThemeColors.inactiveColor;
       Drawable icon = SkinStrings.loadDrawable(WAApplication.instance, 0, "icon_available_search_an");
       if(icon != null) {
          icon = SkinStrings.tintDrawable(WAApplication.instance, icon, color);
@@ -710,11 +709,11 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
             String keyword = s.toString();
             // Blank or whitespace-only input shows a toast and starts no search.
             if(keyword == null || keyword.trim().length() == 0) {
-               ToastUtils2.show(SkinStrings.getString("search_Please_enter_a_key"));
+               ToastUtils2.showToast(SkinStrings.getString("search_Please_enter_a_key"));
                return;
             }
 
-            if(NameLengthUtils.isLengthValid(keyword)) {
+            if(StringUtils.isLengthAllowed(keyword)) {
                // A keystroke that arrives while any stage is still busy starts no new chain. Each
                // stage reads the input text when it runs, so stages that start later still filter
                // by the newer text.
@@ -724,7 +723,7 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
 
                startSearch();
             } else {
-               ToastUtils2.show(SkinStrings.getString("mymusic_The_length_of_name_is_too_long"));
+               ToastUtils2.showToast(SkinStrings.getString("mymusic_The_length_of_name_is_too_long"));
             }
          }
 
@@ -819,7 +818,7 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
       dlnaQueueInfo.Source = dlnaQueueInfo.Name = org.teleal.cling.c.a.a.z.a.b;
       dlnaQueueInfo.SearchUrl = "";
       dlnaQueueInfo.isRadio = false;
-      DlnaQueueManager.playQueue(dlnaQueueInfo, songs, position, new Object[0]);
+      DlnaQueueManager.playAlbumList(dlnaQueueInfo, songs, position, new Object[0]);
       ((MusicContentPagersActivity)this.getActivity()).showPlayView(true);
    }
 
@@ -929,14 +928,14 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
       this.searchBoxLayout = (RelativeLayout)this.rootView.findViewById(R.id.vsearch_box);
       this.titleView.setText(SkinStrings.getString("search_Search"));
       if(FeatureFlags.customSearchStyle) {
-         Drawable background = SkinStrings.getTintedDrawable("browse_search_bg", ThemeColors.themeColor);
+         Drawable background = SkinStrings.getTintedDrawable("browse_search_bg", ThemeColors.primaryColor);
          this.searchBoxLayout.setBackground(background);
-         this.searchBoxLayout.getBackground().setTint(SkinStrings.getAlphaColor(0.1F, ThemeColors.themeColor));
+         this.searchBoxLayout.getBackground().setTint(SkinStrings.alphaColor(0.1F, ThemeColors.primaryColor));
       }
 
       this.initPageView(this.rootView);
-      this.initEmptyView(this.rootView, SkinStrings.getString("search_No_search_result"));
-      this.showEmptyView(false);
+      this.setEmptyHint(this.rootView, SkinStrings.getString("search_No_search_result"));
+      this.setEmptyVisible(false);
       this.searchButton.setText(SkinStrings.getString("search_Search"));
       this.songHeaderView.setText(SkinStrings.getString("search_Song"));
       this.artistHeaderView.setText(SkinStrings.getString("search_Artist"));
@@ -951,7 +950,7 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
    public void onActivityCreated(Bundle savedInstanceState) {
       super.onActivityCreated(savedInstanceState);
       // Artist and album queries fetch 50 rows per page. Songs use the library's page size.
-      this.songPage = new MusicSplitPageItem(true, MediaLibrary.getPageSize(), 1, 2);
+      this.songPage = new MusicSplitPageItem(true, MediaLibrary.countAudioFiles(), 1, 2);
       this.artistPage = new MusicSplitPageItem(true, 50, 1, 0);
       this.albumPage = new MusicSplitPageItem(true, 50, 1, 1);
    }
@@ -1011,7 +1010,7 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
          for (int i = 0; i < list.size(); ++i) {
              SortModel sortModel = list.get(i);
              sortModel.setName(list.get(i).getTitle());
-             String pinyin = characterParser.convert(list.get(i).getTitle());
+             String pinyin = characterParser.getPinyin(list.get(i).getTitle());
              String sortString = "";
              if (!StringUtils.isEmpty(pinyin)) {
                  sortString = pinyin.substring(0, 1).toUpperCase();

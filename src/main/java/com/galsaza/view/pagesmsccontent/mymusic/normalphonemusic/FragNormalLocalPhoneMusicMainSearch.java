@@ -22,8 +22,8 @@ import android.widget.TextView;
 
 import com.pulltolist.pulltorefresh.PullToRefreshLayout;
 import com.pulltolist.pulltorefresh.pullableview.PullableListViewWithControl;
-import com.utils.glide.GlideMgtUtil;
-import com.utils.glide.ImageLoadConfig;
+import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
+import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.adapter.VisibleRangeScrollListener;
@@ -51,7 +51,7 @@ import config.FeatureFlags;
 import config.ThemeColors;
 
 import com.skin.SkinStrings;
-import com.misc.cache.StringCache;
+import com.media.cache.StringCache;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -205,7 +205,7 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
             }
         });
 
-        searchPopup.setOnHistoryItemSelectedListener(new SearchHistoryPopup.HistoryItemSelectedListener() {
+        searchPopup.setItemSelectedListener(new SearchHistoryPopup.HistoryItemSelectedListener() {
 
             @Override
             public void onItemSelected(MenuSelection item) {
@@ -761,7 +761,7 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
             int dimen = res.getDimensionPixelSize(R.dimen.width_80);
             ImageLoadConfig.OverrideSize size = new ImageLoadConfig.OverrideSize(dimen, dimen);
 
-            ImageLoadConfig loadConfig = ImageLoadConfig.parseBuilder(GlideMgtUtil.defConfig)
+            ImageLoadConfig loadConfig = ImageLoadConfig.parseBuilder(GlideLoader.defaultConfig)
                     .setSkipMemoryCache(false)
                     .setAsBitmap(true)
                     .setPlaceHolderResId(adapter.getDefaultIconRes())
@@ -770,7 +770,7 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
                     .setSize(size)
                     .build();
 
-            GlideMgtUtil.loadStringRes(glideContext, imageView, item.albumArtURI, loadConfig, null);
+            GlideLoader.loadImage(glideContext, imageView, item.albumArtURI, loadConfig, null);
         }
     };
 
@@ -869,25 +869,25 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
      * letter case.
      */
     public void onItemSelected(int pos, List<AlbumInfo> albums) {
-        setSelectedItem(albums, pos);
-        setHeaderVisible(false);
-        resetSelection();
+        setMenuItem(albums, pos);
+        setMenuDeleteVisible(false);
+        prepareMenu();
 
         AlbumInfo item = albums.get(pos);
         if(item.artist != null && !item.artist.toUpperCase().equals("<UNKNOWN>")
                 && item.artist.trim().length() != 0){
-            setArtistRowVisible(true);
+            setMenuArtistVisible(true);
         } else{
-            setArtistRowVisible(false);
+            setMenuArtistVisible(false);
         }
 
         if(item.album != null && !item.album.toUpperCase().equals("<UNKNOWN>")
             && item.album.trim().length() != 0){
-            setAlbumRowVisible(true);
+            setMenuAlbumVisible(true);
         } else{
-            setAlbumRowVisible(false);
+            setMenuAlbumVisible(false);
         }
-        showListView(listView);
+        showMenu(listView);
     }
 
     /**
