@@ -142,12 +142,6 @@ public abstract class FragTabLocBase extends FragTabPTRBase implements PageView 
                     onMenuOption(options.get(index).option_Type, menuSongs.get(menuPosition));
                 }
             });
-            menuPopup.setCancelListener(new SongOptionsPopup.OnCancelListener() {
-                @Override
-                public void onCancel() {
-                    menuPopup.dismiss();
-                }
-            });
         }
         menuPopup.showAlbum(menuSongs, menuPosition);
     }

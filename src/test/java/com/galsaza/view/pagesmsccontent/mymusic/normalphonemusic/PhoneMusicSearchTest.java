@@ -254,6 +254,50 @@ public class PhoneMusicSearchTest {
         assertEquals("Anna", shownText(artist, R.id.vtitle));
     }
 
+    /** The texts of the rows the popup's list shows, with their list positions. */
+    private static List<String> optionTexts(ListView options) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < options.getChildCount(); i++) {
+            List<String> row = new ArrayList<>();
+            collectTexts(options.getChildAt(i), row);
+            texts.add(String.join(" ", row));
+        }
+        return texts;
+    }
+
+    @Test
+    public void aSongsOptionsOpenItsAlbumAndLeaveOutAnUnknownArtist() throws Exception {
+        addTrack(13, "Morning Ghost", "<unknown>", "Haunts");
+        final FragNormalLocalPhoneMusicMainSearch page = openSearch(FragNormalLocalPhoneMusicMainSearch.class);
+        searchInPopup(page, "morning");
+        final ListView list = page.getView().findViewById(R.id.vlist);
+        await(() -> shownTitles(list).size() == 5);
+
+        list.getChildAt(1).findViewById(R.id.vmore).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        PopupWindow popup = Shadows.shadowOf(WAApplication.instance).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        ListView options = popup.getContentView().findViewById(R.id.vlist);
+        // The song, then its options (no delete in a search), then cancel.
+        assertEquals("[Morning Ghost <unknown>, Album, Cancel]", optionTexts(options).toString());
+        popup.dismiss();
+
+        list.getChildAt(2).findViewById(R.id.vmore).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        popup = Shadows.shadowOf(WAApplication.instance).getLatestPopupWindow();
+        options = popup.getContentView().findViewById(R.id.vlist);
+        assertEquals("[Morning Light Ann, Artist, Album, Cancel]", optionTexts(options).toString());
+        options.performItemClick(options.getChildAt(2), 2, 2);
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(popup.isShowing());
+        final View album = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragNormalLocalMusicAlbumDetails).findFirst().get().getView();
+        final ListView songs = album.findViewById(R.id.vlist);
+        await(() -> shownTitles(songs).size() == 2);
+        assertEquals("Dawn", shownText(album, R.id.vtitle));
+        assertTrue(shownTitles(songs).containsAll(java.util.Arrays.asList("Morning Light", "Morning Song")));
+    }
+
     @Test
     public void theAlbumTabMatchesAlbumNamesAndAChineseTitleSortsByItsPinyin() throws Exception {
         addTrack(12, "北京 Morning", "Dan", "Beijing Dawn");
