@@ -7,6 +7,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -80,7 +81,7 @@ public class StartApp {
                 return;
             }
             case "click":
-                find(arg).performClick();
+                click(find(arg));
                 break;
             case "type": {
                 String[] w = arg.split("\\s+", 2);
@@ -163,6 +164,19 @@ public class StartApp {
     private void start(Intent intent) {
         activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
         live.add(activity);
+    }
+
+    /** A view of a list's row taps the row, as a finger does; any other view is clicked. */
+    private static void click(View view) {
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.getParent() instanceof AbsListView && !view.hasOnClickListeners()) {
+                AbsListView list = (AbsListView) child.getParent();
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        view.performClick();
     }
 
     /** A view by "id:name" or by its text. */
