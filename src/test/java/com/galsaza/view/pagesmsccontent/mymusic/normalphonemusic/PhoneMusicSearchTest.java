@@ -384,5 +384,13 @@ public class PhoneMusicSearchTest {
         assertFalse(input.isShown());
         assertTrue(shown(root, R.id.vsearch_msg));
         assertFalse(shown(root, R.id.emtpy_textview));
+
+        // Back closes the page opened from the browse tab: its menu shows again.
+        root.findViewById(R.id.vback).performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(page.isAdded());
+        Fragment menu = main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragMenuContentLT).findFirst().get();
+        assertTrue(((ViewGroup) menu.getView()).getChildAt(0).isShown());
     }
 }
