@@ -70,7 +70,7 @@ public class PhoneMusicSearchTest {
     }
 
     private void await(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 400 && !condition.call(); i++) {
+        for (int i = 0; i < 200 && !condition.call(); i++) {
             // The page's clock runs with the wall clock: its delayed steps come due.
             Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
             Thread.sleep(25);
