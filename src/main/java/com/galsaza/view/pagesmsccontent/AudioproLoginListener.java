@@ -5,7 +5,7 @@ import com.zentalia.tuneIn.utils.TuneInPrefs;
 import com.skin.SkinStrings;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.action.tuneIn.TuneInAccountHelper;
-import com.galsaza.action.tuneIn.TuneInLoginManager;
+import com.galsaza.action.tuneIn.TuneInAuthApi;
 import com.galsaza.app.WAApplication;
 
 import config.FeatureFlags;
@@ -14,18 +14,18 @@ import config.FeatureFlags;
  * Login result handler tied to one fragment and account. Success and failure both end by clearing
  * the login-in-progress flag.
  */
-class AudioproLoginListener implements TuneInLoginManager.LoginCallback {
+class AudioproLoginListener implements TuneInAuthApi.LoginCallback {
 
-    final FragMenuContentAudioproLT fragment;
+    final FragMenuContentLT fragment;
     final String account;
 
-    AudioproLoginListener(FragMenuContentAudioproLT fragment, String account) {
+    AudioproLoginListener(FragMenuContentLT fragment, String account) {
         this.fragment = fragment;
         this.account = account;
     }
 
     @Override
-    public void onSuccess5(Object o) {
+    public void onSuccess(Object o) {
         AppLogger.log("LOGIN_TAG", "已登录");
         // A result that is not a DeviceTokenBean throws inside the try; the error is printed, and
         // the rest of the success path still runs.
@@ -42,11 +42,11 @@ class AudioproLoginListener implements TuneInLoginManager.LoginCallback {
         WAApplication.instance.showLoadingDialog(fragment.getActivity(), false, "");
         // A delay of 0 queues the refresh on the handler to run after this callback returns, while
         // refreshViews runs right away.
-        fragment.handler.postDelayed(fragment.refreshRunnable, 0);
+        fragment.getHandler().postDelayed(fragment.refreshRunnable, 0);
         fragment.refreshViews();
         if (FeatureFlags.muzoStyle) {
             FragMenuContentCT.notifyLoginChanged(fragment.getHostActivity(), false);
-            FragMenuContentAudioproLT.access$3500(fragment, true);
+            fragment.updateLoginState(true);
         }
         FragMenuContentCT.setLoginInProgress(false);
     }
@@ -63,11 +63,11 @@ class AudioproLoginListener implements TuneInLoginManager.LoginCallback {
 
             TuneInAccountHelper.showLogin(fragment.getHostActivity(), false, account, "other");
             WAApplication.instance.showLoadingDialog(fragment.getActivity(), false, "");
-            fragment.handler.postDelayed(fragment.refreshRunnable, 0);
+            fragment.getHandler().postDelayed(fragment.refreshRunnable, 0);
             fragment.refreshViews();
             if (FeatureFlags.muzoStyle) {
                 FragMenuContentCT.notifyLoginChanged(fragment.getHostActivity(), false);
-                FragMenuContentAudioproLT.access$3500(fragment, true);
+                fragment.updateLoginState(true);
             }
             // On failure, the flag is cleared only once logout calls back.
             FragMenuContentCT.setLoginInProgress(false);

@@ -59,6 +59,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
     public static final int PAGE_TUNEIN = 6;
     /** DuerOS, opened from the speaker's "baiduvoice" menu entry. */
     public static final int PAGE_DUEROS = 7;
+    /** TuneIn, opened from the speaker's "newTuneIn" menu entry (AudioproLoginListener). */
+    public static final int PAGE_NEW_TUNEIN = 8;
     private static final String[] SOURCES = {"TIDAL", "Qobuz", "Deezer", "iHeartRadio", "Napster", "Prime", "TuneIn"};
 
     private FrameLayout rootView;
@@ -126,6 +128,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if ("baiduvoice".equals(menuItems.get(position).type)) {
                     openSource(PAGE_DUEROS);
+                } else if ("newTuneIn".equals(menuItems.get(position).type)) {
+                    openSource(PAGE_NEW_TUNEIN);
                 } else if ("search".equals(menuItems.get(position).type)) {
                     openSearch();
                 }
@@ -198,11 +202,14 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
             case PAGE_IHEARTRADIO:
                 IHeartRadioManager.getInstance().fetchUserInfo(device, "iHeartRadio", new IHeartUserInfoCallback(this, device.devInfoExt, pageId));
                 break;
-            case PAGE_TUNEIN: {
+            case PAGE_TUNEIN:
+            case PAGE_NEW_TUNEIN: {
                 // The device's id names the account its TuneIn tokens are kept under.
                 String uuid = device.devStatus == null ? "" : device.devStatus.uuid;
                 TuneInPrefs.saveDeviceId(getActivity(), TextUtils.isEmpty(uuid) ? "unknow" : uuid);
-                TuneInUserHelper.getUserInfo(device, "newTuneIn", new LtLoginListener(this, uuid));
+                // The menu entry's listener refreshes the page in every style, the row's only in muzo style.
+                TuneInUserHelper.getUserInfo(device, "newTuneIn", pageId == PAGE_TUNEIN
+                        ? new LtLoginListener(this, uuid) : new AudioproLoginListener(this, uuid));
                 break;
             }
             case PAGE_DUEROS:
