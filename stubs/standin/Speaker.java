@@ -90,6 +90,8 @@ public class Speaker {
     public volatile int alexaHandsFree = 1;
     public volatile int alexaPrompt = 0;
     public volatile String alexaState = "login";
+    /** The account link's redirect address of the Alexa profile the speaker signs in with; "" for none. */
+    public volatile String alexaProfileUrl = "";
     /** The IoT account it was bound to (iotBindAccount: the account's JSON), empty before. */
     public volatile String boundAccount = "";
     /** 1: a master (plays on its own), 0: a slave of a group. */
@@ -725,6 +727,12 @@ public class Speaker {
                 break;
             case "getVoiceServiceStatus":
                 answer = "ALEXA".equals(value) ? "{\"state\":\"" + alexaState + "\"}" : "unknown command";
+                break;
+            case "alexaGetProfile":
+                answer = alexaProfileUrl.isEmpty() ? "{}" : "{\"url\":\"" + alexaProfileUrl + "\"}";
+                break;
+            case "alexaLogout":
+                alexaState = "not login";
                 break;
             case "iotBindAccount":
                 boundAccount = value;

@@ -30,6 +30,7 @@ import com.galsaza.view.pagesmsccontent.dueros.request.DuerosApi;
 import com.galsaza.view.pagesmsccontent.mymusic.normalphonemusic.FragNewNormalLocalPhoneMusicMainSearch;
 import com.galsaza.view.pagesmsccontent.mymusic.normalphonemusic.FragNormalLocalPhoneMusicMainSearch;
 import com.skin.SkinStrings;
+import com.voice.login.AlexaLogin;
 import com.zentalia.tuneIn.utils.TuneInPrefs;
 import com.galsaza.adapter.MenuSlideAdapter;
 import com.galsaza.model.MenuSlideItem;
@@ -61,6 +62,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
     public static final int PAGE_DUEROS = 7;
     /** TuneIn, opened from the speaker's "newTuneIn" menu entry (AudioproLoginListener). */
     public static final int PAGE_NEW_TUNEIN = 8;
+    /** Amazon Alexa, opened from the speaker's "Amazon" menu entry (AlexaLoginCallback). */
+    public static final int PAGE_ALEXA = 9;
     private static final String[] SOURCES = {"TIDAL", "Qobuz", "Deezer", "iHeartRadio", "Napster", "Prime", "TuneIn"};
 
     private FrameLayout rootView;
@@ -130,6 +133,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
                     openSource(PAGE_DUEROS);
                 } else if ("newTuneIn".equals(menuItems.get(position).type)) {
                     openSource(PAGE_NEW_TUNEIN);
+                } else if ("Amazon".equals(menuItems.get(position).type)) {
+                    openSource(PAGE_ALEXA);
                 } else if ("search".equals(menuItems.get(position).type)) {
                     openSearch();
                 }
@@ -214,6 +219,9 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
             }
             case PAGE_DUEROS:
                 DuerosApi.getLoginState(device, new DuerosLoginCallback(this, pageId));
+                break;
+            case PAGE_ALEXA:
+                AlexaLogin.checkLogin(device, new AlexaLoginCallback(this, pageId));
                 break;
             case PAGE_PRIME:
                 PrimeServiceHelper.getUserInfo(device, "Prime", new AmazonLoginCallback(this, pageId));
