@@ -43,6 +43,19 @@ public class RemoteServer {
     /** The TuneIn refresh tokens revoked (a sign-out), in order. */
     public final List<String> revokedTokens = new CopyOnWriteArrayList<>();
 
+    /** The access tokens of the skill events reported (/skill/reportEvent), in order. */
+    public final List<String> reportedEvents = new CopyOnWriteArrayList<>();
+
+    /** The name the IoT account gives its device of that uid, null for none. */
+    public String cloudDeviceName(String deviceUid) {
+        for (JsonElement e : data.getAsJsonArray("iotDevices")) {
+            if (e.getAsJsonObject().get("deviceUid").getAsString().equals(deviceUid)) {
+                return e.getAsJsonObject().get("deviceName").getAsString();
+            }
+        }
+        return null;
+    }
+
     public RemoteServer(int port) throws IOException {
         try (InputStream in = RemoteServer.class.getResourceAsStream("data/remote.json")) {
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
@@ -120,6 +133,36 @@ public class RemoteServer {
                 answer.add("result", data.get("iotDevices"));
             }
             send(exchange, 200, answer.toString());
+        });
+        // The account's device of that deviceUid takes the deviceName sent.
+        server.createContext("/device/update", exchange -> {
+            String token = exchange.getRequestHeaders().getFirst("Authorization");
+            JsonObject request = JsonParser.parseString(read(exchange)).getAsJsonObject();
+            JsonObject answer = new JsonObject();
+            JsonObject device = null;
+            for (JsonElement e : data.getAsJsonArray("iotDevices")) {
+                if (e.getAsJsonObject().get("deviceUid").getAsString().equals(request.get("deviceUid").getAsString())) {
+                    device = e.getAsJsonObject();
+                }
+            }
+            if (token == null || token.isEmpty()) {
+                answer.addProperty("code", "401");
+                answer.addProperty("message", "no access token");
+            } else if (device == null) {
+                answer.addProperty("code", "404");
+                answer.addProperty("message", "no such device");
+            } else {
+                device.addProperty("deviceName", request.get("deviceName").getAsString());
+                answer.addProperty("code", "0");
+            }
+            send(exchange, 200, answer.toString());
+        });
+        // A skill event (devices to discover again), kept by the access token that sent it.
+        server.createContext("/skill/reportEvent", exchange -> {
+            String token = exchange.getRequestHeaders().getFirst("Authorization");
+            read(exchange);
+            reportedEvents.add(String.valueOf(token));
+            send(exchange, 200, "{\"code\":\"0\"}");
         });
         // The update server's change log of a firmware (its firmware parameter, one of changelogs).
         server.createContext("/changelog", exchange -> {

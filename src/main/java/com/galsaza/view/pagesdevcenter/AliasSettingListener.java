@@ -26,7 +26,7 @@ class AliasSettingListener implements IotAccountOperations.OperationListener {
         // On success, the alias is refreshed only after reportEvent succeeds. If the report fails,
         // no refresh happens.
         IotAccountService.Companion.getInstance().reportEvent(
-            IOTLocalPreference.Companion.getKey(), new HttpClient2.ResultCallback() {
+            IOTLocalPreference.Companion.getAccessToken(), new HttpClient2.ResultCallback() {
                 @Override
                 public void onSuccess(Object response) {
                     // The cast expects an HttpResponse2 reply.
