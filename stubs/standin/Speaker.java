@@ -636,6 +636,20 @@ public class Speaker {
                 status.put("psk", secured && network.length > 1 ? network[1] : "");
                 break;
             }
+            case "PromptEnable":
+            case "PromptDisable":
+                status.put("prompt_status", "PromptEnable".equals(parts[0]) ? 1 : 0);
+                break;
+            case "setVolumeControl":
+                // 1 fixed, 0 variable line out level.
+                status.put("volum_control", Integer.parseInt(value));
+                break;
+            case "setHomeNetwerks": {
+                // light_power:ON, fan_power:OFF, ... of the home network light and fan it drives.
+                String[] power = value.split(":", 2);
+                status.put(power[0], power.length > 1 ? power[1] : "");
+                break;
+            }
             case "setHideSSID":
                 status.put("hideSSID", value);
                 break;
