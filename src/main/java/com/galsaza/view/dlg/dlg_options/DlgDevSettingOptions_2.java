@@ -101,10 +101,10 @@ public class DlgDevSettingOptions_2 extends DialogFragment {
 
     private List<DlgPopupOptionsItemBase> buildItems() {
         List<DlgPopupOptionsItemBase> items = new ArrayList<>();
-        items.add(item("item_setting_header_device", SkinStrings.getString("devicelist_Device"), null, false));
+        items.add(item("item_setting_header_device", SkinStrings.getString("devicelist_Device"), "", false));
         items.add(item("preset_content", SkinStrings.getString("devicelist_Preset_Content"), "icon_browse_muzo2_preset", true));
         items.add(item("sleep_timer", "devicelist_Sleep_Timer", "devicelist_settings_sleep", false));
-        items.add(item("item_setting_header_sound", SkinStrings.getString("devicelist_Sound"), null, false));
+        items.add(item("item_setting_header_sound", SkinStrings.getString("devicelist_Sound"), "", false));
         items.add(item("eq_setting_new", SkinStrings.getString("setting_EQ"), "eq_set_default", true));
         items.add(item("Line_Out_Level", SkinStrings.getString("devicelist_Line_Out_Level"), "devicelist_settings_lineout", false));
         items.add(item("beep_setting", "devicelist_Prompt_Voice", "devicelist_settings_prompt", false));
@@ -115,7 +115,7 @@ public class DlgDevSettingOptions_2 extends DialogFragment {
         DlgPopupOptionsItemBase item = new DlgPopupOptionsItemBase();
         item.type = type;
         item.name = name;
-        item.icon = icon == null ? "" : icon;
+        item.icon = icon;
         item.bMoreIcon = more;
         return item;
     }

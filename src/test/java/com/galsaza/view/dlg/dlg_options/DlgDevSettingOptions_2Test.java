@@ -6,6 +6,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.Switch;
 import android.widget.TextView;
 
@@ -13,6 +14,7 @@ import com.galsaza.AudioCastPro.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
+import com.galsaza.view.dlg.PresetEqDialog;
 import com.galsaza.view.pagesdevcenter.DeviceContentActivity;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
 import com.views.view.seekbar.rbalarm.AlarmRangeBar;
@@ -142,6 +144,15 @@ public class DlgDevSettingOptions_2Test {
         final TextView eq = row("EQ").findViewById(R.id.vtxt_right);
         await(() -> "Rock".equals(eq.getText().toString()));
         assertEquals("Rock", eq.getText().toString());
+
+        // The EQ row opens the EQ popup; once it closes the row shows the speaker's EQ again.
+        list.performItemClick(row("EQ"), list.indexOfChild(row("EQ")), 0);
+        PopupWindow popup = shadowOf(WAApplication.instance).getLatestPopupWindow();
+        assertTrue(popup instanceof PresetEqDialog && popup.isShowing());
+        speaker.eqOn = false;
+        popup.dismiss();
+        await(() -> "Off".equals(eq.getText().toString()));
+        assertEquals("Off", eq.getText().toString());
 
     }
 
