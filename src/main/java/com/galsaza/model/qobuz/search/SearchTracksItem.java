@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class SearchTracksItem extends QobuzBaseItem {
-    public String id;
     public String composer_id;
     public String composer_name;
     public String title;

@@ -114,7 +114,7 @@ public class QobuzPlayMoreManager extends PlaySource {
         if (item == null) {
             return;
         }
-        // Removes the track from Qobuz favorites and reports false, the reverse of onCheck.
+        // Removes the track from Qobuz favorites and reports false, the reverse of addFavorite.
         QobuzApi.deleteFavorite(
                 "track_ids",
                 item.getTrackId() + "",
@@ -278,7 +278,7 @@ public class QobuzPlayMoreManager extends PlaySource {
         // Title with the local formatted time appended.
         pmi.queueName = title + PresetModeItem.getLocalFormatTime();
         pmi.searchUrl = searchUrl;
-        // Depends on checkPlayable having stored user info first.
+        // Depends on checkLogin having stored user info first.
         pmi.loginUserName = QobuzSession.getInstance().getUserInfo().username;
         PubPresetFuc presetFuc = new PubPresetFuc();
         presetFuc.showAlbumPresetDialog(pmi);
@@ -328,10 +328,10 @@ public class QobuzPlayMoreManager extends PlaySource {
         if (transaction == null) {
             return;
         }
-        transaction.b(containerViewId, fragment);
+        transaction.replace(containerViewId, fragment);
         if (isAddToStack) {
             transaction.addToBackStack(null);
         }
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 }
