@@ -39,6 +39,8 @@ public class RemoteServer {
     /** The paths of the Deezer albums asked for, and the track ids added to the Deezer favorites, in order. */
     public final List<String> deezerRequests = new CopyOnWriteArrayList<>();
     public final List<String> deezerFavorites = new CopyOnWriteArrayList<>();
+    /** The track ids inserted into each Deezer playlist (by its id), in order. */
+    public final Map<String, List<String>> deezerPlaylistTracks = new ConcurrentHashMap<>();
 
     /** The TuneIn refresh tokens revoked (a sign-out), in order. */
     public final List<String> revokedTokens = new CopyOnWriteArrayList<>();
@@ -348,8 +350,8 @@ public class RemoteServer {
     /**
      * The Deezer lists the speaker hands out (its login's list_url is <url()>/deezer/list): an
      * album with its tracks (/deezer/id/deezer/album/ID, one of deezerAlbums, else not found), and
-     * the favorites action of a track (/deezer/actions/deezer/track/ID/favorites/insert), which
-     * keeps the id and answers the track.
+     * the favorites actions of a track (/deezer/actions/deezer/track/ID/favorites/insert or
+     * remove), which keep or drop the id and answer the track.
      */
     private void deezer() {
         server.createContext("/deezer/id/deezer/album/", exchange -> {
@@ -371,16 +373,68 @@ public class RemoteServer {
             }
             send(exchange, 404, "{\"error\":\"no album " + id + "\"}");
         });
+        // A track's favorites insert and remove, the user's playlists to insert it into (each an
+        // action at its url) and the insert into one of them.
         server.createContext("/deezer/actions/deezer/track/", exchange -> {
             String[] parts = exchange.getRequestURI().getPath().split("/");
-            if (parts.length != 8 || !parts[6].equals("favorites") || !parts[7].equals("insert")) {
+            String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/deezer/actions/deezer/track/";
+            JsonObject track = new JsonObject();
+            if (parts.length == 8 && parts[6].equals("favorites") && parts[7].equals("insert")) {
+                deezerFavorites.add(parts[5]);
+            } else if (parts.length == 8 && parts[6].equals("favorites") && parts[7].equals("remove")) {
+                deezerFavorites.remove(parts[5]);
+            } else if (parts.length == 9 && parts[6].equals("playlist") && parts[7].equals("choose") && parts[8].equals("insert")) {
+                JsonArray actions = new JsonArray();
+                for (JsonElement p : data.getAsJsonArray("deezerPlaylists")) {
+                    JsonObject action = new JsonObject();
+                    action.add("name", p.getAsJsonObject().get("name"));
+                    action.addProperty("url", base + parts[5] + "/playlist/" + p.getAsJsonObject().get("id").getAsString() + "/insert");
+                    actions.add(action);
+                }
+                track.add("actions", actions);
+            } else if (parts.length == 9 && parts[6].equals("playlist") && parts[8].equals("insert")
+                    && data.getAsJsonArray("deezerPlaylists").toString().contains("\"id\":\"" + parts[7] + "\"")) {
+                deezerPlaylistTracks.computeIfAbsent(parts[7], k -> new CopyOnWriteArrayList<>()).add(parts[5]);
+            } else {
                 send(exchange, 404, "{\"error\":\"no action\"}");
                 return;
             }
-            deezerFavorites.add(parts[5]);
-            JsonObject track = new JsonObject();
             track.addProperty("id", parts[5]);
             send(exchange, 200, track.toString());
+        });
+        // A track of deezerAlbums, with the favorites action the user can take on it (insert, or
+        // remove once it is a favorite); an artist among their contributors.
+        server.createContext("/deezer/id/deezer/track/", exchange -> {
+            String id = exchange.getRequestURI().getPath().substring("/deezer/id/deezer/track/".length());
+            for (JsonElement album : data.getAsJsonArray("deezerAlbums")) {
+                for (JsonElement t : album.getAsJsonObject().getAsJsonObject("tracks").getAsJsonArray("items")) {
+                    if (t.getAsJsonObject().get("id").getAsString().equals(id)) {
+                        JsonObject track = t.getAsJsonObject().deepCopy();
+                        JsonObject action = new JsonObject();
+                        String kind = deezerFavorites.contains(id) ? "favorite.remove" : "favorite.insert";
+                        action.addProperty("name", kind);
+                        action.addProperty("url", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/deezer/actions/deezer/track/" + id + "/" + kind);
+                        JsonArray actions = new JsonArray();
+                        actions.add(action);
+                        track.add("actions", actions);
+                        send(exchange, 200, track.toString());
+                        return;
+                    }
+                }
+            }
+            send(exchange, 404, "{\"error\":\"no track " + id + "\"}");
+        });
+        server.createContext("/deezer/id/deezer/artist/", exchange -> {
+            String id = exchange.getRequestURI().getPath().substring("/deezer/id/deezer/artist/".length());
+            for (JsonElement album : data.getAsJsonArray("deezerAlbums")) {
+                for (JsonElement a : album.getAsJsonObject().getAsJsonArray("contributors")) {
+                    if (a.getAsJsonObject().get("id").getAsString().equals(id)) {
+                        send(exchange, 200, a.toString());
+                        return;
+                    }
+                }
+            }
+            send(exchange, 404, "{\"error\":\"no artist " + id + "\"}");
         });
     }
 

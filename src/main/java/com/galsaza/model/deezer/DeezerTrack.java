@@ -22,6 +22,11 @@ public class DeezerTrack {
     public int duration;
     public TrackList tracks;
     public List<DeezerTrack> contributors;
+    /**
+     * What the device offers to do with the entry, each an entry of its own at its url (such as
+     * the favorite.insert or favorite.remove of a track, or a playlist to insert a track into).
+     */
+    public List<DeezerTrack> actions;
 
     /** The tracks of an album or playlist. */
     public static class TrackList {

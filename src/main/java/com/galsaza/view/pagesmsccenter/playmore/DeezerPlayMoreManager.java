@@ -11,8 +11,7 @@ import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.deezer.DeezerApi;
 import com.galsaza.action.deezer.DeezerApi.DeezerApiCallback;
 import com.galsaza.action.deezer.DeezerManager;
-import com.galsaza.action.deezer.DeviceConnectPoller;
-import com.galsaza.action.deezer.DeviceConnectPoller.ResponseCallback;
+import com.galsaza.action.deezer.DeezerApi.ResponseCallback;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.PresetModeItem;
 import com.galsaza.model.deezer.DeezerTrack;
@@ -199,7 +198,7 @@ public class DeezerPlayMoreManager extends PlaySource {
                     public void onSuccess(boolean status) {
                         // The track id appears twice, in the action path and in the r= parameter
                         // that points back to the track.
-                        DeviceConnectPoller.request(String.format("%s/../actions/deezer/track/%s/favorites/insert?r=/id/deezer/track/%s", new Object[]{DeezerPlayMoreManager.this.listUrl, Long.valueOf(DeezerPlayMoreManager.this.playMoreItem.getTrackId()), Long.valueOf(DeezerPlayMoreManager.this.playMoreItem.getTrackId())}), new ResponseCallback<DeezerTrack>() {
+                        DeezerApi.request(String.format("%s/../actions/deezer/track/%s/favorites/insert?r=/id/deezer/track/%s", new Object[]{DeezerPlayMoreManager.this.listUrl, Long.valueOf(DeezerPlayMoreManager.this.playMoreItem.getTrackId()), Long.valueOf(DeezerPlayMoreManager.this.playMoreItem.getTrackId())}), new ResponseCallback<DeezerTrack>() {
                             @Override
                             public void onSuccess(DeezerTrack item) {
                                 // Success is reported as true whatever the returned track holds.
@@ -222,7 +221,7 @@ public class DeezerPlayMoreManager extends PlaySource {
                 });
                 return;
             }
-            DeviceConnectPoller.request(String.format("%s/../actions/deezer/track/%s/favorites/insert?r=/id/deezer/track/%s", new Object[]{this.listUrl, Long.valueOf(this.playMoreItem.getTrackId()), Long.valueOf(this.playMoreItem.getTrackId())}), new ResponseCallback<DeezerTrack>() {
+            DeezerApi.request(String.format("%s/../actions/deezer/track/%s/favorites/insert?r=/id/deezer/track/%s", new Object[]{this.listUrl, Long.valueOf(this.playMoreItem.getTrackId()), Long.valueOf(this.playMoreItem.getTrackId())}), new ResponseCallback<DeezerTrack>() {
                 @Override
                 public void onSuccess(DeezerTrack item) {
                     callback.onSuccess(true);
@@ -244,7 +243,7 @@ public class DeezerPlayMoreManager extends PlaySource {
                     @Override
                     public void onSuccess(boolean status) {
                         // Same removal request as the direct path, sent once listUrl is set.
-                        DeviceConnectPoller.request(String.format("%s/../actions/deezer/track/%s/favorites/remove?r=/id/deezer/track/%s", new Object[]{DeezerPlayMoreManager.this.listUrl, Long.valueOf(DeezerPlayMoreManager.this.playMoreItem.getTrackId()), Long.valueOf(DeezerPlayMoreManager.this.playMoreItem.getTrackId())}), new ResponseCallback<DeezerTrack>() {
+                        DeezerApi.request(String.format("%s/../actions/deezer/track/%s/favorites/remove?r=/id/deezer/track/%s", new Object[]{DeezerPlayMoreManager.this.listUrl, Long.valueOf(DeezerPlayMoreManager.this.playMoreItem.getTrackId()), Long.valueOf(DeezerPlayMoreManager.this.playMoreItem.getTrackId())}), new ResponseCallback<DeezerTrack>() {
                             @Override
                             public void onSuccess(DeezerTrack item) {
                                 callback.onSuccess(true);
@@ -265,7 +264,7 @@ public class DeezerPlayMoreManager extends PlaySource {
             } else {
                 // This branch uses else instead of an early return; the behaviour matches the
                 // other actions.
-                DeviceConnectPoller.request(String.format("%s/../actions/deezer/track/%s/favorites/remove?r=/id/deezer/track/%s", new Object[]{this.listUrl, Long.valueOf(this.playMoreItem.getTrackId()), Long.valueOf(this.playMoreItem.getTrackId())}), new ResponseCallback<DeezerTrack>() {
+                DeezerApi.request(String.format("%s/../actions/deezer/track/%s/favorites/remove?r=/id/deezer/track/%s", new Object[]{this.listUrl, Long.valueOf(this.playMoreItem.getTrackId()), Long.valueOf(this.playMoreItem.getTrackId())}), new ResponseCallback<DeezerTrack>() {
                     @Override
                     public void onSuccess(DeezerTrack item) {
                         callback.onSuccess(true);
@@ -301,7 +300,7 @@ public class DeezerPlayMoreManager extends PlaySource {
             checkLogin(new SourceCallback() {
                 @Override
                 public void onSuccess(boolean status) {
-                    DeviceConnectPoller.request(String.format("%s/../id/deezer/track/%s", new Object[]{DeezerPlayMoreManager.this.listUrl, Long.valueOf(DeezerPlayMoreManager.this.playMoreItem.getTrackId())}), new ResponseCallback<DeezerTrack>() {
+                    DeezerApi.request(String.format("%s/../id/deezer/track/%s", new Object[]{DeezerPlayMoreManager.this.listUrl, Long.valueOf(DeezerPlayMoreManager.this.playMoreItem.getTrackId())}), new ResponseCallback<DeezerTrack>() {
                         @Override
                         public void onSuccess(DeezerTrack item) {
                             boolean isFavorite = false;
@@ -343,7 +342,7 @@ public class DeezerPlayMoreManager extends PlaySource {
                 }
             });
         } else {
-            DeviceConnectPoller.request(String.format("%s/../id/deezer/track/%s", new Object[]{this.listUrl, Long.valueOf(this.playMoreItem.getTrackId())}), new ResponseCallback<DeezerTrack>() {
+            DeezerApi.request(String.format("%s/../id/deezer/track/%s", new Object[]{this.listUrl, Long.valueOf(this.playMoreItem.getTrackId())}), new ResponseCallback<DeezerTrack>() {
                 @Override
                 public void onSuccess(DeezerTrack item) {
                     boolean isFavorite = false;
@@ -409,7 +408,7 @@ public class DeezerPlayMoreManager extends PlaySource {
             }
 
             @Override
-            public void onError(Throwable e) {
+            public void onFailure(Throwable e) {
                 callback.onError();
             }
         });

@@ -24,6 +24,9 @@ public class PlaySourceFactory {
         if (source.equals("Qobuz")) {
             return QobuzPlayMoreManager.getInstance();
         }
+        if (source.equals("Deezer")) {
+            return DeezerPlayMoreManager.getInstance();
+        }
         if (source.equals("Zentalia Radio")) {
             return ZentaliaRadioSource.getInstance();
         }

@@ -8,11 +8,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.galsaza.AudioCastPro.R;
+import com.galsaza.action.deezer.DeezerApi;
 import com.galsaza.model.deezer.DeezerTrack;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 
 /**
- * A Deezer artist's page: the artist's name under the page's header; back returns.
+ * A Deezer artist's page: the artist's name under the page's header (read from the artist's url
+ * when only that is given); back returns.
  */
 public class FragDeezerArtistDetail extends FragDeezerBase {
     private DeezerTrack artist;
@@ -39,6 +41,20 @@ public class FragDeezerArtistDetail extends FragDeezerBase {
                 }
             });
             initPageView(rootView);
+            // Given only its address (the play view's menu), the artist is read from it.
+            if (artist != null && artist.url != null && artist.name.isEmpty())
+                registerRequest(DeezerApi.request(artist.url, new DeezerApi.ResponseCallback<DeezerTrack>() {
+                    @Override
+                    public void onSuccess(DeezerTrack item) {
+                        artist = item;
+                        ((TextView) rootView.findViewById(R.id.vtitle)).setText(item.name);
+                    }
+
+                    @Override
+                    public void onError(Throwable ex) {
+                        showLoadFailed((PageTask) null);
+                    }
+                }), true);
         }
         return rootView;
     }
