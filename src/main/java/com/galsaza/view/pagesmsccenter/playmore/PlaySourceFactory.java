@@ -21,6 +21,12 @@ public class PlaySourceFactory {
         if (source.equals("vTuner")) {
             return VTunerPlayMoreManager.getInstance();
         }
+        if (source.equals("Qobuz")) {
+            return QobuzPlayMoreManager.getInstance();
+        }
+        if (source.equals("Deezer")) {
+            return DeezerPlayMoreManager.getInstance();
+        }
         if (source.equals("Zentalia Radio")) {
             return ZentaliaRadioSource.getInstance();
         }
