@@ -1,6 +1,7 @@
 // Stand-in for the remote servers the app calls (the vendor's feedback/statistics upload, update
 // (with its firmware change logs) and IoT cloud servers, the Napster and Tidal catalogues, the Ximalaya device activation and lists, the vTuner
-// favorites, TuneIn's token revoke, the Deezer lists a speaker hands out): a small HTTP
+// favorites, TuneIn's token revoke, the Deezer lists a speaker hands out, the iHeartRadio users'
+// saved stations): a small HTTP
 // server on this machine that answers those endpoints from
 // the request and stubs/standin/data/remote.json (also the speaker's Deezer lists). Runs and tests start it and point the code's
 // server settings at it. It keeps what was uploaded so callers can look.
@@ -131,6 +132,7 @@ public class RemoteServer {
         xmlyAlbums();
         xmlyLists();
         tidal();
+        iHeart();
         // The Napster catalogue's search: the items of one type whose name (or artist's name) holds
         // the words, at most per_type_limit of them.
         server.createContext("/v2.2/search", exchange -> {
@@ -240,6 +242,71 @@ public class RemoteServer {
             answer.addProperty("totalNumberOfItems", all.size());
             answer.add("items", page);
             send(exchange, 200, answer.toString());
+        });
+    }
+
+    /** The iHeartRadio users' saved lists by list key (their profile ids), from iheartLists of the data file at first. */
+    public final Map<String, JsonArray> iheartLists = new ConcurrentHashMap<>();
+
+    /**
+     * The iHeartRadio service's saved lists, /iheart/lists/KEY: GET answers a page (offset, limit)
+     * of the list; POST {id, name, type} saves an entry under its id as seed (a null name or type
+     * is the custom radio's of that id in iheartCustomRadio; an id saved already is refused);
+     * DELETE /iheart/lists/KEY/SEED removes the entry saved under the seed (not found when none).
+     */
+    private void iHeart() {
+        server.createContext("/iheart/lists/", exchange -> {
+            String[] parts = exchange.getRequestURI().getPath().substring("/iheart/lists/".length()).split("/");
+            JsonObject kept = data.getAsJsonObject("iheartLists");
+            JsonArray list = iheartLists.computeIfAbsent(parts[0], k -> kept.has(k) ? kept.getAsJsonArray(k).deepCopy() : new JsonArray());
+            String method = exchange.getRequestMethod();
+            if (method.equals("GET") && parts.length == 1) {
+                int offset = query(exchange, "offset", 0);
+                int limit = query(exchange, "limit", list.size());
+                JsonArray page = new JsonArray();
+                for (int i = offset; i < list.size() && i < offset + limit; i++) {
+                    page.add(list.get(i));
+                }
+                send(exchange, 200, page.toString());
+            } else if (method.equals("POST") && parts.length == 1) {
+                JsonObject entry = JsonParser.parseString(read(exchange)).getAsJsonObject();
+                String id = entry.has("id") && !entry.get("id").isJsonNull() ? entry.get("id").getAsString() : "";
+                for (JsonElement saved : list) {
+                    if (saved.getAsJsonObject().get("id").getAsString().equals(id)) {
+                        send(exchange, 409, "{\"error\":\"saved already\"}");
+                        return;
+                    }
+                }
+                JsonObject radio = null;
+                for (JsonElement e : data.getAsJsonArray("iheartCustomRadio")) {
+                    if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                        radio = e.getAsJsonObject();
+                    }
+                }
+                if (id.isEmpty() || (radio == null && (!entry.has("type") || entry.get("type").isJsonNull()))) {
+                    send(exchange, 400, "{\"error\":\"unknown station\"}");
+                    return;
+                }
+                for (String field : new String[]{"name", "type"}) {
+                    if (!entry.has(field) || entry.get(field).isJsonNull()) {
+                        entry.add(field, radio == null ? new com.google.gson.JsonPrimitive(id) : radio.get(field));
+                    }
+                }
+                entry.addProperty("seed", id);
+                list.add(entry);
+                send(exchange, 200, entry.toString());
+            } else if (method.equals("DELETE") && parts.length == 2) {
+                for (int i = list.size() - 1; i >= 0; i--) {
+                    if (list.get(i).getAsJsonObject().get("seed").getAsString().equals(parts[1])) {
+                        list.remove(i);
+                        send(exchange, 200, "{}");
+                        return;
+                    }
+                }
+                send(exchange, 404, "{\"error\":\"not saved\"}");
+            } else {
+                send(exchange, 404, "{\"error\":\"no such list\"}");
+            }
         });
     }
 

@@ -2,6 +2,7 @@ package com.galsaza.model.playviewmore;
 
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.newiheartradio.model.IHeartRadioAlbumInfo;
 
 /**
  * The track a device plays, as the play-more sources read it: its album info and the ids in it.
@@ -50,5 +51,24 @@ public class PlayMoreTrack {
 
     public String getArtistName() {
         return albumInfo.artist;
+    }
+
+    /** The key the source's account of the device is kept under: the device's uuid. */
+    public String getStationKey() {
+        return device.uuid;
+    }
+
+    /** The station of an iHeartRadio entry, else the track's id. */
+    public String getStationId() {
+        return albumInfo instanceof IHeartRadioAlbumInfo ? ((IHeartRadioAlbumInfo) albumInfo).StationID : albumInfo.id;
+    }
+
+    /**
+     * The kind of station the track is: "custom_radio" for an iHeartRadio custom radio entry, blank
+     * for any other track (nothing the app plays is kept as a live radio or podcast entry).
+     */
+    public String getTypeName() {
+        return albumInfo instanceof IHeartRadioAlbumInfo && ((IHeartRadioAlbumInfo) albumInfo).CustomRadioItem != null
+                ? "custom_radio" : "";
     }
 }

@@ -5,18 +5,17 @@ import android.util.Log;
 import android.view.View;
 
 import com.galsaza.action.iheartradio.IHeartRadioManager;
-import com.galsaza.action.iheartradio.IHeartRadioSession;
-import com.galsaza.action.iheartradio.station.IHeartRadioActions;
+import com.galsaza.action.iheartradio.IHeartRadioAccount;
+import com.galsaza.action.iheartradio.api.IHeartRadioActions;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.PresetModeItem;
 import com.galsaza.model.newiheartradio.NIHeartRadioGetUserInfoItem;
-import com.galsaza.model.newiheartradio.model.RadioStation;
+import com.galsaza.model.newiheartradio.model.SavedRadioItem;
 import com.galsaza.model.playviewmore.PlayMoreTrack;
 import com.galsaza.utils.StringUtils;
-import com.galsaza.utils.callback.ResponseCallback;
 import com.galsaza.view.pagesmsccontent.preset.PubPresetFuc;
 
 import java.util.List;
@@ -92,7 +91,7 @@ public class IHeartRadioPlayMoreManager extends PlaySource {
         }
 
         // Adds the station and reports true.
-        IHeartRadioActions.addStation(radioId, item.getStationId() + "", new PlayResultCallback(callback, true));
+        IHeartRadioActions.addCustomRadio(item.getStationId() + "", null, radioId, new PlayResultCallback(callback, true));
     }
 
     @Override
@@ -100,7 +99,7 @@ public class IHeartRadioPlayMoreManager extends PlaySource {
         if (item == null) {
             return;
         }
-        // Same mapping as onCheck, so the two must change together.
+        // Same mapping as addFavorite, so the two must change together.
         String page = item.getTypeName();
         String radioId = "";
         if (page.toUpperCase().contains("LIVE")) {
@@ -117,7 +116,7 @@ public class IHeartRadioPlayMoreManager extends PlaySource {
 
         // Removes the station. Success is still reported as true, because PlayResultCallback
         // carries the fixed value passed here.
-        IHeartRadioActions.removeStation(radioId, item.getStationId() + "", new PlayResultCallback(callback, true));
+        IHeartRadioActions.removeCustomRadio(radioId, item.getStationId() + "", new PlayResultCallback(callback, true));
     }
 
     @Override
@@ -135,7 +134,7 @@ public class IHeartRadioPlayMoreManager extends PlaySource {
                             // The account is saved under the track's station key. playPreset reads
                             // it back with the same key, so both must use getStationKey().
                             String deviceUdn = item.getStationKey();
-                            IHeartRadioSession.getInstance().saveAccount(info, deviceUdn);
+                            IHeartRadioAccount.getInstance().saveUserInfo(info, deviceUdn);
                             callback.onSuccess(true);
                         } else if (info.msg.equals("not login")) {
                             AppLogger.info("MUZO-UI", "IHEART_NEW " + "盒子没有iHeartRadio用户登录！！！");
@@ -163,15 +162,15 @@ public class IHeartRadioPlayMoreManager extends PlaySource {
             return;
         }
         String kind = item.getStationKey();
-        // Favorites are looked up by the track's station key.
-        IHeartRadioActions.getStations(kind, 999, 0, false,
+        // Favorites are looked up in the saved list of the user kept under the track's station key.
+        IHeartRadioActions.loadSavedItems(IHeartRadioAccount.getInstance().getAccount(kind).profileId, 999, 0, false,
                 new IHeartRadioActions.StationsLoadCallback() {
                     @Override
                     public void onStationsLoaded(List radioStations, boolean expectingMoreResults) {
                         if (radioStations != null) {
                             // Any exception during the scan is reported as an error. This includes
                             // a ClassCastException if the raw list holds entries that are not
-                            // RadioStation.
+                            // SavedRadioItem.
                             try {
                                 boolean favorite = hasStation(radioStations);
                                 callback.onSuccess(favorite);
@@ -242,22 +241,22 @@ public class IHeartRadioPlayMoreManager extends PlaySource {
         pmi.Metadata = null;
         pmi.isRadio = false;
         String deviceUdn = item.getStationKey();
-        // Needs an account saved by checkPlayable under the same station key. The track must be
+        // Needs an account saved by checkLogin under the same station key. The track must be
         // set.
-        pmi.loginUserName = IHeartRadioSession.getInstance().getAccount(deviceUdn).name;
+        pmi.loginUserName = IHeartRadioAccount.getInstance().getAccount(deviceUdn).name;
 
         PubPresetFuc presetFuc = new PubPresetFuc();
         presetFuc.showPresetListDialog(pmi);
     }
 
-    private boolean hasStation(List<RadioStation> radioStations) {
+    private boolean hasStation(List<SavedRadioItem> radioStations) {
         // A null or empty list means not a favorite.
         if (radioStations == null || radioStations.size() == 0) {
             return false;
         }
 
         for (int i = 0; i < radioStations.size(); i++) {
-            RadioStation station = radioStations.get(i);
+            SavedRadioItem station = radioStations.get(i);
             // Null entries are skipped. Ids are compared as strings, e.g. station id 42 matches
             // "42".
             if (station != null) {
@@ -272,10 +271,10 @@ public class IHeartRadioPlayMoreManager extends PlaySource {
     }
 
     /**
-     * Adapts a ResponseCallback to a SourceCallback. On success it reports the fixed state given
+     * Adapts an ActionCallback to a SourceCallback. On success it reports the fixed state given
      * at construction, whatever the response.
      */
-    class PlayResultCallback extends ResponseCallback {
+    class PlayResultCallback implements IHeartRadioActions.ActionCallback {
         SourceCallback callback;
         boolean state;
 
@@ -285,12 +284,12 @@ public class IHeartRadioPlayMoreManager extends PlaySource {
         }
 
         @Override
-        public void onSuccess(Object s) {
+        public void onDone(String s) {
             callback.onSuccess(state);
         }
 
         @Override
-        public void onError(Exception e) {
+        public void onError(Throwable e) {
             // Errors are logged, then passed on without the exception.
             Log.i("iHeartRadio", "e=" + e);
             callback.onError();

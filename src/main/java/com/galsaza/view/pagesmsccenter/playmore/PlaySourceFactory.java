@@ -24,6 +24,9 @@ public class PlaySourceFactory {
         if (source.equals("Zentalia Radio")) {
             return ZentaliaRadioSource.getInstance();
         }
+        if (source.equals("iHeartRadio")) {
+            return IHeartRadioPlayMoreManager.getInstance();
+        }
         // The phone's music and music of a media server on the network keep their favorites and
         // folders on the phone.
         if (b_2.d(source) || source.contains("_RemoteLocal") || source.contains("UPnPServer")) {
