@@ -1,7 +1,7 @@
 // Stand-in for the remote servers the app calls (the vendor's feedback/statistics upload, update
 // (with its firmware change logs) and IoT cloud servers, the Napster and Tidal catalogues, the Ximalaya device activation and lists, the vTuner
 // favorites, TuneIn's token revoke, the Deezer lists a speaker hands out, the iHeartRadio users'
-// saved stations): a small HTTP
+// saved stations, the Napster members' favorites and library): a small HTTP
 // server on this machine that answers those endpoints from
 // the request and stubs/standin/data/remote.json (also the speaker's Deezer lists). Runs and tests start it and point the code's
 // server settings at it. It keeps what was uploaded so callers can look.
@@ -133,6 +133,7 @@ public class RemoteServer {
         xmlyLists();
         tidal();
         iHeart();
+        napsterMembers();
         // The Napster catalogue's search: the items of one type whose name (or artist's name) holds
         // the words, at most per_type_limit of them.
         server.createContext("/v2.2/search", exchange -> {
@@ -308,6 +309,90 @@ public class RemoteServer {
                 send(exchange, 404, "{\"error\":\"no such list\"}");
             }
         });
+    }
+
+    /** The Napster members' favorites and library, as track ids by member name, from napsterMembers of the data file at first. */
+    public final Map<String, List<String>> napsterFavorites = new ConcurrentHashMap<>();
+    public final Map<String, List<String>> napsterLibrary = new ConcurrentHashMap<>();
+
+    /**
+     * A Napster member's favorites and library, /v2.2/members/NAME/favorites and .../library/tracks:
+     * GET favorites?ids=A,B answers those of the ids that are favorites ({"favorites":[{"id"}]}),
+     * GET library/tracks a page (offset, limit) of its tracks ({"tracks":[...]} from napsterTracks);
+     * POST (form id) adds a catalogue track, DELETE .../ID removes one kept (not found otherwise).
+     * A member name that is blank is refused.
+     */
+    private void napsterMembers() {
+        server.createContext("/v2.2/members/", exchange -> {
+            String[] parts = exchange.getRequestURI().getPath().substring("/v2.2/members/".length()).split("/");
+            String method = exchange.getRequestMethod();
+            if (parts.length < 2 || parts[0].isEmpty()) {
+                send(exchange, 401, "{\"code\":\"UnauthorizedError\"}");
+                return;
+            }
+            JsonObject member = data.getAsJsonObject("napsterMembers").getAsJsonObject(parts[0]);
+            boolean favorites = parts[1].equals("favorites");
+            if (!favorites && !(parts.length >= 3 && parts[1].equals("library") && parts[2].equals("tracks"))) {
+                send(exchange, 404, "{\"code\":\"NotFound\"}");
+                return;
+            }
+            List<String> kept = (favorites ? napsterFavorites : napsterLibrary).computeIfAbsent(parts[0], k -> {
+                List<String> ids = new CopyOnWriteArrayList<>();
+                if (member != null) {
+                    member.getAsJsonArray(favorites ? "favorites" : "library").forEach(e -> ids.add(e.getAsString()));
+                }
+                return ids;
+            });
+            String id = parts.length == (favorites ? 3 : 4) ? parts[parts.length - 1] : null;
+            if (method.equals("GET") && id == null) {
+                JsonArray found = new JsonArray();
+                if (favorites) {
+                    List<String> asked = java.util.Arrays.asList(text(exchange, "ids").split(","));
+                    for (String f : kept) {
+                        if (asked.contains(f)) {
+                            JsonObject entry = new JsonObject();
+                            entry.addProperty("id", f);
+                            found.add(entry);
+                        }
+                    }
+                } else {
+                    int offset = query(exchange, "offset", 0);
+                    int limit = query(exchange, "limit", kept.size());
+                    for (int i = offset; i < kept.size() && i < offset + limit; i++) {
+                        found.add(napsterTrack(kept.get(i)));
+                    }
+                }
+                JsonObject answer = new JsonObject();
+                answer.add(favorites ? "favorites" : "tracks", found);
+                send(exchange, 200, answer.toString());
+            } else if (method.equals("POST") && id == null) {
+                String body = read(exchange);
+                String added = body.startsWith("id=") ? java.net.URLDecoder.decode(body.substring(3), "UTF-8") : "";
+                JsonObject track = napsterTrack(added);
+                if (track == null) {
+                    send(exchange, 404, "{\"code\":\"NotFound\"}");
+                    return;
+                }
+                if (!kept.contains(added)) {
+                    kept.add(added);
+                }
+                send(exchange, 200, track.toString());
+            } else if (method.equals("DELETE") && id != null) {
+                boolean removed = kept.remove(id);
+                send(exchange, removed ? 200 : 404, removed ? "{}" : "{\"code\":\"NotFound\"}");
+            } else {
+                send(exchange, 404, "{\"code\":\"NotFound\"}");
+            }
+        });
+    }
+
+    private JsonObject napsterTrack(String id) {
+        for (JsonElement e : data.getAsJsonArray("napsterTracks")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return e.getAsJsonObject();
+            }
+        }
+        return null;
     }
 
     private void xmlyAlbums() {

@@ -71,4 +71,14 @@ public class PlayMoreTrack {
         return albumInfo instanceof IHeartRadioAlbumInfo && ((IHeartRadioAlbumInfo) albumInfo).CustomRadioItem != null
                 ? "custom_radio" : "";
     }
+
+    /** The device whose signed-in user a source acts for (its uuid, as the account stores key it). */
+    public String getUserId() {
+        return device.uuid;
+    }
+
+    /** The played item's id in its source's catalogue. */
+    public String getItemId() {
+        return albumInfo.id;
+    }
 }

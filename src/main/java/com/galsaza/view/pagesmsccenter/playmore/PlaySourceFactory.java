@@ -27,6 +27,9 @@ public class PlaySourceFactory {
         if (source.equals("iHeartRadio")) {
             return IHeartRadioPlayMoreManager.getInstance();
         }
+        if (source.contains("Rhapsody")) {
+            return RhapsodySource.getInstance();
+        }
         // The phone's music and music of a media server on the network keep their favorites and
         // folders on the phone.
         if (b_2.d(source) || source.contains("_RemoteLocal") || source.contains("UPnPServer")) {

@@ -112,7 +112,7 @@ public class RhapsodySource extends PlaySource {
         if (playMoreSource == null) return;
         RhapsodyApi.removeFavorite(playMoreSource.getUserId(), playMoreSource.getItemId(), new ResponseCallback() {
             @Override
-            public void onResult(Object object) {
+            public void onSuccess(Object object) {
                 callback.onSuccess(false);
             }
 
@@ -125,15 +125,12 @@ public class RhapsodySource extends PlaySource {
 
     }
 
-    /**
-     * This calls RhapsodyApi.addFavorite, while addFavorite below calls RhapsodyApi.addToLibrary.
-     */
     @Override
     public void addToLibrary(SourceCallback callback) {
         if(playMoreSource == null) return;
-        RhapsodyApi.addFavorite(playMoreSource.getUserId(), "" + playMoreSource.getItemId(), new ResponseCallback() {
+        RhapsodyApi.addToLibrary(playMoreSource.getUserId(), WAApplication.instance.getApplicationContext(), "" + playMoreSource.getItemId(), new ResponseCallback() {
             @Override
-            public void onResult(Object o) {
+            public void onSuccess(Object o) {
                 callback.onSuccess(true);
                 // After a successful add, the first 999 playlists are reloaded with no callback.
                 RhapsodyApi.loadPlaylists(playMoreSource.getUserId(), 999, 0, null, false);
@@ -185,7 +182,7 @@ public class RhapsodySource extends PlaySource {
         if (data == null) return;
         RhapsodyApi.queryFavorite(data.getUserId(), data.getItemId(), new ResponseCallback() {
             @Override
-            public void onResult(Object result) {
+            public void onSuccess(Object result) {
                 if (result == null) {
                     callback.onError();
                     return;
@@ -223,10 +220,10 @@ public class RhapsodySource extends PlaySource {
         PlayMoreTrack data = playMoreSource;
         if (data == null) return;
         // The item id is turned into a string by concatenation.
-        RhapsodyApi.addToLibrary(data.getUserId(), WAApplication.instance.getApplicationContext(), "" + data.getItemId(), new ResponseCallback() {
+        RhapsodyApi.addFavorite(data.getUserId(), "" + data.getItemId(), new ResponseCallback() {
             @Override
-            public void onResult(Object object) {
-                super.onResult(object);
+            public void onSuccess(Object object) {
+                super.onSuccess(object);
                 callback.onSuccess(true);
             }
 
@@ -245,7 +242,7 @@ public class RhapsodySource extends PlaySource {
         if (data == null) return;
         RhapsodyApi.removeFromLibrary(data.getUserId(), "" + data.getItemId(), new ResponseCallback() {
             @Override
-            public void onResult(Object object) {
+            public void onSuccess(Object object) {
                 callback.onSuccess(true);
                 // A successful removal reloads the first 999 playlists.
                 RhapsodyApi.loadPlaylists(playMoreSource.getUserId(), 999, 0, null, false);
@@ -285,7 +282,7 @@ public class RhapsodySource extends PlaySource {
         FragRhapsodyAlbumDetail mFragmentDetail = new FragRhapsodyAlbumDetail();
         Album album = new Album();
         album.id = playMoreSource.getAlbumId();
-        album.name = playMoreSource.getAlbumName();
+        album.name = playMoreSource.getAlbumTitle();
         mFragmentDetail.setAlbum(album);
         showFragment((FragmentActivity) mContent, R.id.vfrag, mFragmentDetail, false);
     }
@@ -319,8 +316,8 @@ public class RhapsodySource extends PlaySource {
         sourceItem.Source = "Rhapsody";
         // Uses the stored login for this track's user id.
         sourceItem.loginUserName  = RhapsodyLoginStore.getInstance().getLogin(playMoreSource.getUserId(), "Rhapsody").username;
-        // The item id is formatted into the configured search URL pattern.
-        sourceItem.SearchUrl  = String.format(RhapsodyConfig.getSearchUrlFormat(), playMoreSource.getItemId());
+        // The radio plays the top tracks of the track's artist (the configured search URL pattern).
+        sourceItem.SearchUrl  = String.format(RhapsodyConfig.getSearchUrlFormat(), playMoreSource.getArtistId(), "YOUR_NAPSTER_API_KEY", 100, 0);
         sourceItem.isRadio  = false;
         RhapsodyGetUserInfoItem user = RhapsodyLoginStore.getInstance().getLogin("Rhapsody");
 
@@ -378,13 +375,13 @@ public class RhapsodySource extends PlaySource {
     private void showFragment(FragmentActivity act, int id, Fragment frag, boolean bAdd) {
         FragmentManager fragManager = act.getSupportFragmentManager();
         if (fragManager == null) return;
-        FragmentTransaction trans = fragManager.b();
+        FragmentTransaction trans = fragManager.beginTransaction();
         trans.setCustomAnimations(R.anim.frag_left_in, R.anim.frag_left_out);
 
         if (trans == null) return;
-        trans.b(id, frag);
+        trans.replace(id, frag);
         if (bAdd) trans.addToBackStack((String) null);
-        trans.b();
+        trans.commit();
 
     }
 }
