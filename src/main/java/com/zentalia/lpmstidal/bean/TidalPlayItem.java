@@ -18,6 +18,8 @@ public class TidalPlayItem extends LPPlayItem implements Cloneable {
     // The search that found this item.
     public String currentSearchUrl;
     public int position;
+    // The artist of an album opened by its id.
+    public String artistId;
 
     @Override
     public TidalPlayItem clone() {

@@ -12,9 +12,14 @@ public class TidalUserInfo {
 
     public static class User {
         private long userId;
+        private String username;
 
         public long getUserId() {
             return userId;
+        }
+
+        public String getUsername() {
+            return username;
         }
     }
 

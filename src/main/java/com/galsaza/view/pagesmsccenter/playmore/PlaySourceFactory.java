@@ -21,6 +21,9 @@ public class PlaySourceFactory {
         if (source.equals("vTuner")) {
             return VTunerPlayMoreManager.getInstance();
         }
+        if (source.equals("Tidal")) {
+            return TidalPlayMoreManager.getInstance();
+        }
         if (source.equals("Zentalia Radio")) {
             return ZentaliaRadioSource.getInstance();
         }

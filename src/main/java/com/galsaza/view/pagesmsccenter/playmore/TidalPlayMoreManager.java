@@ -12,13 +12,13 @@ import com.zentalia.lpmstidal.bean.TidalFavoritesIds;
 import com.zentalia.lpmstidal.bean.TidalUserInfo;
 import com.zentalia.lpmstidalui.page.FragTidalCommon;
 import com.zentalia.lpmstidalui.page.FragTidalMyMusic;
-import com.musicsdk.common.callback.AccessTokenCallback;
+import com.sdk.media.callback.AccessTokenCallback;
 import com.sdk.base.util.JsonParser2;
 import com.app.common.AppContext;
 import com.renlatra.auth.TidalContext;
-import com.musicsdk.tidal.callback.TidalResultCallback;
+import com.app.auth.callback.TidalResultCallback;
 import com.renlatra.auth.session.TidalSessionManager;
-import com.musicsdk.tidal.url.TidalUrls;
+import com.app.auth.api.TidalUrls;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.tidal.MusicPlaybackHandler;
 import com.galsaza.action.tidal.account.TidalAccount;
@@ -108,9 +108,9 @@ public class TidalPlayMoreManager extends PlaySource {
     @Override
     public void removeFromLibrary(final SourceCallback callback) {
         // Removes the track from Tidal favorites and reports false. The track must be set.
-        TidalContext.getSessionManager().removeFavorite("tracks", item.getTrackId() + "",new TidalResultCallback() {
+        TidalContext.getInstance().removeFavorite("tracks", item.getTrackId() + "",new TidalResultCallback() {
             @Override
-            public void onSuccess(String response, String name) {
+            public void onSuccess(String name, String response) {
                 callback.onSuccess(false);
             }
 
@@ -139,7 +139,7 @@ public class TidalPlayMoreManager extends PlaySource {
             }
 
             @Override
-            public void onError(String authUrl) {
+            public void onLoginRequired(String authUrl) {
                 callback.onError();
             }
         });
@@ -154,9 +154,9 @@ public class TidalPlayMoreManager extends PlaySource {
     @Override
     public void checkRemovable(final SourceCallback callback) {
         // Loads the favorites id lists and looks for this track among the track ids.
-        TidalContext.getSessionManager().fetch(TidalUrls.getFavoritesUrl(), new TidalResultCallback() {
+        TidalContext.getInstance().get(TidalUrls.favoriteIds(), new TidalResultCallback() {
             @Override
-            public void onSuccess(String response, String name) {
+            public void onSuccess(String name, String response) {
                 TidalFavoritesIds trackIds = JsonParser2.parse(response, TidalFavoritesIds.class);
                 List<String> trackIdList = trackIds.getTRACK();
                 String trackId = item.getTrackId() + "";
@@ -188,9 +188,9 @@ public class TidalPlayMoreManager extends PlaySource {
     @Override
     public void addToLibrary(final SourceCallback callback) {
         // Adds the track to Tidal favorites and reports true.
-        TidalContext.getSessionManager().addFavorite("tracks", item.getTrackId() + "",new TidalResultCallback() {
+        TidalContext.getInstance().addFavorite("tracks", item.getTrackId() + "",new TidalResultCallback() {
             @Override
-            public void onSuccess(String response, String name) {
+            public void onSuccess(String name, String response) {
                callback.onSuccess(true);
             }
 
