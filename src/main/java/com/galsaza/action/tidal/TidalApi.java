@@ -66,13 +66,13 @@ public class TidalApi {
      */
     public static void requestItems(String page, String path, final String type, final String images, int offset, int limit,
                                     final TidalSearchCallback callback) {
-        requestPage(baseUrl + "/" + page + "/" + path + "/" + type + "?offset=" + offset + "&limit=" + limit, type, images, false, callback);
+        requestPage(TidalUrlBuilder.buildItemsUrl(page, path, type, offset, limit), type, images, false, callback);
     }
 
     /** requestItems, answering the page's offset in place of the total, as the Genres page reads it. */
     public static void getGenreItems(String page, String path, String type, String images, int offset, int limit,
                                      TidalSearchCallback callback) {
-        requestPage(baseUrl + "/" + page + "/" + path + "/" + type + "?offset=" + offset + "&limit=" + limit, type, images, true, callback);
+        requestPage(TidalUrlBuilder.buildItemsUrl(page, path, type, offset, limit), type, images, true, callback);
     }
 
     /** getGenreItems under the name the What's New page calls. */

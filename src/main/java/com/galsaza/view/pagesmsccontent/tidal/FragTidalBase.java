@@ -1,6 +1,9 @@
 package com.galsaza.view.pagesmsccontent.tidal;
 
+import android.content.Context;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -8,11 +11,17 @@ import androidx.fragment.app.Fragment;
 
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.app.WAApplication;
+import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.CusDialogProgItem;
+import com.galsaza.service.DlnaQueueManager;
+import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 import com.pulltolist.pulltorefresh.PullToRefreshLayout;
 
 import config.ThemeColors;
 
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
+
+import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -36,6 +45,14 @@ public abstract class FragTidalBase extends Fragment implements Observer {
     protected CusDialogProgItem dialogItem = new CusDialogProgItem();
     protected CusDialogProgItem progressItem = dialogItem;
     private TextView emptyView;
+    /** True when the page is hosted by the alarm's music picker: a chosen item becomes the alarm's music. */
+    protected boolean lastSeekbar1Time = false;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        lastSeekbar1Time = context instanceof AlarmMusicSelectActivity;
+    }
 
     public void initView() {
     }
@@ -59,6 +76,9 @@ public abstract class FragTidalBase extends Fragment implements Observer {
     }
 
     public void setListeners() {
+    }
+
+    public void loadData() {
     }
 
     @Override
@@ -166,5 +186,91 @@ public abstract class FragTidalBase extends Fragment implements Observer {
     public void dismissLoading() {
         dismissCustomDialog();
         completeLoading();
+    }
+
+    /** The grid and pull-to-refresh layout of the list part put into the page's view. */
+    public void bindListView(View view) {
+        listView = (GridView) view.findViewById(R.id.vgrid);
+        gridView = listView;
+        initPullView(view);
+    }
+
+    /** Makes the grid the page's list. */
+    public void attachListView(GridView view) {
+        listView = view;
+        gridView = view;
+    }
+
+    /** Whether a pull on the list asks for more. */
+    public void setRefreshEnabled(boolean enabled) {
+        if (pullRefreshLayout != null) {
+            pullRefreshLayout.setCanLoadMore(enabled);
+        }
+    }
+
+    public void showProgressItem(CusDialogProgItem item) {
+        showCustomDialog(item);
+    }
+
+    public void dismissLoadingDialog() {
+        dismissCustomDialog();
+    }
+
+    /** Draws the list's rows again. */
+    public void refreshView() {
+        if (listView != null && listView.getAdapter() instanceof BaseAdapter) {
+            ((BaseAdapter) listView.getAdapter()).notifyDataSetChanged();
+        }
+    }
+
+    public void setTitleVisible(boolean visible) {
+        setHeaderViewVisible(R.id.vtitle, visible);
+    }
+
+    public void setBackVisible(boolean visible) {
+        setHeaderViewVisible(R.id.vback, visible);
+    }
+
+    public void setMoreVisible(boolean visible) {
+        setHeaderViewVisible(R.id.vmore, visible);
+    }
+
+    private void setHeaderViewVisible(int id, boolean visible) {
+        View view = rootView == null ? null : rootView.findViewById(id);
+        if (view != null) {
+            view.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /** The header's title, back and more buttons in the theme's text colour. */
+    public void updateHeader() {
+        for (int id : new int[]{R.id.vtitle, R.id.vback, R.id.vmore}) {
+            View view = rootView == null ? null : rootView.findViewById(id);
+            if (view instanceof TextView) {
+                ((TextView) view).setTextColor(ThemeColors.menuTextColor);
+            }
+        }
+    }
+
+    /** Every text of the view and its children in the colour. */
+    public void setViewTextColor(View view, int color) {
+        if (view instanceof TextView) {
+            ((TextView) view).setTextColor(color);
+        } else if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                setViewTextColor(group.getChildAt(i), color);
+            }
+        }
+    }
+
+    /** Plays the tracks on the selected speaker from position, as a Tidal list named by the page's title. */
+    public void playAlbumsFrom(List<AlbumInfo> tracks, int position) {
+        TextView title = rootView == null ? null : (TextView) rootView.findViewById(R.id.vtitle);
+        SourceItemBase data = new SourceItemBase();
+        data.Name = title == null ? "" : title.getText().toString();
+        data.Source = "Tidal";
+        data.isRadio = false;
+        DlnaQueueManager.playAlbumList(data, tracks, position);
     }
 }

@@ -43,6 +43,10 @@ public class FragTabGenresTracksDetail extends Fragment {
         setTrackItem(item, contentType);
     }
 
+    public void setDetailItem(TiDalTracksBaseItem item, String contentType) {
+        setTrackItem(item, contentType);
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.frag_tidal_tracks_list, container, false);

@@ -108,6 +108,17 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Hosted by ContainerActivity, the group comes in its "data" bundle.
+		Bundle args = getArguments();
+		if (mainItem == null && args != null) {
+			mainItem = new TiDalMainBaseItem();
+			mainItem.name = args.getString("name", "");
+			mainItem.path = args.getString("path", "");
+			mainItem.hasPlaylists = args.getBoolean("hasPlaylists");
+			mainItem.hasArtists = args.getBoolean("hasArtists");
+			mainItem.hasAlbums = args.getBoolean("hasAlbums");
+			mainItem.hasTracks = args.getBoolean("hasTracks");
+		}
 	}
 
 	@Override
@@ -315,7 +326,7 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
 		TidalApi.requestItems("featured", mainItem.path, type, imageSize, offset, limit, new TidalApi.TidalSearchCallback() {
 
 			@Override
-			public synchronized void onSearchResult(final String trackType, int totleCount, final List<TiDalTracksBaseItem> datas) {
+			public synchronized void onSuccess(final String trackType, int totleCount, final List<TiDalTracksBaseItem> datas) {
 				Log.e("FragTiDalWhatsNewDetail", "search success trackType = " + trackType + " total = " + totleCount);
 				if (FeatureFlags.useCustomLoadingDialog) {
 					dismissLoadingDialog();
@@ -409,7 +420,7 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
 			}
 
 			@Override
-			public void onSearchError(Throwable exception) {
+			public void onFailure(Throwable exception) {
 				if (FeatureFlags.useCustomLoadingDialog) {
 					dismissLoadingDialog();
 				} else {
