@@ -6,6 +6,8 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
+import com.galsaza.AudioCastPro.R;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,6 +44,10 @@ public class FragmentNavigator {
     public static void addFragment(FragmentActivity activity, int containerId, Fragment fragment, boolean addToBackStack) {
         if (activity == null || fragment == null) {
             return;
+        }
+        // ContainerActivity hosts the pages in its own frame.
+        if (activity.findViewById(containerId) == null && activity.findViewById(R.id.activity_container) != null) {
+            containerId = R.id.activity_container;
         }
         FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
         transaction.add(containerId, fragment);

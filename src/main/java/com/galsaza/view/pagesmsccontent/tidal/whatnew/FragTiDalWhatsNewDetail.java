@@ -642,11 +642,13 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
 	}
 
 	/**
-	 * The menu is toggled on every call, and the host must be a MusicContentPagersActivity. The
+	 * The menu of the main screen (MusicContentPagersActivity) is toggled on every call. The
 	 * spinner appears only when show is true and is dismissed after 3 seconds.
 	 */
 	private void showProgress(boolean show) {
-		((MusicContentPagersActivity) getActivity()).toggleMenu(true);
+		if (getActivity() instanceof MusicContentPagersActivity) {
+			((MusicContentPagersActivity) getActivity()).toggleMenu(true);
+		}
 		if (show) {
 			if (FeatureFlags.useCustomLoadingDialog) {
 				progressItem.cxt = getActivity();

@@ -11,6 +11,9 @@ import android.widget.TextView;
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.tidal.TidalApi;
 import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
+import com.galsaza.model.DeviceProperty;
+import com.galsaza.service.DeviceService;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
 import com.pulltolist.pulltorefresh.PullToRefreshLayout;
 
@@ -26,6 +29,7 @@ import org.robolectric.annotation.Config;
 import java.util.function.BooleanSupplier;
 
 import standin.RemoteServer;
+import standin.Speaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -41,6 +45,7 @@ public class FragTiDalWhatsNewDetailTest {
     private RemoteServer remote;
     private String baseUrl;
     private ContainerActivity activity;
+    private Speaker speaker;
 
     @Before
     public void setUp() throws Exception {
@@ -53,6 +58,11 @@ public class FragTiDalWhatsNewDetailTest {
     public void tearDown() {
         TidalApi.baseUrl = baseUrl;
         remote.stop();
+        if (speaker != null) {
+            speaker.stop();
+            WAApplication.instance.selectedDevice = null;
+            WAApplication.instance.setCurrentService(null);
+        }
         WAApplication.instance.stopAllServices();
     }
 
@@ -97,6 +107,11 @@ public class FragTiDalWhatsNewDetailTest {
             }
         }
         return null;
+    }
+
+    /** The tile or row that shows the title. */
+    private View row(String title) {
+        return (View) shown(title).getParent().getParent();
     }
 
     private RadioButton tab(int id) {
@@ -145,5 +160,53 @@ public class FragTiDalWhatsNewDetailTest {
         assertEquals("featured/gone/playlists?offset=0&limit=50", remote.tidalRequests.get(0));
         assertEquals(0, ((android.widget.GridView) activity.findViewById(R.id.vgrid)).getCount());
         assertNull(shown("New Arrivals"));
+    }
+
+    /** A speaker stand-in, selected, to play on. */
+    private void selectSpeaker() throws Exception {
+        speaker = new Speaker("Nook", "f0e1d2c3-0000-1000-8000-00226c000822", "127.0.8.22", Speaker.UPNP_PORT).start();
+        DeviceItem device = new DeviceItem();
+        device.IP = speaker.address;
+        device.uuid = "uuid:" + speaker.uuid;
+        device.devStatus = new DeviceProperty();
+        device.devStatus.uuid = speaker.uuid;
+        WAApplication.instance.selectedDevice = device;
+        WAApplication.instance.setCurrentService(new DeviceService(device));
+    }
+
+    @Test
+    public void anAlbumTileOpensItsTracksOverThePage() throws Exception {
+        open("New", "new", false, true, false);
+        waitFor(() -> shown("Blue Hours") != null);
+        row("Blue Hours").performClick();
+        waitFor(() -> shown("Harbour Lights - Nora Vale") != null);
+        assertTrue(remote.tidalRequests.toString(), remote.tidalRequests.contains("albums/7100/tracks?offset=0&limit=50"));
+        // The page waits hidden under it.
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0).isHidden());
+    }
+
+    @Test
+    public void aTappedTrackPlaysTheGroupsTracksOnTheSpeakerFromIt() throws Exception {
+        selectSpeaker();
+        open("New", "new", false, false, true);
+        waitFor(() -> shown("Tail Lights") != null);
+        row("Tail Lights").performClick();
+        waitFor(() -> speaker.queues.get("New") != null);
+        String queue = speaker.queues.get("New");
+        assertTrue(queue, queue.contains("<SourceName>Tidal</SourceName>"));
+        // The queue starts at the tapped track.
+        assertTrue(queue, queue.indexOf("Tail Lights") < queue.indexOf("Harbour Lights"));
+        assertTrue(queue, queue.contains("featured/new/tracks?offset=2&amp;limit=50"));
+    }
+
+    @Test
+    public void aTracksPlayButtonPlaysTheListUnderThePagesTitle() throws Exception {
+        selectSpeaker();
+        open("New", "new", false, false, true);
+        waitFor(() -> shown("Harbour Lights") != null);
+        row("Harbour Lights").findViewById(R.id.tidal_item_play).performClick();
+        waitFor(() -> speaker.queues.get("New") != null);
+        assertTrue(speaker.queues.get("New").contains("<SourceName>Tidal</SourceName>"));
+        assertTrue(shown("New") != null);
     }
 }
