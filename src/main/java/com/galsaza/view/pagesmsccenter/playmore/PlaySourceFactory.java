@@ -27,6 +27,9 @@ public class PlaySourceFactory {
         if (source.equals("Deezer")) {
             return DeezerPlayMoreManager.getInstance();
         }
+        if (source.equals("Tidal")) {
+            return TidalPlayMoreManager.getInstance();
+        }
         if (source.equals("Zentalia Radio")) {
             return ZentaliaRadioSource.getInstance();
         }
