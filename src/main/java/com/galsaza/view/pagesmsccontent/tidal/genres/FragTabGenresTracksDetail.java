@@ -62,17 +62,26 @@ public class FragTabGenresTracksDetail extends Fragment {
         final TextView empty = (TextView) root.findViewById(R.id.emtpy_textview);
         empty.setText(SkinStrings.getString("tidal_NO_Result"));
         String path = contentType.equals("playlists") ? ((TiDalPlaylistsTracksItem) trackItem).uuid : String.valueOf(trackItem.album_id);
-        TidalApi.requestItems(contentType, path, "tracks", "", 0, 50, new TidalApi.TidalSearchCallback() {
+        TidalApi.requestItems(contentType, path, "tracks", "", 0, 50, showTracks(this, list, empty));
+        return root;
+    }
+
+    /**
+     * Shows the tracks a request answers in the page's list, each as its title and artist; none,
+     * or a failed request, shows the empty text.
+     */
+    public static TidalApi.TidalSearchCallback showTracks(final Fragment page, final ListView list, final TextView empty) {
+        return new TidalApi.TidalSearchCallback() {
             @Override
             public void onSuccess(String type, int total, List<TiDalTracksBaseItem> tracks) {
-                if (getActivity() == null) {
+                if (page.getActivity() == null) {
                     return;
                 }
                 List<String> rows = new ArrayList<>();
                 for (TiDalTracksBaseItem track : tracks) {
                     rows.add(track.title + " - " + track.artist);
                 }
-                list.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
+                list.setAdapter(new ArrayAdapter<>(page.getActivity(), android.R.layout.simple_list_item_1, rows));
                 empty.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
             }
 
@@ -80,7 +89,6 @@ public class FragTabGenresTracksDetail extends Fragment {
             public void onFailure(Throwable error) {
                 empty.setVisibility(View.VISIBLE);
             }
-        });
-        return root;
+        };
     }
 }

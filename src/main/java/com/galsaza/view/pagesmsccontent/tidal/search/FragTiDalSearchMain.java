@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,14 +14,12 @@ import androidx.fragment.app.Fragment;
 
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.tidal.TidalApi;
-import com.galsaza.model.tidal.TiDalTracksBaseItem;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.tidal.genres.FragTabGenresTracksDetail;
 import com.skin.SkinStrings;
 
 import config.ThemeColors;
 
-import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The Tidal search of the old Tidal pages: the tracks whose names hold the words typed.
@@ -51,25 +48,7 @@ public class FragTiDalSearchMain extends Fragment {
                 if (actionId != EditorInfo.IME_ACTION_SEARCH || input.getText().toString().trim().isEmpty()) {
                     return false;
                 }
-                TidalApi.search(input.getText().toString().trim(), "tracks", 0, 50, new TidalApi.TidalSearchCallback() {
-                    @Override
-                    public void onSuccess(String type, int total, List<TiDalTracksBaseItem> tracks) {
-                        if (getActivity() == null) {
-                            return;
-                        }
-                        List<String> rows = new ArrayList<>();
-                        for (TiDalTracksBaseItem track : tracks) {
-                            rows.add(track.title + " - " + track.artist);
-                        }
-                        list.setAdapter(new ArrayAdapter<>(getActivity(), android.R.layout.simple_list_item_1, rows));
-                        empty.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
-                    }
-
-                    @Override
-                    public void onFailure(Throwable error) {
-                        empty.setVisibility(View.VISIBLE);
-                    }
-                });
+                TidalApi.search(input.getText().toString().trim(), "tracks", 0, 50, FragTabGenresTracksDetail.showTracks(FragTiDalSearchMain.this, list, empty));
                 return true;
             }
         });
