@@ -26,9 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.Speaker;
 
@@ -37,6 +34,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.galsaza.view.pagesmsccenter.playmore.PlayMoreMenus.await;
+import static com.galsaza.view.pagesmsccenter.playmore.PlayMoreMenus.rows;
+import static com.galsaza.view.pagesmsccenter.playmore.PlayMoreMenus.row;
 
 /**
  * The play view's more button opens the play-more menu of the track the selected speaker plays
@@ -72,13 +72,6 @@ public class PlayMoreDialogTest {
         WAApplication.instance.selectedDevice = null;
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private PlayMoreDialog openMenu() throws Exception {
         activity = Robolectric.setupActivity(AllPlayControlActivity.class);
         shadowOf(Looper.getMainLooper()).idle();
@@ -89,28 +82,6 @@ public class PlayMoreDialogTest {
 
     private static PopupWindow latestPopup() {
         return shadowOf(WAApplication.instance).getLatestPopupWindow();
-    }
-
-    /** The titles of the menu's rows as shown. */
-    private static List<String> rows(PopupWindow popup) {
-        RecyclerView list = popup.getContentView().findViewById(R.id.vlist);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.vtitle)).getText().toString());
-        }
-        return titles;
-    }
-
-    private static View row(PopupWindow popup, String title) {
-        RecyclerView list = popup.getContentView().findViewById(R.id.vlist);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i).findViewById(R.id.vtitle)).getText().toString().equals(title)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(title + " not in " + rows(popup));
     }
 
     private static String value(View row) {

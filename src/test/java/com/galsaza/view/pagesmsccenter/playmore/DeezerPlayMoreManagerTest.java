@@ -4,11 +4,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.deezer.DeezerManager;
@@ -45,6 +43,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.galsaza.view.pagesmsccenter.playmore.PlayMoreMenus.openMenu;
+import static com.galsaza.view.pagesmsccenter.playmore.PlayMoreMenus.rows;
+import static com.galsaza.view.pagesmsccenter.playmore.PlayMoreMenus.row;
 
 /**
  * The play-more menu of a Deezer track on the main screen: the speaker stand-in tells who is
@@ -103,34 +104,6 @@ public class DeezerPlayMoreManagerTest {
         assertTrue(done.call());
     }
 
-    private PlayMoreDialog openMenu() throws Exception {
-        final PlayMoreDialog menu = new PlayMoreDialog(main);
-        menu.showDialog(main, main.getWindow().getDecorView());
-        await(() -> menu.isShowing() && rows(menu).size() > 2);
-        return menu;
-    }
-
-    private static List<String> rows(PopupWindow popup) {
-        RecyclerView list = popup.getContentView().findViewById(R.id.vlist);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.vtitle)).getText().toString());
-        }
-        return titles;
-    }
-
-    private static View row(PopupWindow popup, String title) {
-        RecyclerView list = popup.getContentView().findViewById(R.id.vlist);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i).findViewById(R.id.vtitle)).getText().toString().equals(title)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(title + " not in " + rows(popup));
-    }
-
     /** The page of the browse tab, once it shows. */
     private Fragment page() {
         Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.vfrag);
@@ -157,23 +130,23 @@ public class DeezerPlayMoreManagerTest {
 
     @Test
     public void addToFavoritesKeepsTheTrackAtDeezerAndTheMenuThenOffersToRemoveIt() throws Exception {
-        PlayMoreDialog menu = openMenu();
+        PlayMoreDialog menu = openMenu(main);
         assertEquals("[Aerodynamic, , Add to Deezer favorites, Add to playlist, View artist, View album, Sleep Timer, ]", rows(menu).toString());
 
         row(menu, "Add to Deezer favorites").performClick();
         assertFalse(menu.isShowing());
         await(() -> lists.deezerFavorites.contains("3135554"));
 
-        menu = openMenu();
+        menu = openMenu(main);
         row(menu, "Remove from Deezer favorites").performClick();
         await(() -> lists.deezerFavorites.isEmpty());
-        menu = openMenu();
+        menu = openMenu(main);
         row(menu, "Add to Deezer favorites");
     }
 
     @Test
     public void addToPlaylistListsTheUsersPlaylistsAndATapInsertsTheTrackThere() throws Exception {
-        row(openMenu(), "Add to playlist").performClick();
+        row(openMenu(main), "Add to playlist").performClick();
         await(() -> page() instanceof FragDeezerAddToPlaylist && listed().size() == 2);
         assertEquals("[Workout, Chill]", listed().toString());
         assertEquals("Add to playlist", title());
@@ -187,10 +160,10 @@ public class DeezerPlayMoreManagerTest {
 
     @Test
     public void viewArtistAndViewAlbumOpenTheirDeezerPagesOnTheBrowseTab() throws Exception {
-        row(openMenu(), "View artist").performClick();
+        row(openMenu(main), "View artist").performClick();
         await(() -> page() instanceof FragDeezerArtistDetail && title().equals("Daft Punk"));
 
-        row(openMenu(), "View album").performClick();
+        row(openMenu(main), "View album").performClick();
         await(() -> page() instanceof FragDeezerAlbumDetail && listed().size() == 3);
         assertEquals("[One More Time, Aerodynamic, Digital Love]", listed().toString());
         assertTrue(lists.deezerRequests.contains("/deezer/id/deezer/album/302127"));
@@ -199,7 +172,7 @@ public class DeezerPlayMoreManagerTest {
     @Test
     public void aTrackTheListsDoNotKnowHasNoFavoritesEntry() throws Exception {
         WAApplication.instance.selectedDevice.devInfoExt.albumInfo.song_id = 999;
-        PlayMoreDialog menu = openMenu();
+        PlayMoreDialog menu = openMenu(main);
         assertEquals("[Aerodynamic, , Add to playlist, View artist, View album, Sleep Timer, ]", rows(menu).toString());
     }
 

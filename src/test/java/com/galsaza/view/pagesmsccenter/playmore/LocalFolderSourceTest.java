@@ -1,13 +1,10 @@
 package com.galsaza.view.pagesmsccenter.playmore;
 
 import android.os.Looper;
-import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.AlbumInfoDao;
@@ -28,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import config.FeatureFlags;
 import standin.Speaker;
@@ -39,6 +33,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.galsaza.view.pagesmsccenter.playmore.PlayMoreMenus.await;
+import static com.galsaza.view.pagesmsccenter.playmore.PlayMoreMenus.openMenu;
+import static com.galsaza.view.pagesmsccenter.playmore.PlayMoreMenus.rows;
+import static com.galsaza.view.pagesmsccenter.playmore.PlayMoreMenus.row;
 
 /**
  * The play-more menu of a track of the phone's music, on the main screen: favorites and folders
@@ -79,41 +77,6 @@ public class LocalFolderSourceTest {
         FeatureFlags.tabLayout = false;
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private PlayMoreDialog openMenu() throws Exception {
-        final PlayMoreDialog menu = new PlayMoreDialog(main);
-        menu.showDialog(main, main.getWindow().getDecorView());
-        await(() -> menu.isShowing() && rows(menu).size() > 2);
-        return menu;
-    }
-
-    private static List<String> rows(PopupWindow popup) {
-        RecyclerView list = popup.getContentView().findViewById(R.id.vlist);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.vtitle)).getText().toString());
-        }
-        return titles;
-    }
-
-    private static View row(PopupWindow popup, String title) {
-        RecyclerView list = popup.getContentView().findViewById(R.id.vlist);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i).findViewById(R.id.vtitle)).getText().toString().equals(title)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(title + " not in " + rows(popup));
-    }
-
     @Test
     public void addToPlaylistOpensTheFoldersOnTheBrowseTabAndATapKeepsTheTrackThere() throws Exception {
         AlbumInfo other = new AlbumInfo();
@@ -122,7 +85,7 @@ public class LocalFolderSourceTest {
         new AlbumInfoDao().insertAlbum(other, "Kitchen");
         new AlbumInfoDao().addFavorite(other);
 
-        PlayMoreDialog menu = openMenu();
+        PlayMoreDialog menu = openMenu(main);
         row(menu, "Add to playlist").performClick();
         assertFalse(menu.isShowing());
         await(() -> folderList() != null && folderList().getCount() == 2);
@@ -139,17 +102,17 @@ public class LocalFolderSourceTest {
 
     @Test
     public void addToFavoritesKeepsTheTrackAndTheMenuThenOffersToRemoveIt() throws Exception {
-        PlayMoreDialog menu = openMenu();
+        PlayMoreDialog menu = openMenu(main);
         assertEquals("[Blue Song, , Add to  favorites, Add to playlist, Sleep Timer, ]", rows(menu).toString());
         row(menu, "Add to  favorites").performClick();
         assertFalse(menu.isShowing());
         assertTrue(new AlbumInfoDao().isFavorite(device.devInfoExt.albumInfo));
 
         // Shown again, the menu offers to remove the favorite.
-        menu = openMenu();
+        menu = openMenu(main);
         row(menu, "Remove from  favorites").performClick();
         assertFalse(new AlbumInfoDao().isFavorite(device.devInfoExt.albumInfo));
-        menu = openMenu();
+        menu = openMenu(main);
         row(menu, "Add to  favorites");
     }
 

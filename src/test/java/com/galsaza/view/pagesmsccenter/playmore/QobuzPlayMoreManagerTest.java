@@ -3,7 +3,6 @@ package com.galsaza.view.pagesmsccenter.playmore;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -57,6 +56,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.galsaza.view.pagesmsccenter.playmore.PlayMoreMenus.openMenu;
+import static com.galsaza.view.pagesmsccenter.playmore.PlayMoreMenus.rows;
+import static com.galsaza.view.pagesmsccenter.playmore.PlayMoreMenus.row;
 
 /**
  * The play-more menu of a Qobuz track on the main screen: the speaker stand-in tells who is signed
@@ -208,34 +210,6 @@ public class QobuzPlayMoreManagerTest {
         assertTrue(done.call());
     }
 
-    private PlayMoreDialog openMenu() throws Exception {
-        final PlayMoreDialog menu = new PlayMoreDialog(main);
-        menu.showDialog(main, main.getWindow().getDecorView());
-        await(() -> menu.isShowing() && rows(menu).size() > 2);
-        return menu;
-    }
-
-    private static List<String> rows(PopupWindow popup) {
-        RecyclerView list = popup.getContentView().findViewById(R.id.vlist);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.vtitle)).getText().toString());
-        }
-        return titles;
-    }
-
-    private static View row(PopupWindow popup, String title) {
-        RecyclerView list = popup.getContentView().findViewById(R.id.vlist);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i).findViewById(R.id.vtitle)).getText().toString().equals(title)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(title + " not in " + rows(popup));
-    }
-
     /** The page of the browse tab, once it shows. */
     private Fragment page() {
         Fragment page = main.getSupportFragmentManager().findFragmentById(R.id.vfrag);
@@ -254,7 +228,7 @@ public class QobuzPlayMoreManagerTest {
 
     @Test
     public void addToFavoritesKeepsTheTrackAtQobuzAndTheMenuThenOffersToRemoveIt() throws Exception {
-        PlayMoreDialog menu = openMenu();
+        PlayMoreDialog menu = openMenu(main);
         assertEquals("[So What, , Add to Qobuz favorites, Add to playlist, View artist, View album, Sleep Timer, ]", rows(menu).toString());
         assertEquals("Kind of Blue, Miles Davis, MP3 QUALITY", ((TextView) ((RecyclerView) menu.getContentView().findViewById(R.id.vlist))
                 .getChildAt(0).findViewById(R.id.vsubtitle)).getText().toString());
@@ -263,16 +237,16 @@ public class QobuzPlayMoreManagerTest {
         assertFalse(menu.isShowing());
         await(() -> favorites.contains("12345"));
 
-        menu = openMenu();
+        menu = openMenu(main);
         row(menu, "Remove from Qobuz favorites").performClick();
         await(() -> favorites.isEmpty());
-        menu = openMenu();
+        menu = openMenu(main);
         row(menu, "Add to Qobuz favorites");
     }
 
     @Test
     public void addToPlaylistListsTheUsersPlaylistsAndATapAddsTheTrackThere() throws Exception {
-        PlayMoreDialog menu = openMenu();
+        PlayMoreDialog menu = openMenu(main);
         row(menu, "Add to playlist").performClick();
         assertFalse(menu.isShowing());
         await(() -> page() instanceof FragAddPlaylist && listed().size() == 2);
@@ -292,7 +266,7 @@ public class QobuzPlayMoreManagerTest {
 
     @Test
     public void aPlaylistThatTakesNoTracksKeepsThePageOpen() throws Exception {
-        row(openMenu(), "Add to playlist").performClick();
+        row(openMenu(main), "Add to playlist").performClick();
         await(() -> page() instanceof FragAddPlaylist && listed().size() == 2);
 
         ((ListView) page().getView()).performItemClick(null, 0, 0);
@@ -311,11 +285,11 @@ public class QobuzPlayMoreManagerTest {
 
     @Test
     public void viewArtistAndViewAlbumOpenTheirQobuzPagesOnTheBrowseTab() throws Exception {
-        row(openMenu(), "View artist").performClick();
+        row(openMenu(main), "View artist").performClick();
         await(() -> page() instanceof FragQobuzSeeArtist && listed().size() == 2);
         assertEquals("[Kind of Blue, Milestones]", listed().toString());
 
-        row(openMenu(), "View album").performClick();
+        row(openMenu(main), "View album").performClick();
         await(() -> page() instanceof FragNewReleaseDetail && listed().size() == 2);
         assertEquals("[So What, Freddie Freeloader]", listed().toString());
     }

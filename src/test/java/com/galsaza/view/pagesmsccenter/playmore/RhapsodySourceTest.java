@@ -33,9 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.ArrayList;
-import java.util.List;
-import java.util.concurrent.Callable;
 
 import config.FeatureFlags;
 import standin.RemoteServer;
@@ -45,6 +42,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.galsaza.view.pagesmsccenter.playmore.PlayMoreMenus.await;
+import static com.galsaza.view.pagesmsccenter.playmore.PlayMoreMenus.openMenu;
+import static com.galsaza.view.pagesmsccenter.playmore.PlayMoreMenus.rows;
 
 /**
  * A Napster (Rhapsody) track the speaker plays: the play-more menu on the main screen reads the
@@ -117,40 +117,15 @@ public class RhapsodySourceTest {
         device.devInfoExt.albumInfo = RhapsodyAlbumInfo.convert(track, "Rhapsody");
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private PlayMoreDialog openMenu() throws Exception {
-        final PlayMoreDialog menu = new PlayMoreDialog(main);
-        menu.showDialog(main, main.getWindow().getDecorView());
-        await(() -> menu.isShowing() && rows(menu).size() > 2);
-        return menu;
-    }
-
     /** Opens the menu again (for about 10 s at most) until its row of the index shows the title. */
     private PlayMoreDialog openMenuWith(int index, String title) throws Exception {
         long end = System.currentTimeMillis() + 10000;
-        PlayMoreDialog menu = openMenu();
+        PlayMoreDialog menu = openMenu(main);
         while (!title.equals(rows(menu).get(index)) && System.currentTimeMillis() < end) {
             menu.dismiss();
-            menu = openMenu();
+            menu = openMenu(main);
         }
         return menu;
-    }
-
-    private static List<String> rows(PopupWindow popup) {
-        RecyclerView list = popup.getContentView().findViewById(R.id.vlist);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.vtitle)).getText().toString());
-        }
-        return titles;
     }
 
     private static void tap(PopupWindow menu, String title) {
@@ -176,7 +151,7 @@ public class RhapsodySourceTest {
 
     @Test
     public void theFavoritesEntryAddsTheTrackToTheUsersFavoritesAndRemovesIt() throws Exception {
-        PlayMoreDialog menu = openMenu();
+        PlayMoreDialog menu = openMenu(main);
         assertEquals("[So What, , Add to Napster favorites, Add to playlist, Add to my music, View album, Play track radio, "
                 + "Preset, Alarm, Sleep Timer, ]", rows(menu).toString());
 
@@ -185,16 +160,16 @@ public class RhapsodySourceTest {
         await(() -> favorites().contains("Tra.301"));
         assertEquals("[Tra.302, Tra.301]", favorites());
 
-        menu = openMenu();
+        menu = openMenu(main);
         tap(menu, "Remove from Napster favorites");
         await(() -> !favorites().contains("Tra.301"));
-        assertEquals("Add to Napster favorites", rows(openMenu()).get(2));
+        assertEquals("Add to Napster favorites", rows(openMenu(main)).get(2));
     }
 
     @Test
     public void aTrackInTheLibraryIsRemovedFromMyMusicAndAddedAgain() throws Exception {
         playing("Tra.303", "Freddie Freeloader");
-        PlayMoreDialog menu = openMenu();
+        PlayMoreDialog menu = openMenu(main);
         assertEquals("Remove from my music", rows(menu).get(4));
 
         tap(menu, "Remove from my music");
@@ -209,7 +184,7 @@ public class RhapsodySourceTest {
 
     @Test
     public void trackRadioPlaysTheTopTracksOfTheTracksArtist() throws Exception {
-        tap(openMenu(), "Play track radio");
+        tap(openMenu(main), "Play track radio");
         await(() -> String.valueOf(speaker.queues.get("CurrentQueue")).contains("So What Station"));
 
         String queue = speaker.queues.get("CurrentQueue");
@@ -220,11 +195,11 @@ public class RhapsodySourceTest {
 
     @Test
     public void albumAndPlaylistOpenTheirPagesOnTheBrowseTab() throws Exception {
-        tap(openMenu(), "View album");
+        tap(openMenu(main), "View album");
         await(() -> "FragRhapsodyAlbumDetail Kind of Blue".equals(page()));
         assertEquals("FragRhapsodyAlbumDetail Kind of Blue", page());
 
-        tap(openMenu(), "Add to playlist");
+        tap(openMenu(main), "Add to playlist");
         await(() -> "FragRhapsodyMyPlaylists So What".equals(page()));
         assertEquals("FragRhapsodyMyPlaylists So What", page());
     }
@@ -234,7 +209,7 @@ public class RhapsodySourceTest {
         playing("Tra.302", "Blue in Green");
         remote.stop();
         assertEquals("[Blue in Green, , Add to Napster favorites, Add to playlist, Add to my music, View album, "
-                + "Play track radio, Preset, Alarm, Sleep Timer, ]", rows(openMenu()).toString());
+                + "Play track radio, Preset, Alarm, Sleep Timer, ]", rows(openMenu(main)).toString());
     }
 
     @Test

@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,13 +30,14 @@ import org.teleal.cling.c.a.a.x.b_2;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.Speaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.galsaza.view.pagesmsccenter.playmore.PlayMoreMenus.await;
+import static com.galsaza.view.pagesmsccenter.playmore.PlayMoreMenus.rows;
 
 /**
  * A radio station the speaker plays (vTuner, Zentalia Radio, TuneIn): the play-more menu offers
@@ -88,26 +88,8 @@ public class StationPresetTest {
         WAApplication.instance.stopAllServices();
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     private static PopupWindow latestPopup() {
         return shadowOf(WAApplication.instance).getLatestPopupWindow();
-    }
-
-    private static List<String> rows(PopupWindow popup) {
-        RecyclerView list = popup.getContentView().findViewById(R.id.vlist);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.vtitle)).getText().toString());
-        }
-        return titles;
     }
 
     /** Opens the menu from the play page's more button and saves the track to the second key. */

@@ -2,11 +2,9 @@ package com.galsaza.view.pagesmsccenter.playmore;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.log.AppLogger;
@@ -33,10 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Field;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Set;
-import java.util.concurrent.Callable;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.logging.Level;
@@ -57,6 +53,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.galsaza.view.pagesmsccenter.playmore.PlayMoreMenus.await;
+import static com.galsaza.view.pagesmsccenter.playmore.PlayMoreMenus.openMenu;
+import static com.galsaza.view.pagesmsccenter.playmore.PlayMoreMenus.rows;
+import static com.galsaza.view.pagesmsccenter.playmore.PlayMoreMenus.row;
 
 /**
  * The play-more menu of a TIDAL track on the main screen (TidalPlayMoreManager): the speaker
@@ -168,41 +168,6 @@ public class TidalPlayMoreManagerTest {
                 + "\"user\":{\"userId\":7,\"username\":\"miles\"}}");
     }
 
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 500 && !done.call(); i++) {
-            Thread.sleep(20);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    private PlayMoreDialog openMenu() throws Exception {
-        final PlayMoreDialog menu = new PlayMoreDialog(main);
-        menu.showDialog(main, main.getWindow().getDecorView());
-        await(() -> menu.isShowing() && rows(menu).size() > 2);
-        return menu;
-    }
-
-    private static List<String> rows(PopupWindow popup) {
-        RecyclerView list = popup.getContentView().findViewById(R.id.vlist);
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            titles.add(((TextView) list.getChildAt(i).findViewById(R.id.vtitle)).getText().toString());
-        }
-        return titles;
-    }
-
-    private static View row(PopupWindow popup, String title) {
-        RecyclerView list = popup.getContentView().findViewById(R.id.vlist);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i).findViewById(R.id.vtitle)).getText().toString().equals(title)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError(title + " not in " + rows(popup));
-    }
-
     /** The page shown on the browse tab's frame, when it shows a TIDAL page of the class. */
     private String shownTitle(Class<? extends Fragment> page) {
         Fragment frame = main.getSupportFragmentManager().findFragmentById(R.id.vfrag);
@@ -217,36 +182,36 @@ public class TidalPlayMoreManagerTest {
     @Test
     public void addToMyMusicKeepsTheTrackInTheUsersTidalFavoritesThenOffersToRemoveIt() throws Exception {
         signIn();
-        PlayMoreDialog menu = openMenu();
+        PlayMoreDialog menu = openMenu(main);
         assertEquals("[So What, , Add to playlist, Add to my music, View artist, View album, Sleep Timer, ]", rows(menu).toString());
         row(menu, "Add to my music").performClick();
         await(() -> favoriteTracks.contains("5501"));
         assertTrue(calls.contains("POST /v1/users/7/favorites/tracks trackIds=5501"));
 
         // Shown again, the menu finds the track among the favorite ids and offers to remove it.
-        menu = openMenu();
+        menu = openMenu(main);
         row(menu, "Remove from my music").performClick();
         await(() -> favoriteTracks.isEmpty());
         assertTrue(calls.contains("DELETE /v1/users/7/favorites/tracks/5501 "));
-        menu = openMenu();
+        menu = openMenu(main);
         row(menu, "Add to my music");
     }
 
     @Test
     public void artistAlbumAndPlaylistEntriesOpenTidalPagesOnTheBrowseTab() throws Exception {
         signIn();
-        PlayMoreDialog menu = openMenu();
+        PlayMoreDialog menu = openMenu(main);
         row(menu, "View artist").performClick();
         await(() -> "Miles Davis".equals(shownTitle(FragTidalCommon.class)));
         assertEquals("Miles Davis", shownTitle(FragTidalCommon.class));
 
-        menu = openMenu();
+        menu = openMenu(main);
         row(menu, "View album").performClick();
         await(() -> "Kind of Blue".equals(shownTitle(FragTidalCommon.class)));
         assertEquals("Kind of Blue", shownTitle(FragTidalCommon.class));
 
         // Add to playlist lists the user's playlists to pick one for the track.
-        menu = openMenu();
+        menu = openMenu(main);
         row(menu, "Add to playlist").performClick();
         await(() -> shownTitle(FragTidalMyMusic.class) != null);
         assertEquals(main.getString(com.app.colors.R.string.new_tidal_My_Playlist), shownTitle(FragTidalMyMusic.class));
@@ -269,14 +234,14 @@ public class TidalPlayMoreManagerTest {
     public void anOlderTidalServiceOffersOnlyTheSpeakersEntriesAndAFailedFavoritesLookupOffersToAdd() throws Exception {
         signIn();
         device.devStatus.tidal_version = "1.0";
-        PlayMoreDialog menu = openMenu();
+        PlayMoreDialog menu = openMenu(main);
         assertEquals("[So What, , Sleep Timer, ]", rows(menu).toString());
         menu.dismiss();
 
         // The favorite ids can't be read: the track is taken as not in my music.
         device.devStatus.tidal_version = "2.1";
         api.shutdown();
-        menu = openMenu();
+        menu = openMenu(main);
         row(menu, "Add to my music");
     }
 }
