@@ -179,6 +179,7 @@ public class RemoteServer {
         tidal();
         iHeart();
         napsterMembers();
+        tuneIn();
         // The Napster catalogue's search: the items of one type whose name (or artist's name) holds
         // the words, at most per_type_limit of them.
         server.createContext("/v2.2/search", exchange -> {
@@ -353,6 +354,62 @@ public class RemoteServer {
             } else {
                 send(exchange, 404, "{\"error\":\"no such list\"}");
             }
+        });
+    }
+
+    /**
+     * TuneIn's directory and sign-in from the data file's "tunein" object: Browse.ashx a level by
+     * its id (the top level without one; an id it lacks is not found), Describe.ashx a program,
+     * /auth/token the tokens of a user whose name and password match (401 otherwise).
+     */
+    private void tuneIn() {
+        JsonObject tunein = data.getAsJsonObject("tunein");
+        server.createContext("/Browse.ashx", exchange -> {
+            String id = text(exchange, "id");
+            JsonObject level = tunein.getAsJsonObject("levels").getAsJsonObject(id.isEmpty() ? "root" : id);
+            if (level == null) {
+                send(exchange, 404, "{\"head\":{\"status\":\"404\"}}");
+                return;
+            }
+            JsonObject head = new JsonObject();
+            head.addProperty("title", level.get("title").getAsString());
+            head.addProperty("status", "200");
+            JsonObject answer = new JsonObject();
+            answer.add("head", head);
+            answer.add("body", level.get("body"));
+            send(exchange, 200, answer.toString());
+        });
+        server.createContext("/Describe.ashx", exchange -> {
+            JsonElement program = tunein.getAsJsonObject("programs").get(text(exchange, "id"));
+            JsonArray body = new JsonArray();
+            if (program != null) {
+                body.add(program);
+            }
+            JsonObject answer = new JsonObject();
+            answer.add("body", body);
+            send(exchange, program == null ? 404 : 200, answer.toString());
+        });
+        server.createContext("/auth/token", exchange -> {
+            Map<String, String> form = new java.util.HashMap<>();
+            for (String pair : read(exchange).split("&")) {
+                String[] kv = pair.split("=", 2);
+                form.put(kv[0], kv.length > 1 ? java.net.URLDecoder.decode(kv[1], "UTF-8") : "");
+            }
+            for (JsonElement e : tunein.getAsJsonArray("users")) {
+                JsonObject user = e.getAsJsonObject();
+                if (user.get("username").getAsString().equals(form.get("username"))
+                        && user.get("password").getAsString().equals(form.get("password"))) {
+                    JsonObject auth = new JsonObject();
+                    auth.addProperty("access_token", "acc-" + form.get("username"));
+                    auth.addProperty("refresh_token", "ref-" + form.get("username"));
+                    auth.addProperty("expires", 3600);
+                    JsonObject answer = new JsonObject();
+                    answer.add("auth", auth);
+                    send(exchange, 200, answer.toString());
+                    return;
+                }
+            }
+            send(exchange, 401, "{\"error\":\"invalid_grant\"}");
         });
     }
 

@@ -79,6 +79,8 @@ public class BaseFragmentTest {
 
     @Before
     public void setUp() {
+        // TuneIn pages that other tests left open listen too.
+        TuneInNotifier.getInstance().deleteObservers();
         TuneInState.lastSongId = "";
         TuneInState.playStatus = "";
         TuneInState.accountCallbackEnabled = true;

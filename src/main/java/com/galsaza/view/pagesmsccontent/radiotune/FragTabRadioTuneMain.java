@@ -1,9 +1,20 @@
 package com.galsaza.view.pagesmsccontent.radiotune;
 
-import androidx.fragment.app.Fragment;
+import android.os.Bundle;
+
+import com.galsaza.AudioCastPro.R;
+import com.zentalia.tuneIn.util.TuneInConfig;
+import com.zentalia.tuneIn.view.page.FragTuneInIndex;
 
 /**
- * TuneIn (old service) home page.
+ * TuneIn (old service) home page, opened by the alarm's music picker: the TuneIn home page in
+ * alarm mode, a station tapped becomes the alarm's music.
  */
-public class FragTabRadioTuneMain extends Fragment {
+public class FragTabRadioTuneMain extends FragTuneInIndex {
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        TuneInConfig.alarmMode = true;
+        setContainerId(R.id.vfrag);
+    }
 }

@@ -4,7 +4,10 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.zentalia.tuneIn.api.callback.RequestCallback;
+import com.zentalia.tuneIn.bean.callback.RefreshTokenCallBack;
 
 import java.io.IOException;
 
@@ -50,6 +53,53 @@ public class TuneInLogin {
                 boolean ok = response.isSuccessful();
                 response.close();
                 deliver(callback, ok);
+            }
+        });
+    }
+
+    /** Told the tokens of a sign-in, or that it failed. */
+    public interface TokenCallback {
+        void onSuccess(RefreshTokenCallBack token);
+
+        void onFail();
+    }
+
+    /**
+     * Signs in with the user's name and password (POST /auth/token, grant_type password). An answer
+     * with an access token is a success; an error answer or no answer is a failure.
+     */
+    public void login(String username, String password, final TokenCallback callback) {
+        Request request = new Request.Builder()
+                .url(baseUrl + "/auth/token")
+                .post(new FormBody.Builder().add("grant_type", "password").add("username", username)
+                        .add("password", password).build())
+                .build();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                mainHandler.post(callback::onFail);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                RefreshTokenCallBack token = null;
+                try {
+                    if (response.isSuccessful()) {
+                        token = new Gson().fromJson(response.body().string(), RefreshTokenCallBack.class);
+                    }
+                } catch (JsonSyntaxException e) {
+                    token = null;
+                }
+                response.close();
+                final RefreshTokenCallBack found = token != null && token.getAuth() != null
+                        && token.getAuth().getAccess_token() != null ? token : null;
+                mainHandler.post(() -> {
+                    if (found != null) {
+                        callback.onSuccess(found);
+                    } else {
+                        callback.onFail();
+                    }
+                });
             }
         });
     }
