@@ -238,8 +238,14 @@ public class Speaker {
         txt.put("security", status.get("security") + "/" + status.get("security_version"));
         txt.put("bootid", String.valueOf(System.currentTimeMillis() / 1000));
         txt.put("name", name);
-        mdns = JmDNS.create(host, "speaker-" + name);
-        mdns.registerService(ServiceInfo.create("_zentalia._tcp.local.", "uuid:" + uuid, port, 0, 0, txt));
+        try {
+            mdns = JmDNS.create(host, "speaker-" + name);
+            mdns.registerService(ServiceInfo.create("_zentalia._tcp.local.", "uuid:" + uuid, port, 0, 0, txt));
+        } catch (java.net.SocketException e) {
+            // No multicast route from this address (a network namespace with loopback only, an
+            // address other than 127.0.0.1): it is found by SSDP only.
+            mdns = null;
+        }
         RUNNING.put(address, this);
         return this;
     }
@@ -262,7 +268,9 @@ public class Speaker {
         }
         ssdp.close();
         try {
-            mdns.close();
+            if (mdns != null) {
+                mdns.close();
+            }
         } catch (IOException e) {
             // Closed already.
         }

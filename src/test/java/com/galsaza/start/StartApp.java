@@ -14,6 +14,18 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.fmxos.platform.FmxosPlatform;
+import com.galsaza.action.iheartradio.api.IHeartRadioUrls;
+import com.galsaza.action.iotaccountcontrol.IotAccountService;
+import com.galsaza.action.rhapsody.RhapsodyApi;
+import com.galsaza.action.tidal.TidalApi;
+import com.galsaza.action.vtuner.TokenParams;
+import com.galsaza.action.xmly.ResponseCallback;
+import com.galsaza.service.SpeakerDiscoveryTest;
+import com.galsaza.utils.cloudRequest.rxhttp.ApiRequest;
+import com.zentalia.statisticslibrary.StatisticManager;
+import com.zentalia.tuneIn.api.request.TuneInLogin;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,6 +44,9 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import standin.RemoteServer;
+import standin.Speaker;
+
 /**
  * The start command: Robolectric creates the manifest's Application, then this opens the launcher
  * activity and follows the steps file named by -Dsteps (see steps/start.txt). After each step it
@@ -45,25 +60,63 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        // The loopback broadcast reaches every speaker stand-in, as the SSDP group reaches every speaker.
+        System.setProperty("ssdp.group", "127.255.255.255");
+        String steps = System.getProperty("steps", "steps/start.txt");
+        List<String> lines = new ArrayList<>();
+        for (String line : Files.readAllLines(new File(steps).toPath(), StandardCharsets.UTF_8)) {
+            line = line.trim();
+            if (!line.isEmpty() && !line.startsWith("#")) {
+                lines.add(line);
+            }
+        }
+        // The speakers and servers of the first lines are there before the app starts.
+        while (!lines.isEmpty() && (lines.get(0).startsWith("speaker ") || lines.get(0).equals("remote"))) {
+            environment(lines.remove(0));
+        }
         String manifest = new String(Files.readAllBytes(new File("src/main/AndroidManifest.xml").toPath()), StandardCharsets.UTF_8);
         Matcher m = Pattern.compile("<activity\\s+android:name=\"([^\"]+)\"(?:(?!</activity>).)*android.intent.category.LAUNCHER", Pattern.DOTALL).matcher(manifest);
         if (m.find()) {
             open(new Intent().setClassName("com.galsaza.AudioCastPro", m.group(1)), "start " + m.group(1));
         }
-        String steps = System.getProperty("steps", "steps/start.txt");
-        for (String line : Files.readAllLines(new File(steps).toPath(), StandardCharsets.UTF_8)) {
-            line = line.trim();
-            if (line.isEmpty() || line.startsWith("#")) {
-                continue;
-            }
+        // Android's part: the UPnP service the Application bound is created and connected; it searches at once.
+        SpeakerDiscoveryTest.connectUpnpService();
+        for (String line : lines) {
             step(line);
         }
+    }
+
+    /** `speaker NAME UUID ADDRESS` starts a speaker stand-in; `remote` the remote servers' stand-in, the code's settings pointed at it. */
+    private static void environment(String line) throws Exception {
+        String[] w = line.split("\\s+");
+        if (w[0].equals("speaker")) {
+            new Speaker(w[1].replace('_', ' '), w[2], w[3], Speaker.UPNP_PORT).start();
+            return;
+        }
+        String url = new RemoteServer(0).url();
+        IotAccountService.Companion.getInstance().configure(null, url, null);
+        StatisticManager.uploadUrl = url + "/log/upload";
+        ApiRequest.baseUrl = url;
+        IHeartRadioUrls.setBaseUrl(url + "/iheart");
+        RhapsodyApi.baseUrl = url + "/v2.2";
+        TidalApi.baseUrl = url + "/tidal/v1";
+        TokenParams.server = url;
+        TuneInLogin.baseUrl = url;
+        ResponseCallback.baseUrl = url;
+        FmxosPlatform.baseUrl = url;
     }
 
     private void step(String line) throws Exception {
         String[] parts = line.split("\\s+", 2);
         String arg = parts.length > 1 ? parts[1] : "";
         switch (parts[0]) {
+            case "speaker":
+            case "remote":
+                environment(line);
+                break;
+            case "longclick":
+                longClick(find(arg));
+                break;
             case "open": {
                 String[] words = arg.split("\\s+");
                 Intent intent = new Intent().setClassName("com.galsaza.AudioCastPro", words[0]);
@@ -166,7 +219,10 @@ public class StartApp {
         live.add(activity);
     }
 
-    /** A view of a list's row taps the row, as a finger does; any other view is clicked. */
+    /**
+     * A view of a list's row taps the row, as a finger does; a view that takes no taps taps the
+     * nearest one around it that does; any other view is clicked.
+     */
     private static void click(View view) {
         for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
             if (child.getParent() instanceof AbsListView && !view.hasOnClickListeners()) {
@@ -176,10 +232,23 @@ public class StartApp {
                 return;
             }
         }
-        view.performClick();
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        (target.isClickable() ? target : view).performClick();
     }
 
-    /** A view by "id:name" or by its text. */
+    /** A long press on the view, or on the row of a list it is in. */
+    private static void longClick(View view) {
+        View target = view;
+        while (!target.isLongClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performLongClick();
+    }
+
+    /** A view by "id:name" or by its text ("str:text" keeps underscores). */
     private View find(String what) {
         View root = activity.getWindow().getDecorView();
         if (what.startsWith("id:")) {
@@ -190,7 +259,7 @@ public class StartApp {
             }
             return v;
         }
-        View v = byText(root, what.replace('_', ' '));
+        View v = byText(root, what.startsWith("str:") ? what.substring(4) : what.replace('_', ' '));
         if (v == null) {
             throw new IllegalArgumentException("no view with text " + what);
         }

@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesmsccontent;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -9,13 +10,24 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.skin.SkinStrings;
 import com.galsaza.action.DeviceAction;
+import com.galsaza.adapter.OtherDeviceAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.menuslide.MenuSlideManager;
 import com.galsaza.model.rightfrag_obervable.RightFragObservable;
+import com.galsaza.service.DeviceService;
+import com.galsaza.service.DeviceServiceManager;
+import com.galsaza.service.UpnpDeviceManager;
+import com.galsaza.view.dlg.dlg_options.DlgDevSettingOptions_2;
 
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Observable;
 import java.util.Timer;
 
 /**
@@ -45,6 +57,9 @@ public class FragMenuContentRT extends RUDY_BaseFragment {
     boolean groupCheckDonePosted = false;
 
     private LinearLayout rootView;
+    private RecyclerView deviceList;
+    private OtherDeviceAdapter deviceAdapter;
+    private List<DeviceItem> devices = new ArrayList<>();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -63,6 +78,90 @@ public class FragMenuContentRT extends RUDY_BaseFragment {
         TextView titleView = new TextView(getActivity());
         titleView.setText(SkinStrings.getString("NewDeviceList_Device"));
         rootView.addView(titleView);
+        deviceList = new RecyclerView(getActivity());
+        deviceList.setLayoutManager(new LinearLayoutManager(getActivity()));
+        deviceAdapter = new OtherDeviceAdapter(this);
+        deviceAdapter.setOnItemClickListener(new OtherDeviceAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position) {
+                selectDevice(devices.get(position));
+            }
+        });
+        deviceList.setAdapter(deviceAdapter);
+        // A long press on a row opens the speaker's options.
+        deviceList.addOnChildAttachStateChangeListener(new RecyclerView.OnChildAttachStateChangeListener() {
+            @Override
+            public void onChildViewAttachedToWindow(final View row) {
+                row.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        int position = deviceList.getChildAdapterPosition(row);
+                        if (position == RecyclerView.NO_POSITION) {
+                            return false;
+                        }
+                        openOptions(devices.get(position));
+                        return true;
+                    }
+                });
+            }
+
+            @Override
+            public void onChildViewDetachedFromWindow(View row) {
+            }
+        });
+        rootView.addView(deviceList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        RightFragObservable.getInstance().addObserver(this);
+        loadDevices();
+    }
+
+    @Override
+    public void onDestroy() {
+        RightFragObservable.getInstance().deleteObserver(this);
+        super.onDestroy();
+    }
+
+    /** The device list changed (added, removed, refresh, ...); the notice may come from another thread. */
+    @Override
+    public void update(Observable observable, Object data) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                loadDevices();
+            }
+        });
+    }
+
+    /** Shows the master speakers found. */
+    void loadDevices() {
+        if (deviceAdapter == null) {
+            return;
+        }
+        devices = UpnpDeviceManager.getInstance().getMasterDevices();
+        deviceAdapter.setDevices(devices);
+        deviceAdapter.notifyDataSetChanged();
+    }
+
+    /** A tap makes the speaker the selected one and shows its sources and inputs on the browse page. */
+    void selectDevice(DeviceItem device) {
+        WAApplication.instance.selectedDevice = device;
+        WAApplication.instance.currentDeviceUuid = device.uuid;
+        DeviceService service = DeviceServiceManager.getInstance().getDeviceService(device.uuid);
+        if (service != null) {
+            WAApplication.instance.setCurrentService(service);
+        }
+        MenuSlideManager.getInstance().selectDevice(device.uuid);
+        deviceAdapter.notifyDataSetChanged();
+        if (getActivity() instanceof MusicContentPagersActivity) {
+            ((MusicContentPagersActivity) getActivity()).showMainContent(true);
+        }
+    }
+
+    /** A long press makes the speaker the last one and opens its options popup. */
+    void openOptions(DeviceItem device) {
+        WAApplication.instance.lastDevice = device;
+        Intent intent = new Intent(getActivity(), ContainerActivity.class);
+        intent.putExtra("TAG_NEW_FRAGMENT", DlgDevSettingOptions_2.class);
+        startActivity(intent);
     }
 
     /** Polls master's slave list every second until slave is listed (JoinPollTask), 35 s at most. */
