@@ -8,7 +8,7 @@ import com.zentalia.tuneIn.view.page.FragTuneInIndex;
 
 /**
  * TuneIn (old service) home page, opened by the alarm's music picker: the TuneIn home page in
- * alarm mode, a station tapped becomes the alarm's music.
+ * alarm mode while it lasts, a station tapped becomes the alarm's music.
  */
 public class FragTabRadioTuneMain extends FragTuneInIndex {
     @Override
@@ -16,5 +16,11 @@ public class FragTabRadioTuneMain extends FragTuneInIndex {
         super.onCreate(savedInstanceState);
         TuneInConfig.alarmMode = true;
         setContainerId(R.id.vfrag);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        TuneInConfig.alarmMode = false;
     }
 }
