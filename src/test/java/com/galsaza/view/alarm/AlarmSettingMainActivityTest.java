@@ -76,7 +76,7 @@ public class AlarmSettingMainActivityTest {
     public void aSourceOpensItsMusicPageWhoseChoiceTheAlarmThenPlays() {
         ActivityController<AlarmSettingMainActivity> controller = open(new Intent(WAApplication.instance, AlarmSettingMainActivity.class));
         AlarmSettingMainActivity activity = controller.get();
-        assertEquals("alarm_Music", music(activity));
+        assertEquals("Music", music(activity));
         ListView sources = activity.findViewById(R.id.alarm_sources);
         assertTrue(sources.getCount() > 0);
         MusicSourceItem first = (MusicSourceItem) sources.getItemAtPosition(0);

@@ -87,7 +87,7 @@ public class FragAlarmDurationTest {
         assertEquals("5 min", durationText());
         pick("0 h", "0 min");
         assertTrue(noLimit.isChecked());
-        assertEquals("alarm_No_limit", durationText());
+        assertEquals("No limit", durationText());
         assertFalse(activity.findViewById(R.id.vlayout2).isEnabled());
         // Turning no-limit off again starts from no duration, not the one picked before.
         noLimit.setChecked(false);

@@ -71,7 +71,7 @@ public class AlarmAdaptersTest {
         adapter.setAlbums(Arrays.asList(empty, jazz));
         View first = adapter.getView(0, null, parent);
         View second = adapter.getView(1, null, parent);
-        assertEquals("preset_Content_is_empty", ((TextView) first.findViewById(R.id.item_rate_text)).getText().toString());
+        assertEquals("Content is empty", ((TextView) first.findViewById(R.id.item_rate_text)).getText().toString());
         assertEquals(View.GONE, first.findViewById(R.id.item_rate_image).getVisibility());
         assertEquals("Jazz", ((TextView) second.findViewById(R.id.item_rate_text)).getText().toString());
         assertEquals(View.VISIBLE, second.findViewById(R.id.item_rate_image).getVisibility());
@@ -92,6 +92,6 @@ public class AlarmAdaptersTest {
             headers[i] = subtitle.getVisibility() == View.VISIBLE ? subtitle.getText().toString() : "-";
             assertEquals(items.get(i).getName(), ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
         }
-        assertEquals("[alarm_Preset_Content, -, mymusic_Home_Music_Share, alarm_Music]", Arrays.toString(headers));
+        assertEquals("[Preset Content, -, Home Music Share, Music]", Arrays.toString(headers));
     }
 }

@@ -139,12 +139,12 @@ public class AlexaSettingsTest {
     @Test
     public void theRequestSoundSwitchIsKeptByTheSpeaker() throws Exception {
         AlexaSettingsActivity page = open(device("20240101"));
-        waitFor(() -> rows(page).contains("alexa_Request_Sounds"));
-        Switch sound = row(page, "alexa_Request_Sounds").findViewById(R.id.sw_setting);
+        waitFor(() -> rows(page).contains("Request Sounds"));
+        Switch sound = row(page, "Request Sounds").findViewById(R.id.sw_setting);
         assertFalse(sound.isChecked());
         sound.performClick();
         waitFor(() -> speaker.alexaPrompt == 1);
-        waitFor(() -> ((Switch) row(page, "alexa_Request_Sounds").findViewById(R.id.sw_setting)).isChecked());
+        waitFor(() -> ((Switch) row(page, "Request Sounds").findViewById(R.id.sw_setting)).isChecked());
     }
 
     @Test
