@@ -1009,7 +1009,7 @@ public class FragSpeakerEQ extends FragSpeakerBase {
             preset = new EqualizerPreset();
             preset.code = 0 + "";
             preset.value = "000";
-            preset.label = SkinStrings.getString("null");
+            preset.label = SkinStrings.getString("devicelist_Nothing");
             presets.add(preset);
 
             preset = new EqualizerPreset();
