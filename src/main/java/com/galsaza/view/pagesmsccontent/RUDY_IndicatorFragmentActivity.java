@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * Activity of pages side by side: a ViewPager of fragments and the tab bar (RUDY_TitleIndicator)
- * under it. The subclass fills the tab list in getDefaultTabIndex and answers the tab to open
+ * under it, hidden until the subclass shows it (setTabBarVisible); without it the pages are swiped.
+ * The subclass fills the tab list in getDefaultTabIndex and answers the tab to open
  * first. While tabsClickable is off, taps on the tab bar are dropped.
  */
 public abstract class RUDY_IndicatorFragmentActivity extends FragmentActivity implements ViewPager.OnPageChangeListener {
@@ -46,6 +47,7 @@ public abstract class RUDY_IndicatorFragmentActivity extends FragmentActivity im
         page.addView(mPager, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         mIndicator = new RUDY_TitleIndicator(this);
         page.addView(mIndicator, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+        mIndicator.setVisibility(View.GONE);
         setContentView(page);
 
         mCurrentTab = getDefaultTabIndex(mTabs);

@@ -1,6 +1,7 @@
 package com.galsaza.view.pagesmsccontent;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -62,6 +63,8 @@ public class MainScreenTabsTest {
 
         assertEquals(Arrays.asList("left_page", "middle_page", "right_page"), titles(main));
         assertEquals(2, main.getCurrentTab());
+        // The three pages are swiped: no tab bar shows their names.
+        assertEquals(View.GONE, main.getIndicator().getVisibility());
         assertTrue(shown(main) instanceof FragMenuContentRT);
         // Every title stays readable, the selected one and the others.
         for (int i = 0; i < main.getIndicator().getTabCount(); i++) {
@@ -85,6 +88,8 @@ public class MainScreenTabsTest {
         assertEquals(Arrays.asList("Browse", "Devices", "Settings"), titles(main));
         assertEquals(1, main.getCurrentTab());
         assertTrue(shown(main) instanceof FragMenuContentRT);
+        main.showHomeTab();
+        assertEquals(View.VISIBLE, main.getIndicator().getVisibility());
 
         main.showBrowseTab(true);
         assertTrue(shown(main) instanceof FragMenuContentLT);
