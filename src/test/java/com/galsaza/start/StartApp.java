@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.viewpager.widget.ViewPager;
 
 import com.fmxos.platform.FmxosPlatform;
 import com.galsaza.action.iheartradio.api.IHeartRadioUrls;
@@ -117,6 +118,12 @@ public class StartApp {
             case "longclick":
                 longClick(find(arg));
                 break;
+            case "swipe": {
+                // A finger moved left shows the next page of the shown pager, moved right the one before.
+                ViewPager pager = pager(activity.getWindow().getDecorView());
+                pager.setCurrentItem(pager.getCurrentItem() + ("left".equals(arg) ? 1 : -1));
+                break;
+            }
             case "open": {
                 String[] words = arg.split("\\s+");
                 Intent intent = new Intent().setClassName("com.galsaza.AudioCastPro", words[0]);
@@ -264,6 +271,21 @@ public class StartApp {
             throw new IllegalArgumentException("no view with text " + what);
         }
         return v;
+    }
+
+    private ViewPager pager(View v) {
+        if (v.isShown() && v instanceof ViewPager) {
+            return (ViewPager) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                ViewPager found = pager(((ViewGroup) v).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private View byText(View v, String text) {
