@@ -958,6 +958,45 @@ public class Speaker {
         }
     }
 
+    /** New speakers waiting for their setup over Bluetooth, by name (awaitSetup), and the names of those set up. */
+    private static final Map<String, Speaker> AWAITING = new ConcurrentHashMap<>();
+    private static final Set<String> SET_UP = ConcurrentHashMap.newKeySet();
+
+    /** Whether the speaker of that name joined a network given over Bluetooth: it no longer offers its setup. */
+    public static boolean setUpOverBluetooth(String name) {
+        return name != null && SET_UP.contains(name);
+    }
+
+    /** Stays off the network, as a new speaker does, until its Bluetooth side is given one (bluetoothWrite). */
+    public Speaker awaitSetup() {
+        AWAITING.put(name, this);
+        return this;
+    }
+
+    /**
+     * What the phone wrote over Bluetooth to the speaker of that name. Its setup command
+     * (wlanConnectApEx:ssid=HEX:...:pwd=HEX:...) makes a speaker waiting for setup join that network
+     * and answer there; anything else is only kept with its commands.
+     */
+    public static void bluetoothWrite(String name, byte[] data) throws IOException {
+        Speaker speaker = name == null ? null : AWAITING.get(name);
+        if (speaker == null) {
+            return;
+        }
+        String command = new String(data, StandardCharsets.UTF_8);
+        speaker.commands.add(command);
+        Matcher ssid = Pattern.compile("^wlanConnectApEx:ssid=([0-9A-Fa-f]+):.*:pwd=([0-9A-Fa-f]+)").matcher(command);
+        if (!ssid.find()) {
+            return;
+        }
+        AWAITING.remove(name);
+        SET_UP.add(name);
+        speaker.status.put("essid", ssid.group(1).toLowerCase());
+        speaker.status.put("securemode", "1");
+        speaker.connectState = "OK";
+        speaker.start();
+    }
+
     /** java standin.Speaker NAME UUID [ADDRESS [UPNP-PORT [API-PORT]]]: runs until stopped. */
     public static void main(String[] args) throws Exception {
         if (args.length < 2) {

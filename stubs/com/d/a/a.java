@@ -1,5 +1,6 @@
 // Stand-in for FastBle's BleManager (obfuscated com.d.a.a): scans with Android's scanner, connects
-// with connectGatt and discovers the services, and sends writes in packets of 20 bytes to a connected device.
+// with connectGatt and discovers the services, and sends writes in packets of 20 bytes to a connected device;
+// what is written reaches the speaker stand-in of the device's name (standin.Speaker.bluetoothWrite).
 package com.d.a;
 
 import android.bluetooth.BluetoothAdapter;
@@ -134,6 +135,12 @@ public class a {
         int size = split ? PACKET_SIZE : Math.max(data.length, 1);
         for (int start = 0; start < data.length; start += size) {
             packets.add(Arrays.copyOfRange(data, start, Math.min(data.length, start + size)));
+        }
+        try {
+            standin.Speaker.bluetoothWrite(bleDevice.a().getName(), data);
+        } catch (java.io.IOException e) {
+            callback.a(new OtherException(e.toString()));
+            return;
         }
         for (int n = 0; n < packets.size(); n++) {
             callback.a(n + 1, packets.size(), packets.get(n));

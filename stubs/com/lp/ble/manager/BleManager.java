@@ -1,4 +1,5 @@
-// Stand-in for the BLE library's BleManager (a device): scans through the phone's Bluetooth adapter.
+// Stand-in for the BLE library's BleManager (a device): reports the phone adapter's bonded devices as found (not
+// those whose speaker stand-in was set up over Bluetooth) and connects to a bonded device.
 package com.lp.ble.manager;
 
 import android.bluetooth.BluetoothAdapter;
@@ -31,6 +32,8 @@ public class BleManager {
         if (!ok) return;
         for (BluetoothDevice device : adapter.getBondedDevices()) {
             if (scanCallback != callback) break;
+            // A speaker on its network no longer advertises its setup.
+            if (standin.Speaker.setUpOverBluetooth(device.getName())) continue;
             BleDevice bleDevice = new BleDevice(device, 0);
             found.add(bleDevice);
             callback.onLeScan(bleDevice);
@@ -48,6 +51,11 @@ public class BleManager {
 
     public void connect(BleDevice device, BleGattCallback callback) {
         callback.onStartConnect();
-        callback.onConnectFail(device, new BleException("no GATT connection on this phone"));
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        if (adapter == null || !adapter.isEnabled() || !adapter.getBondedDevices().contains(device.getBluetoothDevice())) {
+            callback.onConnectFail(device, new BleException("the phone is not bonded with the device"));
+            return;
+        }
+        callback.onConnectSuccess(device, null, 0);
     }
 }
