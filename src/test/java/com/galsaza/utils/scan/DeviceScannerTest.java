@@ -73,16 +73,13 @@ public class DeviceScannerTest {
     }
 
     @Test
-    public void startFindsASpeakerAndShowsItOverTheSearchPage() {
+    public void theSetupsSearchPageFindsASpeakerAndShowsItOverThePage() {
+        // The setup's search page starts the scan; its listener switches to the found page.
         LinkDeviceAddActivity activity = Robolectric.buildActivity(LinkDeviceAddActivity.class).setup().get();
-        activity.showFragment(new FragBLELink3SearchBLE(), false);
-        shadowOf(Looper.getMainLooper()).idle();
-
-        DeviceScanner.INSTANCE.start(false, listener);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 
         assertTrue(BleLinkManager.INSTANCE.isDialogShowing());
-        assertEquals(1, shown);
+        assertTrue(activity.getSupportFragmentManager().getFragments().get(0) instanceof FragBLELink3SearchBLE);
         // The shown device has left the queue.
         assertTrue(BleLinkManager.INSTANCE.getDeviceQueue().isEmpty());
     }

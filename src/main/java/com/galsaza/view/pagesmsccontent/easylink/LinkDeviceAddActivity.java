@@ -10,6 +10,13 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentTransaction;
 
+import com.blankj.utilcode.util.NetworkUtils;
+import com.galsaza.utils.BleLinkManager;
+import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3Connecting;
+import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3IndicatorNotOn;
+import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3InputPWD;
+import com.galsaza.view.pagesmsccontent.easylink.ble_link_3.FragBLELink3SearchBLE;
+import com.galsaza.view.pagesmsccontent.easylink.mz_easylink.newui.FragEasyLinkNewSearchDevices;
 import com.skin.SkinStrings;
 
 /**
@@ -37,8 +44,48 @@ public class LinkDeviceAddActivity extends FragmentActivity {
         container.setId(View.generateViewId());
         page.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(page);
-        hintView.setText(hintFor(getIntent().getStringExtra("LinkLoader")));
+        String loader = getIntent().getStringExtra("LinkLoader");
+        hintView.setText(hintFor(loader));
+        if (savedInstanceState == null) {
+            showFirstPage(loader);
+        }
     }
+
+    /**
+     * The page the "LinkLoader" extra names: the password or connecting page for the speaker handed
+     * over in bleDevice (and apItemInfo), none without Wi-Fi, else the search for new speakers.
+     */
+    private void showFirstPage(String loader) {
+        if ("ble_password".equals(loader)) {
+            FragBLELink3InputPWD inputPWD = new FragBLELink3InputPWD();
+            inputPWD.setBleDevice(bleDevice);
+            showFragment(inputPWD, false);
+        } else if ("ble_connecting".equals(loader)) {
+            FragBLELink3Connecting connecting = new FragBLELink3Connecting();
+            connecting.setBleDevice(bleDevice);
+            connecting.setWifiInfo(apItemInfo.apItem.ssid, apItemInfo.password);
+            connecting.setApItem(apItemInfo.apItem);
+            showFragment(connecting, false);
+        } else if (!"no wifi".equals(loader)) {
+            showFragment(new FragEasyLinkNewSearchDevices(), false);
+        }
+    }
+
+    /**
+     * Told by BleLinkManager through the search: a speaker found is offered over the search page,
+     * and when none is left to offer, the page of what to check on the speaker follows.
+     */
+    public final BleLinkManager.Listener searchListener = new BleLinkManager.Listener() {
+        @Override
+        public void onDialogShown() {
+            showFragment(new FragBLELink3SearchBLE(), false);
+        }
+
+        @Override
+        public void onQueueEmpty() {
+            showFragment(new FragBLELink3IndicatorNotOn(), false);
+        }
+    };
 
     static String hintFor(String loader) {
         if ("no wifi".equals(loader)) {
@@ -53,6 +100,12 @@ public class LinkDeviceAddActivity extends FragmentActivity {
     protected void onResume() {
         super.onResume();
         isActive = true;
+        // Opened without Wi-Fi: the search starts once the phone is back on it.
+        if ("no wifi".equals(getIntent().getStringExtra("LinkLoader")) && NetworkUtils.h()
+                && getSupportFragmentManager().getFragments().isEmpty()) {
+            hintView.setText(hintFor(null));
+            showFragment(new FragEasyLinkNewSearchDevices(), false);
+        }
     }
 
     @Override
