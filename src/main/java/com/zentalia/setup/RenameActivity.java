@@ -7,24 +7,31 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
+import android.widget.Button;
 import android.widget.CheckedTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.DeviceActions;
+import com.galsaza.action.iotaccountcontrol.IOTLocalPreference;
+import com.galsaza.action.iotaccountcontrol.IotAccountService;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.service.UpnpDeviceManager;
 import com.galsaza.utils.callback.ResponseCallback;
+import com.skin.SkinStrings;
 
 import java.util.Arrays;
 import java.util.List;
 
 /**
- * Names a speaker: the user types a name or picks one of the suggested names, which fills the
- * field.
+ * Names a speaker (the one whose uuid EXTRA_UUID holds): the user types a name or picks one of the
+ * suggested names, which fills the field. Done gives the speaker the name; with the phone signed in
+ * to the IoT account, only when no other device of the account has it (CloudDeviceNameChecker).
  */
 public class RenameActivity extends Activity {
+    public static final String EXTRA_UUID = "uuid";
     NameAdapter nameAdapter;
     EditText nameEdit;
 
@@ -42,6 +49,28 @@ public class RenameActivity extends Activity {
                 parent.post(new RenameTextUpdater(RenameActivity.this, position));
             }
         });
+        Button done = findViewById(R.id.rename_done);
+        done.setText(SkinStrings.getString("Done"));
+        done.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onDone(nameEdit.getText().toString().trim());
+            }
+        });
+    }
+
+    private void onDone(String name) {
+        DeviceItem device = UpnpDeviceManager.getInstance().getDeviceByMatchingUuid(getIntent().getStringExtra(EXTRA_UUID));
+        if (device == null || name.isEmpty()) {
+            WAApplication.instance.showToastAsync(this, true, SkinStrings.getString("adddevice_Content_is_empty"));
+            return;
+        }
+        WAApplication.instance.showLoadingDialog(this, true, SkinStrings.getString("devicelist_Please_wait"));
+        if (IOTLocalPreference.Companion.getUsername().isEmpty()) {
+            renameDevice(device, name);
+            return;
+        }
+        IotAccountService.Companion.getInstance().getDeviceList(new CloudDeviceNameChecker(this, device.devStatus.uuid, name, device));
     }
 
     /**
@@ -56,6 +85,7 @@ public class RenameActivity extends Activity {
                 if (device.devStatus != null) {
                     device.devStatus.DeviceName = name;
                 }
+                device.Name = name;
                 finish();
             }
 

@@ -56,6 +56,7 @@ class CloudDeviceNameCallback extends HttpClient2.ResultCallback<Object> {
                 if (isExist) {
                     // The rename screen is started before the owner's activity is finished.
                     Intent intent = new Intent(owner.getActivity(), RenameActivity.class);
+                    intent.putExtra(RenameActivity.EXTRA_UUID, deviceItem.uuid);
                     owner.startActivity(intent);
                 }
                 owner.getActivity().finish();
