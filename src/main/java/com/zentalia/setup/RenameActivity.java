@@ -18,6 +18,7 @@ import com.galsaza.action.iotaccountcontrol.IOTLocalPreference;
 import com.galsaza.action.iotaccountcontrol.IotAccountService;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.rightfrag_obervable.RightFragObservable;
 import com.galsaza.service.UpnpDeviceManager;
 import com.galsaza.utils.callback.ResponseCallback;
 import com.skin.SkinStrings;
@@ -86,6 +87,7 @@ public class RenameActivity extends Activity {
                     device.devStatus.DeviceName = name;
                 }
                 device.Name = name;
+                RightFragObservable.getInstance().notifyRefresh();
                 finish();
             }
 

@@ -1,14 +1,24 @@
 package com.galsaza.start;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -21,6 +31,7 @@ import com.galsaza.action.rhapsody.RhapsodyApi;
 import com.galsaza.action.tidal.TidalApi;
 import com.galsaza.action.vtuner.TokenParams;
 import com.galsaza.action.xmly.ResponseCallback;
+import com.galsaza.app.WAApplication;
 import com.galsaza.service.SpeakerDiscoveryTest;
 import com.galsaza.utils.cloudRequest.rxhttp.ApiRequest;
 import com.zentalia.statisticslibrary.StatisticManager;
@@ -30,16 +41,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowWifiInfo;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -71,7 +87,8 @@ public class StartApp {
             }
         }
         // The speakers and servers of the first lines are there before the app starts.
-        while (!lines.isEmpty() && (lines.get(0).startsWith("speaker ") || lines.get(0).equals("remote"))) {
+        while (!lines.isEmpty() && (lines.get(0).startsWith("speaker ") || lines.get(0).equals("remote")
+                || lines.get(0).startsWith("wifi ") || lines.get(0).startsWith("bonded "))) {
             environment(lines.remove(0));
         }
         String manifest = new String(Files.readAllBytes(new File("src/main/AndroidManifest.xml").toPath()), StandardCharsets.UTF_8);
@@ -89,6 +106,10 @@ public class StartApp {
     /** `speaker NAME UUID ADDRESS` starts a speaker stand-in; `remote` the remote servers' stand-in, the code's settings pointed at it. */
     private static void environment(String line) throws Exception {
         String[] w = line.split("\\s+");
+        if (w[0].equals("wifi") || w[0].equals("bonded")) {
+            phone(w);
+            return;
+        }
         if (w[0].equals("speaker")) {
             new Speaker(w[1].replace('_', ' '), w[2], w[3], Speaker.UPNP_PORT).start();
             return;
@@ -104,6 +125,42 @@ public class StartApp {
         TuneInLogin.baseUrl = url;
         ResponseCallback.baseUrl = url;
         FmxosPlatform.baseUrl = url;
+    }
+
+    /**
+     * `wifi SSID`: the phone joins that Wi-Fi network, and the app hears of it. `bonded NAME UUID
+     * ADDRESS`: a new speaker waits off the network for its setup (its stand-in answers there once
+     * given a network over Bluetooth), the phone bonded with it, Bluetooth on and its scan allowed.
+     */
+    private static void phone(String[] w) {
+        Application app = RuntimeEnvironment.getApplication();
+        if (w[0].equals("wifi")) {
+            ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+            Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+            WifiInfo info = ShadowWifiInfo.newInstance();
+            Shadows.shadowOf(info).setSSID(w[1].replace('_', ' '));
+            Shadows.shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setConnectionInfo(info);
+            ((WAApplication) app).onNetworkChanged();
+            return;
+        }
+        new Speaker(w[1].replace('_', ' '), w[2], w[3], Speaker.UPNP_PORT).awaitSetup();
+        Shadows.shadowOf(app).grantPermissions(Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT);
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        Shadows.shadowOf(adapter).setEnabled(true);
+        // Its address: the last six bytes of its UUID.
+        BluetoothDevice device = adapter.getRemoteDevice(w[2].replace("-", "").substring(20).toUpperCase().replaceAll("(..)(?!$)", "$1:"));
+        Shadows.shadowOf(device).setName(w[1].replace('_', ' '));
+        Set<BluetoothDevice> bonded = new HashSet<>(adapter.getBondedDevices());
+        bonded.add(device);
+        Shadows.shadowOf(adapter).setBondedDevices(bonded);
+    }
+
+    /** The content of the popup window shown last over the activity while it shows (such as the Bluetooth setup's offer). */
+    private View popup() {
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup != null && popup.isShowing() && popup.getContentView().getApplicationWindowToken()
+                == activity.getWindow().getDecorView().getApplicationWindowToken() ? popup.getContentView() : null;
     }
 
     private void step(String line) throws Exception {
@@ -253,13 +310,20 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         if (what.startsWith("id:")) {
             int id = activity.getResources().getIdentifier(what.substring(3), "id", activity.getPackageName());
-            View v = root.findViewById(id);
+            View v = popup() == null ? null : popup().findViewById(id);
+            if (v == null) {
+                v = root.findViewById(id);
+            }
             if (v == null) {
                 throw new IllegalArgumentException("no view " + what);
             }
             return v;
         }
-        View v = byText(root, what.startsWith("str:") ? what.substring(4) : what.replace('_', ' '));
+        String text = what.startsWith("str:") ? what.substring(4) : what.replace('_', ' ');
+        View v = popup() == null ? null : byText(popup(), text);
+        if (v == null) {
+            v = byText(root, text);
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view with text " + what);
         }
@@ -290,6 +354,10 @@ public class StartApp {
             }
         }
         views(activity.getWindow().getDecorView(), out);
+        if (popup() != null) {
+            out.append("\npopup");
+            views(popup(), out);
+        }
         System.out.println(out);
     }
 

@@ -23,6 +23,8 @@ import com.galsaza.model.rightfrag_obervable.RightFragObservable;
 import com.galsaza.service.DeviceService;
 import com.galsaza.service.DeviceServiceManager;
 import com.galsaza.service.UpnpDeviceManager;
+import com.galsaza.utils.BleLinkManager;
+import com.galsaza.utils.scan.DeviceScanner;
 import com.galsaza.view.dlg.dlg_options.DlgDevSettingOptions_2;
 
 import java.util.ArrayList;
@@ -112,6 +114,13 @@ public class FragMenuContentRT extends RUDY_BaseFragment {
         rootView.addView(deviceList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         RightFragObservable.getInstance().addObserver(this);
         loadDevices();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Speakers nearby that wait for their setup are offered over this page (BleLinkManager).
+        DeviceScanner.INSTANCE.start(false, new BleLinkManager.Listener() { });
     }
 
     @Override
