@@ -1,6 +1,6 @@
 // Stand-in for the remote servers the app calls (the vendor's feedback/statistics upload, update
 // (with its firmware change logs) and IoT cloud servers, the Napster and Tidal catalogues, the Ximalaya device activation and lists, the vTuner
-// favorites, TuneIn's token revoke, the Deezer lists a speaker hands out, the iHeartRadio users'
+// favorites, the TIDAL API of the new TIDAL pages (also over https, see secure), TuneIn's token revoke, the Deezer lists a speaker hands out, the iHeartRadio users'
 // saved stations, the Napster members' favorites and library): a small HTTP
 // server on this machine that answers those endpoints from
 // the request and stubs/standin/data/remote.json (also the speaker's Deezer lists). Runs and tests start it and point the code's
@@ -13,6 +13,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -21,11 +23,15 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class RemoteServer {
     private final HttpServer server;
@@ -177,6 +183,7 @@ public class RemoteServer {
         xmlyAlbums();
         xmlyLists();
         tidal();
+        tidalApi();
         iHeart();
         napsterMembers();
         // The Napster catalogue's search: the items of one type whose name (or artist's name) holds
@@ -289,6 +296,169 @@ public class RemoteServer {
             answer.add("items", page);
             send(exchange, 200, answer.toString());
         });
+    }
+
+    /** The TIDAL API's requests (method, path and query), in order. */
+    public final List<String> tidalApiRequests = new CopyOnWriteArrayList<>();
+
+    /**
+     * The TIDAL API of the new pages (https://api.renlatra.com/v1/, see secure): its catalogue
+     * lists are the data file's "tidal" lists, a user's own lists (users/ID/..., any user id) and
+     * playlists' items its "tidalApi" object, paged by offset and limit (0 or none: all), sorted
+     * by name for order=NAME. A session is made from the token; favorites and playlist items are
+     * added (POST trackIds=...) and removed (DELETE .../ID); favorites/ids answers the ids kept.
+     */
+    private void tidalApi() {
+        server.createContext("/v1/", exchange -> {
+            String path = exchange.getRequestURI().getPath().substring("/v1/".length());
+            String body = read(exchange);
+            String method = exchange.getRequestMethod();
+            tidalApiRequests.add(method + " " + path + (exchange.getRequestURI().getQuery() == null ? "" : "?" + exchange.getRequestURI().getQuery()));
+            String key = path.replaceFirst("^users/\\d+/", "users/ID/");
+            JsonObject api = data.getAsJsonObject("tidalApi");
+            JsonObject answer = new JsonObject();
+            if (key.equals("sessions")) {
+                answer.addProperty("sessionId", "session-" + Integer.toHexString(String.valueOf(exchange.getRequestHeaders().getFirst("Authorization")).hashCode()));
+                send(exchange, 200, answer.toString());
+                return;
+            }
+            if (key.equals("users/ID/favorites/ids")) {
+                for (String type : new String[]{"TRACK", "ALBUM", "ARTIST"}) {
+                    JsonArray ids = new JsonArray();
+                    for (JsonElement e : api.getAsJsonArray("users/ID/favorites/" + type.toLowerCase() + "s")) {
+                        ids.add(e.getAsJsonObject().getAsJsonObject("item").get("id").getAsString());
+                    }
+                    answer.add(type, ids);
+                }
+                send(exchange, 200, answer.toString());
+                return;
+            }
+            String list = key.contains("/") ? key.substring(0, key.lastIndexOf('/')) : key;
+            if (method.equals("POST") && body.startsWith("trackIds=")) {
+                String listKey = key.endsWith("/items") ? key : list + "/tracks";
+                for (String id : java.net.URLDecoder.decode(body.substring(9).split("&")[0], "UTF-8").split(",")) {
+                    for (JsonElement track : data.getAsJsonObject("tidal").getAsJsonArray("tracks")) {
+                        if (track.getAsJsonObject().get("id").getAsString().equals(id)) {
+                            JsonObject entry = new JsonObject();
+                            entry.add("item", track);
+                            entry.addProperty("type", "track");
+                            api.getAsJsonArray(listKey).add(entry);
+                        }
+                    }
+                }
+                send(exchange, 201, "{}");
+                return;
+            }
+            if (method.equals("DELETE")) {
+                String id = key.substring(key.lastIndexOf('/') + 1);
+                JsonArray items = api.getAsJsonArray(list.endsWith("/tracks") && list.startsWith("playlists/") ? list.replaceFirst("/tracks$", "/items") : list);
+                boolean found = false;
+                for (int i = items == null ? -1 : items.size() - 1; i >= 0; i--) {
+                    if (items.get(i).getAsJsonObject().getAsJsonObject("item").get("id").getAsString().equals(id)) {
+                        items.remove(i);
+                        found = true;
+                    }
+                }
+                send(exchange, found ? 200 : 404, "{}");
+                return;
+            }
+            JsonElement found = api.has(key) ? api.get(key) : data.getAsJsonObject("tidal").get(key.replaceFirst("^(playlists/.*)/items$", "$1/tracks"));
+            if (found == null) {
+                send(exchange, 404, "{\"status\":404,\"userMessage\":\"not found\"}");
+                return;
+            }
+            if (found.isJsonObject()) {
+                send(exchange, 200, found.toString());
+                return;
+            }
+            java.util.List<JsonElement> all = new java.util.ArrayList<>();
+            found.getAsJsonArray().forEach(all::add);
+            if ("NAME".equals(text(exchange, "order"))) {
+                all.sort(java.util.Comparator.comparing(e -> {
+                    JsonObject o = e.getAsJsonObject().has("item") ? e.getAsJsonObject().getAsJsonObject("item") : e.getAsJsonObject();
+                    return (o.has("title") ? o.get("title") : o.get("name")).getAsString();
+                }));
+            }
+            int offset = query(exchange, "offset", 0);
+            int limit = query(exchange, "limit", 0);
+            JsonArray page = new JsonArray();
+            for (int i = offset; i < all.size() && (limit == 0 || i < offset + limit); i++) {
+                page.add(all.get(i));
+            }
+            answer.addProperty("offset", offset);
+            answer.addProperty("limit", limit);
+            answer.addProperty("totalNumberOfItems", all.size());
+            answer.add("items", page);
+            send(exchange, 200, answer.toString());
+        });
+    }
+
+    private HttpServer secureServer;
+    private KeyStore secureKeys;
+
+    /**
+     * Serves the same addresses over https on host's port 443, with a certificate of its own for
+     * the names given (as api.renlatra.com, which the hosts file points at host): each request is
+     * handed to the plain server and its answer back.
+     */
+    public RemoteServer secure(String host, String... names) throws IOException {
+        try {
+            char[] pass = "remote".toCharArray();
+            java.io.File store = java.io.File.createTempFile("remote", ".p12");
+            store.delete();
+            StringBuilder san = new StringBuilder();
+            for (String name : names) {
+                san.append(san.length() == 0 ? "SAN=" : ",").append("dns:").append(name);
+            }
+            new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", store.getPath(),
+                    "-storetype", "PKCS12", "-storepass", "remote", "-alias", "remote", "-keyalg", "RSA", "-keysize", "2048",
+                    "-dname", "CN=" + names[0], "-ext", san.toString(), "-validity", "30").inheritIO().start().waitFor();
+            secureKeys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = new java.io.FileInputStream(store)) {
+                secureKeys.load(in, pass);
+            }
+            store.delete();
+            KeyManagerFactory managers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(secureKeys, pass);
+            SSLContext tls = SSLContext.getInstance("TLS");
+            tls.init(managers.getKeyManagers(), null, null);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(host, 443), 0);
+            https.setHttpsConfigurator(new HttpsConfigurator(tls));
+            https.createContext("/", exchange -> {
+                java.net.HttpURLConnection plain = (java.net.HttpURLConnection) new java.net.URL(url() + exchange.getRequestURI()).openConnection(java.net.Proxy.NO_PROXY);
+                plain.setRequestMethod(exchange.getRequestMethod());
+                for (String header : new String[]{"Authorization", "Content-Type", "If-None-Match"}) {
+                    if (exchange.getRequestHeaders().getFirst(header) != null) {
+                        plain.setRequestProperty(header, exchange.getRequestHeaders().getFirst(header));
+                    }
+                }
+                byte[] body = read(exchange).getBytes(StandardCharsets.UTF_8);
+                if (body.length > 0) {
+                    plain.setDoOutput(true);
+                    plain.getOutputStream().write(body);
+                }
+                int status = plain.getResponseCode();
+                InputStream in = status < 400 ? plain.getInputStream() : plain.getErrorStream();
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                byte[] buffer = new byte[4096];
+                for (int n; in != null && (n = in.read(buffer)) > 0; ) {
+                    out.write(buffer, 0, n);
+                }
+                send(exchange, status, new String(out.toByteArray(), StandardCharsets.UTF_8));
+            });
+            https.start();
+            secureServer = https;
+            return this;
+        } catch (IOException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+    }
+
+    /** The certificate of secure, for a client's trust store. */
+    public KeyStore secureKeys() {
+        return secureKeys;
     }
 
     /** The iHeartRadio users' saved lists by list key (their profile ids), from iheartLists of the data file at first. */
@@ -771,6 +941,9 @@ public class RemoteServer {
 
     public void stop() {
         server.stop(0);
+        if (secureServer != null) {
+            secureServer.stop(0);
+        }
     }
 
     private static String read(HttpExchange exchange) throws IOException {

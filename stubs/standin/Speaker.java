@@ -520,16 +520,23 @@ public class Speaker {
                 break;
             case "SetSpotifyPreset":
             case "SetQueuePolicy":
-            case "UserLoginTask":
-            case "UserLogout":
             case "AddService":
+                break;
+            case "UserLoginTask":
+                // TIDAL's sign-in hands the code the sign-in page gave (Token).
+                if ("Tidal".equals(arg(request, "Source"))) {
+                    out.put("Result", tidalSignIn(arg(request, "Token")));
+                }
+                break;
+            case "UserLogout":
+                users.remove(arg(request, "Source"));
                 break;
             case "GetUserInfo": {
                 String source = arg(request, "Source");
                 String key = source == null || source.isEmpty() ? arg(request, "QueueName") : source;
                 // Prime asks by UserName (the source's name) alone.
                 String user = users.get(key.isEmpty() ? arg(request, "UserName") : key);
-                out.put("Result", user == null ? "{\"msg\":\"not login\"}" : user);
+                out.put("Result", user != null ? user : "Tidal".equals(key) ? tidalNotLogin() : "{\"msg\":\"not login\"}");
                 break;
             }
             case "GetQuality":
@@ -544,6 +551,56 @@ public class Speaker {
             body.append('<').append(e.getKey()).append('>').append(escape(e.getValue())).append("</").append(e.getKey()).append('>');
         }
         envelope(exchange, 200, body.append("</u:").append(action).append("Response>").toString());
+    }
+
+    /**
+     * TIDAL with no one signed in: the speaker's client id (encrypted as its TIDAL answers are)
+     * and the address the sign-in page sends its code to.
+     */
+    private String tidalNotLogin() {
+        JsonObject answer = new JsonObject();
+        answer.addProperty("msg", "not login");
+        answer.addProperty("clientId", encrypt("client-" + uuid.substring(0, 8)));
+        answer.addProperty("redirectURI", "http://" + address + "/tidal/redirect");
+        return answer.toString();
+    }
+
+    /**
+     * TIDAL's sign-in with a code: the service's user of that code (an id and a token made from
+     * it, the token encrypted with the speaker's uuid) is kept as the signed-in user and answered.
+     */
+    private String tidalSignIn(String code) {
+        JsonObject user = new JsonObject();
+        int id = 1000 + Math.abs(code.hashCode() % 9000);
+        user.addProperty("userId", id);
+        user.addProperty("username", "listener" + id);
+        user.addProperty("countryCode", "US");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("access_token", encrypt("tok-" + Integer.toHexString(code.hashCode())));
+        answer.addProperty("refresh_token", "refresh-" + id);
+        answer.addProperty("expires_in", 3600);
+        answer.add("user", user);
+        users.put("Tidal", answer.toString());
+        return answer.toString();
+    }
+
+    /** AES/CBC with the first 16 characters of its status uuid as key, zero-padded, in Base64 (as the app decrypts). */
+    private String encrypt(String text) {
+        try {
+            byte[] clear = text.getBytes(StandardCharsets.UTF_8);
+            byte[] padded = java.util.Arrays.copyOf(clear, (clear.length + 15) / 16 * 16);
+            // The vector's bytes are the digits 0102030405060708, each as its value.
+            byte[] iv = new byte[16];
+            for (int i = 0; i < iv.length; i++) {
+                iv[i] = (byte) ("0102030405060708".charAt(i) - '0');
+            }
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/NoPadding");
+            cipher.init(javax.crypto.Cipher.ENCRYPT_MODE, new javax.crypto.spec.SecretKeySpec(String.valueOf(status.get("uuid")).substring(0, 16).getBytes(StandardCharsets.UTF_8), "AES"),
+                    new javax.crypto.spec.IvParameterSpec(iv));
+            return java.util.Base64.getEncoder().encodeToString(cipher.doFinal(padded));
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private String transportState() {
@@ -568,6 +625,9 @@ public class Speaker {
             case "getStatus":
             case "getDeviceInfo":
                 answer = statusJson();
+                break;
+            case "tidallogin":
+                answer = tidalSignIn(value.substring(value.indexOf('=') + 1));
                 break;
             case "getPlayerStatus":
             case "getPlayerStatusEx":

@@ -15,6 +15,14 @@ public class AppContext {
     // The host app's play queue and favorites, when it has them.
     public static ProjectLauncher launcher;
 
+    /** Set by the application at start. */
+    public static void init(Context appContext, ProjectLauncher projectLauncher) {
+        context = appContext;
+        resources = appContext.getResources();
+        backButton = resources;
+        launcher = projectLauncher;
+    }
+
     public static String getString(int resId) {
         return context.getString(resId);
     }

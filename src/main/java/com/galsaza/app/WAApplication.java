@@ -734,7 +734,9 @@ LogCallback {
         }
 
         TidalLoginRouter tidalLoginCallback = new TidalLoginRouter();
-        AppContext.init(this, new MusicPlaybackHandler());
+        MusicPlaybackHandler playbackHandler = new MusicPlaybackHandler();
+        AppContext.init(this, playbackHandler);
+        com.app.core.AppContext.init(this, playbackHandler);
         AppContext.enabled = true;
         TidalContext.getInstance().init(this, tidalLoginCallback);
 

@@ -215,6 +215,23 @@ public class TidalContext {
         }, request.callback);
     }
 
+    /**
+     * Adds the tracks (ids separated by commas) to the end of the user's playlist.
+     */
+    public void addToPlaylist(String playlistUuid, String trackIds, com.app.auth.callback.TidalResultCallback callback) {
+        final PostRequest request = new PostRequest();
+        request.url = TidalUrls.BASE_URL + "playlists/" + playlistUuid + "/items";
+        request.body = "trackIds=" + trackIds + "&onDupes=FAIL";
+        request.useSession = legacyMode;
+        request.callback = answer(request.url, callback);
+        withToken(new TaskMaker() {
+            @Override
+            public Runnable make(String accessToken) {
+                return new PostRequestTask(request, accessToken);
+            }
+        }, request.callback);
+    }
+
     public void removeFavorite(String type, String id, com.app.auth.callback.TidalResultCallback callback) {
         delete(TidalUrls.userPath() + "favorites/" + type + "/" + id, callback);
     }

@@ -34,6 +34,8 @@ import com.galsaza.view.pagesmsccenter.AllPlayControlActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.app.common.AppContext;
 import com.musickit.core.PlaybackLauncher;
+import com.app.core.ProjectLauncher;
+import androidx.fragment.app.FragmentActivity;
 import com.sdk.login.LoginCallback;
 import com.musickit.callback.QualityCallback;
 import com.musickit.callback.ResponseCallback;
@@ -50,7 +52,7 @@ import org.teleal.cling.support.playqueue.callback.browsequeue.current.SourceCur
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 import org.teleal.cling.support.playqueue.callback.model.a;
 
-public class MusicPlaybackHandler implements PlaybackLauncher {
+public class MusicPlaybackHandler implements PlaybackLauncher, ProjectLauncher {
     public static RootFragment mainFragment;
     public static RootFragment listFragment;
     public static RootFragment detailFragment;
@@ -612,5 +614,36 @@ public class MusicPlaybackHandler implements PlaybackLauncher {
     @Override
     public void onTrackEvent(final String source, TrackCallback callback) {
 
+    }
+    // The Tidal pages' more dialog asks for the same queue and favourites under the names of
+    // com.app.core.ProjectLauncher.
+    @Override
+    public boolean isAvailable() {
+        return WAApplication.instance.selectedDevice != null;
+    }
+
+    @Override
+    public void playNext(FragmentActivity activity, LPPlayMusicList list) {
+        addTidalTrackToQueue(activity, list);
+    }
+
+    @Override
+    public boolean isProjectFavoriteSupported() {
+        return isSupported();
+    }
+
+    @Override
+    public boolean isProjectFavorite(LPPlayMusicList list) {
+        return addRadioTrack(list);
+    }
+
+    @Override
+    public void addProjectFavorite(LPPlayMusicList list) {
+        collectRadioTrack(list);
+    }
+
+    @Override
+    public void removeProjectFavorite(LPPlayMusicList list) {
+        playRadioTrack(list);
     }
 }

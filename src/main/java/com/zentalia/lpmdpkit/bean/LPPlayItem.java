@@ -65,4 +65,16 @@ public class LPPlayItem {
     public String getAlbumId() {
         return albumId;
     }
+
+    public void setTrackDuration(long trackDuration) {
+        this.trackDuration = trackDuration;
+    }
+
+    public void setAlbumName(String albumName) {
+        this.albumName = albumName;
+    }
+
+    public void setAlbumId(String albumId) {
+        this.albumId = albumId;
+    }
 }

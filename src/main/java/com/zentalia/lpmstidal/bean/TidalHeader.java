@@ -107,6 +107,34 @@ public class TidalHeader extends LPPlayHeader implements Cloneable {
         this.itemsIds = itemsIds;
     }
 
+    public String getHeadId() {
+        return headId;
+    }
+
+    public void setHeadLessTitle(String headLessTitle) {
+        this.headLessTitle = headLessTitle;
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
+
+    public void setImage(Object image) {
+        this.image = image;
+    }
+
+    public void setHomeData(boolean homeData) {
+        this.homeData = homeData;
+    }
+
+    public void setMyPlaylists(boolean myPlaylists) {
+        this.myPlaylists = myPlaylists;
+    }
+
+    public void setArtistBio(String artistBio) {
+        this.artistBio = artistBio;
+    }
+
     /**
      * A shallow copy: changing the copy's fields leaves this header as it is.
      */

@@ -104,7 +104,7 @@ public class TidalHomeAdapterTest {
 
         Fragment page = open(0);
         assertTrue(page instanceof FragTidalHome);
-        assertEquals("Discovery", ((TextView) page.getView()).getText().toString());
+        assertEquals("Discovery", ((TextView) page.getView().findViewById(com.galsaza.AudioCastPro.R.id.vtitle)).getText().toString());
 
         activity.getSupportFragmentManager().popBackStackImmediate();
         assertTrue(open(1) instanceof FragTidalCommon);
@@ -121,7 +121,7 @@ public class TidalHomeAdapterTest {
 
         Fragment page = open(0);
         assertTrue(page instanceof FragTidalCommon);
-        assertEquals("Moods", ((TextView) page.getView()).getText().toString());
+        assertEquals("Moods", ((TextView) page.getView().findViewById(com.galsaza.AudioCastPro.R.id.vtitle)).getText().toString());
         activity.getSupportFragmentManager().popBackStackImmediate();
         assertTrue(open(1) instanceof FragTidalMyMusic);
     }
@@ -147,7 +147,7 @@ public class TidalHomeAdapterTest {
 
         Fragment page = open(1);
         assertTrue(page instanceof FragTidalCommon);
-        assertEquals("Jazz", ((TextView) page.getView()).getText().toString());
+        assertEquals("Jazz", ((TextView) page.getView().findViewById(com.galsaza.AudioCastPro.R.id.vtitle)).getText().toString());
     }
 
     @Test

@@ -145,7 +145,7 @@ public class TidalMoreDialogTest {
         dialog.getContentView().findViewById(R.id.tidal_more_add_to_playlist).performClick();
         Fragment page = opened();
         assertTrue(page instanceof FragTidalMyMusic);
-        assertEquals("My Playlists", ((TextView) page.getView()).getText().toString());
+        assertEquals("My Playlists", ((TextView) page.getView().findViewById(com.galsaza.AudioCastPro.R.id.vtitle)).getText().toString());
         assertEquals(1, header.getItemType());
         assertTrue(header.isAddToPlaylists());
         assertEquals("t7", header.getItemsIds());
@@ -166,7 +166,7 @@ public class TidalMoreDialogTest {
         dialog.getContentView().findViewById(R.id.tidal_more_go_to_artist).performClick();
         Fragment page = opened();
         assertTrue(page instanceof FragTidalCommon);
-        assertEquals("Queen", ((TextView) page.getView()).getText().toString());
+        assertEquals("Queen", ((TextView) page.getView().findViewById(com.galsaza.AudioCastPro.R.id.vtitle)).getText().toString());
     }
 
     @Test

@@ -176,7 +176,7 @@ public class TidalPlayMoreManagerTest {
         }
         List<Fragment> pages = frame.getChildFragmentManager().getFragments();
         Fragment top = pages.isEmpty() ? null : pages.get(pages.size() - 1);
-        return page.isInstance(top) && top.getView() != null && top.getView().isShown() ? ((TextView) top.getView()).getText().toString() : null;
+        return page.isInstance(top) && top.getView() != null && top.getView().isShown() ? ((TextView) top.getView().findViewById(com.galsaza.AudioCastPro.R.id.vtitle)).getText().toString() : null;
     }
 
     @Test

@@ -159,7 +159,7 @@ public class TidalHoldersTest {
         reveal.itemView.findViewById(R.id.item_tidal_reveal_header_rl).performClick();
         Fragment opened = opened();
         assertTrue(opened instanceof FragTidalCommon);
-        assertEquals("New Albums", ((TextView) opened.getView()).getText().toString());
+        assertEquals("New Albums", ((TextView) opened.getView().findViewById(com.galsaza.AudioCastPro.R.id.vtitle)).getText().toString());
     }
 
     @Test
@@ -216,7 +216,7 @@ public class TidalHoldersTest {
         row.itemView.findViewById(R.id.item_tidal_intact_ll).performClick();
         Fragment opened = opened();
         assertTrue(opened instanceof FragTidalPlaylistDetail);
-        assertEquals("Road trip", ((TextView) opened.getView()).getText().toString());
+        assertEquals("Road trip", ((TextView) opened.getView().findViewById(com.galsaza.AudioCastPro.R.id.vtitle)).getText().toString());
     }
 
     @Test
@@ -239,7 +239,7 @@ public class TidalHoldersTest {
         tile.itemView.findViewById(R.id.item_tidal_gallery_ll).performClick();
         Fragment opened = opened();
         assertTrue(opened instanceof FragTidalCommon);
-        assertEquals("Jazz", ((TextView) opened.getView()).getText().toString());
+        assertEquals("Jazz", ((TextView) opened.getView().findViewById(com.galsaza.AudioCastPro.R.id.vtitle)).getText().toString());
         assertEquals("Albums", albums.getHeadTitle());
     }
 
@@ -252,6 +252,6 @@ public class TidalHoldersTest {
         tile.itemView.findViewById(R.id.tidal_artists_gallery_item).performClick();
         Fragment opened = opened();
         assertTrue(opened instanceof FragTidalCommon);
-        assertEquals("Adele", ((TextView) opened.getView()).getText().toString());
+        assertEquals("Adele", ((TextView) opened.getView().findViewById(com.galsaza.AudioCastPro.R.id.vtitle)).getText().toString());
     }
 }

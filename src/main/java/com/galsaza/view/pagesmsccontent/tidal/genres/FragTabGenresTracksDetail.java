@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -12,6 +13,11 @@ import androidx.fragment.app.Fragment;
 
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.tidal.TidalApi;
+import com.galsaza.action.tidal.TidalUrlBuilder;
+import com.galsaza.model.AlbumInfo;
+import com.galsaza.model.alarm.AlarmContextItem;
+import com.galsaza.service.DlnaQueueManager;
+import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 import com.galsaza.model.tidal.TiDalPlaylistsTracksItem;
 import com.galsaza.model.tidal.TiDalTracksBaseItem;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
@@ -21,6 +27,9 @@ import config.ThemeColors;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
+import org.teleal.cling.support.playqueue.callback.model.a;
 
 /**
  * The tracks of a Tidal album (by album_id) or playlist (by uuid), opened from a grid page's tile.
@@ -62,18 +71,19 @@ public class FragTabGenresTracksDetail extends Fragment {
         final TextView empty = (TextView) root.findViewById(R.id.emtpy_textview);
         empty.setText(SkinStrings.getString("tidal_NO_Result"));
         String path = contentType.equals("playlists") ? ((TiDalPlaylistsTracksItem) trackItem).uuid : String.valueOf(trackItem.album_id);
-        TidalApi.requestItems(contentType, path, "tracks", "", 0, 50, showTracks(this, list, empty));
+        TidalApi.requestItems(contentType, path, "tracks", "", 0, 50, showTracks(this, list, empty, TidalUrlBuilder.buildItemsUrl(contentType, path, "tracks", 0, 50)));
         return root;
     }
 
     /**
      * Shows the tracks a request answers in the page's list, each as its title and artist; none,
-     * or a failed request, shows the empty text.
+     * or a failed request, shows the empty text. A tapped track plays the list (searchUrl) on the
+     * selected speaker from it, or, in the alarm's music picker, becomes the alarm's music.
      */
-    public static TidalApi.TidalSearchCallback showTracks(final Fragment page, final ListView list, final TextView empty) {
+    public static TidalApi.TidalSearchCallback showTracks(final Fragment page, final ListView list, final TextView empty, final String searchUrl) {
         return new TidalApi.TidalSearchCallback() {
             @Override
-            public void onSuccess(String type, int total, List<TiDalTracksBaseItem> tracks) {
+            public void onSuccess(String type, int total, final List<TiDalTracksBaseItem> tracks) {
                 if (page.getActivity() == null) {
                     return;
                 }
@@ -83,6 +93,32 @@ public class FragTabGenresTracksDetail extends Fragment {
                 }
                 list.setAdapter(new ArrayAdapter<>(page.getActivity(), android.R.layout.simple_list_item_1, rows));
                 empty.setVisibility(rows.isEmpty() ? View.VISIBLE : View.GONE);
+                list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+                    @Override
+                    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                        String title = ((TextView) page.getView().findViewById(R.id.vtitle)).getText().toString();
+                        if (page.getActivity() instanceof AlarmMusicSelectActivity) {
+                            a queueItem = new a();
+                            queueItem.c = searchUrl;
+                            // The alarm's position is one-based.
+                            queueItem.f = position + 1;
+                            AlarmContextItem item = new AlarmContextItem("Tidal", queueItem);
+                            item.setName(tracks.get(position).title + " - " + title);
+                            ((AlarmMusicSelectActivity) page.getActivity()).onAlarmItemSelected(item);
+                            return;
+                        }
+                        List<AlbumInfo> albums = new ArrayList<>();
+                        for (TiDalTracksBaseItem track : tracks) {
+                            albums.add(TiDalTracksBaseItem.covert2AlbumInfo(track));
+                        }
+                        SourceItemBase data = new SourceItemBase();
+                        data.Name = title;
+                        data.Source = "Tidal";
+                        data.SearchUrl = searchUrl;
+                        data.isRadio = false;
+                        DlnaQueueManager.playAlbumList(data, albums, position);
+                    }
+                });
             }
 
             @Override

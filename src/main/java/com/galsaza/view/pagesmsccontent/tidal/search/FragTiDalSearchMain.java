@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesmsccontent.tidal.search;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -48,7 +49,9 @@ public class FragTiDalSearchMain extends Fragment {
                 if (actionId != EditorInfo.IME_ACTION_SEARCH || input.getText().toString().trim().isEmpty()) {
                     return false;
                 }
-                TidalApi.search(input.getText().toString().trim(), "tracks", 0, 50, FragTabGenresTracksDetail.showTracks(FragTiDalSearchMain.this, list, empty));
+                String words = input.getText().toString().trim();
+                TidalApi.search(words, "tracks", 0, 50, FragTabGenresTracksDetail.showTracks(FragTiDalSearchMain.this, list, empty,
+                        TidalApi.baseUrl + "/search/tracks?query=" + Uri.encode(words) + "&offset=0&limit=50"));
                 return true;
             }
         });
