@@ -509,6 +509,7 @@ public class Speaker {
                 player.put("status", "play");
                 player.put("medium", "SONGLIST-NETWORK");
                 player.put("source", context.replaceAll("(?s).*<SourceName>(.*?)</SourceName>.*", "$1"));
+                System.out.println(name + " plays the queue " + arg(request, "QueueName") + " from " + arg(request, "Index"));
                 break;
             }
             case "GetQueueIndex":
@@ -538,6 +539,7 @@ public class Speaker {
                 break;
             case "UserLogout":
                 users.remove(arg(request, "Source"));
+                System.out.println(name + " signed out of " + arg(request, "Source"));
                 break;
             case "GetUserInfo": {
                 String source = arg(request, "Source");
@@ -589,6 +591,7 @@ public class Speaker {
         answer.addProperty("expires_in", 3600);
         answer.add("user", user);
         users.put("Tidal", answer.toString());
+        System.out.println(name + " signed in to Tidal as listener" + id);
         return answer.toString();
     }
 

@@ -1,14 +1,18 @@
 package com.galsaza.start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -32,12 +36,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -93,7 +99,21 @@ public class StartApp {
             new Speaker(w[1].replace('_', ' '), w[2], w[3], Speaker.UPNP_PORT).start();
             return;
         }
-        String url = new RemoteServer(0).url();
+        RemoteServer remote = new RemoteServer(0);
+        String url = remote.url();
+        // The TIDAL API (api.renlatra.com, which the hosts file names) over https, its certificate in the trust store.
+        remote.secure("127.0.14.1", "api.renlatra.com");
+        KeyStore trust = KeyStore.getInstance("PKCS12");
+        trust.load(null, null);
+        trust.setCertificateEntry("remote", remote.secureKeys().getCertificate("remote"));
+        File store = File.createTempFile("trust", ".p12");
+        store.deleteOnExit();
+        try (FileOutputStream out = new FileOutputStream(store)) {
+            trust.store(out, "remote".toCharArray());
+        }
+        System.setProperty("javax.net.ssl.trustStore", store.getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "remote");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         IotAccountService.Companion.getInstance().configure(null, url, null);
         StatisticManager.uploadUrl = url + "/log/upload";
         ApiRequest.baseUrl = url;
@@ -114,6 +134,13 @@ public class StartApp {
             case "remote":
                 environment(line);
                 break;
+            case "signin": {
+                // The service's sign-in page sends its code to the address the app gave it.
+                WebView web = webView(activity.getWindow().getDecorView());
+                Uri page = Uri.parse(Shadows.shadowOf(web).getLastLoadedUrl());
+                Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getQueryParameter("redirect_uri") + "?code=" + arg);
+                break;
+            }
             case "longclick":
                 longClick(find(arg));
                 break;
@@ -249,11 +276,58 @@ public class StartApp {
     }
 
     /** A view by "id:name" or by its text ("str:text" keeps underscores). */
+    /** The shown popup or dialog over the activity (it takes the taps), or null. */
+    private View topWindow() {
+        PopupWindow popup = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing()) {
+            return popup.getContentView();
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+    }
+
+    /** The first shown view with the id (a page under another keeps its views, hidden). */
+    private static View shownById(View v, int id) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v.getId() == id) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = shownById(((ViewGroup) v).getChildAt(i), id);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static WebView webView(View v) {
+        if (v instanceof WebView) {
+            return (WebView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            WebView web = webView(((ViewGroup) v).getChildAt(i));
+            if (web != null) {
+                return web;
+            }
+        }
+        return null;
+    }
+
     private View find(String what) {
+        View top = topWindow();
+        View inTop = top == null ? null : what.startsWith("id:")
+                ? top.findViewById(activity.getResources().getIdentifier(what.substring(3), "id", activity.getPackageName()))
+                : tappable(top, what.startsWith("str:") ? what.substring(4) : what.replace('_', ' '));
+        if (inTop != null) {
+            return inTop;
+        }
         View root = activity.getWindow().getDecorView();
         if (what.startsWith("id:")) {
             int id = activity.getResources().getIdentifier(what.substring(3), "id", activity.getPackageName());
-            View v = root.findViewById(id);
+            View v = shownById(root, id);
             if (v == null) {
                 throw new IllegalArgumentException("no view " + what);
             }
@@ -264,6 +338,25 @@ public class StartApp {
             throw new IllegalArgumentException("no view with text " + what);
         }
         return v;
+    }
+
+    /** The shown view with the text that takes taps, else the first with it. */
+    private View tappable(View v, String text) {
+        View first = byText(v, text);
+        return first == null || first.hasOnClickListeners() ? first : tappableIn(v, text, first);
+    }
+
+    private static View tappableIn(View v, String text, View fallback) {
+        if (v.isShown() && v instanceof TextView && v.hasOnClickListeners() && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = tappableIn(((ViewGroup) v).getChildAt(i), text, null);
+            if (found != null) {
+                return found;
+            }
+        }
+        return fallback;
     }
 
     private View byText(View v, String text) {
@@ -290,6 +383,10 @@ public class StartApp {
             }
         }
         views(activity.getWindow().getDecorView(), out);
+        if (topWindow() != null) {
+            out.append("\nover it");
+            views(topWindow(), out);
+        }
         System.out.println(out);
     }
 
