@@ -615,6 +615,7 @@ public class MusicPlaybackHandler implements PlaybackLauncher, ProjectLauncher {
     public void onTrackEvent(final String source, TrackCallback callback) {
 
     }
+
     // The Tidal pages' more dialog asks for the same queue and favourites under the names of
     // com.app.core.ProjectLauncher.
     @Override
