@@ -12,9 +12,7 @@ import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
-import com.galsaza.model.DeviceProperty;
-import com.galsaza.service.DeviceService;
-import com.galsaza.service.DeviceServiceManager;
+import com.galsaza.service.SpeakerDiscoveryTest;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.renlatra.auth.http.HttpClientProvider;
 import com.renlatra.auth.session.TidalSessionManager;
@@ -33,17 +31,19 @@ import javax.net.ssl.SSLContext;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-import config.FeatureFlags;
+import org.robolectric.android.controller.ServiceController;
+import org.teleal.cling.android.AndroidUpnpServiceImpl;
 import okhttp3.OkHttpClient;
 import standin.RemoteServer;
 import standin.Speaker;
 
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The TIDAL pages on the main screen's browse tab for the selected speaker (the speaker stand-in
- * on 127.0.14.2, TIDAL service 2.0); the TIDAL API (api.renlatra.com, which the tests' hosts file
+ * The TIDAL pages on the main screen's browse tab for the speaker the speakers page picks (the
+ * speaker stand-in on 127.0.14.2); the TIDAL API (api.renlatra.com, which the tests' hosts file
  * points at 127.0.14.1) is the remote stand-in over https, its certificate trusted by the
  * TIDAL client.
  */
@@ -52,6 +52,7 @@ public abstract class TidalPagesTestBase {
     protected RemoteServer remote;
     protected DeviceItem device;
     protected MusicContentPagersActivity main;
+    private ServiceController<AndroidUpnpServiceImpl> upnp;
     private OkHttpClient savedClient;
 
     @Before
@@ -68,20 +69,13 @@ public abstract class TidalPagesTestBase {
                 .sslSocketFactory(tls.getSocketFactory(), (X509TrustManager) trust.getTrustManagers()[0]).build());
 
         speaker = new Speaker("Loft", "f0e1d2c3-0000-1000-8000-00226c001402", "127.0.14.2", Speaker.UPNP_PORT).start();
-        device = new DeviceItem();
-        device.uuid = "uuid:" + speaker.uuid;
-        device.IP = speaker.address;
-        device.Name = speaker.name;
-        device.devStatus = DeviceProperty.withJsonConvert(speaker.statusJson());
-        device.devStatus.tidal_version = "2.0";
-        DeviceService service = new DeviceService(device);
-        DeviceServiceManager.getInstance().registerService(device.uuid, service);
-        WAApplication.instance.setCurrentService(service);
-        WAApplication.instance.selectedDevice = device;
-        FeatureFlags.tabLayout = true;
+        upnp = SpeakerDiscoveryTest.connectUpnpService();
         main = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
-        main.showBrowseTab(true);
+        // The speakers page lists the speaker found; a tap selects it and shows the browse page.
+        device = SpeakerDiscoveryTest.awaitDevice("uuid:" + speaker.uuid, true);
         shadowOf(Looper.getMainLooper()).idle();
+        click(find(main.getWindow().getDecorView(), "Loft"));
+        assertSame(device, WAApplication.instance.selectedDevice);
     }
 
     @After
@@ -91,12 +85,12 @@ public abstract class TidalPagesTestBase {
         field.set(HttpClientProvider.getInstance(), savedClient);
         remote.stop();
         speaker.stop();
-        DeviceServiceManager.getInstance().removeService(device.uuid);
+        upnp.destroy();
         TidalSessionManager.clearUserInfo();
         WAApplication.instance.selectedDevice = null;
+        WAApplication.instance.lastDevice = null;
         AppLogger.stop(WAApplication.instance);
         WAApplication.instance.stopAllServices();
-        FeatureFlags.tabLayout = false;
     }
 
     /** The speaker signs in to TIDAL with a code, as the sign-in page hands it one. */
