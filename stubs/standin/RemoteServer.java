@@ -174,6 +174,7 @@ public class RemoteServer {
         });
         vTuner();
         deezer();
+        deezerLists();
         xmlyAlbums();
         xmlyLists();
         tidal();
@@ -630,6 +631,76 @@ public class RemoteServer {
                 }
             }
             send(exchange, 404, "{\"error\":\"no artist " + id + "\"}");
+        });
+    }
+
+    /**
+     * The user's Deezer lists at the login's list_url (/deezer/list: one entry a list of
+     * deezerLists), the entries of one (/deezer/list/ID: the albums, playlists or radios of the
+     * data file, each at its .../id/deezer/KIND/ID address) and a playlist with the tracks inserted
+     * into it.
+     */
+    private void deezerLists() {
+        server.createContext("/deezer/list", exchange -> {
+            String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/deezer/";
+            String id = exchange.getRequestURI().getPath().replaceFirst("^/deezer/list/?", "");
+            JsonArray items = new JsonArray();
+            String name = "Deezer";
+            for (JsonElement e : data.getAsJsonArray("deezerLists")) {
+                JsonObject list = e.getAsJsonObject();
+                if (id.isEmpty()) {
+                    JsonObject entry = list.deepCopy();
+                    entry.addProperty("url", base + "list/" + list.get("id").getAsString());
+                    items.add(entry);
+                } else if (list.get("id").getAsString().equals(id)) {
+                    name = list.get("name").getAsString();
+                    String kind = list.get("kind").getAsString();
+                    for (JsonElement found : data.getAsJsonArray(list.get("from").getAsString())) {
+                        JsonObject entry = found.getAsJsonObject().deepCopy();
+                        entry.addProperty("url", base + "id/deezer/" + kind + "/" + entry.get("id").getAsString());
+                        if (entry.has("tracks")) {
+                            entry.addProperty("trackCount", entry.getAsJsonObject("tracks").getAsJsonArray("items").size());
+                            entry.remove("tracks");
+                        }
+                        items.add(entry);
+                    }
+                }
+            }
+            if (!id.isEmpty() && items.size() == 0 && name.equals("Deezer")) {
+                send(exchange, 404, "{\"error\":\"no list " + id + "\"}");
+                return;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("name", name);
+            JsonObject tracks = new JsonObject();
+            tracks.add("items", items);
+            answer.add("tracks", tracks);
+            send(exchange, 200, answer.toString());
+        });
+        server.createContext("/deezer/id/deezer/playlist/", exchange -> {
+            String id = exchange.getRequestURI().getPath().substring("/deezer/id/deezer/playlist/".length());
+            for (JsonElement p : data.getAsJsonArray("deezerPlaylists")) {
+                if (p.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    JsonObject playlist = p.getAsJsonObject().deepCopy();
+                    playlist.addProperty("url", "http://" + exchange.getRequestHeaders().getFirst("Host") + exchange.getRequestURI().getPath());
+                    JsonArray items = new JsonArray();
+                    for (String trackId : deezerPlaylistTracks.getOrDefault(id, new CopyOnWriteArrayList<>())) {
+                        for (JsonElement album : data.getAsJsonArray("deezerAlbums")) {
+                            for (JsonElement t : album.getAsJsonObject().getAsJsonObject("tracks").getAsJsonArray("items")) {
+                                if (t.getAsJsonObject().get("id").getAsString().equals(trackId)) {
+                                    items.add(t);
+                                }
+                            }
+                        }
+                    }
+                    JsonObject tracks = new JsonObject();
+                    tracks.add("items", items);
+                    playlist.add("tracks", tracks);
+                    send(exchange, 200, playlist.toString());
+                    return;
+                }
+            }
+            send(exchange, 404, "{\"error\":\"no playlist " + id + "\"}");
         });
     }
 

@@ -313,8 +313,13 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
         }
     }
 
-    /** Opens or closes the slide menu of the music screen (FragMenuContentCT's). */
+    /**
+     * With true, the source's page put into R.id.vfrag shows in place of the source list, as
+     * hideMenuRunnable leaves it; false shows the list again.
+     */
     public void setMenuVisible(boolean visible) {
-        FragMenuContentCT.setMenuVisible(getActivity(), visible);
+        if (menuView != null) {
+            menuView.setVisibility(visible ? View.GONE : View.VISIBLE);
+        }
     }
 }
