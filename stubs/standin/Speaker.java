@@ -443,6 +443,9 @@ public class Speaker {
                 }
                 queues.put(list, context);
                 queues.put("CurrentQueue", context);
+                if (list.equals("Douban")) {
+                    queues.put("TotalQueue", doubanStations(context));
+                }
                 break;
             }
             case "AppendTracksInQueue": {
@@ -544,6 +547,29 @@ public class Speaker {
             body.append('<').append(e.getKey()).append('>').append(escape(e.getValue())).append("</").append(e.getKey()).append('>');
         }
         envelope(exchange, 200, body.append("</u:").append(action).append("Response>").toString());
+    }
+
+    /** The Douban FM stations a speaker makes for a user: group, station id, name. */
+    private static final String[][] DOUBAN_STATIONS = {{"Language", "1", "Chinese"}, {"Language", "2", "English"},
+            {"Genre", "7", "Rock"}, {"Genre", "13", "Jazz"}, {"Mood", "61", "Calm"}};
+
+    /**
+     * The total queue after a Douban list was created: the Douban list, its MarkSearch the number
+     * of stations made (-1 for a list without user, which gets none), and each station as a list
+     * of its own, at most StationLimit of them.
+     */
+    private static String doubanStations(String context) {
+        String user = context.replaceAll("(?s).*<Login_username>(.*?)</Login_username>.*", "$1");
+        int limit = Integer.parseInt(context.replaceAll("(?s).*<StationLimit>(\\d+)</StationLimit>.*", "$1"));
+        int made = user.isEmpty() || !context.contains("<Login_username>") ? 0 : Math.min(limit, DOUBAN_STATIONS.length);
+        StringBuilder total = new StringBuilder("<TotalQueue><PlayList><ListName>Douban</ListName><ListInfo><MarkSearch>")
+                .append(made == 0 ? -1 : made).append("</MarkSearch></ListInfo></PlayList>");
+        for (int i = 0; i < made; i++) {
+            total.append("<PlayList><ListName>").append(DOUBAN_STATIONS[i][2]).append("</ListName><ListInfo><SourceName>Douban</SourceName><Group_name>")
+                    .append(DOUBAN_STATIONS[i][0]).append("</Group_name><StationID>").append(DOUBAN_STATIONS[i][1])
+                    .append("</StationID><TrackNumber>").append(limit).append("</TrackNumber><PicUrl></PicUrl></ListInfo></PlayList>");
+        }
+        return total.append("</TotalQueue>").toString();
     }
 
     private String transportState() {

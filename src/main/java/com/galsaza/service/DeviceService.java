@@ -131,20 +131,36 @@ public class DeviceService implements DlnaService {
         if (queueXml == null)
             return null;
         NodeList lists = parse(queueXml).getElementsByTagName("PlayList");
+        SourceItemDouban item = null;
+        Map<String, org.teleal.cling.support.playqueue.callback.browsequeue.total.b_2> groups = new LinkedHashMap<>();
         for (int i = 0; i < lists.getLength(); i++) {
             Element list = (Element) lists.item(i);
-            if (!"Douban".equals(childText(list, "ListName")))
+            if ("Douban".equals(childText(list, "SourceName"))) {
+                // A station the device made for the user, in its group.
+                SourceItemDouban station = new SourceItemDouban();
+                station.Name = orEmpty(childText(list, "ListName"));
+                station.Source = "Douban";
+                station.Group_name = orEmpty(childText(list, "Group_name"));
+                station.StationID = orEmpty(childText(list, "StationID"));
+                station.PicUrl = orEmpty(childText(list, "PicUrl"));
+                station.MaxTrackNumber = Integer.parseInt(orEmpty(childText(list, "TrackNumber")).trim());
+                if (!groups.containsKey(station.Group_name))
+                    groups.put(station.Group_name, new org.teleal.cling.support.playqueue.callback.browsequeue.total.b_2());
+                groups.get(station.Group_name).a.add(station);
+            }
+            if (item != null || !"Douban".equals(childText(list, "ListName")))
                 continue;
-            SourceItemDouban item = new SourceItemDouban();
+            item = new SourceItemDouban();
             item.Name = "Douban";
             NodeList infos = list.getElementsByTagName("ListInfo");
             if (infos.getLength() > 0) {
                 String mark = childText((Element) infos.item(0), "MarkSearch");
                 item.MarkSearch = mark == null ? "" : mark;
             }
-            return item;
         }
-        return null;
+        if (item != null)
+            item.groups.addAll(groups.values());
+        return item;
     }
 
     private void invoke(String action, Map<String, String> args, ActionCallback callback) {
