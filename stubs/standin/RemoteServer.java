@@ -1,7 +1,7 @@
 // Stand-in for the remote servers the app calls (the vendor's feedback/statistics upload, update
 // (with its firmware change logs) and IoT cloud servers, the Napster and Tidal catalogues, the Ximalaya device activation and lists, the vTuner
 // favorites, TuneIn's token revoke, the Deezer lists a speaker hands out, the iHeartRadio users'
-// saved stations, the Napster members' favorites and library): a small HTTP
+// saved stations, the Napster members' favorites and library, the Qobuz catalogue, also over https by its name): a small HTTP
 // server on this machine that answers those endpoints from
 // the request and stubs/standin/data/remote.json (also the speaker's Deezer lists). Runs and tests start it and point the code's
 // server settings at it. It keeps what was uploaded so callers can look.
@@ -704,6 +704,212 @@ public class RemoteServer {
         });
     }
 
+    /** The Qobuz user's favorites by kind (albums, tracks, artists: ids), from qobuzFavorites, as added and deleted. */
+    public final Map<String, List<String>> qobuzFavorites = new ConcurrentHashMap<>();
+    /** The track ids added to each Qobuz playlist (by its id), in order. */
+    public final Map<String, List<String>> qobuzPlaylistTracks = new ConcurrentHashMap<>();
+    /** The names the certificate of the https listeners is made for. */
+    private static final String TLS_NAMES = "dns:www.qobuz.com";
+    private static final char[] TLS_PASS = "remote".toCharArray();
+    private static java.security.KeyStore tlsKeys;
+
+    /**
+     * A key and certificate for TLS_NAMES, made once by the JDK's keytool; the trust store file
+     * written (PKCS12, password "remote") holds the certificate, for the runs that reach the
+     * https listeners by those names.
+     */
+    public static synchronized java.io.File trustStore() throws IOException {
+        java.io.File trust = new java.io.File(System.getProperty("java.io.tmpdir"), "remote-trust.p12");
+        if (tlsKeys == null) {
+            java.io.File store = java.io.File.createTempFile("remote", ".p12");
+            store.delete();
+            try {
+                new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool", "-genkeypair", "-keystore", store.getPath(),
+                        "-storetype", "PKCS12", "-storepass", "remote", "-alias", "remote", "-keyalg", "RSA", "-keysize", "2048",
+                        "-dname", "CN=remote", "-ext", "SAN=" + TLS_NAMES, "-validity", "30").inheritIO().start().waitFor();
+                java.security.KeyStore keys = java.security.KeyStore.getInstance("PKCS12");
+                try (InputStream in = new java.io.FileInputStream(store)) {
+                    keys.load(in, TLS_PASS);
+                }
+                java.security.KeyStore certs = java.security.KeyStore.getInstance("PKCS12");
+                certs.load(null, TLS_PASS);
+                certs.setCertificateEntry("remote", keys.getCertificate("remote"));
+                try (OutputStream out = new java.io.FileOutputStream(trust)) {
+                    certs.store(out, TLS_PASS);
+                }
+                tlsKeys = keys;
+            } catch (IOException e) {
+                throw e;
+            } catch (Exception e) {
+                throw new IOException(e);
+            } finally {
+                store.delete();
+            }
+        }
+        return trust;
+    }
+
+    /**
+     * The Qobuz catalogue (www.qobuz.com/api.json/0.2/...) on address, where the hosts file puts
+     * that name: http on port 80, https on port 443 (the certificate of trustStore()). It answers
+     * the search, albums, artists and playlists of qobuzAlbums and qobuzPlaylists in the data file
+     * (limit items from offset of each kind), and the user's favorites and playlists as changed.
+     */
+    public void qobuz(java.net.InetAddress address) throws IOException {
+        trustStore();
+        for (Map.Entry<String, JsonElement> kind : data.getAsJsonObject("qobuzFavorites").entrySet()) {
+            List<String> ids = new CopyOnWriteArrayList<>();
+            kind.getValue().getAsJsonArray().forEach(id -> ids.add(id.getAsString()));
+            qobuzFavorites.put(kind.getKey(), ids);
+        }
+        com.sun.net.httpserver.HttpHandler api = exchange -> {
+            String call = exchange.getRequestURI().getPath().replaceFirst("^/api.json/0.2/", "");
+            read(exchange);
+            JsonObject answer = new JsonObject();
+            String words = text(exchange, "query").toLowerCase();
+            JsonArray albums = new JsonArray();
+            JsonArray tracks = new JsonArray();
+            JsonArray artists = new JsonArray();
+            for (JsonElement e : data.getAsJsonArray("qobuzAlbums")) {
+                JsonObject album = e.getAsJsonObject();
+                JsonObject artist = album.getAsJsonObject("artist");
+                boolean hit = call.equals("catalog/search") ? (album.get("title").getAsString() + " " + artist.get("name").getAsString()).toLowerCase().contains(words)
+                        : call.equals("artist/get") ? artist.get("id").getAsString().equals(text(exchange, "artist_id"))
+                        : qobuzFavorites.get("albums").contains(album.get("id").getAsString());
+                if (hit) {
+                    albums.add(qobuzAlbum(album, false));
+                }
+                boolean artistHit = call.equals("catalog/search") ? artist.get("name").getAsString().toLowerCase().contains(words)
+                        : qobuzFavorites.get("artists").contains(artist.get("id").getAsString());
+                if (artistHit && !artists.contains(artist)) {
+                    artists.add(artist);
+                }
+                for (JsonElement t : qobuzAlbum(album, true).getAsJsonObject("tracks").getAsJsonArray("items")) {
+                    JsonObject track = t.getAsJsonObject();
+                    if (call.equals("catalog/search") ? (track.get("title").getAsString() + " " + track.getAsJsonObject("performer").get("name").getAsString()).toLowerCase().contains(words)
+                            : call.equals("playlist/get") ? qobuzPlaylistTracks.getOrDefault(text(exchange, "playlist_id"), new CopyOnWriteArrayList<>()).contains(track.get("id").getAsString())
+                            : qobuzFavorites.get("tracks").contains(track.get("id").getAsString())) {
+                        tracks.add(track);
+                    }
+                }
+                if (call.equals("album/get") && album.get("id").getAsString().equals(text(exchange, "album_id"))) {
+                    answer = qobuzAlbum(album, true);
+                }
+            }
+            JsonArray playlists = new JsonArray();
+            for (JsonElement p : data.getAsJsonArray("qobuzPlaylists")) {
+                if (p.getAsJsonObject().get("name").getAsString().toLowerCase().contains(words)) {
+                    playlists.add(p);
+                }
+                if (call.equals("playlist/get") && p.getAsJsonObject().get("id").getAsString().equals(text(exchange, "playlist_id"))) {
+                    answer = p.getAsJsonObject().deepCopy();
+                    answer.add("tracks", qobuzItems(tracks, 0, tracks.size()));
+                }
+            }
+            int limit = query(exchange, "limit", 50);
+            int offset = query(exchange, "offset", 0);
+            switch (call) {
+                case "catalog/search":
+                    answer.addProperty("query", text(exchange, "query"));
+                    answer.add("albums", qobuzItems(albums, offset, limit));
+                    answer.add("tracks", qobuzItems(tracks, offset, limit));
+                    answer.add("artists", qobuzItems(artists, offset, limit));
+                    answer.add("playlists", qobuzItems(playlists, offset, limit));
+                    break;
+                case "favorite/getUserFavorites": {
+                    String type = text(exchange, "type");
+                    answer.add(type, qobuzItems(type.equals("albums") ? albums : type.equals("tracks") ? tracks : artists, offset, limit));
+                    break;
+                }
+                case "favorite/create":
+                case "favorite/delete":
+                    for (String kind : new String[]{"albums", "tracks", "artists"}) {
+                        for (String id : text(exchange, kind.substring(0, kind.length() - 1) + "_ids").split(",")) {
+                            if (id.isEmpty()) {
+                                continue;
+                            }
+                            qobuzFavorites.get(kind).remove(id);
+                            if (call.equals("favorite/create")) {
+                                qobuzFavorites.get(kind).add(id);
+                            }
+                        }
+                    }
+                    answer.addProperty("status", "success");
+                    break;
+                case "artist/get":
+                    for (JsonElement e : data.getAsJsonArray("qobuzAlbums")) {
+                        if (e.getAsJsonObject().getAsJsonObject("artist").get("id").getAsString().equals(text(exchange, "artist_id"))) {
+                            answer = e.getAsJsonObject().getAsJsonObject("artist").deepCopy();
+                        }
+                    }
+                    answer.add("albums", qobuzItems(albums, offset, limit));
+                    break;
+                case "playlist/getUserPlaylists":
+                    answer.add("playlists", qobuzItems(data.getAsJsonArray("qobuzPlaylists"), offset, limit));
+                    break;
+                case "playlist/addTracks":
+                    for (String id : text(exchange, "track_ids").split(",")) {
+                        qobuzPlaylistTracks.computeIfAbsent(text(exchange, "playlist_id"), k -> new CopyOnWriteArrayList<>()).add(id);
+                    }
+                    answer.addProperty("status", "success");
+                    break;
+                default:
+                    break;
+            }
+            send(exchange, answer.size() == 0 ? 404 : 200, answer.size() == 0 ? "{\"status\":\"error\",\"code\":404}" : answer.toString());
+        };
+        HttpServer plain = HttpServer.create(new InetSocketAddress(address, 80), 0);
+        plain.createContext("/api.json/0.2/", api);
+        plain.start();
+        com.sun.net.httpserver.HttpsServer secure = com.sun.net.httpserver.HttpsServer.create(new InetSocketAddress(address, 443), 0);
+        try {
+            javax.net.ssl.KeyManagerFactory managers = javax.net.ssl.KeyManagerFactory.getInstance(javax.net.ssl.KeyManagerFactory.getDefaultAlgorithm());
+            managers.init(tlsKeys, TLS_PASS);
+            javax.net.ssl.SSLContext context = javax.net.ssl.SSLContext.getInstance("TLS");
+            context.init(managers.getKeyManagers(), null, null);
+            secure.setHttpsConfigurator(new com.sun.net.httpserver.HttpsConfigurator(context));
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
+        secure.createContext("/api.json/0.2/", api);
+        secure.start();
+        extraServers.add(plain);
+        extraServers.add(secure);
+    }
+
+    private final List<HttpServer> extraServers = new CopyOnWriteArrayList<>();
+
+    /** A Qobuz album as the catalogue lists it (without its tracks), or with its tracks, each naming its album. */
+    private static JsonObject qobuzAlbum(JsonObject album, boolean withTracks) {
+        JsonObject copy = album.deepCopy();
+        JsonObject summary = album.deepCopy();
+        summary.remove("tracks");
+        if (!withTracks) {
+            return summary;
+        }
+        for (JsonElement track : copy.getAsJsonObject("tracks").getAsJsonArray("items")) {
+            track.getAsJsonObject().add("album", summary);
+            if (!track.getAsJsonObject().has("performer")) {
+                track.getAsJsonObject().add("performer", album.get("artist"));
+            }
+        }
+        return copy;
+    }
+
+    /** limit items from offset, with the total. */
+    private static JsonObject qobuzItems(JsonArray all, int offset, int limit) {
+        JsonArray items = new JsonArray();
+        for (int i = offset; i < all.size() && i < offset + limit; i++) {
+            items.add(all.get(i));
+        }
+        JsonObject page = new JsonObject();
+        page.addProperty("limit", limit);
+        page.addProperty("offset", offset);
+        page.addProperty("total", all.size());
+        page.add("items", items);
+        return page;
+    }
+
     private void vTuner() {
         server.createContext("/token", exchange -> {
             String mac = text(exchange, "mac");
@@ -842,6 +1048,9 @@ public class RemoteServer {
 
     public void stop() {
         server.stop(0);
+        for (HttpServer extra : extraServers) {
+            extra.stop(0);
+        }
     }
 
     private static String read(HttpExchange exchange) throws IOException {
