@@ -7,7 +7,9 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
+import android.widget.PopupWindow;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -32,6 +34,8 @@ import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import standin.RemoteServer;
+
 /**
  * The start command: Robolectric creates the manifest's Application, then this opens the launcher
  * activity and follows the steps file named by -Dsteps (see steps/start.txt). After each step it
@@ -45,6 +49,11 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        // The remote stand-in's https listeners (the Qobuz catalogue, by the name the hosts file
+        // gives it) are trusted through the JVM's trust store, set before the app builds a client.
+        System.setProperty("javax.net.ssl.trustStore", RemoteServer.trustStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "remote");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         String manifest = new String(Files.readAllBytes(new File("src/main/AndroidManifest.xml").toPath()), StandardCharsets.UTF_8);
         Matcher m = Pattern.compile("<activity\\s+android:name=\"([^\"]+)\"(?:(?!</activity>).)*android.intent.category.LAUNCHER", Pattern.DOTALL).matcher(manifest);
         if (m.find()) {
@@ -95,6 +104,15 @@ public class StartApp {
                     activity = live.isEmpty() ? activity : live.get(live.size() - 1);
                 }
                 break;
+            case "enter": {
+                // Types into the field (or the first field inside the view) and presses the
+                // keyboard's action key.
+                String[] w = arg.split("\\s+", 2);
+                EditText field = field(find(w[0]));
+                field.setText(w.length > 1 ? w[1].replace('_', ' ') : "");
+                field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                break;
+            }
             case "wait":
                 ShadowLooper.idleMainLooper(Long.parseLong(arg), TimeUnit.MILLISECONDS);
                 // Work handed to other threads gets real time to finish and post back.
@@ -169,6 +187,11 @@ public class StartApp {
     /** A view of a list's row taps the row, as a finger does; any other view is clicked. */
     private static void click(View view) {
         for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.getParent() instanceof AbsListView && !view.hasOnClickListeners() && child.hasOnClickListeners()) {
+                // a row that takes its own taps
+                child.performClick();
+                return;
+            }
             if (child.getParent() instanceof AbsListView && !view.hasOnClickListeners()) {
                 AbsListView list = (AbsListView) child.getParent();
                 int position = list.getPositionForView(child);
@@ -179,8 +202,31 @@ public class StartApp {
         view.performClick();
     }
 
-    /** A view by "id:name" or by its text. */
+    /** The field itself, or the first field inside the view. */
+    private static EditText field(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A view by "id:name" or by its text; a shown popup window comes before the activity. */
     private View find(String what) {
+        PopupWindow popup = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+            View inPopup = what.startsWith("id:")
+                    ? popup.getContentView().findViewById(activity.getResources().getIdentifier(what.substring(3), "id", activity.getPackageName()))
+                    : byText(popup.getContentView(), what.replace('_', ' '));
+            if (inPopup != null) {
+                return inPopup;
+            }
+        }
         View root = activity.getWindow().getDecorView();
         if (what.startsWith("id:")) {
             int id = activity.getResources().getIdentifier(what.substring(3), "id", activity.getPackageName());
@@ -221,6 +267,11 @@ public class StartApp {
             }
         }
         views(activity.getWindow().getDecorView(), out);
+        PopupWindow popup = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && popup.getContentView() != null) {
+            out.append("\npopup");
+            views(popup.getContentView(), out);
+        }
         System.out.println(out);
     }
 
