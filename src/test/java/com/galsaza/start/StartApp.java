@@ -259,11 +259,6 @@ public class StartApp {
      */
     private static void click(View view) {
         for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
-            if (child.getParent() instanceof AbsListView && !view.hasOnClickListeners() && child.hasOnClickListeners()) {
-                // a row that takes its own taps
-                child.performClick();
-                return;
-            }
             if (child.getParent() instanceof AbsListView && !view.hasOnClickListeners()) {
                 AbsListView list = (AbsListView) child.getParent();
                 int position = list.getPositionForView(child);
