@@ -18,6 +18,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -57,7 +58,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -82,6 +82,11 @@ public class StartApp {
 
     @Test
     public void run() throws Exception {
+        // The remote stand-in's https listeners (the Qobuz catalogue and the TIDAL API, by the names the hosts file
+        // gives it) are trusted through the JVM's trust store, set before the app builds a client.
+        System.setProperty("javax.net.ssl.trustStore", RemoteServer.trustStore().getPath());
+        System.setProperty("javax.net.ssl.trustStorePassword", "remote");
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
         // The loopback broadcast reaches every speaker stand-in, as the SSDP group reaches every speaker.
         System.setProperty("ssdp.group", "127.255.255.255");
         String steps = System.getProperty("steps", "steps/start.txt");
@@ -109,6 +114,9 @@ public class StartApp {
         }
     }
 
+    private static final java.util.Map<String, Speaker> SPEAKERS = new java.util.LinkedHashMap<>();
+    private static String remoteUrl;
+
     /** `speaker NAME UUID ADDRESS` starts a speaker stand-in; `remote` the remote servers' stand-in, the code's settings pointed at it. */
     private static void environment(String line) throws Exception {
         String[] w = line.split("\\s+");
@@ -117,24 +125,23 @@ public class StartApp {
             return;
         }
         if (w[0].equals("speaker")) {
-            new Speaker(w[1].replace('_', ' '), w[2], w[3], Speaker.UPNP_PORT).start();
+            Speaker speaker = new Speaker(w[1].replace('_', ' '), w[2], w[3], Speaker.UPNP_PORT).start();
+            // SOURCE=JSON: the user signed in to that music service on the speaker ({remote} is the
+            // remote stand-in's address).
+            for (int i = 4; i < w.length; i++) {
+                String[] kv = w[i].split("=", 2);
+                speaker.users.put(kv[0], kv[1].replace("{remote}", String.valueOf(remoteUrl)));
+            }
+            SPEAKERS.put(speaker.name, speaker);
             return;
         }
         RemoteServer remote = new RemoteServer(0);
+        // The TIDAL API (api.renlatra.com, which the hosts file names) over https; the trust store of the start holds its certificate.
+        remote.secure("127.0.14.1");
+        // the Qobuz catalogue where the hosts file puts its name
+        remote.qobuz(java.net.InetAddress.getByName("www.qobuz.com"));
         String url = remote.url();
-        // The TIDAL API (api.renlatra.com, which the hosts file names) over https, its certificate in the trust store.
-        remote.secure("127.0.14.1", "api.renlatra.com");
-        KeyStore trust = KeyStore.getInstance("PKCS12");
-        trust.load(null, null);
-        trust.setCertificateEntry("remote", remote.secureKeys().getCertificate("remote"));
-        File store = File.createTempFile("trust", ".p12");
-        store.deleteOnExit();
-        try (FileOutputStream out = new FileOutputStream(store)) {
-            trust.store(out, "remote".toCharArray());
-        }
-        System.setProperty("javax.net.ssl.trustStore", store.getPath());
-        System.setProperty("javax.net.ssl.trustStorePassword", "remote");
-        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        remoteUrl = url;
         IotAccountService.Companion.getInstance().configure(null, url, null);
         StatisticManager.uploadUrl = url + "/log/upload";
         ApiRequest.baseUrl = url;
@@ -192,6 +199,10 @@ public class StartApp {
                 Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getQueryParameter("redirect_uri") + "?code=" + arg);
                 break;
             }
+            case "queue":
+                // what the speaker stand-in of that name plays
+                System.out.println("== queue " + arg + "\n" + SPEAKERS.get(arg.replace('_', ' ')).queues.get("CurrentQueue"));
+                return;
             case "longclick":
                 longClick(find(arg));
                 break;
@@ -232,6 +243,15 @@ public class StartApp {
                     activity = live.isEmpty() ? activity : live.get(live.size() - 1);
                 }
                 break;
+            case "enter": {
+                // Types into the field (or the first field inside the view) and presses the
+                // keyboard's action key.
+                String[] w = arg.split("\\s+", 2);
+                EditText field = field(find(w[0]));
+                field.setText(w.length > 1 ? w[1].replace('_', ' ') : "");
+                field.onEditorAction(field.getImeOptions() & EditorInfo.IME_MASK_ACTION);
+                break;
+            }
             case "wait":
                 ShadowLooper.idleMainLooper(Long.parseLong(arg), TimeUnit.MILLISECONDS);
                 // Work handed to other threads gets real time to finish and post back.
@@ -323,6 +343,21 @@ public class StartApp {
         (target.isClickable() ? target : view).performClick();
     }
 
+    /** The field itself, or the first field inside the view. */
+    private static EditText field(View view) {
+        if (view instanceof EditText) {
+            return (EditText) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            EditText found = field(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** A view by "id:name" or by its text; a shown popup window comes before the activity. */
     /** A long press on the view, or on the row of a list it is in. */
     private static void longClick(View view) {
         View target = view;

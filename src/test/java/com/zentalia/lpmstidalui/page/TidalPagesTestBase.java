@@ -57,7 +57,7 @@ public abstract class TidalPagesTestBase {
 
     @Before
     public void openMainScreen() throws Exception {
-        remote = new RemoteServer(0).secure("127.0.14.1", "api.renlatra.com");
+        remote = new RemoteServer(0).secure("127.0.14.1");
         TrustManagerFactory trust = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
         trust.init(remote.secureKeys());
         SSLContext tls = SSLContext.getInstance("TLS");
