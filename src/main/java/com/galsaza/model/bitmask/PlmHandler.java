@@ -39,6 +39,32 @@ public class PlmHandler {
         return getSwitchMode();
     }
 
+    /**
+     * The mode the speaker's switchmode takes for a menu input (the row's type): the play medium
+     * name the speaker then reports, which BitmaskUtil.getSourceId reads back to the row's mode;
+     * PLM_CLOUD_PLAY is play over the network. Null for a type that is no input.
+     */
+    public static String modeOf(String type) {
+        switch (type) {
+            case "PLM_CLOUD_PLAY": return "wifi";
+            case "plm_line-in": return "line-in";
+            case "plm_bluetooth": return "bluetooth";
+            case "plm_ext_usb": return "external_usb";
+            case "plm_optical": return "optical";
+            case "plm_rca": return "RCA";
+            case "plm_coaxial": return "CO_AXIAL";
+            case "plm_radio": return "fm";
+            case "plm_line-in2": return "secord_linein";
+            case "plm_xlr": return "XLR";
+            case "PLM_HDMI": return "HDMI";
+            case "PLM_CD": return "CD";
+            case "plm_phono": return "phono";
+            case "plm_udisk": return "songlist-local";
+            case "plm_tfcard": return "songlist-local_tf";
+            default: return null;
+        }
+    }
+
     /** True while a speaker plays. */
     public boolean isActive() {
         return dlnaPlaying;

@@ -24,8 +24,12 @@ import com.galsaza.action.tuneIn.TuneInUserHelper;
 import com.galsaza.action.qobuz.QobuzApi;
 import com.galsaza.action.rhapsody.RhapsodyUserInfoApi;
 import com.galsaza.action.tidal.account.TidalAccount;
+import com.galsaza.action.DeviceActions;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.bitmask.BitmaskUtil;
+import com.galsaza.model.bitmask.PlmHandler;
+import com.galsaza.view.pagesmsccontent.mymusic.FragTabMyLocalFolder;
 import com.galsaza.view.pagesmsccontent.dueros.request.DuerosApi;
 import com.galsaza.view.pagesmsccontent.mymusic.normalphonemusic.FragNewNormalLocalPhoneMusicMainSearch;
 import com.galsaza.view.pagesmsccontent.mymusic.normalphonemusic.FragNormalLocalPhoneMusicMainSearch;
@@ -40,6 +44,7 @@ import com.galsaza.model.menuslide.MessageMenuType;
 
 import config.FeatureFlags;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Observable;
 
@@ -65,6 +70,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
     /** Amazon Alexa, opened from the speaker's "Amazon" menu entry (AlexaLoginCallback). */
     public static final int PAGE_ALEXA = 9;
     private static final String[] SOURCES = {"TIDAL", "Qobuz", "Deezer", "iHeartRadio", "Napster", "Prime", "TuneIn"};
+    /** The menu's types of the same sources, in page order. */
+    private static final String[] SOURCE_TYPES = {"TiDal", "Qobuz", "deezer", "IHeartRadio", "Rhapsody", "Prime", "TuneIn"};
 
     private FrameLayout rootView;
     private LinearLayout menuView;
@@ -129,15 +136,20 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
         menuList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                if ("baiduvoice".equals(menuItems.get(position).type)) {
-                    openSource(PAGE_DUEROS);
-                } else if ("newTuneIn".equals(menuItems.get(position).type)) {
-                    openSource(PAGE_NEW_TUNEIN);
-                } else if ("Amazon".equals(menuItems.get(position).type)) {
-                    openSource(PAGE_ALEXA);
-                } else if ("search".equals(menuItems.get(position).type)) {
-                    openSearch();
-                }
+                dispatch(menuItems.get(position).type);
+            }
+        });
+        // The rows take their own taps and hand them to the adapter's listeners.
+        menuAdapter.setOnItemClickListener(new MenuSlideAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(int position, MenuSlideItem item) {
+                dispatch(item.type);
+            }
+        });
+        menuAdapter.setOnSourceClickListener(new MenuSlideAdapter.OnSourceClickListener() {
+            @Override
+            public void onSourceSelected(String source) {
+                dispatch(source);
             }
         });
         menuView.addView(menuList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
@@ -230,6 +242,45 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
                 RhapsodyUserInfoApi.getInstance().fetchUserInfo(device.uuid, "Rhapsody", new RhapsodyUserInfoCallback(this, "Rhapsody", pageId));
                 break;
         }
+    }
+
+    /**
+     * A tapped menu row: a music service's or voice service's page, the search, my music (the
+     * user's play lists), or an input of the speaker.
+     */
+    void dispatch(String type) {
+        if (type == null || "plm_sperator".equals(type)) {
+            return;
+        }
+        if (type.startsWith("plm_") || type.startsWith("PLM_")) {
+            switchInput(type);
+        } else if ("baiduvoice".equals(type)) {
+            openSource(PAGE_DUEROS);
+        } else if ("newTuneIn".equals(type)) {
+            openSource(PAGE_NEW_TUNEIN);
+        } else if ("Amazon".equals(type)) {
+            openSource(PAGE_ALEXA);
+        } else if ("search".equals(type)) {
+            openSearch();
+        } else if ("music".equals(type)) {
+            FragmentNavigator.addFragment(getActivity(), R.id.vfrag, new FragTabMyLocalFolder(), true);
+        } else if (Arrays.asList(SOURCE_TYPES).contains(type)) {
+            openSource(Arrays.asList(SOURCE_TYPES).indexOf(type));
+        }
+    }
+
+    /** The speaker switches to the tapped input (switchmode) and the menu marks it. */
+    void switchInput(String type) {
+        DeviceItem device = WAApplication.instance.selectedDevice;
+        String mode = PlmHandler.modeOf(type);
+        if (device == null || mode == null) {
+            return;
+        }
+        DeviceActions.switchMode(device, mode);
+        device.devInfoExt.setDlnaPlayMedium(mode);
+        PlmHandler plm = MenuSlideManager.getInstance().getPlmHandler();
+        plm.setSourceId("wifi".equals(mode) ? plm.getSwitchMode() : BitmaskUtil.getSourceId(mode));
+        MenuSlideManager.getInstance().notifyPlmChanged();
     }
 
     /**

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.skin.SkinStrings;
+import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
@@ -17,6 +18,7 @@ import com.galsaza.model.DeviceProperty;
 import com.galsaza.model.MenuSlideItem;
 import com.galsaza.model.menuslide.MenuSlideManager;
 import com.galsaza.utils.scan.ScanManager;
+import com.galsaza.view.pagesmsccontent.mymusic.normalphonemusic.FragNormalLocalPhoneMusicMainSearch;
 
 import config.FeatureFlags;
 
@@ -29,6 +31,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import standin.Speaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -73,6 +77,71 @@ public class BrowseMenuTest {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
+        }
+    }
+
+    /** The row of the menu showing that text, as the list draws it. */
+    private static View row(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            List<String> texts = new ArrayList<>();
+            collect(row, texts);
+            if (texts.contains(text)) {
+                return row;
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
+    private static MusicContentPagersActivity browseTab() {
+        FeatureFlags.tabLayout = true;
+        MusicContentPagersActivity main = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
+        main.showBrowseTab(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return main;
+    }
+
+    @Test
+    public void aTapOnTheSearchRowOpensTheSearch() {
+        MusicContentPagersActivity main = browseTab();
+        row(menuList(main), SkinStrings.getString("search_Search")).findViewById(R.id.vlayout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean shown = false;
+        for (Fragment page : main.getSupportFragmentManager().getFragments()) {
+            for (Fragment child : page.getChildFragmentManager().getFragments()) {
+                shown |= child instanceof FragNormalLocalPhoneMusicMainSearch;
+            }
+            shown |= page instanceof FragNormalLocalPhoneMusicMainSearch;
+        }
+        assertTrue(shown);
+    }
+
+    @Test
+    public void aTappedInputSwitchesTheSpeakerToItAndIsMarked() throws Exception {
+        Speaker speaker = new Speaker("Study", "f0e1d2c3-0000-1000-8000-00226c000121", "127.0.0.121", Speaker.UPNP_PORT).start();
+        try {
+            MusicContentPagersActivity main = browseTab();
+            DeviceItem device = new DeviceItem();
+            device.uuid = "uuid:" + speaker.uuid;
+            device.IP = speaker.address;
+            device.devStatus = DeviceProperty.withJsonConvert(speaker.statusJson());
+            WAApplication.instance.selectedDevice = device;
+            MenuSlideManager.getInstance().selectDevice(device.uuid);
+            shadowOf(Looper.getMainLooper()).idle();
+            ListView list = menuList(main);
+            String lineIn = SkinStrings.getString("devicelist_Line_In");
+            assertEquals(View.INVISIBLE, row(list, lineIn).findViewById(R.id.vswitchmode).getVisibility());
+
+            row(list, lineIn).findViewById(R.id.vlayout).performClick();
+            for (int i = 0; i < 100 && !"line-in".equals(speaker.player.get("medium")); i++) {
+                Thread.sleep(20);
+            }
+            assertTrue(speaker.commands.contains("setPlayerCmd:switchmode:line-in"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, MenuSlideManager.getInstance().getPlmHandler().getCurrentMode());
+            assertEquals(View.VISIBLE, row(list, lineIn).findViewById(R.id.vswitchmode).getVisibility());
+        } finally {
+            speaker.stop();
         }
     }
 
