@@ -4,7 +4,8 @@
 // RenderingControl, ContentDirectory) on its UPnP port (the app's 59152), and its HTTP command
 // API (httpapi.asp?command=...) on port 80, and over https on port 443 (a certificate of its own). It keeps what was set and answers it back. Its name,
 // UUID, address and UPnP port come from its arguments: two run at once on two loopback addresses
-// (127.0.0.1, 127.0.0.2; an M-SEARCH to 127.255.255.255 reaches both). It also announces its
+// (127.0.0.1, 127.0.0.2); the speakers running in one JVM share one SSDP responder, so a search
+// sent to either address (or to 127.255.255.255) is answered by each. It also announces its
 // _zentalia._tcp service by mDNS (JmDNS) on its address, named by its UDN, with the TXT record
 // the discovery SDK reads (uuid, apc_ip, bind_port, security, bootid, name), and withdraws it when stopped.
 package standin;
@@ -107,7 +108,8 @@ public class Speaker {
     private HttpServer api;
     private HttpsServer secureApi;
     private static SSLContext tls;
-    private MulticastSocket ssdp;
+    /** The SSDP responder of the speakers running in this JVM: it answers a search for each of them. */
+    private static MulticastSocket ssdp;
     private JmDNS mdns;
 
     /** The EQ presets it offers (EQGetList), the one loaded (EQGetBand) and whether EQ is on (EQGetStat). */
@@ -157,6 +159,10 @@ public class Speaker {
         status.put("psk", "");
         status.put("apcli0", address);
         status.put("eth2", "0.0.0.0");
+        // Its inputs: line-in and Bluetooth (plm_support bits 1 and 2, which count while
+        // capability bit 19 is set).
+        status.put("capability", "0x80000");
+        status.put("plm_support", "0x6");
         player.put("type", "0");
         player.put("status", "stop");
         player.put("vol", "30");
@@ -227,10 +233,6 @@ public class Speaker {
             secureApi.createContext("/httpapi.asp", this::command);
             secureApi.start();
         }
-        ssdp = new MulticastSocket(SSDP_PORT);
-        Thread listener = new Thread(this::answerSearches, "speaker-ssdp-" + name);
-        listener.setDaemon(true);
-        listener.start();
         Map<String, String> txt = new LinkedHashMap<>();
         txt.put("uuid", uuid);
         txt.put("apc_ip", address);
@@ -240,7 +242,16 @@ public class Speaker {
         txt.put("name", name);
         mdns = JmDNS.create(host, "speaker-" + name);
         mdns.registerService(ServiceInfo.create("_zentalia._tcp.local.", "uuid:" + uuid, port, 0, 0, txt));
-        RUNNING.put(address, this);
+        synchronized (RUNNING) {
+            if (ssdp == null) {
+                final MulticastSocket socket = new MulticastSocket(SSDP_PORT);
+                Thread listener = new Thread(() -> answerSearches(socket), "speaker-ssdp");
+                listener.setDaemon(true);
+                listener.start();
+                ssdp = socket;
+            }
+            RUNNING.put(address, this);
+        }
         return this;
     }
 
@@ -253,14 +264,20 @@ public class Speaker {
         synchronized (searchers) {
             to = new ArrayList<>(searchers);
         }
+        MulticastSocket socket = ssdp;
         for (SocketAddress searcher : to) {
             try {
-                ssdp.send(new DatagramPacket(bye, bye.length, searcher));
+                socket.send(new DatagramPacket(bye, bye.length, searcher));
             } catch (IOException e) {
                 // The control point is gone already.
             }
         }
-        ssdp.close();
+        synchronized (RUNNING) {
+            if (RUNNING.isEmpty() && ssdp != null) {
+                ssdp.close();
+                ssdp = null;
+            }
+        }
         try {
             mdns.close();
         } catch (IOException e) {
@@ -273,12 +290,13 @@ public class Speaker {
         }
     }
 
-    private void answerSearches() {
+    /** Each search, sent to one speaker's address or to all, is answered by every running speaker. */
+    private static void answerSearches(MulticastSocket socket) {
         byte[] buf = new byte[2048];
-        while (!ssdp.isClosed()) {
+        while (!socket.isClosed()) {
             DatagramPacket packet = new DatagramPacket(buf, buf.length);
             try {
-                ssdp.receive(packet);
+                socket.receive(packet);
             } catch (IOException e) {
                 return;
             }
@@ -286,26 +304,32 @@ public class Speaker {
             if (!request.startsWith("M-SEARCH")) {
                 continue;
             }
-            searches.add(request);
-            String st = header(request, "ST");
-            if (st == null) {
-                st = "ssdp:all";
+            for (Speaker speaker : RUNNING.values()) {
+                speaker.answer(socket, request, packet.getSocketAddress());
             }
-            StringBuilder reply = new StringBuilder("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\n")
-                    .append("LOCATION: ").append(location()).append("\r\n")
-                    .append("SERVER: Linux ").append(status.get("security")).append("\r\n")
-                    .append("ST: ").append(st.equals("ssdp:all") ? "upnp:rootdevice" : st).append("\r\n")
-                    .append("USN: uuid:").append(uuid).append("::upnp:rootdevice\r\n");
-            if (st.equals("ssdp:wiimudevice")) {
-                reply.append("MAC: ").append(status.get("mac")).append("\r\n");
-            }
-            byte[] data = reply.append("\r\n").toString().getBytes(StandardCharsets.UTF_8);
-            searchers.add(packet.getSocketAddress());
-            try {
-                ssdp.send(new DatagramPacket(data, data.length, packet.getSocketAddress()));
-            } catch (IOException e) {
-                // The searcher closed its socket.
-            }
+        }
+    }
+
+    private void answer(MulticastSocket socket, String request, SocketAddress searcher) {
+        searches.add(request);
+        String st = header(request, "ST");
+        if (st == null) {
+            st = "ssdp:all";
+        }
+        StringBuilder reply = new StringBuilder("HTTP/1.1 200 OK\r\nCACHE-CONTROL: max-age=1800\r\nEXT:\r\n")
+                .append("LOCATION: ").append(location()).append("\r\n")
+                .append("SERVER: Linux ").append(status.get("security")).append("\r\n")
+                .append("ST: ").append(st.equals("ssdp:all") ? "upnp:rootdevice" : st).append("\r\n")
+                .append("USN: uuid:").append(uuid).append("::upnp:rootdevice\r\n");
+        if (st.equals("ssdp:wiimudevice")) {
+            reply.append("MAC: ").append(status.get("mac")).append("\r\n");
+        }
+        byte[] data = reply.append("\r\n").toString().getBytes(StandardCharsets.UTF_8);
+        searchers.add(searcher);
+        try {
+            socket.send(new DatagramPacket(data, data.length, searcher));
+        } catch (IOException e) {
+            // The searcher closed its socket.
         }
     }
 
@@ -430,6 +454,7 @@ public class Speaker {
                 out.put("TrackURI", String.valueOf(player.get("uri")));
                 out.put("PlayMedium", String.valueOf(player.get("medium")));
                 out.put("TrackSource", String.valueOf(player.get("source")));
+                out.put("TrackMetaData", String.valueOf(player.getOrDefault("meta", "")));
                 break;
             case "CreateQueue":
             case "ReplaceQueue": {
@@ -501,6 +526,12 @@ public class Speaker {
                 player.put("status", "play");
                 player.put("medium", "SONGLIST-NETWORK");
                 player.put("source", context.replaceAll("(?s).*<SourceName>(.*?)</SourceName>.*", "$1"));
+                // The track it plays: its address and metadata answer GetInfoEx.
+                Matcher track = Pattern.compile("(?s)<Track" + Math.max(1, Integer.parseInt(arg(request, "Index"))) + ">(.*?)</Track").matcher(context);
+                if (track.find()) {
+                    player.put("uri", arg(track.group(1), "URL"));
+                    player.put("meta", arg(track.group(1), "Metadata"));
+                }
                 break;
             }
             case "GetQueueIndex":
@@ -892,6 +923,10 @@ public class Speaker {
                 break;
             case "stop":
                 player.put("status", "stop");
+                break;
+            case "switchmode":
+                // The input it plays from now (line-in, bluetooth, optical, wifi, ...).
+                player.put("medium", value);
                 break;
             default:
                 break;

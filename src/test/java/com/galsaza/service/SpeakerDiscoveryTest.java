@@ -127,20 +127,15 @@ public class SpeakerDiscoveryTest {
         DeviceItem kitchen = awaitDevice("uuid:" + speaker.uuid, true);
         assertNotNull(kitchen);
         Speaker den = new Speaker("Den", "f0e1d2c3-0000-1000-8000-00226c000006", "127.0.0.2", Speaker.UPNP_PORT).start();
-        // The loopback broadcast reaches every speaker stand-in, as the SSDP group reaches every speaker.
-        System.setProperty("ssdp.group", "127.255.255.255");
-        try {
-            WAApplication.instance.deviceManager.executeUpnpSearch();
-            DeviceItem second = awaitDevice("uuid:" + den.uuid, true);
-            assertNotNull(second);
-            assertEquals("Den", second.Name);
-            assertEquals("127.0.0.2", second.IP);
+        // The search sent to 127.0.0.1 is answered by both stand-ins, as the SSDP group reaches every speaker.
+        WAApplication.instance.deviceManager.executeUpnpSearch();
+        DeviceItem second = awaitDevice("uuid:" + den.uuid, true);
+        assertNotNull(second);
+        assertEquals("Den", second.Name);
+        assertEquals("127.0.0.2", second.IP);
 
-            den.stop();
-            assertNull(awaitDevice("uuid:" + den.uuid, false));
-            assertNotNull(UpnpDeviceManager.getInstance().getDeviceByMatchingUuid(kitchen.uuid));
-        } finally {
-            System.setProperty("ssdp.group", "127.0.0.1");
-        }
+        den.stop();
+        assertNull(awaitDevice("uuid:" + den.uuid, false));
+        assertNotNull(UpnpDeviceManager.getInstance().getDeviceByMatchingUuid(kitchen.uuid));
     }
 }

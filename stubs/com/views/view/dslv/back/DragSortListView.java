@@ -1,9 +1,11 @@
 // Stand-in for the drag-sort list view library (DragSortListView): a ListView whose rows the user
-// drags to a new place or swipes away, told to a DropListener and a RemoveListener.
+// drags to a new place or swipes away, told to a DropListener and a RemoveListener. A tap on a
+// row's remove view (id click_remove, the app's rows' remove control) removes that row.
 package com.views.view.dslv.back;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.ListView;
 
 public class DragSortListView extends ListView {
@@ -37,6 +39,25 @@ public class DragSortListView extends ListView {
 
     public void setRemoveListener(RemoveListener listener) {
         this.removeListener = listener;
+    }
+
+    /** Each row's remove view takes its taps as the removal of its row. */
+    @Override
+    protected void layoutChildren() {
+        super.layoutChildren();
+        int removeId = getResources().getIdentifier("click_remove", "id", getContext().getPackageName());
+        for (int i = 0; removeId != 0 && i < getChildCount(); i++) {
+            final View row = getChildAt(i);
+            View remove = row.findViewById(removeId);
+            if (remove != null) {
+                remove.setOnClickListener(new OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        removeItem(getPositionForView(row));
+                    }
+                });
+            }
+        }
     }
 
     /** A row dragged from one place to another (only while dragging is on). */
