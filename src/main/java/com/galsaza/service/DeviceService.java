@@ -2,6 +2,8 @@ package com.galsaza.service;
 
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.playviewmore.MessageMoreCurrentObject;
+import com.galsaza.model.playviewmore.PlayMoreObservable;
 import com.galsaza.service.callback.ActionCallback;
 import com.libs.net.tcp.TcpConnectTask;
 import com.galsaza.service.upnp.UpnpServiceType;
@@ -268,7 +270,10 @@ public class DeviceService implements DlnaService {
         refreshDevices();
     }
 
-    /** Reads the device's transport state again. */
+    /**
+     * Reads the device's transport state again: what it plays from, its track (title, artist,
+     * album and address), volume and play state.
+     */
     public void refreshDevices() {
         invokeAt(TRANSPORT_SERVICE, TRANSPORT_PATH, "GetInfoEx", args("InstanceID", "0"), new ActionCallback() {
             @Override
@@ -279,12 +284,65 @@ public class DeviceService implements DlnaService {
                     device.devInfoExt.setDlnaPlayMedium(String.valueOf(map.get("PlayMedium")));
                     device.devInfoExt.setDlnaTrackSource(map.get("TrackSource") == null ? "" : String.valueOf(map.get("TrackSource")));
                 }
+                if (device != null) {
+                    readTrack(map);
+                }
             }
 
             @Override
             public void onFailure(Throwable e) {
             }
         });
+    }
+
+    /** The play state, volume and track of a GetInfoEx answer into the device's play info. */
+    private void readTrack(Map<String, Object> map) {
+        if (map.get("CurrentTransportState") != null) {
+            device.devInfoExt.setDlnaPlayStatusByLocal(String.valueOf(map.get("CurrentTransportState")));
+        }
+        try {
+            device.devInfoExt.setDlnaCurrentVolume(Integer.parseInt(String.valueOf(map.get("CurrentVolume"))));
+        } catch (NumberFormatException e) {
+            // No volume in the answer: the one known stays.
+        }
+        if (map.get("TrackURI") != null) {
+            device.devInfoExt.setDlnaTrackURI(String.valueOf(map.get("TrackURI")));
+            device.devInfoExt.albumInfo.playUri = String.valueOf(map.get("TrackURI"));
+        }
+        Object metadata = map.get("TrackMetaData");
+        if (metadata != null && metadata.toString().trim().startsWith("<")) {
+            try {
+                Element item = parse(metadata.toString()).getDocumentElement();
+                AlbumInfo info = device.devInfoExt.albumInfo;
+                info.title = orEmpty(textNS(item, "title"));
+                info.artist = orEmpty(textNS(item, "artist"));
+                info.creator = orEmpty(textNS(item, "creator"));
+                info.album = orEmpty(textNS(item, "album"));
+                info.albumArtURI = orEmpty(textNS(item, "albumArtURI"));
+            } catch (Exception e) {
+                // Metadata that is no DIDL leaves the track as it was.
+            }
+        }
+    }
+
+    /**
+     * The callback of a play: the device's play state is read again and the main screen reads
+     * the queue it now plays (Action_Current_Change).
+     */
+    private ActionCallback afterPlay(final ActionCallback callback) {
+        return new ActionCallback() {
+            @Override
+            public void onSuccess(Map<String, Object> map) {
+                refreshDevices();
+                PlayMoreObservable.getInstance().post(new MessageMoreCurrentObject("Action_Current_Change", null));
+                if (callback != null) callback.onSuccess(map);
+            }
+
+            @Override
+            public void onFailure(Throwable e) {
+                if (callback != null) callback.onFailure(e);
+            }
+        };
     }
 
     /** The transport state last read from the device (empty until read). */
@@ -403,7 +461,7 @@ public class DeviceService implements DlnaService {
                 if (nextContext != null && !nextContext.equals(current) && nextContext.trim().startsWith("<")) {
                     invoke("AppendTracksInQueue", args("QueueContext", nextContext), null);
                 }
-                invoke("PlayQueueWithIndex", args("QueueName", queueName, "Index", String.valueOf(index)), callback);
+                invoke("PlayQueueWithIndex", args("QueueName", queueName, "Index", String.valueOf(index)), afterPlay(callback));
             }
 
             @Override
@@ -420,7 +478,7 @@ public class DeviceService implements DlnaService {
 
     @Override
     public void playQueueWithIndex(String queueName, int index) {
-        invoke("PlayQueueWithIndex", args("QueueName", queueName, "Index", String.valueOf(index)), null);
+        invoke("PlayQueueWithIndex", args("QueueName", queueName, "Index", String.valueOf(index)), afterPlay(null));
     }
 
     /** The device's preset keys (GetKeyMapping, QueueContext). */

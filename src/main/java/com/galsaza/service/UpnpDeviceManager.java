@@ -75,7 +75,8 @@ public class UpnpDeviceManager {
     }
 
     /**
-     * Every 8 seconds, checks whether any device reports DLNA status "PLAYING". If one does, the
+     * Every 8 seconds, reads the selected device's play state again and checks whether any device
+     * reports DLNA status "PLAYING". If one does, the
      * playing flag is set and RecycleManager is enabled; otherwise both are turned off.
      */
     private static class DlnaPlayStatusPoller extends Thread {
@@ -106,6 +107,11 @@ public class UpnpDeviceManager {
         }
 
         private void updatePlayingState() {
+            // The selected speaker's play state, track and volume are read again each round.
+            DeviceService current = WAApplication.instance == null ? null : WAApplication.instance.getCurrentService();
+            if (current != null) {
+                current.refreshDevices();
+            }
             Collection<DeviceItem> collection = devices.values();
             boolean isRecycleEnable = false;
             // The loop runs over an array copy of the values rather than the view itself.

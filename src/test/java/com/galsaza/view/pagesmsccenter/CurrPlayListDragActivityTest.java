@@ -90,17 +90,25 @@ public class CurrPlayListDragActivityTest {
         WAApplication.instance.stopAllServices();
     }
 
-    /** Plays three tracks on the speaker and has the service read what the speaker plays from. */
+    /** Plays three tracks on the speaker; after the play the service reads what the speaker plays. */
     private void playRoadTrip() throws Exception {
         SourceItemBase source = new SourceItemBase();
         source.Name = "Road Trip";
         source.Source = "Tidal";
         DlnaQueueManager.playAlbumList(source, Arrays.asList(track("One", "http://music/1"), track("Two", "http://music/2"),
                 track("Three", "http://music/3")), 0);
-        await(() -> "play".equals(speaker.player.get("status")));
-        service.start();
-        service.initialize();
         await(() -> "SONGLIST-NETWORK".equals(device.devInfoExt.getDlnaPlayMedium()));
+    }
+
+    @Test
+    public void afterAPlayTheAppKnowsTheTrackVolumeAndStateTheSpeakerPlays() throws Exception {
+        playRoadTrip();
+        await(() -> "One".equals(device.devInfoExt.albumInfo.title));
+        assertEquals("Ann", device.devInfoExt.albumInfo.artist);
+        assertEquals("Dawn", device.devInfoExt.albumInfo.album);
+        assertEquals("http://music/1", device.devInfoExt.albumInfo.playUri);
+        assertEquals("PLAYING", device.devInfoExt.getDlnaPlayStatus());
+        assertEquals(30, device.devInfoExt.getDlnaCurrentVolume());
     }
 
     private static String title(CurrPlayListDragActivity page, int position) {
@@ -117,7 +125,9 @@ public class CurrPlayListDragActivityTest {
         assertEquals("Two", title(page, 1));
         assertTrue(page.clearButton.isEnabled());
 
-        ((DragSortListView) page.playListView).removeItem(1);
+        // The second row's remove control.
+        await(() -> page.playListView.getChildCount() == 3);
+        page.playListView.getChildAt(1).findViewById(R.id.click_remove).performClick();
         await(() -> page.albumList.size() == 2);
         assertFalse(speaker.queues.get("CurrentQueue").contains("http://music/2"));
         assertTrue(speaker.queues.get("CurrentQueue").contains("<Track2><URL>http://music/3"));
