@@ -93,9 +93,9 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
      * Counts the outstanding state loads for one showing. showDialog sets it to 3.
      * loadFavoriteState, loadPlayInfo and loadAlarmState each decrement it exactly once on every
      * path, success or error. Only the call that brings it to 0 runs showMenu, so the menu is
-     * built once, with all three results in. loadSleepMinutes does not take part, so its value is
-     * used only if it lands before that point. Adding another counted load means raising the
-     * starting value too.
+     * built once, with all three results in. loadSleepMinutes does not take part: its value
+     * restarts the sleep timer row's countdown when it lands. Adding another counted load means
+     * raising the starting value too.
      */
     AtomicInteger pendingCount = new AtomicInteger(0);
     private String source = "";
@@ -773,6 +773,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
 
                 }
                 sleepMinutes = minutes;
+                activity.runOnUiThread(() -> startShutdownTimer(activity));
             }
 
             @Override

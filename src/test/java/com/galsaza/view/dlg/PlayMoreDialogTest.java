@@ -160,6 +160,13 @@ public class PlayMoreDialogTest {
     }
 
     @Test
+    public void theSleepTimerEntryShowsTheTimeLeftOfATimerSet() throws Exception {
+        speaker.shutdownAt = System.currentTimeMillis() + 15 * 60 * 1000L;
+        openMenu();
+        await(() -> value(row(latestPopup(), "Sleep Timer")).matches("1[45]:\\d\\d"));
+    }
+
+    @Test
     public void theSleepTimerEntryOpensTheSleepTimerPopup() throws Exception {
         PlayMoreDialog menu = openMenu();
 
