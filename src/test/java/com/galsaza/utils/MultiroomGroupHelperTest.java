@@ -5,6 +5,8 @@ import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.skin.SkinStrings;
@@ -12,7 +14,10 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
 import com.galsaza.model.MRMNotifyBean;
+import com.galsaza.service.DeviceService;
+import com.galsaza.service.DeviceServiceManager;
 import com.galsaza.service.SlaveDeviceManager;
+import com.galsaza.view.dlg.DlgOperateGroupDevice;
 import com.galsaza.service.UpnpDeviceManager;
 import com.galsaza.utils.rxjava.RxBus;
 import com.galsaza.utils.rxjava.RxBusEvent;
@@ -178,6 +183,75 @@ public class MultiroomGroupHelperTest {
         } finally {
             office.stop();
         }
+    }
+
+    /** Kitchen joins Living Room on the stand-ins, and the app files it as the registry does. */
+    private void kitchenIsLivingRoomsSlave() throws Exception {
+        new java.net.URL("http://" + kitchen.address + "/httpapi.asp?command=multiroom:JoinGroup:IP=" + living.address).openStream().close();
+        UpnpDeviceManager.getInstance().removeDeviceByUuid(slave.uuid);
+        slave.devStatus = DeviceProperty.withJsonConvert(kitchen.statusJson());
+        slave.pendSlave = "slave";
+        slave.Router = slave.devStatus.master_uuid;
+        SlaveDeviceManager.getInstance().addDeviceByUuid(slave.uuid, slave);
+    }
+
+    @Test
+    public void aSlaveIsListedCheckedAndLeavesTheGroupWhenUnchecked() throws Exception {
+        FeatureFlags.enableCompatibleMrm = false;
+        FeatureFlags.enableMrm42 = false;
+        kitchenIsLivingRoomsSlave();
+        MultiroomGroupHelper.showJoinGroupDialog(activity, master);
+        CheckBox row = (CheckBox) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Kitchen");
+        assertTrue(row.isChecked());
+
+        pickAndConfirm("Kitchen");
+        for (int i = 0; i < 100 && !living.slaves.isEmpty(); i++) {
+            Thread.sleep(20);
+        }
+        assertTrue(living.commands.contains("multiroom:SlaveKickout:" + kitchen.address));
+        assertEquals(0, kitchen.status.get("group"));
+        // It reports itself a master again, and the wait ends.
+        slave.pendSlave = "master";
+        UpnpDeviceManager.getInstance().addDeviceByUuid(slave.uuid, slave);
+        Dialog waiting = loading();
+        for (int i = 0; i < 800 && waiting.isShowing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(waiting.isShowing());
+    }
+
+    @Test
+    public void theGroupVolumeDialogSetsTheMastersAndASlavesVolume() throws Exception {
+        kitchenIsLivingRoomsSlave();
+        FeatureFlags.enableCompatibleMrm = false;
+        DeviceServiceManager.getInstance().registerService(master.uuid, new DeviceService(master));
+        try {
+            MultiroomGroupHelper.showVolumeDialog(activity, master, new DlgOperateGroupDevice.DialogConfig() {
+                {
+                    groupType = DlgOperateGroupDevice.GROUP_TYPE.GROUP_VOLUME;
+                }
+            });
+            ViewGroup rows = (ViewGroup) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Kitchen").getParent();
+            slide((SeekBar) rows.getChildAt(1), 20);
+            slide((SeekBar) rows.getChildAt(3), 55);
+            for (int i = 0; i < 100 && !("20".equals(living.player.get("vol")) && "55".equals(kitchen.player.get("vol"))); i++) {
+                Thread.sleep(20);
+            }
+            assertEquals("20", living.player.get("vol"));
+            assertTrue(living.commands.contains("multiroom:SlaveVolume:" + kitchen.address + ":55"));
+            assertEquals("55", kitchen.player.get("vol"));
+        } finally {
+            DeviceServiceManager.getInstance().removeService(master.uuid);
+        }
+    }
+
+    /** A finger moves the bar to the volume and lets go. */
+    private static void slide(SeekBar bar, int volume) {
+        SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+        listener.onStartTrackingTouch(bar);
+        bar.setProgress(volume);
+        listener.onStopTrackingTouch(bar);
     }
 
     @Test

@@ -6,7 +6,7 @@ import java.util.Locale;
 
 /**
  * Compares device uuids as UPnP gives them ("uuid:FF31F09E-...") and as the device status gives
- * them (without the prefix, in either case).
+ * them (without the prefix and the dashes, in either case).
  */
 public class UuidMatcher {
     private static UuidMatcher instance = new UuidMatcher();
@@ -23,7 +23,7 @@ public class UuidMatcher {
         if (s.regionMatches(true, 0, "uuid:", 0, 5)) {
             s = s.substring(5);
         }
-        return s.toLowerCase(Locale.US);
+        return s.replace("-", "").toLowerCase(Locale.US);
     }
 
     /**

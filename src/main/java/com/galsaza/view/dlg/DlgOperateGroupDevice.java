@@ -8,10 +8,14 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.zentalia.mrm.MrmHelper;
+import com.galsaza.action.DeviceAction;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.service.DeviceService;
+import com.galsaza.service.DeviceServiceManager;
 import com.galsaza.service.SlaveDeviceManager;
 import com.galsaza.service.UpnpDeviceManager;
 import com.galsaza.utils.uuid.UuidMatcher;
@@ -25,7 +29,7 @@ import config.FeatureFlags;
  * The group of a master speaker: a title (header), one row per speaker and a confirm button
  * (footer). To join a group (JOIN_GROUP) the master comes first, then its slaves checked and the
  * other masters found unchecked; a check box picks a speaker in or out. Other kinds list the
- * master and its slaves only.
+ * master and its slaves only, for the group's volume (GROUP_VOLUME) each with its volume control.
  */
 public class DlgOperateGroupDevice {
 
@@ -173,6 +177,9 @@ public class DlgOperateGroupDevice {
             TextView row = new TextView(context);
             row.setText(device.Name);
             rows.addView(row);
+            if (groupType == GROUP_TYPE.GROUP_VOLUME) {
+                rows.addView(volumeBar(device));
+            }
             return;
         }
         CheckBox row = new CheckBox(context);
@@ -193,6 +200,40 @@ public class DlgOperateGroupDevice {
             }
         });
         rows.addView(row);
+    }
+
+    /** The speaker's volume control: the master sets its own, a slave's goes through its master. */
+    private SeekBar volumeBar(final DeviceItem device) {
+        SeekBar bar = new SeekBar(context);
+        bar.setMax(100);
+        bar.setProgress(device.devInfoExt.getDlnaCurrentVolume());
+        bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar seekBar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar seekBar) {
+                int volume = seekBar.getProgress();
+                if (device == masterDevice) {
+                    DeviceService service = DeviceServiceManager.getInstance().getService(device.uuid);
+                    if (service != null) {
+                        service.setVolume(volume);
+                    }
+                } else {
+                    DeviceAction.setSlaveVolume(masterDevice, device, volume);
+                }
+                device.devInfoExt.setDlnaCurrentVolumeByLocal(volume);
+                if (itemChangeListener != null) {
+                    itemChangeListener.onItemChange(device);
+                }
+            }
+        });
+        return bar;
     }
 
     public void dismissDialog() {
