@@ -305,7 +305,8 @@ public class DeviceService implements DlnaService {
         } catch (NumberFormatException e) {
             // No volume in the answer: the one known stays.
         }
-        if (map.get("TrackURI") != null) {
+        // A speaker that names no track leaves the one known.
+        if (map.get("TrackURI") != null && !String.valueOf(map.get("TrackURI")).isEmpty()) {
             device.devInfoExt.setDlnaTrackURI(String.valueOf(map.get("TrackURI")));
             device.devInfoExt.albumInfo.playUri = String.valueOf(map.get("TrackURI"));
         }

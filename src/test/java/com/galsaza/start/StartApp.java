@@ -57,6 +57,8 @@ import standin.Speaker;
 public class StartApp {
     private Activity activity;
     private final List<Activity> live = new ArrayList<>();
+    /** The speaker stand-ins started by the steps. */
+    private static final List<Speaker> SPEAKERS = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -90,7 +92,7 @@ public class StartApp {
     private static void environment(String line) throws Exception {
         String[] w = line.split("\\s+");
         if (w[0].equals("speaker")) {
-            new Speaker(w[1].replace('_', ' '), w[2], w[3], Speaker.UPNP_PORT).start();
+            SPEAKERS.add(new Speaker(w[1].replace('_', ' '), w[2], w[3], Speaker.UPNP_PORT).start());
             return;
         }
         String url = new RemoteServer(0).url();
@@ -116,6 +118,9 @@ public class StartApp {
                 break;
             case "longclick":
                 longClick(find(arg));
+                break;
+            case "report":
+                report();
                 break;
             case "open": {
                 String[] words = arg.split("\\s+");
@@ -253,13 +258,15 @@ public class StartApp {
         View root = activity.getWindow().getDecorView();
         if (what.startsWith("id:")) {
             int id = activity.getResources().getIdentifier(what.substring(3), "id", activity.getPackageName());
-            View v = root.findViewById(id);
+            // A popup or dialog shown over the activity is looked in first.
+            View v = top().findViewById(id) != null ? top().findViewById(id) : root.findViewById(id);
             if (v == null) {
                 throw new IllegalArgumentException("no view " + what);
             }
             return v;
         }
-        View v = byText(root, what.startsWith("str:") ? what.substring(4) : what.replace('_', ' '));
+        String text = what.startsWith("str:") ? what.substring(4) : what.replace('_', ' ');
+        View v = byText(top(), text) != null ? byText(top(), text) : byText(root, text);
         if (v == null) {
             throw new IllegalArgumentException("no view with text " + what);
         }
@@ -290,7 +297,42 @@ public class StartApp {
             }
         }
         views(activity.getWindow().getDecorView(), out);
+        if (top() != activity.getWindow().getDecorView()) {
+            out.append("\nwindow over it");
+            views(top(), out);
+        }
         System.out.println(out);
+    }
+
+    /** `report`: what each speaker stand-in now plays (input, state, volume, track, queue) and its group. */
+    private static void report() {
+        for (Speaker speaker : SPEAKERS) {
+            String queue = speaker.queues.getOrDefault("CurrentQueue", "");
+            System.out.println("speaker " + speaker.name + ": medium " + speaker.player.get("medium") + ", status "
+                    + speaker.player.get("status") + ", volume " + speaker.player.get("vol") + ", track " + speaker.player.get("uri")
+                    + ", queue tracks " + (queue.split("<Track\\d+>", -1).length - 1) + ", group " + speaker.status.get("group")
+                    + ", slaves " + speaker.slaves.keySet());
+        }
+    }
+
+    /** The window on top, which takes the taps: a popup or dialog the activity shows over it, else its own. */
+    private View top() {
+        android.widget.PopupWindow popup = Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && ours(popup.getContentView().getContext())) {
+            return popup.getContentView().getRootView();
+        }
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && ours(dialog.getContext())) {
+            return dialog.getWindow().getDecorView();
+        }
+        return activity.getWindow().getDecorView();
+    }
+
+    private boolean ours(android.content.Context context) {
+        while (context != activity && context instanceof android.content.ContextWrapper) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context == activity;
     }
 
     private void views(View v, StringBuilder out) {
