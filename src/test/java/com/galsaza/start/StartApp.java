@@ -206,6 +206,9 @@ public class StartApp {
             case "longclick":
                 longClick(find(arg));
                 break;
+            case "report":
+                report();
+                break;
             case "swipe": {
                 // A finger moved left shows the next page of the shown pager, moved right the one before.
                 ViewPager pager = pager(activity.getWindow().getDecorView());
@@ -497,6 +500,18 @@ public class StartApp {
         }
         System.out.println(out);
     }
+
+    /** `report`: what each speaker stand-in now plays (input, state, volume, track, queue) and its group. */
+    private static void report() {
+        for (Speaker speaker : SPEAKERS.values()) {
+            String queue = speaker.queues.getOrDefault("CurrentQueue", "");
+            System.out.println("speaker " + speaker.name + ": medium " + speaker.player.get("medium") + ", status "
+                    + speaker.player.get("status") + ", volume " + speaker.player.get("vol") + ", track " + speaker.player.get("uri")
+                    + ", queue tracks " + (queue.split("<Track\\d+>", -1).length - 1) + ", group " + speaker.status.get("group")
+                    + ", slaves " + speaker.slaves.keySet());
+        }
+    }
+
 
     private void views(View v, StringBuilder out) {
         if (!v.isShown()) {
