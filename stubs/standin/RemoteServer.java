@@ -1,7 +1,7 @@
 // Stand-in for the remote servers the app calls (the vendor's feedback/statistics upload, update
 // (with its firmware change logs) and IoT cloud servers, the Napster and Tidal catalogues, the Ximalaya device activation and lists, the vTuner
 // favorites, TuneIn's token revoke, the Deezer lists a speaker hands out, the iHeartRadio users'
-// saved stations, the Napster members' favorites and library): a small HTTP
+// saved stations, the IoT cloud's sign-in, the Napster members' favorites and library): a small HTTP
 // server on this machine that answers those endpoints from
 // the request and stubs/standin/data/remote.json (also the speaker's Deezer lists). Runs and tests start it and point the code's
 // server settings at it. It keeps what was uploaded so callers can look.
@@ -59,7 +59,22 @@ public class RemoteServer {
         return null;
     }
 
+    /** The IoT cloud's key pair: the app encrypts sign-in passwords with its public key. */
+    private final java.security.KeyPair rsaKeys;
+
+    /** The public key (Base64 X.509) the IoT cloud's sign-in passwords are encrypted with, the app's setting. */
+    public String rsaPublicKey() {
+        return java.util.Base64.getEncoder().encodeToString(rsaKeys.getPublic().getEncoded());
+    }
+
     public RemoteServer(int port) throws IOException {
+        try {
+            java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+            generator.initialize(2048);
+            rsaKeys = generator.generateKeyPair();
+        } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
         try (InputStream in = RemoteServer.class.getResourceAsStream("data/remote.json")) {
             data = JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
         }
@@ -89,6 +104,38 @@ public class RemoteServer {
             answer.addProperty("message", "success");
             answer.addProperty("requestId", UUID.nameUUIDFromBytes(exchange.getRequestURI().toString().getBytes(StandardCharsets.UTF_8)).toString());
             answer.add("result", data.get("appVersion"));
+            send(exchange, 200, answer.toString());
+        });
+        // The IoT cloud's sign-in: the password comes RSA-encrypted with rsaPublicKey(); a user name
+        // or email of the data file's accounts with its password gets tokens, anything else is refused.
+        server.createContext("/security/login", exchange -> {
+            JsonObject request = JsonParser.parseString(read(exchange)).getAsJsonObject();
+            String name = request.has("username") ? request.get("username").getAsString() : "";
+            String password = null;
+            try {
+                javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+                cipher.init(javax.crypto.Cipher.DECRYPT_MODE, rsaKeys.getPrivate());
+                password = new String(cipher.doFinal(java.util.Base64.getDecoder().decode(request.get("password").getAsString())), StandardCharsets.UTF_8);
+            } catch (Exception e) {
+                // Not encrypted with this server's key: no password.
+            }
+            JsonObject answer = new JsonObject();
+            for (JsonElement e : data.getAsJsonArray("iotAccounts")) {
+                JsonObject account = e.getAsJsonObject();
+                if ((name.equals(account.get("username").getAsString()) || name.equalsIgnoreCase(account.get("email").getAsString()))
+                        && account.get("password").getAsString().equals(password)) {
+                    JsonObject result = new JsonObject();
+                    result.addProperty("accessToken", "access-" + UUID.randomUUID());
+                    result.addProperty("refreshToken", "refresh-" + UUID.randomUUID());
+                    result.addProperty("userId", account.get("userId").getAsString());
+                    answer.addProperty("code", "0");
+                    answer.add("result", result);
+                    send(exchange, 200, answer.toString());
+                    return;
+                }
+            }
+            answer.addProperty("code", "401");
+            answer.addProperty("message", "Incorrect username or password.");
             send(exchange, 200, answer.toString());
         });
         server.createContext("/security/refreshToken", exchange -> {
@@ -353,6 +400,32 @@ public class RemoteServer {
             } else {
                 send(exchange, 404, "{\"error\":\"no such list\"}");
             }
+        });
+        // The custom radio stations (iheartStations), the custom radio entries of a station
+        // (/iheart/stations/ID/items: iheartCustomRadio) and an artist's name (iheartArtists).
+        server.createContext("/iheart/stations", exchange -> {
+            String[] parts = exchange.getRequestURI().getPath().substring("/iheart/stations".length()).split("/");
+            read(exchange);
+            if (parts.length <= 1) {
+                send(exchange, 200, data.get("iheartStations").toString());
+            } else if (parts.length == 3 && parts[2].equals("items")) {
+                send(exchange, 200, data.get("iheartCustomRadio").toString());
+            } else {
+                send(exchange, 404, "{\"error\":\"no such station\"}");
+            }
+        });
+        server.createContext("/iheart/artists/", exchange -> {
+            String id = exchange.getRequestURI().getPath().substring("/iheart/artists/".length());
+            read(exchange);
+            JsonObject artists = data.getAsJsonObject("iheartArtists");
+            if (!artists.has(id)) {
+                send(exchange, 404, "{\"error\":\"no such artist\"}");
+                return;
+            }
+            JsonObject answer = new JsonObject();
+            answer.addProperty("id", id);
+            answer.add("name", artists.get(id));
+            send(exchange, 200, answer.toString());
         });
     }
 

@@ -527,8 +527,14 @@ public class Speaker {
                 mediaServerInfo = arg(request, "MediaServerInfo");
                 break;
             case "SetSpotifyPreset":
-            case "SetQueuePolicy":
             case "UserLoginTask":
+                // A user name alone (no source, no token) signs that user out, as Prime's sign-out asks.
+                if (arg(request, "Source").isEmpty() && arg(request, "Token").isEmpty()) {
+                    users.remove(arg(request, "UserName"));
+                }
+                out.put("Result", "OK");
+                break;
+            case "SetQueuePolicy":
             case "UserLogout":
             case "AddService":
                 break;

@@ -93,8 +93,9 @@ public class StartApp {
             new Speaker(w[1].replace('_', ' '), w[2], w[3], Speaker.UPNP_PORT).start();
             return;
         }
-        String url = new RemoteServer(0).url();
-        IotAccountService.Companion.getInstance().configure(null, url, null);
+        RemoteServer remote = new RemoteServer(0);
+        String url = remote.url();
+        IotAccountService.Companion.getInstance().configure(null, url, remote.rsaPublicKey());
         StatisticManager.uploadUrl = url + "/log/upload";
         ApiRequest.baseUrl = url;
         IHeartRadioUrls.setBaseUrl(url + "/iheart");
@@ -267,7 +268,9 @@ public class StartApp {
     }
 
     private View byText(View v, String text) {
-        if (v.isShown() && v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        // An empty field is found by its hint.
+        if (v.isShown() && v instanceof TextView && (text.contentEquals(((TextView) v).getText())
+                || ((TextView) v).getText().length() == 0 && ((TextView) v).getHint() != null && text.contentEquals(((TextView) v).getHint()))) {
             return v;
         }
         if (v instanceof ViewGroup) {

@@ -12,7 +12,9 @@ import com.google.gson.Gson;
 import com.zentalia.amazonmusic_library.bean.AMTokenBean;
 import com.zentalia.amazonmusic_library.bean.ErrorReportData;
 import com.zentalia.amazonmusic_library.bean.UserProFileBean;
+import com.zentalia.amazonmusic_library.utils.AMFragmentUtils;
 import com.zentalia.amazonmusic_library.utils.AMPrefsUtils;
+import com.zentalia.amazonmusic_library.view.account.AMLogin;
 import com.zentalia.amazonmusic_library.view.account.AMVipBuy;
 import com.media.base.callback.RequestCallback;
 import com.media.base.http.user.AmUserInfoHelper;
@@ -188,6 +190,12 @@ public class PrimePlayHelper2 {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
+        // The page of the old account (in the frame index) gives way to the sign-in page.
+        DeviceItem device = WAApplication.instance.selectedDevice;
+        AMLogin amLogin = new AMLogin();
+        amLogin.setContainerId(index);
+        amLogin.setUuid(device == null || device.devStatus == null ? "" : device.devStatus.uuid);
+        AMFragmentUtils.replaceFragment(fragmentActivity, index, amLogin, false);
     }
 
     public static void enablePrime() {

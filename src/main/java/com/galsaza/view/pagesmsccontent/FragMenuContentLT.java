@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.deezer.DeezerApi;
@@ -75,13 +76,41 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
     /** The source whose page is shown, -1 while none is. */
     private int currentIndex = -1;
 
-    /** Hides the source list once a source's page is shown. */
+    /** The back stack's depth under the entry of the source page shown, -1 while none is. */
+    private int sourceDepth = -1;
+
+    /**
+     * Hides the source list once a source's page is shown; the page gets an entry of its own on
+     * the back stack, so back (or the page's back arrow) shows the list again.
+     */
     public final Runnable hideMenuRunnable = new Runnable() {
         @Override
         public void run() {
             if (menuView != null) {
                 menuView.setVisibility(View.GONE);
+                if (sourceDepth < 0 && getActivity() != null) {
+                    sourceDepth = getActivity().getSupportFragmentManager().getBackStackEntryCount();
+                    getActivity().getSupportFragmentManager().beginTransaction().addToBackStack(null).commitAllowingStateLoss();
+                }
             }
+        }
+    };
+
+    /** The source page's entry left the back stack: the page goes and the source list shows again. */
+    private final FragmentManager.OnBackStackChangedListener backListener = new FragmentManager.OnBackStackChangedListener() {
+        @Override
+        public void onBackStackChanged() {
+            if (sourceDepth < 0 || getActivity() == null || getActivity().getSupportFragmentManager().getBackStackEntryCount() > sourceDepth) {
+                return;
+            }
+            sourceDepth = -1;
+            Fragment page = getActivity().getSupportFragmentManager().findFragmentById(R.id.vfrag);
+            if (page != null) {
+                getActivity().getSupportFragmentManager().beginTransaction().remove(page).commitAllowingStateLoss();
+            }
+            currentIndex = -1;
+            updateLoginState(false);
+            updateMenuState();
         }
     };
 
@@ -142,6 +171,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
         });
         menuView.addView(menuList, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         MenuSlideManager.getInstance().addObserver(this);
+        getActivity().getSupportFragmentManager().addOnBackStackChangedListener(backListener);
         rootView.addView(menuView);
         FrameLayout pageFrame = new FrameLayout(getActivity());
         pageFrame.setId(R.id.vfrag);
@@ -152,6 +182,7 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
     @Override
     public void onDestroy() {
         MenuSlideManager.getInstance().deleteObserver(this);
+        getActivity().getSupportFragmentManager().removeOnBackStackChangedListener(backListener);
         super.onDestroy();
     }
 

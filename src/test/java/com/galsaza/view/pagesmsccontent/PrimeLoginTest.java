@@ -1,6 +1,7 @@
 package com.galsaza.view.pagesmsccontent;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -191,6 +193,55 @@ public class PrimeLoginTest {
         waitForToast();
         assertEquals(SkinStrings.getString("primemusic_primemusic_Fail"), toastText());
         assertNull(page());
+    }
+
+    @Test
+    public void signOutOnTheIndexSignsTheSpeakerOutAndShowsTheSignInPage() throws Exception {
+        AMAccountUtils.saveUserName(activity, "amy");
+        speaker.users.put("Prime", prime("amy", "acc-5", "ref-5"));
+        assertTrue(open(PrimeIndex.class) instanceof PrimeIndex);
+
+        page().getView().findViewById(R.id.prime_index_logout).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        clickable(ShadowDialog.getLatestDialog().getWindow().getDecorView(), SkinStrings.getString("primemusic_primemusic_logout")).performClick();
+        for (int i = 0; i < 200 && speaker.users.containsKey("Prime"); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(speaker.users.containsKey("Prime"));
+        assertTrue(String.valueOf(page()), page() instanceof AMLogin);
+        AMAccountUtils.reset();
+        assertNull(AMAccountUtils.getToken(activity));
+    }
+
+    @Test
+    public void backFromASourcesPageShowsTheSourceListAgain() throws Exception {
+        assertTrue(open(AMLogin.class) instanceof AMLogin);
+        View sources = ((ViewGroup) menu.getView()).getChildAt(0);
+        assertEquals(View.GONE, sources.getVisibility());
+
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, sources.getVisibility());
+        assertNull(page());
+        assertFalse(primeRow().isSelected());
+        assertFalse(activity.isFinishing());
+        // Another source (or the same) can be picked again.
+        assertTrue(open(AMLogin.class) instanceof AMLogin);
+    }
+
+    private static View clickable(View view, String text) {
+        if (view.hasOnClickListeners() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = clickable(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private int askedCount() {

@@ -560,6 +560,10 @@ public class IHeartRadioCustomRadio extends IHeartRadioBase {
                 // by sourceItemBase.SearchUrl.
                 List<AlbumInfo> playList = Arrays.asList(albumInfo);
                 DlnaQueueManager.playAlbumList(sourceItemBase, playList, 0);
+                // The station becomes the speaker's playing item, as the play-more menu reads it.
+                if (WAApplication.instance.selectedDevice != null) {
+                    WAApplication.instance.selectedDevice.devInfoExt.albumInfo = IHeartRadioAlbumInfo.convert(item);
+                }
                 setPlayPending(true);
             }
         }
