@@ -1,6 +1,9 @@
 package com.galsaza.start;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -9,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -30,8 +34,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -86,11 +92,19 @@ public class StartApp {
         }
     }
 
-    /** `speaker NAME UUID ADDRESS` starts a speaker stand-in; `remote` the remote servers' stand-in, the code's settings pointed at it. */
+    /**
+     * `speaker NAME UUID ADDRESS [SOURCE=JSON ...]` starts a speaker stand-in (with the users signed
+     * in on it); `remote` the remote servers' stand-in, the code's settings pointed at it.
+     */
     private static void environment(String line) throws Exception {
         String[] w = line.split("\\s+");
         if (w[0].equals("speaker")) {
-            new Speaker(w[1].replace('_', ' '), w[2], w[3], Speaker.UPNP_PORT).start();
+            Speaker speaker = new Speaker(w[1].replace('_', ' '), w[2], w[3], Speaker.UPNP_PORT);
+            // SOURCE=JSON: the user signed in to that source on the speaker (what GetUserInfo answers).
+            for (int i = 4; i < w.length; i++) {
+                speaker.users.put(w[i].substring(0, w[i].indexOf('=')), w[i].substring(w[i].indexOf('=') + 1));
+            }
+            speaker.start();
             return;
         }
         RemoteServer remote = new RemoteServer(0);
@@ -251,20 +265,38 @@ public class StartApp {
 
     /** A view by "id:name" or by its text ("str:text" keeps underscores). */
     private View find(String what) {
-        View root = activity.getWindow().getDecorView();
-        if (what.startsWith("id:")) {
-            int id = activity.getResources().getIdentifier(what.substring(3), "id", activity.getPackageName());
-            View v = root.findViewById(id);
-            if (v == null) {
-                throw new IllegalArgumentException("no view " + what);
+        // A popup or dialog shown over the activity first.
+        for (View root : new View[]{overlay(), activity.getWindow().getDecorView()}) {
+            View v = null;
+            if (root == null) {
+                continue;
+            } else if (what.startsWith("id:")) {
+                v = root.findViewById(activity.getResources().getIdentifier(what.substring(3), "id", activity.getPackageName()));
+            } else {
+                v = byText(root, what.startsWith("str:") ? what.substring(4) : what.replace('_', ' '));
             }
-            return v;
+            if (v != null) {
+                return v;
+            }
         }
-        View v = byText(root, what.startsWith("str:") ? what.substring(4) : what.replace('_', ' '));
-        if (v == null) {
-            throw new IllegalArgumentException("no view with text " + what);
+        throw new IllegalArgumentException("no view " + what);
+    }
+
+    /** The views of the activity's popup window or dialog shown last, while it shows; null for none. */
+    private View overlay() {
+        PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        if (popup != null && popup.isShowing() && ownedByActivity(popup.getContentView().getContext())) {
+            return popup.getContentView().getRootView();
         }
-        return v;
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && ownedByActivity(dialog.getContext()) ? dialog.getWindow().getDecorView() : null;
+    }
+
+    private boolean ownedByActivity(Context context) {
+        while (context != activity && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == activity;
     }
 
     private View byText(View v, String text) {
@@ -293,6 +325,16 @@ public class StartApp {
             }
         }
         views(activity.getWindow().getDecorView(), out);
+        View overlay = overlay();
+        if (overlay != null) {
+            // Laid out again, since what changed in it since it showed is not drawn here.
+            View decor = activity.getWindow().getDecorView();
+            overlay.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.AT_MOST));
+            overlay.layout(0, 0, overlay.getMeasuredWidth(), overlay.getMeasuredHeight());
+            out.append("\npopup or dialog");
+            views(overlay, out);
+        }
         System.out.println(out);
     }
 

@@ -2,16 +2,19 @@ package com.galsaza.view.pagesmsccenter.playmore;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.iheartradio.api.IHeartRadioUrls;
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
+import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
 import com.galsaza.model.newiheartradio.model.CustomRadioItem;
@@ -22,6 +25,9 @@ import com.galsaza.service.DeviceServiceManager;
 import com.galsaza.view.dlg.PlayMoreDialog;
 import com.galsaza.view.dlg.PresetDialog;
 import com.galsaza.view.pagesmsccenter.AllPlayControlActivity;
+import com.galsaza.view.pagesmsccontent.newiheartradio.test_newiheartradio.IHeartRadioCustomRadio;
+import com.galsaza.view.pagesmsccontent.newiheartradio.utils.IHeartItemInfo;
+import com.pulltorefresh.library.view.PTRGridView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -137,6 +143,25 @@ public class IHeartRadioPlayMoreManagerTest {
 
     private String saved() {
         return remote.iheartLists.containsKey("p-loft") ? remote.iheartLists.get("p-loft").toString() : "";
+    }
+
+    @Test
+    public void aCustomRadioPlayedFromItsPageIsThePlayingItemTheMenuNames() throws Exception {
+        device.devInfoExt.albumInfo = new AlbumInfo();
+        device.devInfoExt.setDlnaTrackSource("");
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        IHeartRadioCustomRadio page = new IHeartRadioCustomRadio();
+        page.setItemInfo(new IHeartItemInfo(host, android.R.id.content, 0));
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        GridView grid = (GridView) ((PTRGridView) page.getView().findViewById(R.id.vgrid)).getRefreshableView();
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 2);
+        grid.getAdapter().getView(1, null, grid).performClick();
+
+        assertEquals("Ames Road Radio", device.devInfoExt.albumInfo.title);
+        List<String> menu = rows(openMenu());
+        assertEquals("Ames Road Radio", menu.get(0));
+        // Saved already: the favorites entry answers.
+        assertEquals("Remove from iHeartRadio favorites", menu.get(2));
     }
 
     @Test

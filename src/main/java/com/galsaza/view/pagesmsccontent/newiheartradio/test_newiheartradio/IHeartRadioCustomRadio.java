@@ -563,6 +563,7 @@ public class IHeartRadioCustomRadio extends IHeartRadioBase {
                 // The station becomes the speaker's playing item, as the play-more menu reads it.
                 if (WAApplication.instance.selectedDevice != null) {
                     WAApplication.instance.selectedDevice.devInfoExt.albumInfo = IHeartRadioAlbumInfo.convert(item);
+                    WAApplication.instance.selectedDevice.devInfoExt.setDlnaTrackSource("iHeartRadio");
                 }
                 setPlayPending(true);
             }
