@@ -566,9 +566,13 @@ public class Speaker {
             case "AddService":
                 break;
             case "UserLoginTask":
-                // TIDAL's sign-in hands the code the sign-in page gave (Token).
+                // TIDAL's sign-in hands the code the sign-in page gave (Token); a user name alone (no
+                // source, no token) signs that user out, as Prime's sign-out asks.
                 if ("Tidal".equals(arg(request, "Source"))) {
                     out.put("Result", tidalSignIn(arg(request, "Token")));
+                } else if (arg(request, "Source").isEmpty() && arg(request, "Token").isEmpty()) {
+                    users.remove(arg(request, "UserName"));
+                    out.put("Result", "OK");
                 }
                 break;
             case "UserLogout":

@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.app.Dialog;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -142,7 +143,7 @@ public class StartApp {
         remote.qobuz(java.net.InetAddress.getByName("www.qobuz.com"));
         String url = remote.url();
         remoteUrl = url;
-        IotAccountService.Companion.getInstance().configure(null, url, null);
+        IotAccountService.Companion.getInstance().configure(null, url, remote.rsaPublicKey());
         StatisticManager.uploadUrl = url + "/log/upload";
         ApiRequest.baseUrl = url;
         IHeartRadioUrls.setBaseUrl(url + "/iheart");
@@ -360,7 +361,6 @@ public class StartApp {
         return null;
     }
 
-    /** A view by "id:name" or by its text; a shown popup window comes before the activity. */
     /** A long press on the view, or on the row of a list it is in. */
     private static void longClick(View view) {
         View target = view;
@@ -370,15 +370,14 @@ public class StartApp {
         target.performLongClick();
     }
 
-    /** A view by "id:name" or by its text ("str:text" keeps underscores). */
     /** The shown popup or dialog over the activity (it takes the taps), or null. */
     private View topWindow() {
         PopupWindow popup = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing()) {
-            return popup.getContentView();
+        if (popup != null && popup.isShowing() && ownedByActivity(popup.getContentView().getContext())) {
+            return popup.getContentView().getRootView();
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null;
+        return dialog != null && dialog.isShowing() && ownedByActivity(dialog.getContext()) ? dialog.getWindow().getDecorView() : null;
     }
 
     /** The first shown view with the id (a page under another keeps its views, hidden). */
@@ -411,6 +410,7 @@ public class StartApp {
         return null;
     }
 
+    /** A view by "id:name" or by its text ("str:text" keeps underscores). */
     private View find(String what) {
         View top = topWindow();
         View inTop = top == null ? null : what.startsWith("id:")
@@ -434,6 +434,13 @@ public class StartApp {
             throw new IllegalArgumentException("no view with text " + what);
         }
         return v;
+    }
+
+    private boolean ownedByActivity(Context context) {
+        while (context != activity && context instanceof ContextWrapper) {
+            context = ((ContextWrapper) context).getBaseContext();
+        }
+        return context == activity;
     }
 
     private ViewPager pager(View v) {
@@ -471,7 +478,9 @@ public class StartApp {
     }
 
     private View byText(View v, String text) {
-        if (v.isShown() && v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+        // An empty field is found by its hint.
+        if (v.isShown() && v instanceof TextView && (text.contentEquals(((TextView) v).getText())
+                || ((TextView) v).getText().length() == 0 && ((TextView) v).getHint() != null && text.contentEquals(((TextView) v).getHint()))) {
             return v;
         }
         if (v instanceof ViewGroup) {
@@ -494,9 +503,15 @@ public class StartApp {
             }
         }
         views(activity.getWindow().getDecorView(), out);
-        if (topWindow() != null) {
+        View overlay = topWindow();
+        if (overlay != null) {
+            // Laid out again, since what changed in it since it showed is not drawn here.
+            View decor = activity.getWindow().getDecorView();
+            overlay.measure(View.MeasureSpec.makeMeasureSpec(decor.getWidth(), View.MeasureSpec.AT_MOST),
+                    View.MeasureSpec.makeMeasureSpec(decor.getHeight(), View.MeasureSpec.AT_MOST));
+            overlay.layout(0, 0, overlay.getMeasuredWidth(), overlay.getMeasuredHeight());
             out.append("\nover it");
-            views(topWindow(), out);
+            views(overlay, out);
         }
         System.out.println(out);
     }
