@@ -123,6 +123,17 @@ public class Speaker {
     /** Its silent upgrade window ("start-end", setMvRemoteSilenceUpdateTime); empty: off. */
     public volatile String silenceUpdateTime = "";
 
+    /** Its MCU, which the EQ page reaches over the pass-through port its status names (uart_pass_port,
+     * a free port taken at start): the levels by control (1 treble, 2 bass, 3 3D, 4 bass boost; 0 is
+     * off) and the preset's value. */
+    public final Map<Integer, Integer> mcuLevels = new ConcurrentHashMap<>();
+    public volatile int mcuPreset = 2;
+    /** The audio settings: Aux out level (setOutputVoltage), output (AUX or SPDIF), SPDIF's "hz:bits:0". */
+    public volatile String outputVoltage = "1";
+    public volatile String audioOutput = "AUX";
+    public volatile String spdifOutMaxCap = "96000:24:0";
+    private java.net.ServerSocket uart;
+
     public Speaker(String name, String uuid, String address, int port) {
         this(name, uuid, address, port, API_PORT);
     }
@@ -138,7 +149,7 @@ public class Speaker {
         status.put("DeviceName", name);
         status.put("GroupName", name);
         status.put("ssid", name);
-        status.put("project", "StandIn_Speaker");
+        status.put("project", "AudioCast_Pro");
         status.put("hardware", "A31");
         status.put("firmware", "4.6.415145");
         status.put("release", "20240101");
@@ -166,6 +177,19 @@ public class Speaker {
         player.put("uri", "");
         player.put("medium", "NONE");
         player.put("source", "");
+        // The volume limit, its hotspot (shown, open) and the streaming services
+        // (bits by source key: TuneIn, iHeartRadio, Tidal, Spotify, Napster, Qobuz, Deezer) and
+        // inputs (line-in, Bluetooth) it offers.
+        status.put("max_volume", 100);
+        status.put("SSIDStrategy", "0");
+        status.put("securemode", "0");
+        status.put("streams", "0x18C70000");
+        status.put("streamAll", "0x18C70000");
+        status.put("plm_support", "0x6");
+        mcuLevels.put(1, 6);
+        mcuLevels.put(2, 6);
+        mcuLevels.put(3, 0);
+        mcuLevels.put(4, 7);
     }
 
     /** TLS with a key and certificate made once by the JDK's keytool, as a speaker has its own. */
@@ -220,6 +244,11 @@ public class Speaker {
         api = HttpServer.create(new InetSocketAddress(host, apiPort), 0);
         api.createContext("/httpapi.asp", this::command);
         api.start();
+        uart = new java.net.ServerSocket(0, 0, host);
+        status.put("uart_pass_port", uart.getLocalPort());
+        Thread mcu = new Thread(this::serveUart, "speaker-uart-" + name);
+        mcu.setDaemon(true);
+        mcu.start();
         // The https command API comes with the default ports only (both need root).
         if (apiPort == API_PORT) {
             secureApi = HttpsServer.create(new InetSocketAddress(host, API_TLS_PORT), 0);
@@ -263,6 +292,11 @@ public class Speaker {
         ssdp.close();
         try {
             mdns.close();
+        } catch (IOException e) {
+            // Closed already.
+        }
+        try {
+            uart.close();
         } catch (IOException e) {
             // Closed already.
         }
@@ -751,6 +785,29 @@ public class Speaker {
             case "iotBindAccount":
                 boundAccount = value;
                 break;
+            case "setMaxVolume":
+                status.put("max_volume", Integer.parseInt(value));
+                break;
+            case "getOutputVoltage":
+                answer = outputVoltage;
+                break;
+            case "setOutputVoltage":
+                outputVoltage = value;
+                break;
+            case "getAudioOutputHardwareMode":
+                answer = audioOutput;
+                break;
+            case "GNOTIFY=KeyEvent":
+                if (value.equals("AUX") || value.equals("SPDIF")) {
+                    audioOutput = value;
+                }
+                break;
+            case "getSpdifOutMaxCap":
+                answer = spdifOutMaxCap;
+                break;
+            case "setSpdifOutMaxCap":
+                spdifOutMaxCap = value;
+                break;
             case "":
                 answer = "unknown command";
                 break;
@@ -758,6 +815,71 @@ public class Speaker {
                 break;
         }
         send(exchange, 200, "text/plain; charset=utf-8", answer);
+    }
+
+    /** Each connection to the pass-through port: commands end in '&', each answer is a line. */
+    private void serveUart() {
+        while (!uart.isClosed()) {
+            final java.net.Socket client;
+            try {
+                client = uart.accept();
+            } catch (IOException e) {
+                return;
+            }
+            Thread reader = new Thread(() -> {
+                try (java.net.Socket s = client) {
+                    InputStream in = s.getInputStream();
+                    StringBuilder cmd = new StringBuilder();
+                    for (int c; (c = in.read()) >= 0; ) {
+                        if (c != '&') {
+                            cmd.append((char) c);
+                            continue;
+                        }
+                        s.getOutputStream().write(mcu(cmd.toString().trim()).getBytes(StandardCharsets.UTF_8));
+                        cmd.setLength(0);
+                    }
+                } catch (IOException e) {
+                    // The app closed it.
+                }
+            }, "speaker-uart-" + name);
+            reader.setDaemon(true);
+            reader.start();
+        }
+    }
+
+    /**
+     * One MCU command: MCU+PAS+GET answers each level (MCU+PAS+NXX, N the control), MCU+PAS+SGET the
+     * preset (MCU+PAS+SXX), MCU+PAS+SC selects preset code C (A is 10), MCU+PAS+NXX sets a level,
+     * MCU+EQS+GET and MCU+EQS+I ask for and select the preset by index.
+     */
+    private String mcu(String cmd) {
+        commands.add(cmd);
+        StringBuilder reply = new StringBuilder();
+        try {
+            if (cmd.equals("MCU+PAS+GET")) {
+                for (Map.Entry<Integer, Integer> level : mcuLevels.entrySet()) {
+                    reply.append("MCU+PAS+").append(level.getKey() * 100 + level.getValue()).append("&\n");
+                }
+            } else if (cmd.startsWith("MCU+EQS+")) {
+                if (!cmd.endsWith("GET")) {
+                    mcuPreset = Integer.parseInt(cmd.substring(8));
+                }
+                reply.append("MCU+EQS+").append(mcuPreset).append("&\n");
+            } else if (cmd.startsWith("MCU+PAS+S")) {
+                String code = cmd.substring(9);
+                if (!code.equals("GET")) {
+                    mcuPreset = code.equals("A") ? 10 : Integer.parseInt(code);
+                }
+                reply.append(String.format("MCU+PAS+S%02d&\n", mcuPreset));
+            } else if (cmd.startsWith("MCU+PAS+")) {
+                int value = Integer.parseInt(cmd.substring(8));
+                mcuLevels.put(value / 100, value % 100);
+                reply.append("MCU+PAS+").append(value).append("&\n");
+            }
+        } catch (NumberFormatException e) {
+            // Not a command of its MCU: no answer.
+        }
+        return reply.toString();
     }
 
     /**

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.NetworkUtils;
 import com.sdk.base.util.JsonParser2;
 import com.libs.net.tcp.TcpConnectTask;
+import com.galsaza.view.pagesdevcenter.equalizersettings.command.McuReplyListener;
 import com.zentalia.mrm.MrmHelper;
 import com.galsaza.statistics.AnalyticsTracker;
 import com.monitor.device.uart.UartIdentity;
@@ -527,6 +528,7 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
             // service so that it follows that service.
             if (port != null && port.intValue() > 0) {
                 TcpConnectTask task = new TcpConnectTask(device.Name, device.IP, device.devStatus.uart_pass_port, new UartIdentity(device.uuid));
+                task.setListener(new McuReplyListener());
                 task.start();
                 service.attachTcpTask(task);
                 AppLogger.info("Device", "UpnpBrowseRegistryListener:updateDlna:deviceName=" + device.ssidName + ": 8819 TCP connect");

@@ -15,6 +15,11 @@ public class ProjectModels {
     /** Speakers with EQ presets only, no treble and bass dials. */
     public static final Set<String> PRESET_ONLY = new HashSet<>();
 
+    static {
+        // This product's speaker: treble and bass in ten levels, with presets.
+        TEN_LEVEL_PRESET.add("AudioCast_Pro");
+    }
+
     /** Project names are compared without case; null is in no list. */
     static boolean has(Set<String> models, String project) {
         if (project == null) return false;

@@ -91,7 +91,7 @@ public class SpeakerDiscoveryTest {
         assertNotNull(found);
         assertEquals("Kitchen", found.Name);
         assertEquals("127.0.0.1", found.IP);
-        assertEquals("StandIn_Speaker", found.devStatus.project);
+        assertEquals("AudioCast_Pro", found.devStatus.project);
         assertNotNull(DeviceServiceManager.getInstance().getService(found.uuid));
 
         // The device lists show it by name: the speakers and the UPnP devices found.
