@@ -1,10 +1,13 @@
 package com.galsaza.start;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -32,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -136,6 +140,14 @@ public class StartApp {
             case "click":
                 click(find(arg));
                 break;
+            case "tap": {
+                // A finger's tap on the middle of a view that reads touches rather than clicks.
+                View v = find(arg);
+                long now = SystemClock.uptimeMillis();
+                v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+                v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+                break;
+            }
             case "type": {
                 String[] w = arg.split("\\s+", 2);
                 ((EditText) find(w[0])).setText(w.length > 1 ? w[1] : "");
@@ -259,7 +271,13 @@ public class StartApp {
             }
             return v;
         }
-        View v = byText(root, what.startsWith("str:") ? what.substring(4) : what.replace('_', ' '));
+        String text = what.startsWith("str:") ? what.substring(4) : what.replace('_', ' ');
+        View v = byText(root, text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (v == null && dialog != null && dialog.isShowing()) {
+            // A row of the dialog shown over the activity.
+            v = byText(dialog.getWindow().getDecorView(), text);
+        }
         if (v == null) {
             throw new IllegalArgumentException("no view with text " + what);
         }
