@@ -2,6 +2,8 @@ package com.galsaza.view.alarm;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -10,9 +12,10 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.alarm.AlarmContextItem;
 import com.galsaza.model.albuminfo.AlbumInfoManager;
-import com.galsaza.service.DeviceServiceManager;
 import com.galsaza.service.SpeakerDiscoveryTest;
 import com.galsaza.view.alarm.bean.MusicSourceItem;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.galsaza.view.pagesmsccontent.SpeakersPageTest;
 import com.galsaza.view.pagesmsccontent.deezer.FragDeezerLogin;
 
 import org.junit.After;
@@ -35,6 +38,7 @@ import standin.Speaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 /** The alarm page of the speaker found: the music services it offers, one of them opened to choose the music. */
@@ -57,8 +61,8 @@ public class AlarmSourcesTest {
         upnp.destroy();
         System.setProperty("ssdp.group", "127.0.0.1");
         WAApplication.instance.selectedDevice = null;
-        WAApplication.instance.setCurrentService(null);
         WAApplication.instance.lastDevice = null;
+        WAApplication.instance.stopAllServices();
     }
 
     private static void idleUntil(Callable<Boolean> done) throws Exception {
@@ -72,10 +76,16 @@ public class AlarmSourcesTest {
     public void theSpeakersServicesAreListedAndOneOpensItsMusicForTheAlarm() throws Exception {
         DeviceItem found = SpeakerDiscoveryTest.awaitDevice("uuid:" + speaker.uuid, true);
         assertNotNull(found);
-        // Picked on the speakers page (a tap selects it, a long press makes it the last device).
-        WAApplication.instance.selectedDevice = found;
-        WAApplication.instance.setCurrentService(DeviceServiceManager.getInstance().getService(found.uuid));
-        WAApplication.instance.lastDevice = found;
+        // Picked on the main screen's speakers page: a tap selects it, a long press makes it the last speaker.
+        MusicContentPagersActivity main = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        View row = SpeakersPageTest.row((ViewGroup) main.getWindow().getDecorView(), "Bedroom");
+        row.performClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertSame(found, WAApplication.instance.selectedDevice);
+        row.performLongClick();
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        assertSame(found, WAApplication.instance.lastDevice);
         ActivityController<AlarmSettingMainActivity> controller = Robolectric.buildActivity(AlarmSettingMainActivity.class).setup();
         AlarmSettingMainActivity alarm = controller.get();
         Shadows.shadowOf(Looper.getMainLooper()).idle();

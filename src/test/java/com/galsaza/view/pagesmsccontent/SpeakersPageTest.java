@@ -54,7 +54,8 @@ public class SpeakersPageTest {
         WAApplication.instance.stopAllServices();
     }
 
-    private static View row(ViewGroup view, String name) {
+    /** The speakers page's row of the speaker named name, among the views under view. */
+    public static View row(ViewGroup view, String name) {
         if (view instanceof RecyclerView) {
             for (int i = 0; i < view.getChildCount(); i++) {
                 TextView text = view.getChildAt(i).findViewById(R.id.item_play_other_device_name);
