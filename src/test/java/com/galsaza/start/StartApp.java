@@ -3,6 +3,7 @@ package com.galsaza.start;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
@@ -17,6 +18,8 @@ import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -235,6 +238,14 @@ public class StartApp {
             case "click":
                 click(find(arg));
                 break;
+            case "tap": {
+                // A finger's tap on the middle of a view that reads touches rather than clicks.
+                View v = find(arg);
+                long now = SystemClock.uptimeMillis();
+                v.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+                v.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, v.getWidth() / 2f, v.getHeight() / 2f, 0));
+                break;
+            }
             case "type": {
                 String[] w = arg.split("\\s+", 2);
                 ((EditText) find(w[0])).setText(w.length > 1 ? w[1] : "");
