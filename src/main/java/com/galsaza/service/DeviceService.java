@@ -331,6 +331,10 @@ public class DeviceService implements DlnaService {
             try {
                 Element item = parse(metadata.toString()).getDocumentElement();
                 AlbumInfo info = device.devInfoExt.albumInfo;
+                // A track without a title is none: the one known stays.
+                if (orEmpty(textNS(item, "title")).isEmpty()) {
+                    return;
+                }
                 info.title = orEmpty(textNS(item, "title"));
                 info.artist = orEmpty(textNS(item, "artist"));
                 info.creator = orEmpty(textNS(item, "creator"));

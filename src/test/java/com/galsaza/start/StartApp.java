@@ -384,7 +384,9 @@ public class StartApp {
     /** The shown popup or dialog over the activity (it takes the taps), or null. */
     private View topWindow() {
         PopupWindow popup = Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
-        if (popup != null && popup.isShowing() && ownedByActivity(popup.getContentView().getContext())) {
+        // A popup shown over this activity shares its window token.
+        if (popup != null && popup.isShowing() && popup.getContentView().getApplicationWindowToken()
+                == activity.getWindow().getDecorView().getApplicationWindowToken()) {
             return popup.getContentView().getRootView();
         }
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -158,6 +158,8 @@ public class QobuzPlayMoreManagerTest {
 
         speaker = new Speaker("Study", "f0e1d2c3-0000-1000-8000-00226c000181", "127.0.0.181", Speaker.UPNP_PORT).start();
         speaker.users.put("Qobuz", "{\"msg\":\"Auto_Define\",\"user\":{\"id\":\"42\",\"login\":\"ann\",\"username\":\"ann\"},\"user_auth_token\":\"tok\"}");
+        // It plays a Qobuz track, as it answers when the app reads its play state again.
+        speaker.player.put("source", "Qobuz");
         device = new DeviceItem();
         device.uuid = "uuid:" + speaker.uuid;
         device.IP = speaker.address;
