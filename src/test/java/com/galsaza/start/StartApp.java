@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -80,6 +81,8 @@ import standin.Speaker;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// A tall phone, so that a list's rows below the fold are laid out and can be tapped.
+@Config(qualifiers = "h1400dp")
 public class StartApp {
     private Activity activity;
     private final List<Activity> live = new ArrayList<>();
