@@ -48,6 +48,16 @@ public class BleServiceManager {
         com.d.a.a.m().a(bleDevice, new ConnectCallback(this));
     }
 
+    /** Ends the connection; the speaker no longer counts as connected, so BLE scans run again. */
+    public void disconnect() {
+        if (gatt != null) {
+            gatt.disconnect();
+            gatt.close();
+            gatt = null;
+        }
+        BleSdkManager.getInstance().onDisconnected(this);
+    }
+
     String getDeviceTag() {
         return device == null ? "" : "[" + device.d() + "] ";
     }

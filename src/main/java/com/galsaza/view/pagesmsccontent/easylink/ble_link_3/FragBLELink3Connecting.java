@@ -49,6 +49,7 @@ public class FragBLELink3Connecting extends Fragment {
     private TextView stateView;
     private Button nextButton;
     private BleWriteQueue writeQueue;
+    private BleServiceManager link;
     private Timer onlineTimer;
     private long startTime;
 
@@ -82,7 +83,7 @@ public class FragBLELink3Connecting extends Fragment {
     /** Connects to the speaker's Bluetooth side, then writes it the command to join the network. */
     private void sendNetwork() {
         final com.clj.fastble.data.BleDevice device = new com.clj.fastble.data.BleDevice(bleDevice.getBluetoothDevice(), 0, null);
-        BleServiceManager link = new BleServiceManager(SETUP_SERVICE, SETUP_NOTIFY);
+        link = new BleServiceManager(SETUP_SERVICE, SETUP_NOTIFY);
         link.setConnectListener(new BleServiceManager.ConnectListener() {
             @Override
             public void onConnectResult(BluetoothGatt gatt, int status) {
@@ -192,6 +193,10 @@ public class FragBLELink3Connecting extends Fragment {
         if (writeQueue != null) {
             writeQueue.release();
             writeQueue = null;
+        }
+        if (link != null) {
+            link.disconnect();
+            link = null;
         }
     }
 
