@@ -1,12 +1,16 @@
 package com.galsaza.action.douban;
 
+import android.content.SharedPreferences;
+
 import com.galsaza.app.WAApplication;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertArrayEquals;
 
@@ -14,6 +18,13 @@ import static org.junit.Assert.assertArrayEquals;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WAApplication.class)
 public class DoubanAccountStoreTest {
+
+    @Before
+    public void setUp() throws Exception {
+        // The store keeps the preferences of the first app of the run, with an account another test saved.
+        ((SharedPreferences) ReflectionHelpers.getStaticField(
+                Class.forName(DoubanAccountStore.class.getName() + "$Prefs"), "prefs")).edit().clear().commit();
+    }
 
     @After
     public void tearDown() {

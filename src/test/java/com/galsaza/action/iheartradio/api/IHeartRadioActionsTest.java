@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The iHeartRadio service is a server on loopback, set as the base address.
@@ -53,6 +54,8 @@ public class IHeartRadioActionsTest {
             out.close();
         });
         server.start();
+        // Stations kept by another test (from its stand-in) are none of this service's.
+        ReflectionHelpers.setStaticField(IHeartRadioActions.class, "stations", null);
         IHeartRadioUrls.setBaseUrl("http://127.0.0.1:" + server.getAddress().getPort() + "/api");
     }
 
