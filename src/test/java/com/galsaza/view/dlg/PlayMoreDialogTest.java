@@ -60,6 +60,7 @@ public class PlayMoreDialogTest {
         device.devStatus = DeviceProperty.withJsonConvert(speaker.statusJson());
         device.devStatus.EQ_support = "1";
         device.devInfoExt.setDlnaTrackSource("newTuneIn");
+        speaker.player.put("source", "newTuneIn");
         device.devInfoExt.albumInfo.title = "Morning Show";
         device.devInfoExt.albumInfo.album = "Radio One";
         device.devInfoExt.albumInfo.artist = "Host";
@@ -136,6 +137,7 @@ public class PlayMoreDialogTest {
     public void alexaPlaybackOffersOnlyTheSleepTimerAndEq() throws Exception {
         keepQueue("http://127.0.0.1/radio/morning");
         device.devInfoExt.setDlnaTrackSource("Alexa");
+        speaker.player.put("source", "Alexa");
         PlayMoreDialog menu = openMenu();
 
         assertEquals("[Morning Show, , Sleep Timer, EQ, ]", rows(menu).toString());

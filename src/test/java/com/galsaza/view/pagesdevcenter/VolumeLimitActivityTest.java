@@ -70,7 +70,8 @@ public class VolumeLimitActivityTest {
         WAApplication.instance.lastDevice = found;
         Intent intent = new Intent(WAApplication.instance, ContainerActivity.class).putExtra("FRAGMENT_TAG", "Audio_out");
         ActivityController<ContainerActivity> settings = Robolectric.buildActivity(ContainerActivity.class, intent).setup();
-        idleUntil(() -> "Aux Out".equals(text(settings.get(), R.id.tv_more4)));
+        idleUntil(() -> "Aux Out".equals(text(settings.get(), R.id.tv_more4)) && "Normal (1 Vrms)".equals(text(settings.get(), R.id.tv_more1))
+                && "100%".equals(text(settings.get(), R.id.tv_more2)));
         assertEquals("Aux Out", text(settings.get(), R.id.tv_more4));
         assertEquals("Normal (1 Vrms)", text(settings.get(), R.id.tv_more1));
         assertEquals("100%", text(settings.get(), R.id.tv_more2));

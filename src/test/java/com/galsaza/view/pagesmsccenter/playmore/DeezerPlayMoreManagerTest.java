@@ -70,6 +70,7 @@ public class DeezerPlayMoreManagerTest {
         device.Name = speaker.name;
         device.devStatus = DeviceProperty.withJsonConvert(speaker.statusJson());
         device.devInfoExt.setDlnaTrackSource("Deezer");
+        speaker.player.put("source", "Deezer");
         device.devInfoExt.albumInfo.sourceType = "Deezer";
         device.devInfoExt.albumInfo.title = "Aerodynamic";
         device.devInfoExt.albumInfo.artist = "Daft Punk";

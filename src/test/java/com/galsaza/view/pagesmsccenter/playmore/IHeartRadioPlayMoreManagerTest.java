@@ -84,6 +84,7 @@ public class IHeartRadioPlayMoreManagerTest {
         device.Name = speaker.name;
         device.devStatus = DeviceProperty.withJsonConvert(speaker.statusJson());
         device.devInfoExt.setDlnaTrackSource("iHeartRadio");
+        speaker.player.put("source", "iHeartRadio");
         playing("a9", "Nora Vale Radio");
         WAApplication.instance.selectedDevice = device;
         DeviceService service = new DeviceService(device);
@@ -149,6 +150,7 @@ public class IHeartRadioPlayMoreManagerTest {
     public void aCustomRadioPlayedFromItsPageIsThePlayingItemTheMenuNames() throws Exception {
         device.devInfoExt.albumInfo = new AlbumInfo();
         device.devInfoExt.setDlnaTrackSource("");
+        speaker.player.put("source", "");
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         IHeartRadioCustomRadio page = new IHeartRadioCustomRadio();
         page.setItemInfo(new IHeartItemInfo(host, android.R.id.content, 0));

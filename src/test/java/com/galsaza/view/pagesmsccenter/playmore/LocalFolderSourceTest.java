@@ -58,6 +58,7 @@ public class LocalFolderSourceTest {
         device.Name = speaker.name;
         device.devStatus = DeviceProperty.withJsonConvert(speaker.statusJson());
         device.devInfoExt.setDlnaTrackSource("MyFavouriteQueue");
+        speaker.player.put("source", "MyFavouriteQueue");
         device.devInfoExt.albumInfo.title = "Blue Song";
         device.devInfoExt.albumInfo.artist = "Ana";
         device.devInfoExt.albumInfo.creator = "Ana";

@@ -77,6 +77,7 @@ public class RhapsodySourceTest {
         device.Name = speaker.name;
         device.devStatus = DeviceProperty.withJsonConvert(speaker.statusJson());
         device.devInfoExt.setDlnaTrackSource("Rhapsody");
+        speaker.player.put("source", "Rhapsody");
         playing("Tra.301", "So What");
         WAApplication.instance.selectedDevice = device;
         DeviceService service = new DeviceService(device);

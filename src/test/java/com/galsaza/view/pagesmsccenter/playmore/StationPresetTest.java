@@ -68,6 +68,7 @@ public class StationPresetTest {
         device.Name = speaker.name;
         device.devStatus = DeviceProperty.withJsonConvert(speaker.statusJson());
         device.devInfoExt.setDlnaTrackSource("vTuner");
+        speaker.player.put("source", "vTuner");
         device.devInfoExt.albumInfo.title = "Harbour Radio";
         device.devInfoExt.albumInfo.playUri = "http://127.0.0.1/vtuner/2001";
         device.devInfoExt.albumInfo.albumArtURI = "http://127.0.0.1/vtuner/2001.png";
@@ -127,6 +128,7 @@ public class StationPresetTest {
     @Test
     public void aZentaliaRadioStationIsSavedWithItsStreamAsTheKeysList() throws Exception {
         device.devInfoExt.setDlnaTrackSource("Zentalia Radio");
+        speaker.player.put("source", "Zentalia Radio");
         List<b_2> saved = presetToKey2("[Harbour Radio, , Preset, Alarm, Sleep Timer, ]");
 
         assertTrue(saved.get(1).a, saved.get(1).a.startsWith("Harbour Radio"));
@@ -139,6 +141,7 @@ public class StationPresetTest {
     @Test
     public void aTuneInStationIsSavedAsRadioWithTheQueuesAddress() throws Exception {
         device.devInfoExt.setDlnaTrackSource("newTuneIn");
+        speaker.player.put("source", "newTuneIn");
         List<b_2> saved = presetToKey2("[Harbour Radio, , Preset, Alarm, Sleep Timer, ]");
 
         assertEquals("newTuneIn", saved.get(1).e_3);

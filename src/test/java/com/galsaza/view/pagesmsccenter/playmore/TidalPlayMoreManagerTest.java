@@ -130,6 +130,7 @@ public class TidalPlayMoreManagerTest {
         device.devStatus = DeviceProperty.withJsonConvert(speaker.statusJson());
         device.devStatus.tidal_version = "2.0";
         device.devInfoExt.setDlnaTrackSource("Tidal");
+        speaker.player.put("source", "Tidal");
         device.devInfoExt.albumInfo.title = "So What";
         device.devInfoExt.albumInfo.artist = "Miles Davis";
         device.devInfoExt.albumInfo.creator = "Miles Davis";
