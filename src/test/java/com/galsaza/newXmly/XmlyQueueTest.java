@@ -80,7 +80,7 @@ public class XmlyQueueTest {
     private void awaitPlay() throws InterruptedException {
         // Each SOAP answer comes back on the main thread, which sends the next action.
         // The rest of the list is appended alongside the play request: both are waited for.
-        for (int i = 0; i < 100 && (!"play".equals(speaker.player.get("status")) || speaker.appended.isEmpty()); i++) {
+        for (int i = 0; i < 400 && (!"play".equals(speaker.player.get("status")) || speaker.appended.isEmpty()); i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }

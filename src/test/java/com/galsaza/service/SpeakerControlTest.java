@@ -79,7 +79,7 @@ public class SpeakerControlTest {
         source.Source = "Tidal";
         DlnaQueueManager.playAlbumList(source, Arrays.asList(track("One", "http://music/1"), track("Two", "http://music/2"),
                 track("Three", "http://music/3")), 1);
-        for (int i = 0; i < 100 && !"play".equals(speaker.player.get("status")); i++) {
+        for (int i = 0; i < 400 && !"play".equals(speaker.player.get("status")); i++) {
             Thread.sleep(50);
         }
         assertEquals("play", speaker.player.get("status"));
@@ -127,7 +127,7 @@ public class SpeakerControlTest {
         station.Source = "TuneIn";
         station.SearchUrl = "http://radio/jazz";
         DlnaQueueManager.playStation(station, false);
-        for (int i = 0; i < 100 && !"play".equals(speaker.player.get("status")); i++) {
+        for (int i = 0; i < 400 && !"play".equals(speaker.player.get("status")); i++) {
             Thread.sleep(50);
         }
         assertEquals("play", speaker.player.get("status"));

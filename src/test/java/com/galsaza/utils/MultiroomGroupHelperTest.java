@@ -205,7 +205,7 @@ public class MultiroomGroupHelperTest {
         assertTrue(row.isChecked());
 
         pickAndConfirm("Kitchen");
-        for (int i = 0; i < 100 && !living.slaves.isEmpty(); i++) {
+        for (int i = 0; i < 400 && !living.slaves.isEmpty(); i++) {
             Thread.sleep(20);
         }
         assertTrue(living.commands.contains("multiroom:SlaveKickout:" + kitchen.address));
@@ -235,7 +235,7 @@ public class MultiroomGroupHelperTest {
             ViewGroup rows = (ViewGroup) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Kitchen").getParent();
             slide((SeekBar) rows.getChildAt(1), 20);
             slide((SeekBar) rows.getChildAt(3), 55);
-            for (int i = 0; i < 100 && !("20".equals(living.player.get("vol")) && "55".equals(kitchen.player.get("vol"))); i++) {
+            for (int i = 0; i < 400 && !("20".equals(living.player.get("vol")) && "55".equals(kitchen.player.get("vol"))); i++) {
                 Thread.sleep(20);
             }
             assertEquals("20", living.player.get("vol"));

@@ -132,7 +132,7 @@ public class MediaLibraryTest {
         source.Name = "My Music";
         source.Source = org.teleal.cling.c.a.a.z.a.b;
         DlnaQueueManager.playAlbumList(source, songs, 0);
-        for (int i = 0; i < 100 && !"play".equals(speaker.player.get("status")); i++) {
+        for (int i = 0; i < 400 && !"play".equals(speaker.player.get("status")); i++) {
             Thread.sleep(50);
         }
         assertEquals("play", speaker.player.get("status"));

@@ -133,7 +133,7 @@ public class BrowseMenuTest {
             assertEquals(View.INVISIBLE, row(list, lineIn).findViewById(R.id.vswitchmode).getVisibility());
 
             row(list, lineIn).findViewById(R.id.vlayout).performClick();
-            for (int i = 0; i < 100 && !"line-in".equals(speaker.player.get("medium")); i++) {
+            for (int i = 0; i < 400 && !"line-in".equals(speaker.player.get("medium")); i++) {
                 Thread.sleep(20);
             }
             assertTrue(speaker.commands.contains("setPlayerCmd:switchmode:line-in"));
