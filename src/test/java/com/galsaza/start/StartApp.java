@@ -342,21 +342,19 @@ public class StartApp {
     }
 
     /**
-     * A view of a list's row taps the row, as a finger does; a view that takes no taps taps the
-     * nearest one around it that does; any other view is clicked.
+     * As a finger's tap: the innermost view that takes taps, from the view out to its list row;
+     * a list row that takes none taps the list's item; otherwise the view itself is clicked.
      */
     private static void click(View view) {
-        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
-            if (child.getParent() instanceof AbsListView && !view.hasOnClickListeners()) {
-                AbsListView list = (AbsListView) child.getParent();
-                int position = list.getPositionForView(child);
-                list.performItemClick(child, position, list.getItemIdAtPosition(position));
-                return;
-            }
-        }
         View target = view;
-        while (!target.isClickable() && target.getParent() instanceof View) {
+        while (!target.isClickable() && target.getParent() instanceof View && !(target.getParent() instanceof AbsListView)) {
             target = (View) target.getParent();
+        }
+        if (!target.isClickable() && target.getParent() instanceof AbsListView) {
+            AbsListView list = (AbsListView) target.getParent();
+            int position = list.getPositionForView(target);
+            list.performItemClick(target, position, list.getItemIdAtPosition(position));
+            return;
         }
         (target.isClickable() ? target : view).performClick();
     }
