@@ -200,10 +200,12 @@ public class StartApp {
                 environment(line);
                 break;
             case "signin": {
-                // The service's sign-in page sends its code to the address the app gave it.
+                // The service's sign-in page sends its code (or its tokens, KEY=VALUE&...) to the
+                // address the app gave it.
                 WebView web = webView(activity.getWindow().getDecorView());
                 Uri page = Uri.parse(Shadows.shadowOf(web).getLastLoadedUrl());
-                Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getQueryParameter("redirect_uri") + "?code=" + arg);
+                Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, page.getQueryParameter("redirect_uri")
+                        + (arg.contains("=") ? "#" + arg : "?code=" + arg));
                 break;
             }
             case "queue":
