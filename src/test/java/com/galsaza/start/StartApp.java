@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -64,8 +65,10 @@ import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.regex.Matcher;
@@ -86,6 +89,7 @@ import standin.Speaker;
 public class StartApp {
     private Activity activity;
     private final List<Activity> live = new ArrayList<>();
+    private final Map<Activity, ActivityController<? extends Activity>> controllers = new HashMap<>();
 
     @Test
     public void run() throws Exception {
@@ -260,7 +264,7 @@ public class StartApp {
                 activity.onBackPressed();
                 if (activity.isFinishing()) {
                     live.remove(activity);
-                    activity = live.isEmpty() ? activity : live.get(live.size() - 1);
+                    showAgain(live.isEmpty() ? activity : live.get(live.size() - 1));
                 }
                 break;
             case "enter": {
@@ -331,7 +335,7 @@ public class StartApp {
         if (activity.isFinishing() || activity.isDestroyed()) {
             for (int i = live.size() - 1; i >= 0; i--) {
                 if (!live.get(i).isFinishing() && !live.get(i).isDestroyed()) {
-                    activity = live.get(i);
+                    showAgain(live.get(i));
                     break;
                 }
             }
@@ -339,8 +343,22 @@ public class StartApp {
     }
 
     private void start(Intent intent) {
-        activity = Robolectric.buildActivity(activityClass(intent), intent).setup().get();
+        // The activity below is paused and stopped, as Android does when another opens over it.
+        if (activity != null && !activity.isFinishing()) {
+            controllers.get(activity).pause().stop();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(activityClass(intent), intent).setup();
+        activity = controller.get();
+        controllers.put(activity, controller);
         live.add(activity);
+    }
+
+    /** The activity below a finished one shows again: started and resumed, as Android does. */
+    private void showAgain(Activity below) {
+        if (below != activity) {
+            activity = below;
+            controllers.get(activity).start().resume();
+        }
     }
 
     /**

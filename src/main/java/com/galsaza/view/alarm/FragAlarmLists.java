@@ -11,7 +11,9 @@ import android.widget.TextView;
 
 import com.skin.SkinStrings;
 import com.galsaza.AudioCastPro.R;
+import com.galsaza.action.iheartradio.IHeartRadioAccount;
 import com.galsaza.app.WAApplication;
+import com.galsaza.model.DeviceItem;
 import com.galsaza.model.alarm.AlarmContextItem;
 import com.galsaza.model.local_music.MusicSourceManager;
 import com.galsaza.view.alarm.adapter.MusicChooseAdapter;
@@ -71,6 +73,11 @@ public class FragAlarmLists extends FragTabAlarmBase {
                 MusicSourceItem source = (MusicSourceItem) parent.getItemAtPosition(position);
                 Intent intent = new Intent(getActivity(), AlarmMusicSelectActivity.class);
                 intent.putExtra("MusicSourceType", source.getSourceType());
+                DeviceItem device = WAApplication.instance.lastDevice;
+                if ("iHeartRadio".equals(source.getSourceType()) && device != null) {
+                    // The user the speaker reported when its iHeartRadio page was opened.
+                    intent.putExtra("hasLogin", IHeartRadioAccount.getInstance().isLoggedIn(device.uuid));
+                }
                 startActivity(intent);
             }
         });

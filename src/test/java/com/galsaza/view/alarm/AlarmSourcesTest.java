@@ -8,10 +8,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galsaza.AudioCastPro.R;
+import com.galsaza.action.iheartradio.IHeartRadioAccount;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.alarm.AlarmContextItem;
 import com.galsaza.model.albuminfo.AlbumInfoManager;
+import com.galsaza.model.newiheartradio.NIHeartRadioGetUserInfoItem;
 import com.galsaza.service.SpeakerDiscoveryTest;
 import com.galsaza.view.alarm.bean.MusicSourceItem;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
@@ -37,6 +39,7 @@ import java.util.concurrent.Callable;
 import standin.Speaker;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -114,5 +117,15 @@ public class AlarmSourcesTest {
         controller.resume();
         assertEquals("Wake Up Mix", ((TextView) alarm.findViewById(R.id.alarm_music)).getText().toString());
         AlbumInfoManager.getInstance().clear();
+
+        // iHeartRadio opens its music, not its sign-in, for a user the speaker reported (as its
+        // browse page row keeps it).
+        Shadows.shadowOf(sources).performItemClick(types.indexOf("iHeartRadio"));
+        assertFalse(Shadows.shadowOf(alarm).getNextStartedActivity().getBooleanExtra("hasLogin", true));
+        NIHeartRadioGetUserInfoItem user = new NIHeartRadioGetUserInfoItem();
+        user.msg = IHeartRadioAccount.MSG_LOGGED_IN;
+        IHeartRadioAccount.getInstance().saveUserInfo(user, found.uuid);
+        Shadows.shadowOf(sources).performItemClick(types.indexOf("iHeartRadio"));
+        assertTrue(Shadows.shadowOf(alarm).getNextStartedActivity().getBooleanExtra("hasLogin", false));
     }
 }
