@@ -48,6 +48,7 @@ import com.zentalia.tuneIn.api.request.TuneInLogin;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.lanvalia.mediaserver.MediaStoreProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -106,7 +107,7 @@ public class StartApp {
         }
         // The speakers and servers of the first lines are there before the app starts.
         while (!lines.isEmpty() && (lines.get(0).startsWith("speaker ") || lines.get(0).equals("remote")
-                || lines.get(0).startsWith("wifi ") || lines.get(0).startsWith("bonded "))) {
+                || lines.get(0).startsWith("wifi ") || lines.get(0).startsWith("bonded ") || lines.get(0).startsWith("song "))) {
             environment(lines.remove(0));
         }
         String manifest = new String(Files.readAllBytes(new File("src/main/AndroidManifest.xml").toPath()), StandardCharsets.UTF_8);
@@ -127,7 +128,7 @@ public class StartApp {
     /** `speaker NAME UUID ADDRESS` starts a speaker stand-in; `remote` the remote servers' stand-in, the code's settings pointed at it. */
     private static void environment(String line) throws Exception {
         String[] w = line.split("\\s+");
-        if (w[0].equals("wifi") || w[0].equals("bonded")) {
+        if (w[0].equals("wifi") || w[0].equals("bonded") || w[0].equals("song")) {
             phone(w);
             return;
         }
@@ -161,13 +162,32 @@ public class StartApp {
         FmxosPlatform.baseUrl = url;
     }
 
+    private static File songs;
+
     /**
+     * `song TITLE ARTIST ALBUM`: a song on the phone, as the tests put it there (its file in a temp
+     * folder, its row in the media store); the phone's Wi-Fi address is loopback, where the speaker
+     * stand-ins fetch it from the phone's media server.
      * `wifi SSID`: the phone joins that Wi-Fi network, and the app hears of it. `bonded NAME UUID
      * ADDRESS`: a new speaker waits off the network for its setup (its stand-in answers there once
      * given a network over Bluetooth), the phone bonded with it, Bluetooth on and its scan allowed.
      */
-    private static void phone(String[] w) {
+    private static void phone(String[] w) throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        if (w[0].equals("song")) {
+            if (songs == null) {
+                songs = Files.createTempDirectory("songs").toFile();
+                Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+                WifiManager wifi = (WifiManager) app.getSystemService(Context.WIFI_SERVICE);
+                WifiInfo info = wifi.getConnectionInfo();
+                Shadows.shadowOf(info).setInetAddress(java.net.InetAddress.getByName("127.0.0.1"));
+                Shadows.shadowOf(wifi).setConnectionInfo(info);
+            }
+            int id = songs.list().length + 1;
+            MediaStoreProvider.addTrack(songs, id, w[1].replace('_', ' '), w[2].replace('_', ' '), w[3].replace('_', ' '),
+                    "audio/mpeg", "song-" + id + ".mp3", ("ID3 " + w[1]).getBytes(StandardCharsets.UTF_8));
+            return;
+        }
         if (w[0].equals("wifi")) {
             ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
             Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -197,6 +217,7 @@ public class StartApp {
         switch (parts[0]) {
             case "speaker":
             case "remote":
+            case "song":
                 environment(line);
                 break;
             case "signin": {

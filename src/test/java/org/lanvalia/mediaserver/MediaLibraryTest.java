@@ -1,10 +1,8 @@
 package org.lanvalia.mediaserver;
 
-import android.content.ContentValues;
 import android.content.Context;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.provider.MediaStore;
 
 import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
@@ -30,8 +28,6 @@ import org.teleal.cling.android.AndroidUpnpServiceImpl;
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
@@ -75,27 +71,6 @@ public class MediaLibraryTest {
         upnp.destroy();
     }
 
-    private File addTrack(long id, String title, String artist, String album, String mimeType, String name, byte[] data) throws Exception {
-        File file = new File(folder.getRoot(), name);
-        FileOutputStream out = new FileOutputStream(file);
-        out.write(data);
-        out.close();
-        ContentValues values = new ContentValues();
-        values.put("_id", id);
-        values.put("title", title);
-        values.put("_data", file.getAbsolutePath());
-        values.put("artist", artist);
-        values.put("artist_id", artist.length());
-        values.put("mime_type", mimeType);
-        values.put("_size", data.length);
-        values.put("duration", 185000L);
-        values.put("album", album);
-        values.put("album_id", album.length());
-        values.put("track", "0");
-        WAApplication.instance.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
-        return file;
-    }
-
     private static byte[] fetch(String url) throws Exception {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         assertEquals(200, connection.getResponseCode());
@@ -112,8 +87,8 @@ public class MediaLibraryTest {
     @Test
     public void phoneMusicIsQueuedOnTheSpeakerAndServedToIt() throws Exception {
         byte[] song = "ID3 morning song".getBytes("UTF-8");
-        addTrack(7, "Morning", "Ann", "Dawn", "audio/mpeg", "morning.mp3", song);
-        addTrack(8, "Ring", "Ann", "Dawn", "audio/midi", "ring.mid", new byte[]{1, 2});
+        MediaStoreProvider.addTrack(folder.getRoot(), 7, "Morning", "Ann", "Dawn", "audio/mpeg", "morning.mp3", song);
+        MediaStoreProvider.addTrack(folder.getRoot(), 8, "Ring", "Ann", "Dawn", "audio/midi", "ring.mid", new byte[]{1, 2});
         // The phone's address on Wi-Fi: loopback, where the speaker stand-in reaches it.
         WifiManager wifi = (WifiManager) WAApplication.instance.getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = wifi.getConnectionInfo();

@@ -7,13 +7,40 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
+
+import com.galsaza.app.WAApplication;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
 
 /** The phone's media store under Robolectric: the audio table in SQLite, files opened from their DATA path. */
 public class MediaStoreProvider extends ContentProvider {
     private SQLiteDatabase db;
+
+    /** Puts a song on the phone: its file (the data) in the folder, and its row in the media store. */
+    public static File addTrack(File folder, long id, String title, String artist, String album, String mimeType, String name, byte[] data) throws IOException {
+        File file = new File(folder, name);
+        FileOutputStream out = new FileOutputStream(file);
+        out.write(data);
+        out.close();
+        ContentValues values = new ContentValues();
+        values.put("_id", id);
+        values.put("title", title);
+        values.put("_data", file.getAbsolutePath());
+        values.put("artist", artist);
+        values.put("artist_id", artist.length());
+        values.put("mime_type", mimeType);
+        values.put("_size", data.length);
+        values.put("duration", 185000L);
+        values.put("album", album);
+        values.put("album_id", album.length());
+        values.put("track", "0");
+        WAApplication.instance.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        return file;
+    }
 
     @Override
     public boolean onCreate() {
