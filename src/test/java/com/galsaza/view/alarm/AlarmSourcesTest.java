@@ -15,22 +15,21 @@ import com.galsaza.model.alarm.AlarmContextItem;
 import com.galsaza.model.albuminfo.AlbumInfoManager;
 import com.galsaza.model.newiheartradio.NIHeartRadioGetUserInfoItem;
 import com.galsaza.service.SpeakerDiscoveryTest;
+import com.galsaza.service.SpeakerOnNetwork;
 import com.galsaza.view.alarm.bean.MusicSourceItem;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.SpeakersPageTest;
 import com.galsaza.view.pagesmsccontent.deezer.FragDeezerLogin;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.teleal.cling.android.AndroidUpnpServiceImpl;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,23 +47,13 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WAApplication.class, instrumentedPackages = "com.galsaza.appstart")
 public class AlarmSourcesTest {
-    private Speaker speaker;
-    private ServiceController<AndroidUpnpServiceImpl> upnp;
-
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty("ssdp.group", "127.0.11.3");
-        speaker = new Speaker("Bedroom", "f0e1d2c3-0000-1000-8000-00226c001103", "127.0.11.3", Speaker.UPNP_PORT).start();
-        upnp = SpeakerDiscoveryTest.connectUpnpService();
-    }
+    @Rule
+    public final SpeakerOnNetwork network = new SpeakerOnNetwork("Bedroom", "f0e1d2c3-0000-1000-8000-00226c001103", "127.0.11.3");
+    private final Speaker speaker = network.speaker;
 
     @After
     public void tearDown() {
-        speaker.stop();
-        upnp.destroy();
-        System.setProperty("ssdp.group", "127.0.0.1");
         WAApplication.instance.selectedDevice = null;
-        WAApplication.instance.lastDevice = null;
         WAApplication.instance.stopAllServices();
     }
 

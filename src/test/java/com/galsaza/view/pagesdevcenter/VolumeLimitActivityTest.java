@@ -8,19 +8,17 @@ import com.galsaza.AudioCastPro.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.SpeakerDiscoveryTest;
+import com.galsaza.service.SpeakerOnNetwork;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
-import org.teleal.cling.android.AndroidUpnpServiceImpl;
 
 import java.util.concurrent.Callable;
 
@@ -34,23 +32,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WAApplication.class)
 public class VolumeLimitActivityTest {
-    private Speaker speaker;
-    private ServiceController<AndroidUpnpServiceImpl> upnp;
-
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty("ssdp.group", "127.0.11.1");
-        speaker = new Speaker("Loft", "f0e1d2c3-0000-1000-8000-00226c001101", "127.0.11.1", Speaker.UPNP_PORT).start();
-        upnp = SpeakerDiscoveryTest.connectUpnpService();
-    }
-
-    @After
-    public void tearDown() {
-        speaker.stop();
-        upnp.destroy();
-        System.setProperty("ssdp.group", "127.0.0.1");
-        WAApplication.instance.lastDevice = null;
-    }
+    @Rule
+    public final SpeakerOnNetwork network = new SpeakerOnNetwork("Loft", "f0e1d2c3-0000-1000-8000-00226c001101", "127.0.11.1");
+    private final Speaker speaker = network.speaker;
 
     private static void idleUntil(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 250 && !done.call(); i++) {

@@ -12,19 +12,17 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.service.DeviceServiceManager;
 import com.galsaza.service.SpeakerDiscoveryTest;
+import com.galsaza.service.SpeakerOnNetwork;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.teleal.cling.android.AndroidUpnpServiceImpl;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -42,23 +40,9 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WAApplication.class)
 public class FragSpeakerEQTest {
-    private Speaker speaker;
-    private ServiceController<AndroidUpnpServiceImpl> upnp;
-
-    @Before
-    public void setUp() throws Exception {
-        System.setProperty("ssdp.group", "127.0.11.2");
-        speaker = new Speaker("Attic", "f0e1d2c3-0000-1000-8000-00226c001102", "127.0.11.2", Speaker.UPNP_PORT).start();
-        upnp = SpeakerDiscoveryTest.connectUpnpService();
-    }
-
-    @After
-    public void tearDown() {
-        speaker.stop();
-        upnp.destroy();
-        System.setProperty("ssdp.group", "127.0.0.1");
-        WAApplication.instance.lastDevice = null;
-    }
+    @Rule
+    public final SpeakerOnNetwork network = new SpeakerOnNetwork("Attic", "f0e1d2c3-0000-1000-8000-00226c001102", "127.0.11.2");
+    private final Speaker speaker = network.speaker;
 
     /** Lets the page's timers run and the MCU's replies arrive. */
     private static void runUntil(Callable<Boolean> done) throws Exception {
