@@ -19,12 +19,14 @@ import com.galsaza.model.local_music.MusicSourceManager;
 import com.galsaza.view.alarm.adapter.MusicChooseAdapter;
 import com.galsaza.view.alarm.bean.AlarmSourceItem;
 import com.galsaza.view.alarm.bean.MusicSourceItem;
+import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 
 import java.util.ArrayList;
 
 /**
- * The alarm page of AlarmSettingMainActivity: the music the alarm plays and the sources of the
- * last device to choose it from. A source opens AlarmMusicSelectActivity, which hands the chosen
+ * The alarm page of AlarmSettingMainActivity: the music the alarm plays, its time (the speaker's
+ * clock, AlarmSettingTimeActivity) and duration (FragAlarmDuration) rows, and the sources of the
+ * last device to choose the music from. A source opens AlarmMusicSelectActivity, which hands the chosen
  * music back through AlbumInfoManager to the host; the page shows it when it resumes.
  */
 public class FragAlarmLists extends FragTabAlarmBase {
@@ -52,6 +54,8 @@ public class FragAlarmLists extends FragTabAlarmBase {
         initPageView(rootView);
         ((TextView) rootView.findViewById(R.id.vtitle)).setText(SkinStrings.getString("alarm_Alarm"));
         musicText = (TextView) rootView.findViewById(R.id.alarm_music);
+        ((TextView) rootView.findViewById(R.id.alarm_time)).setText(SkinStrings.getString("devicelist_Setting_Time"));
+        ((TextView) rootView.findViewById(R.id.alarm_duration)).setText(SkinStrings.getString("alarm_Duration"));
         ArrayList<MusicSourceItem> sources = new ArrayList<MusicSourceItem>();
         for (AlarmSourceItem item : MusicSourceManager.getAlarmSources(getActivity(), WAApplication.instance.lastDevice)) {
             sources.add(new MusicSourceItem(item.type, item.name, item.source));
@@ -65,6 +69,18 @@ public class FragAlarmLists extends FragTabAlarmBase {
             @Override
             public void onClick(View view) {
                 getActivity().finish();
+            }
+        });
+        rootView.findViewById(R.id.alarm_time).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                startActivity(new Intent(getActivity(), AlarmSettingTimeActivity.class));
+            }
+        });
+        rootView.findViewById(R.id.alarm_duration).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                FragmentNavigator.showFragment(getActivity(), R.id.vfrag, new FragAlarmDuration(), true);
             }
         });
         ((ListView) rootView.findViewById(R.id.alarm_sources)).setOnItemClickListener(new AdapterView.OnItemClickListener() {

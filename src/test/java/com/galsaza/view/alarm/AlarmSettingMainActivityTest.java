@@ -13,7 +13,6 @@ import com.galsaza.model.DeviceProperty;
 import com.galsaza.model.alarm.AlarmContextItem;
 import com.galsaza.model.albuminfo.AlbumInfoManager;
 import com.galsaza.view.alarm.bean.MusicSourceItem;
-import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 
 import org.junit.After;
 import org.junit.Test;
@@ -101,9 +100,11 @@ public class AlarmSettingMainActivityTest {
     }
 
     @Test
-    public void aKeyOverAnOpenAlarmPageTakesThatPageBack() {
+    public void theTimeRowOpensTheTimePageAndTheDurationRowItsPageWhichAKeyTakesBack() {
         AlarmSettingMainActivity activity = open(new Intent(WAApplication.instance, AlarmSettingMainActivity.class)).get();
-        FragmentNavigator.pushFragment(activity, R.id.vfrag, new FragAlarmDuration(), true);
+        activity.findViewById(R.id.alarm_time).performClick();
+        assertEquals(AlarmSettingTimeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        activity.findViewById(R.id.alarm_duration).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.vfrag) instanceof FragAlarmDuration);
 
