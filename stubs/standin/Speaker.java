@@ -290,11 +290,12 @@ public class Speaker {
         return this;
     }
 
-    /** Says byebye to each control point that searched it, then stops answering. */
-    public void stop() {
-        RUNNING.remove(address, this);
-        byte[] bye = ("NOTIFY * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nNT: upnp:rootdevice\r\nNTS: ssdp:byebye\r\n"
-                + "USN: uuid:" + uuid + "::upnp:rootdevice\r\n\r\n").getBytes(StandardCharsets.UTF_8);
+    /** A NOTIFY (nts ssdp:byebye or ssdp:alive) to each control point that searched it. */
+    private void notifySearchers(String nts) {
+        String notify = "NOTIFY * HTTP/1.1\r\nHOST: 239.255.255.250:1900\r\nNT: upnp:rootdevice\r\nNTS: " + nts + "\r\n"
+                + ("ssdp:alive".equals(nts) ? "LOCATION: " + location() + "\r\nSERVER: Linux " + status.get("security") + "\r\n" : "")
+                + "USN: uuid:" + uuid + "::upnp:rootdevice\r\n\r\n";
+        byte[] data = notify.getBytes(StandardCharsets.UTF_8);
         List<SocketAddress> to;
         synchronized (searchers) {
             to = new ArrayList<>(searchers);
@@ -302,11 +303,31 @@ public class Speaker {
         MulticastSocket socket = ssdp;
         for (SocketAddress searcher : to) {
             try {
-                socket.send(new DatagramPacket(bye, bye.length, searcher));
-            } catch (IOException e) {
-                // The control point is gone already.
+                socket.send(new DatagramPacket(data, data.length, searcher));
+            } catch (IOException | NullPointerException e) {
+                // The control point is gone already, or the responder is closed.
             }
         }
+    }
+
+    /**
+     * A speaker that joins or leaves a group links its network again: it leaves (byebye) and
+     * announces itself anew (alive), so the control points read its status again.
+     */
+    private void relink() {
+        notifySearchers("ssdp:byebye");
+        try {
+            Thread.sleep(500);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        notifySearchers("ssdp:alive");
+    }
+
+    /** Says byebye to each control point that searched it, then stops answering. */
+    public void stop() {
+        RUNNING.remove(address, this);
+        notifySearchers("ssdp:byebye");
         synchronized (RUNNING) {
             if (RUNNING.isEmpty() && ssdp != null) {
                 ssdp.close();
@@ -459,7 +480,7 @@ public class Speaker {
                 out.put("MultiType", String.valueOf(multiType));
                 out.put("SlaveMask", "0");
                 out.put("Status", statusJson());
-                out.put("SlaveList", "{\"slaves\":0}");
+                out.put("SlaveList", multiroom("getSlaveList"));
                 break;
             case "GetStreamServicesCapability":
                 out.put("StreamCapability", "{\"version\":\"1.0\",\"services\":[]}");
@@ -1109,12 +1130,14 @@ public class Speaker {
         status.put("group", 1);
         status.put("master_uuid", master.status.get("uuid"));
         multiType = 0;
+        new Thread(this::relink).start();
     }
 
     private void leave() {
         status.put("group", 0);
         status.put("master_uuid", "");
         multiType = 1;
+        new Thread(this::relink).start();
     }
 
     /** setPlayerCmd:vol:N, mute:N, loopmode:N, play:URL, pause, resume, stop, onepause. */

@@ -2,12 +2,15 @@ package com.galsaza.service;
 
 import android.os.Looper;
 
+import com.galsaza.action.DeviceAction;
 import com.galsaza.action.DeviceActions;
+import com.galsaza.action.DeviceConnector;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.utils.callback.ResponseCallback;
 import com.galsaza.utils.upnp.UpnpControl;
+import com.galsaza.utils.uuid.UuidMatcher;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,23 +32,30 @@ import standin.Speaker;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** From the app's start: the speaker found is selected and played to, and takes commands. */
+/**
+ * From the app's start: the speaker found is selected and played to, and takes commands; one that
+ * joins its group is filed under it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class SpeakerControlTest {
     private Speaker speaker;
+    private Speaker den;
     private ServiceController<AndroidUpnpServiceImpl> upnp;
 
     @Before
     public void setUp() throws Exception {
         speaker = new Speaker("Living Room", "f0e1d2c3-0000-1000-8000-00226c000002", "127.0.0.1", Speaker.UPNP_PORT).start();
+        den = new Speaker("Den", "f0e1d2c3-0000-1000-8000-00226c000003", "127.0.0.3", Speaker.UPNP_PORT).start();
         upnp = SpeakerDiscoveryTest.connectUpnpService();
     }
 
     @After
     public void tearDown() {
         speaker.stop();
+        den.stop();
         upnp.destroy();
     }
 
@@ -144,5 +154,27 @@ public class SpeakerControlTest {
         await(browsed);
         assertEquals("Jazz FM", queue.get().Name);
         assertEquals("http://radio/jazz", queue.get().SearchUrl);
+    }
+
+    @Test
+    public void aSpeakerThatJoinsAMasterIsFiledAsItsSlaveUntilItLeaves() throws Exception {
+        DeviceItem master = SpeakerDiscoveryTest.awaitDevice("uuid:" + speaker.uuid, true);
+        DeviceItem joining = SpeakerDiscoveryTest.awaitDevice("uuid:" + den.uuid, true);
+        // Sent to the master's network, it links again and is read anew: a slave of the master.
+        DeviceConnector.connectMasterAp(joining, master);
+        DeviceItem slave = null;
+        for (int i = 0; i < 200 && slave == null; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            slave = SlaveDeviceManager.getInstance().getDeviceByUuid(joining.uuid);
+        }
+        assertNotNull(slave);
+        assertTrue(UuidMatcher.getInstance().matches(slave.Router, master.uuid));
+        assertNull(UpnpDeviceManager.getInstance().getDeviceByMatchingUuid(joining.uuid));
+
+        // Taken out by its master, it is a master of its own again.
+        DeviceAction.removeSlave(master, joining.IP, null);
+        assertNotNull(SpeakerDiscoveryTest.awaitDevice(joining.uuid, true));
+        assertNull(SlaveDeviceManager.getInstance().getDeviceByUuid(joining.uuid));
     }
 }

@@ -467,6 +467,12 @@ public class StartApp {
 
     /** A view by "id:name" or by its text ("str:text" keeps underscores). */
     private View find(String what) {
+        if (what.startsWith("next:")) {
+            // the view that follows the named one in its row (a speaker's volume bar after its name)
+            View named = find(what.substring(5));
+            ViewGroup row = (ViewGroup) named.getParent();
+            return row.getChildAt(row.indexOfChild(named) + 1);
+        }
         View top = topWindow();
         View inTop = top == null ? null : what.startsWith("id:")
                 ? top.findViewById(activity.getResources().getIdentifier(what.substring(3), "id", activity.getPackageName()))

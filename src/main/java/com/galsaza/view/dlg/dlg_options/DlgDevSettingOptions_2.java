@@ -19,10 +19,13 @@ import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.DeviceActions;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.utils.MultiroomGroupHelper;
 import com.galsaza.utils.callback.HttpResponse2;
 import com.galsaza.utils.callback.ResponseCallback;
+import com.galsaza.view.dlg.DlgOperateGroupDevice;
 import com.galsaza.view.dlg.PresetEqDialog;
 import com.galsaza.view.pagesdevcenter.DeviceContentActivity;
+import com.galsaza.view.pagesmsccontent.ContainerActivity;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -33,9 +36,11 @@ import java.util.List;
 
 /**
  * The device options popup of the last speaker (PopupOptionsAdapter rows): presets, sleep timer,
- * EQ, line out level and prompt voice. Switches and the sleep timer's range bar send their commands
- * to the speaker; a tap on presets opens its presets page, on EQ the EQ popup, on line out level
- * switches it between fixed and variable.
+ * its group and the group's volume, EQ, speaker EQ, audio settings, line out level and prompt
+ * voice. Switches and the sleep timer's range bar send their commands to the speaker; a tap on
+ * presets opens its presets page, on the group rows the group dialog (MultiroomGroupHelper), on EQ
+ * the EQ popup, on line out level switches it between fixed and variable, on another row with an
+ * arrow the ContainerActivity page of its type.
  */
 public class DlgDevSettingOptions_2 extends DialogFragment {
 
@@ -46,6 +51,13 @@ public class DlgDevSettingOptions_2 extends DialogFragment {
 
     /** The sleep timer's steps in minutes, one a tick of the range bar. */
     static final int[] SLEEP_MINUTES = {10, 20, 30, 60, 90, 120};
+
+    /** The group volume dialog: a volume control per speaker of the group. */
+    static final DlgOperateGroupDevice.DialogConfig groupVolume = new DlgOperateGroupDevice.DialogConfig();
+
+    static {
+        groupVolume.groupType = DlgOperateGroupDevice.GROUP_TYPE.GROUP_VOLUME;
+    }
 
     private View contentView;
     private ListView listView;
@@ -104,8 +116,12 @@ public class DlgDevSettingOptions_2 extends DialogFragment {
         items.add(item("item_setting_header_device", SkinStrings.getString("devicelist_Device"), "", false));
         items.add(item("preset_content", SkinStrings.getString("devicelist_Preset_Content"), "icon_browse_muzo2_preset", true));
         items.add(item("sleep_timer", "devicelist_Sleep_Timer", "devicelist_settings_sleep", false));
+        items.add(item("multiroom_group", SkinStrings.getString("NewDeviceList_To_play_synchronized"), "", true));
+        items.add(item("group_volume", SkinStrings.getString("content_Volume"), "", true));
         items.add(item("item_setting_header_sound", SkinStrings.getString("devicelist_Sound"), "", false));
         items.add(item("eq_setting_new", SkinStrings.getString("setting_EQ"), "eq_set_default", true));
+        items.add(item("equalizer_setting", SkinStrings.getString("devicelist_Speaker_EQ"), "", true));
+        items.add(item("Audio_out", SkinStrings.getString("Audio Settings"), "", true));
         items.add(item("Line_Out_Level", SkinStrings.getString("devicelist_Line_Out_Level"), "devicelist_settings_lineout", false));
         items.add(item("beep_setting", "devicelist_Prompt_Voice", "devicelist_settings_prompt", false));
         return items;
@@ -137,6 +153,13 @@ public class DlgDevSettingOptions_2 extends DialogFragment {
                     adapter.notifyDataSetChanged();
                 }
             });
+        } else if (item.type.equals("multiroom_group")) {
+            MultiroomGroupHelper.showJoinGroupDialog(getActivity(), device);
+        } else if (item.type.equals("group_volume")) {
+            MultiroomGroupHelper.showVolumeDialog(getActivity(), device, groupVolume);
+        } else if (item.bMoreIcon) {
+            // The other pages are ContainerActivity's, under the row's type.
+            startActivity(new Intent(getActivity(), ContainerActivity.class).putExtra("FRAGMENT_TAG", item.type));
         }
     }
 

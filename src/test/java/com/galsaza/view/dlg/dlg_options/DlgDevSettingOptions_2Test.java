@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.Switch;
@@ -14,6 +15,7 @@ import com.galsaza.AudioCastPro.R;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
+import com.galsaza.utils.MultiroomGroupHelper;
 import com.galsaza.view.dlg.PresetEqDialog;
 import com.galsaza.view.pagesdevcenter.DeviceContentActivity;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
@@ -26,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
@@ -175,12 +178,38 @@ public class DlgDevSettingOptions_2Test {
         assertEquals(1, speaker.status.get("volum_control"));
     }
 
+    /** The title of the group dialog shown. */
+    private static String dialogTitle() {
+        ViewGroup content = ShadowDialog.getLatestDialog().findViewById(android.R.id.content);
+        return ((TextView) ((ViewGroup) content.getChildAt(0)).getChildAt(0)).getText().toString();
+    }
+
+    private void tapRow(String title) {
+        list.performItemClick(row(title), list.indexOfChild(row(title)), 0);
+    }
+
     @Test
-    public void thePresetsRowOpensTheSpeakersPresets() {
+    public void thePageRowsOpenTheirPagesAndTheGroupRowsTheGroupDialog() {
         open();
-        list.performItemClick(row("Preset Content"), list.indexOfChild(row("Preset Content")), 0);
+        tapRow("Preset Content");
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DeviceContentActivity.class.getName(), next.getComponent().getClassName());
+        // The speaker EQ and audio settings pages are ContainerActivity's, under the row's type.
+        tapRow("Speaker EQ");
+        assertEquals("equalizer_setting", shadowOf(activity).getNextStartedActivity().getStringExtra("FRAGMENT_TAG"));
+        tapRow("Audio Settings");
+        assertEquals("Audio_out", shadowOf(activity).getNextStartedActivity().getStringExtra("FRAGMENT_TAG"));
+        try {
+            tapRow("To play synchronized");
+            assertTrue(MultiroomGroupHelper.isGroupDialogShowing());
+            assertEquals("To play synchronized", dialogTitle());
+            MultiroomGroupHelper.dismissGroupDialog();
+            tapRow("Volume");
+            assertTrue(MultiroomGroupHelper.isGroupDialogShowing());
+            assertEquals("Volume", dialogTitle());
+        } finally {
+            MultiroomGroupHelper.dismissGroupDialog();
+        }
     }
 
     @Test
