@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.app.common.AppContext;
 import com.galsaza.action.vtuner.VTunerApi;
 import com.galsaza.app.WAApplication;
 
@@ -17,7 +18,14 @@ public class NewPlayControlFragment extends PlayControlFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        return super.onCreateView(inflater, container, savedInstanceState);
+        View view = super.onCreateView(inflater, container, savedInstanceState);
+        // A tap on the bar opens the whole play page.
+        view.setOnClickListener(v -> {
+            if (isCollapsed) {
+                AppContext.launcher.openPlayControl(this);
+            }
+        });
+        return view;
     }
 
     public void setCollapsed(boolean collapsed) {

@@ -1,9 +1,11 @@
 package com.galsaza.view.pagesmsccenter;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -22,7 +24,7 @@ import com.galsaza.view.dlg.PlayMoreDialog;
 /**
  * The play control page of a vTuner station: its favorite button adds the station to the user's
  * vTuner favorites, or plays it when it is one already (PlayControlFavoriteCallback); its more
- * button opens the play-more menu (PlayMoreDialog).
+ * button opens the play-more menu (PlayMoreDialog), its queue button the queue page.
  */
 public class PlayControlFragment extends Fragment {
     /** A favorite request is under way; the favorite button waits for it. */
@@ -31,6 +33,7 @@ public class PlayControlFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         LinearLayout root = new LinearLayout(getActivity());
+        root.setId(R.id.vplay_bar);
         // The more button opens the play-more menu of the track the selected speaker plays.
         ImageView more = new ImageView(getActivity());
         more.setId(R.id.vmore);
@@ -38,6 +41,11 @@ public class PlayControlFragment extends Fragment {
         more.setContentDescription("More");
         more.setOnClickListener(v -> showPlayMore(v));
         root.addView(more);
+        // The queue button opens the queue the selected speaker plays.
+        Button queue = new Button(getActivity());
+        queue.setText(SkinStrings.getString("playview_Play_Queue"));
+        queue.setOnClickListener(v -> startActivity(new Intent(getActivity(), CurrPlayListDragActivity.class)));
+        root.addView(queue);
         return root;
     }
 

@@ -13,6 +13,8 @@ import android.widget.ProgressBar;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.galsaza.view.pagesmsccenter.NewPlayControlFragment;
+
 import java.lang.ref.WeakReference;
 
 /**
@@ -73,8 +75,11 @@ public class FragMenuContentCT extends RUDY_BaseFragment {
         body.addView(loadingView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
         rootView.addView(body, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         playView = new FrameLayout(context);
+        playView.setId(View.generateViewId());
         playView.setVisibility(View.GONE);
         rootView.addView(playView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        // The play control shows in it: as a bar, or as the whole page when opened.
+        getChildFragmentManager().beginTransaction().add(playView.getId(), new NewPlayControlFragment()).commitAllowingStateLoss();
     }
 
     private static FragMenuContentCT of(Activity activity) {
@@ -139,6 +144,7 @@ public class FragMenuContentCT extends RUDY_BaseFragment {
         FragMenuContentCT page = of(activity);
         if (page != null) {
             page.playViewOpened = opened;
+            NewPlayControlFragment.isCollapsed = !opened;
             page.playView.setVisibility(View.VISIBLE);
             page.contentView.setVisibility(opened ? View.GONE : View.VISIBLE);
         }

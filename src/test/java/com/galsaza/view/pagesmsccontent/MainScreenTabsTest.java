@@ -1,7 +1,9 @@
 package com.galsaza.view.pagesmsccontent;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -13,6 +15,8 @@ import com.galsaza.model.albuminfo.AlbumInfoManager;
 import com.galsaza.model.albuminfo.AlbumMessage;
 import com.galsaza.model.albuminfo.MessageAlbumType;
 import com.galsaza.utils.scan.ScanManager;
+import com.galsaza.view.pagesmsccenter.AllPlayControlActivity;
+import com.galsaza.view.pagesmsccenter.CurrPlayListDragActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -28,6 +32,7 @@ import java.util.List;
 import config.FeatureFlags;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,5 +100,28 @@ public class MainScreenTabsTest {
         assertTrue(shown(main) instanceof FragMenuContentLT);
         main.showDeviceList(true);
         assertTrue(shown(main) instanceof FragMenuContentRT);
+    }
+
+    @Test
+    public void thePlayBarShownAfterAPlayOpensThePlayPageAndItsQueue() {
+        MusicContentPagersActivity main = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
+        main.showBrowseTab(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        // As a music service's page does once it played a list.
+        FragMenuContentCT.setPlayViewVisible(main, true);
+        View bar = main.findViewById(R.id.vplay_bar);
+        assertTrue(bar.isShown());
+        bar.performClick();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(AllPlayControlActivity.class.getName(), play.getComponent().getClassName());
+
+        AllPlayControlActivity page = Robolectric.buildActivity(AllPlayControlActivity.class, play).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        // The whole page takes no tap for itself; its queue button opens the queue page.
+        page.findViewById(R.id.vplay_bar).performClick();
+        assertNull(shadowOf(page).getNextStartedActivity());
+        ViewGroup controls = page.findViewById(R.id.vplay_bar);
+        controls.getChildAt(controls.getChildCount() - 1).performClick();
+        assertEquals(CurrPlayListDragActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 }
