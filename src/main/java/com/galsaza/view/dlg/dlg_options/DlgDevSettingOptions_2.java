@@ -25,6 +25,8 @@ import com.galsaza.utils.callback.ResponseCallback;
 import com.galsaza.view.dlg.DlgOperateGroupDevice;
 import com.galsaza.view.dlg.PresetEqDialog;
 import com.galsaza.view.pagesdevcenter.DeviceContentActivity;
+import com.galsaza.view.pagesdevcenter.WiFiStrengthActivity;
+import com.galsaza.view.pagesdevconfig.AboutDeviceActivity;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
 
 import org.json.JSONException;
@@ -36,7 +38,7 @@ import java.util.List;
 
 /**
  * The device options popup of the last speaker (PopupOptionsAdapter rows): presets, sleep timer,
- * its group and the group's volume, EQ, speaker EQ, audio settings, line out level and prompt
+ * its group and the group's volume, its information and Wi-Fi strength pages, EQ, speaker EQ, audio settings, line out level and prompt
  * voice. Switches and the sleep timer's range bar send their commands to the speaker; a tap on
  * presets opens its presets page, on the group rows the group dialog (MultiroomGroupHelper), on EQ
  * the EQ popup, on line out level switches it between fixed and variable, on another row with an
@@ -118,6 +120,8 @@ public class DlgDevSettingOptions_2 extends DialogFragment {
         items.add(item("sleep_timer", "devicelist_Sleep_Timer", "devicelist_settings_sleep", false));
         items.add(item("multiroom_group", SkinStrings.getString("NewDeviceList_To_play_synchronized"), "", true));
         items.add(item("group_volume", SkinStrings.getString("content_Volume"), "", true));
+        items.add(item("speaker_info", SkinStrings.getString("devicelist_Speaker_Info"), "", true));
+        items.add(item("wifi_strength", SkinStrings.getString("devicelist_Wi_Fi_Strength"), "", true));
         items.add(item("item_setting_header_sound", SkinStrings.getString("devicelist_Sound"), "", false));
         items.add(item("eq_setting_new", SkinStrings.getString("setting_EQ"), "eq_set_default", true));
         items.add(item("equalizer_setting", SkinStrings.getString("devicelist_Speaker_EQ"), "", true));
@@ -157,6 +161,10 @@ public class DlgDevSettingOptions_2 extends DialogFragment {
             MultiroomGroupHelper.showJoinGroupDialog(getActivity(), device);
         } else if (item.type.equals("group_volume")) {
             MultiroomGroupHelper.showVolumeDialog(getActivity(), device, groupVolume);
+        } else if (item.type.equals("speaker_info")) {
+            startActivity(new Intent(getActivity(), AboutDeviceActivity.class));
+        } else if (item.type.equals("wifi_strength")) {
+            startActivity(new Intent(getActivity(), WiFiStrengthActivity.class));
         } else if (item.bMoreIcon) {
             // The other pages are ContainerActivity's, under the row's type.
             startActivity(new Intent(getActivity(), ContainerActivity.class).putExtra("FRAGMENT_TAG", item.type));

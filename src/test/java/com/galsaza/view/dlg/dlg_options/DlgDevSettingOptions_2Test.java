@@ -18,6 +18,8 @@ import com.galsaza.model.DeviceProperty;
 import com.galsaza.utils.MultiroomGroupHelper;
 import com.galsaza.view.dlg.PresetEqDialog;
 import com.galsaza.view.pagesdevcenter.DeviceContentActivity;
+import com.galsaza.view.pagesdevcenter.WiFiStrengthActivity;
+import com.galsaza.view.pagesdevconfig.AboutDeviceActivity;
 import com.galsaza.view.pagesmsccontent.ContainerActivity;
 import com.views.view.seekbar.rbalarm.AlarmRangeBar;
 
@@ -194,6 +196,10 @@ public class DlgDevSettingOptions_2Test {
         tapRow("Preset Content");
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(DeviceContentActivity.class.getName(), next.getComponent().getClassName());
+        tapRow("Speaker Info");
+        assertEquals(AboutDeviceActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        tapRow("Wi-Fi Strength");
+        assertEquals(WiFiStrengthActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         // The speaker EQ and audio settings pages are ContainerActivity's, under the row's type.
         tapRow("Speaker EQ");
         assertEquals("equalizer_setting", shadowOf(activity).getNextStartedActivity().getStringExtra("FRAGMENT_TAG"));
