@@ -577,14 +577,18 @@ public class StartApp {
         System.out.println(out);
     }
 
-    /** `report`: what each speaker stand-in now plays (input, state, volume, track, queue) and its group. */
+    /**
+     * `report`: what each speaker stand-in now plays (input, state, volume, track, queue), its group,
+     * its volume limit, EQ (its MCU's preset and levels) and clock.
+     */
     private static void report() {
         for (Speaker speaker : SPEAKERS.values()) {
             String queue = speaker.queues.getOrDefault("CurrentQueue", "");
             System.out.println("speaker " + speaker.name + ": medium " + speaker.player.get("medium") + ", status "
                     + speaker.player.get("status") + ", volume " + speaker.player.get("vol") + ", track " + speaker.player.get("uri")
                     + ", queue tracks " + (queue.split("<Track\\d+>", -1).length - 1) + ", group " + speaker.status.get("group")
-                    + ", slaves " + speaker.slaves.keySet());
+                    + ", slaves " + speaker.slaves.keySet() + ", volume limit " + speaker.status.get("max_volume")
+                    + ", EQ preset " + speaker.mcuPreset + " levels " + speaker.mcuLevels + ", clock " + speaker.status.get("time"));
         }
     }
 

@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import com.app.common.AppContext;
 import com.galsaza.action.vtuner.VTunerApi;
 import com.galsaza.app.WAApplication;
+import com.galsaza.view.pagesmsccontent.FragMenuContentCT;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 
 /**
  * The play control page. isCollapsed is true while it shows only as the bar at the bottom of the
@@ -19,9 +21,9 @@ public class NewPlayControlFragment extends PlayControlFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = super.onCreateView(inflater, container, savedInstanceState);
-        // A tap on the bar opens the whole play page.
+        // A tap on the bar of the music screen opens the whole play page.
         view.setOnClickListener(v -> {
-            if (isCollapsed) {
+            if (getActivity() instanceof MusicContentPagersActivity && !FragMenuContentCT.isPlayViewOpened(getActivity())) {
                 AppContext.launcher.openPlayControl(this);
             }
         });
