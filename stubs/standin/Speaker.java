@@ -301,11 +301,15 @@ public class Speaker {
             to = new ArrayList<>(searchers);
         }
         MulticastSocket socket = ssdp;
+        if (socket == null) {
+            // The responder is closed: no speaker of this JVM answers any more.
+            return;
+        }
         for (SocketAddress searcher : to) {
             try {
                 socket.send(new DatagramPacket(data, data.length, searcher));
-            } catch (IOException | NullPointerException e) {
-                // The control point is gone already, or the responder is closed.
+            } catch (IOException e) {
+                // The control point is gone already.
             }
         }
     }

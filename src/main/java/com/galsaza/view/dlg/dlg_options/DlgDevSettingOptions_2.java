@@ -38,8 +38,8 @@ import java.util.List;
 
 /**
  * The device options popup of the last speaker (PopupOptionsAdapter rows): presets, sleep timer,
- * its group and the group's volume, its information and Wi-Fi strength pages, EQ, speaker EQ, audio settings, line out level and prompt
- * voice. Switches and the sleep timer's range bar send their commands to the speaker; a tap on
+ * its group and the group's volume, its information and Wi-Fi strength pages, EQ, speaker EQ,
+ * audio settings, line out level and prompt voice. Switches and the sleep timer's range bar send their commands to the speaker; a tap on
  * presets opens its presets page, on the group rows the group dialog (MultiroomGroupHelper), on EQ
  * the EQ popup, on line out level switches it between fixed and variable, on another row with an
  * arrow the ContainerActivity page of its type.
@@ -53,13 +53,6 @@ public class DlgDevSettingOptions_2 extends DialogFragment {
 
     /** The sleep timer's steps in minutes, one a tick of the range bar. */
     static final int[] SLEEP_MINUTES = {10, 20, 30, 60, 90, 120};
-
-    /** The group volume dialog: a volume control per speaker of the group. */
-    static final DlgOperateGroupDevice.DialogConfig groupVolume = new DlgOperateGroupDevice.DialogConfig();
-
-    static {
-        groupVolume.groupType = DlgOperateGroupDevice.GROUP_TYPE.GROUP_VOLUME;
-    }
 
     private View contentView;
     private ListView listView;
@@ -160,6 +153,9 @@ public class DlgDevSettingOptions_2 extends DialogFragment {
         } else if (item.type.equals("multiroom_group")) {
             MultiroomGroupHelper.showJoinGroupDialog(getActivity(), device);
         } else if (item.type.equals("group_volume")) {
+            // A volume control per speaker of the group.
+            DlgOperateGroupDevice.DialogConfig groupVolume = new DlgOperateGroupDevice.DialogConfig();
+            groupVolume.groupType = DlgOperateGroupDevice.GROUP_TYPE.GROUP_VOLUME;
             MultiroomGroupHelper.showVolumeDialog(getActivity(), device, groupVolume);
         } else if (item.type.equals("speaker_info")) {
             startActivity(new Intent(getActivity(), AboutDeviceActivity.class));
