@@ -52,6 +52,9 @@ public class Speaker {
     public static final int UPNP_PORT = 59152;
     public static final int API_PORT = 80;
     public static final int API_TLS_PORT = 443;
+    /** The Wi-Fi network a speaker is on from its start, and its number of preset keys. */
+    public static final String NETWORK = "Home";
+    public static final int PRESET_KEYS = 6;
     private static final String QUEUE = "urn:schemas-wiimu-com:service:PlayQueue:1";
     private static final String TRANSPORT = "urn:schemas-upnp-org:service:AVTransport:1";
     private static final String RENDERING = "urn:schemas-upnp-org:service:RenderingControl:1";
@@ -192,6 +195,12 @@ public class Speaker {
         status.put("streams", "0x18C70000");
         status.put("streamAll", "0x18C70000");
         status.put("plm_support", "0x6");
+        // The network it is on (its name in hex, as a speaker reports it) and its signal there,
+        // and its preset keys, empty until a key mapping fills them.
+        status.put("essid", hex(NETWORK));
+        status.put("rssi", "-50");
+        status.put("preset_key", PRESET_KEYS);
+        keyMapping = emptyKeys(PRESET_KEYS);
         mcuLevels.put(1, 6);
         mcuLevels.put(2, 6);
         mcuLevels.put(3, 0);
@@ -227,6 +236,24 @@ public class Speaker {
             }
         }
         return tls;
+    }
+
+    /** The text's UTF-8 bytes in hex, as a speaker names networks. */
+    private static String hex(String text) {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : text.getBytes(StandardCharsets.UTF_8)) {
+            hex.append(String.format("%02x", b));
+        }
+        return hex.toString();
+    }
+
+    /** A key list (GetKeyMapping) of that many keys, each with nothing on it. */
+    private static String emptyKeys(int count) {
+        StringBuilder keys = new StringBuilder("<KeyList><KeyNum>").append(count).append("</KeyNum>");
+        for (int i = 1; i <= count; i++) {
+            keys.append("<Key").append(i).append("><Name></Name><Url></Url><Source></Source><PicUrl></PicUrl><Metadata></Metadata></Key").append(i).append('>');
+        }
+        return keys.append("</KeyList>").toString();
     }
 
     private static String macTail(String uuid) {
@@ -1254,6 +1281,7 @@ public class Speaker {
 
     /** Stays off the network, as a new speaker does, until its Bluetooth side is given one (bluetoothWrite). */
     public Speaker awaitSetup() {
+        status.remove("essid");
         AWAITING.put(name, this);
         return this;
     }

@@ -13,6 +13,7 @@ import com.galsaza.action.iotaccountcontrol.IOTLocalPreference;
 import com.galsaza.adapter.AliasRadioAdapter;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.DeviceItem;
+import com.galsaza.model.rightfrag_obervable.RightFragObservable;
 import com.galsaza.utils.callback.ResponseCallback;
 import com.galsaza.view.iotaccountcontrol.helper.IotAccountOperations;
 import com.skin.SkinStrings;
@@ -23,9 +24,9 @@ import java.util.Map;
 import java.util.Vector;
 
 /**
- * The selected speaker's name, picked from the suggested names. The speaker takes the name; with
- * the phone signed in to the IoT account, the account's device is renamed too
- * (AliasSettingListener), and the page shows the name again.
+ * The last speaker's name (its information page opens this), picked from the suggested names.
+ * The speaker takes the name; with the phone signed in to the IoT account, the account's device
+ * is renamed too (AliasSettingListener), and the page shows the name again.
  */
 public class AliasSettingActivity extends Activity {
     DeviceItem device;
@@ -36,7 +37,7 @@ public class AliasSettingActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.act_alias_setting);
-        device = WAApplication.instance.selectedDevice;
+        device = WAApplication.instance.lastDevice;
         ((TextView) findViewById(R.id.vtitle)).setText(SkinStrings.getString("alias_Speaker_name"));
         nameView = (TextView) findViewById(R.id.vname);
         adapter = new AliasRadioAdapter(this);
@@ -75,6 +76,8 @@ public class AliasSettingActivity extends Activity {
             public void onSuccess(Object result) {
                 device.devStatus.DeviceName = name;
                 device.Name = name;
+                // The speakers page shows the new name.
+                RightFragObservable.getInstance().notifyRefresh();
                 if (IOTLocalPreference.Companion.getAccessToken().length() > 0) {
                     IotAccountOperations.renameDevice(device, name, new AliasSettingListener(AliasSettingActivity.this));
                 } else {

@@ -72,6 +72,7 @@ import com.galsaza.view.dlg.MessageDlgHelper;
 import com.galsaza.view.dlg.InputDialog;
 import com.galsaza.view.dlg.msgdlg.MessageDlgItem;
 import com.sdk.base.util.JsonParser2;
+import com.galsaza.view.pagesdevcenter.AliasSettingActivity;
 import com.galsaza.view.pagesdevconfig.bt_transmitter.api.BTTransmitterApi;
 import com.galsaza.view.pagesdevconfig.bt_transmitter.api.BTTransmitterController;
 import com.galsaza.view.pagesdevconfig.bt_transmitter.data.BTStatus;
@@ -475,7 +476,10 @@ public class AboutDeviceActivity extends Activity {
 
     private void initListAdapter() {}
 
-    private void onDeviceNameClick() {}
+    /** The speaker's name page (AliasSettingActivity) for this page's speaker, the last one. */
+    private void onDeviceNameClick() {
+        startActivity(new Intent(this, AliasSettingActivity.class));
+    }
 
     private void prepareLanguageItem(InfoItem item) {}
 

@@ -60,12 +60,12 @@ public class AliasSettingActivityTest {
         device.devStatus.uuid = CLOUD_UID;
         device.devStatus.DeviceName = "Bathroom";
         device.devStatus.security = "http";
-        WAApplication.instance.selectedDevice = device;
+        WAApplication.instance.lastDevice = device;
     }
 
     @After
     public void tearDown() {
-        WAApplication.instance.selectedDevice = null;
+        WAApplication.instance.lastDevice = null;
         cloud.stop();
         speaker.stop();
         WAApplication.instance.stopAllServices();

@@ -58,9 +58,11 @@ public class DeviceContentActivityTest {
         keys.add(key("Daily Mix", "SPOTIFY"));
         keys.add(key("", ""));
         keys.add(key("Rock Hits", "Tidal"));
+        // A mapping for each of the speaker's preset keys and one more, which is not shown.
+        while (keys.size() <= Speaker.PRESET_KEYS) {
+            keys.add(key("Morning Show", "TuneIn"));
+        }
         speaker.keyMapping = c_2.a(keys);
-        // The speaker has 3 preset keys: the fourth mapping is not shown.
-        speaker.status.put("preset_key", "3");
         upnp = SpeakerDiscoveryTest.connectUpnpService();
     }
 
@@ -94,8 +96,8 @@ public class DeviceContentActivityTest {
         Intent intent = new Intent(WAApplication.instance, DeviceContentActivity.class).putExtra("fromAlarm", fromAlarm);
         final DeviceContentActivity page = Robolectric.buildActivity(DeviceContentActivity.class, intent).setup().get();
         final ListView list = page.findViewById(R.id.vlist);
-        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
-        assertEquals(3, list.getAdapter().getCount());
+        idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == Speaker.PRESET_KEYS);
+        assertEquals(Speaker.PRESET_KEYS, list.getAdapter().getCount());
         return page;
     }
 

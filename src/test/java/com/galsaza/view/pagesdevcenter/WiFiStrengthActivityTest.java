@@ -75,8 +75,7 @@ public class WiFiStrengthActivityTest {
 
     @Test
     public void theKnownStrengthIsShownThenTheSpeakersPolledOne() throws Exception {
-        speaker.status.put("rssi", "-60");
-        speaker.status.put("essid", hex("Home"));
+        // The stand-in reports its network and a signal of -50 dBm from its start.
         controller = Robolectric.buildActivity(WiFiStrengthActivity.class).setup();
         assertEquals(25, strength());
         assertEquals("Wi-Fi network:Office", shown(R.id.vtxt));
@@ -86,9 +85,9 @@ public class WiFiStrengthActivityTest {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
-        assertEquals(50, strength());
-        assertEquals("Strength:50%", shown(R.id.vtxt1));
-        assertEquals("Wi-Fi network:Home", shown(R.id.vtxt));
+        assertEquals(75, strength());
+        assertEquals("Strength:75%", shown(R.id.vtxt1));
+        assertEquals("Wi-Fi network:" + Speaker.NETWORK, shown(R.id.vtxt));
     }
 
     @Test

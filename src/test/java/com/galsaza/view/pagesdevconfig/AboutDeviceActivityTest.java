@@ -16,6 +16,7 @@ import com.galsaza.model.DeviceProperty;
 import com.galsaza.service.UpnpDeviceManager;
 import com.galsaza.utils.FirmwareUpdateWithApp.FirmwareUpdateState;
 import com.galsaza.utils.silenceupgrade.SilenceUpgradeStore;
+import com.galsaza.view.pagesdevcenter.AliasSettingActivity;
 import com.galsaza.view.pagesmsccontent.easylink.LinkDeviceAddActivity;
 import com.zentalia.ota.view.DeviceUpgradeActivity;
 import com.skin.SkinStrings;
@@ -161,6 +162,15 @@ public class AboutDeviceActivityTest {
         // The silent upgrade is off: its switch shows, its window does not.
         assertFalse(((Switch) row(SkinStrings.getString("devicelist_Automatic_Upgrade")).findViewById(R.id.vinfo_switch)).isChecked());
         assertEquals(null, row(SkinStrings.getString("devicelist_Upgrade_Time_Selection")));
+    }
+
+    @Test
+    public void theNameRowOpensTheSpeakersNamePage() throws Exception {
+        controller = Robolectric.buildActivity(AboutDeviceActivity.class).setup();
+        assertNotNull(waitForRow(SkinStrings.getString("devicelist_Speaker_Name")));
+        clickRow(SkinStrings.getString("devicelist_Speaker_Name"));
+        assertEquals(AliasSettingActivity.class.getName(),
+                Shadows.shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
