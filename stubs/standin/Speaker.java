@@ -663,6 +663,8 @@ public class Speaker {
                 break;
             case "UserLogout":
                 users.remove(arg(request, "Source"));
+                // No one is signed in to it now, as GetUserInfo answers then.
+                out.put("Result", "{\"msg\":\"not login\"}");
                 System.out.println(name + " signed out of " + arg(request, "Source"));
                 break;
             case "GetUserInfo": {

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * The home page's Account entry: the signed-in user and the sign-out, confirmed in the app's
- * dialog, which signs the user out on the speaker.
+ * dialog, which signs the user out on the speaker and then in the app.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WAApplication.class)
@@ -31,5 +31,7 @@ public class FragTidalAccountTest extends TidalPagesTestBase {
         click(inPopup("Log out"));
         waitFor(() -> !speaker.users.containsKey("Tidal"));
         assertTrue(speaker.actions.toString().contains("UserLogout"));
+        // The app signs out too: the page leaves the account for TIDAL's sign-in.
+        waitFor(() -> page() instanceof FragTidalLogin);
     }
 }

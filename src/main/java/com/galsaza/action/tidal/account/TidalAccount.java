@@ -187,8 +187,9 @@ public class TidalAccount {
     }
 
     /**
-     * On success the device's logout result is only logged, and the 10000 ms timer hides the
-     * loading dialog. On failure the dialog is hidden at once.
+     * On success the device's logout result is logged and the app signs out too (logout: the page
+     * leaves the account for the sign-in); the 10000 ms timer hides the loading dialog. On failure
+     * the dialog is hidden at once.
      */
     public static void confirmLogout(final Fragment fragment) {
         String title = fragment.getString(R.string.new_tidal_Logout);
@@ -218,6 +219,7 @@ public class TidalAccount {
                     @Override
                     public void onSuccess(final Map result) {
                         AppLogger.info("MUZO-UI", "on logout result = " + Objects.requireNonNull(result.get("Result")).toString());
+                        handler.post(() -> logout(fragment));
                     }
 
                     @Override
