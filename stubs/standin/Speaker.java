@@ -889,8 +889,10 @@ public class Speaker {
             case "setPlayerCmd":
                 player(value);
                 break;
-            case "setPrimeToken": {
-                // username=U:token=T:refreshToken=R:expires_in=E, kept as the Prime user GetUserInfo answers.
+            case "setPrimeToken":
+            case "setTuneinToken": {
+                // username=U:token=T:refreshToken=R:expires_in=E, kept as the Prime (or TuneIn) user
+                // GetUserInfo answers.
                 Map<String, String> fields = new LinkedHashMap<>();
                 for (String field : value.split(":")) {
                     String[] pair = field.split("=", 2);
@@ -901,7 +903,7 @@ public class Speaker {
                 user.put("token", fields.get("token"));
                 user.put("refresh_token", fields.get("refreshToken"));
                 user.put("expires_in", fields.get("expires_in"));
-                users.put("Prime", json(user));
+                users.put(parts[0].equals("setPrimeToken") ? "Prime" : "TuneIn", json(user));
                 break;
             }
             case "wlanConnectApEx":
