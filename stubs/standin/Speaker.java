@@ -560,6 +560,7 @@ public class Speaker {
                     fault(exchange, 402, "Invalid Args");
                     return;
                 }
+                context = readList(context);
                 queues.put(list, context);
                 queues.put("CurrentQueue", context);
                 if (list.equals("Douban")) {
@@ -738,6 +739,48 @@ public class Speaker {
         } catch (Exception e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /**
+     * A Deezer or Qobuz list handed by its address (SearchUrl) with no tracks: the speaker reads the
+     * list there (its tracks.items: name or title, performer or artist, album, streamUrl) into the
+     * queue's tracks; a list it cannot read stays as handed.
+     */
+    private static String readList(String context) {
+        String source = arg(context, "SourceName");
+        String url = arg(context, "SearchUrl");
+        if (!(source.equals("Deezer") || source.equals("Qobuz")) || !url.startsWith("http") || context.matches("(?s).*<Track\\d+>.*")) {
+            return context;
+        }
+        JsonArray items;
+        try (InputStream in = new java.net.URL(url).openStream()) {
+            items = com.google.gson.JsonParser.parseReader(new java.io.InputStreamReader(in, StandardCharsets.UTF_8))
+                    .getAsJsonObject().getAsJsonObject("tracks").getAsJsonArray("items");
+        } catch (IOException | RuntimeException e) {
+            return context;
+        }
+        StringBuilder tracks = new StringBuilder();
+        for (int i = 0; i < items.size(); i++) {
+            JsonObject track = items.get(i).getAsJsonObject();
+            JsonObject artist = track.has("performer") ? track.getAsJsonObject("performer") : track.getAsJsonObject("artist");
+            JsonObject album = track.getAsJsonObject("album");
+            String didl = "<DIDL-Lite xmlns:dc=\"http://purl.org/dc/elements/1.1/\" xmlns:upnp=\"urn:schemas-upnp-org:metadata-1-0/upnp/\" "
+                    + "xmlns=\"urn:schemas-upnp-org:metadata-1-0/DIDL-Lite/\"><item id=\"" + text(track, "id") + "\">"
+                    + "<dc:title>" + escape(text(track, track.has("title") ? "title" : "name")) + "</dc:title>"
+                    + "<upnp:artist>" + escape(text(artist, "name")) + "</upnp:artist>"
+                    + "<upnp:album>" + escape(text(album, album != null && album.has("title") ? "title" : "name")) + "</upnp:album>"
+                    + "</item></DIDL-Lite>";
+            tracks.append("<Track").append(i + 1).append("><URL>").append(escape(text(track, "streamUrl"))).append("</URL><Metadata>")
+                    .append(escape(didl)).append("</Metadata><Id>").append(escape(text(track, "id"))).append("</Id><Source>")
+                    .append(source).append("</Source></Track").append(i + 1).append('>');
+        }
+        return context.replaceFirst("<TrackNumber>\\d*</TrackNumber>", "<TrackNumber>" + items.size() + "</TrackNumber>")
+                .replaceFirst("<Tracks>\\s*</Tracks>", java.util.regex.Matcher.quoteReplacement("<Tracks>" + tracks + "</Tracks>"));
+    }
+
+    /** A member's text, "" when it or the object is missing. */
+    private static String text(JsonObject o, String name) {
+        return o == null || !o.has(name) || o.get(name).isJsonNull() ? "" : o.get(name).getAsString();
     }
 
     /** The Douban FM stations a speaker makes for a user: group, station id, name. */
