@@ -574,7 +574,26 @@ public class StartApp {
             out.append("\nover it");
             views(overlay, out);
         }
+        // Each toast shown since the last step, with its text (a custom one's texts).
+        List<android.widget.Toast> toasts = Shadows.shadowOf(activity.getApplication()).getShownToasts();
+        for (; toastsShown < toasts.size(); toastsShown++) {
+            android.widget.Toast toast = toasts.get(toastsShown);
+            out.append("\ntoast \"").append(toast.getView() == null ? (Object) org.robolectric.util.ReflectionHelpers.getField(
+                    org.robolectric.shadow.api.Shadow.extract(toast), "text") : texts(toast.getView())).append('"');
+        }
         System.out.println(out);
+    }
+
+    private int toastsShown;
+
+    /** The texts in the view, space-separated (a toast's view is not shown in the window). */
+    private static String texts(View v) {
+        String text = v instanceof TextView ? ((TextView) v).getText().toString() : "";
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            String inner = texts(((ViewGroup) v).getChildAt(i));
+            text = text.isEmpty() ? inner : inner.isEmpty() ? text : text + " " + inner;
+        }
+        return text;
     }
 
     /**
