@@ -28,6 +28,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -56,10 +57,12 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWifiInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -575,11 +578,11 @@ public class StartApp {
             views(overlay, out);
         }
         // Each toast shown since the last step, with its text (a custom one's texts).
-        List<android.widget.Toast> toasts = Shadows.shadowOf(activity.getApplication()).getShownToasts();
+        List<Toast> toasts = Shadows.shadowOf(activity.getApplication()).getShownToasts();
         for (; toastsShown < toasts.size(); toastsShown++) {
-            android.widget.Toast toast = toasts.get(toastsShown);
-            out.append("\ntoast \"").append(toast.getView() == null ? (Object) org.robolectric.util.ReflectionHelpers.getField(
-                    org.robolectric.shadow.api.Shadow.extract(toast), "text") : texts(toast.getView())).append('"');
+            Toast toast = toasts.get(toastsShown);
+            out.append("\ntoast \"").append(toast.getView() == null ? (Object) ReflectionHelpers.getField(Shadow.extract(toast), "text")
+                    : texts(toast.getView())).append('"');
         }
         System.out.println(out);
     }
