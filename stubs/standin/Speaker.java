@@ -82,6 +82,8 @@ public class Speaker {
      * Source or QueueName); a source with none answers {"msg":"not login"}.
      */
     public final Map<String, String> users = new ConcurrentHashMap<>();
+    /** The remote stand-in's address (its starter sets it), where the lists of a Deezer user it signs in are. */
+    public volatile String remoteUrl = "";
     public volatile String mediaServerInfo = "";
     /** The state of its last join of a Wi-Fi network (wlanGetConnectState): OK (it starts on one) or FAIL. */
     public volatile String connectState = "OK";
@@ -632,6 +634,12 @@ public class Speaker {
                 } else if (arg(request, "Source").isEmpty() && arg(request, "Token").isEmpty()) {
                     users.remove(arg(request, "UserName"));
                     out.put("Result", "OK");
+                } else if ("Rhapsody".equals(arg(request, "Source")) || "Deezer".equals(arg(request, "Source"))) {
+                    if (!signIn(arg(request, "Source"), arg(request, "UserName"), arg(request, "Password"))) {
+                        fault(exchange, 401, "Invalid password");
+                        return;
+                    }
+                    out.put("Result", "OK");
                 }
                 break;
             case "UserLogout":
@@ -658,6 +666,34 @@ public class Speaker {
             body.append('<').append(e.getKey()).append('>').append(escape(e.getValue())).append("</").append(e.getKey()).append('>');
         }
         envelope(exchange, 200, body.append("</u:").append(action).append("Response>").toString());
+    }
+
+    /**
+     * A Napster (Rhapsody) or Deezer sign-in with a password: an account that the services' data
+     * lists (napsterMembers, deezerUsers of data/remote.json) needs its own password; the user is
+     * kept as the source's, as GetUserInfo answers it (a Deezer user's lists at the remote stand-in).
+     */
+    private boolean signIn(String source, String userName, String password) {
+        JsonObject accounts;
+        try (java.io.Reader in = new java.io.InputStreamReader(Speaker.class.getResourceAsStream("data/remote.json"), StandardCharsets.UTF_8)) {
+            accounts = com.google.gson.JsonParser.parseReader(in).getAsJsonObject().getAsJsonObject("Rhapsody".equals(source) ? "napsterMembers" : "deezerUsers");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        if (accounts.has(userName) && !password.equals(accounts.getAsJsonObject(userName).get("password").getAsString())) {
+            return false;
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("msg", "Auto_Define");
+        if ("Rhapsody".equals(source)) {
+            user.addProperty("username", userName);
+        } else {
+            user.addProperty("user_name", userName);
+            user.addProperty("list_url", remoteUrl + "/deezer/list");
+        }
+        users.put(source, user.toString());
+        System.out.println(name + " signed in to " + source + " as " + userName);
+        return true;
     }
 
     /**

@@ -138,6 +138,7 @@ public class StartApp {
         }
         if (w[0].equals("speaker")) {
             Speaker speaker = new Speaker(w[1].replace('_', ' '), w[2], w[3], Speaker.UPNP_PORT).start();
+            speaker.remoteUrl = String.valueOf(remoteUrl);
             // SOURCE=JSON: the user signed in to that music service on the speaker ({remote} is the
             // remote stand-in's address).
             for (int i = 4; i < w.length; i++) {

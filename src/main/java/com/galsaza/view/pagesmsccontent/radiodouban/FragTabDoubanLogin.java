@@ -38,7 +38,7 @@ public class FragTabDoubanLogin extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {
-            rootView = inflater.inflate(R.layout.frag_douban_login, null);
+            rootView = inflater.inflate(R.layout.frag_music_login, null);
             ((TextView) rootView.findViewById(R.id.vtitle)).setText(SkinStrings.getString("content_DOUBAN"));
             userView = (EditText) rootView.findViewById(R.id.vusername);
             passwordView = (EditText) rootView.findViewById(R.id.vpassword);
