@@ -504,7 +504,8 @@ public class RemoteServer {
     /**
      * The iHeartRadio service's saved lists, /iheart/lists/KEY: GET answers a page (offset, limit)
      * of the list; POST {id, name, type} saves an entry under its id as seed (a null name or type
-     * is the custom radio's of that id in iheartCustomRadio; an id saved already is refused);
+     * is the custom radio's of that id in iheartCustomRadio, or the live station's in iheartStations;
+     * an id saved already is refused);
      * DELETE /iheart/lists/KEY/SEED removes the entry saved under the seed (not found when none).
      */
     private void iHeart() {
@@ -531,9 +532,11 @@ public class RemoteServer {
                     }
                 }
                 JsonObject radio = null;
-                for (JsonElement e : data.getAsJsonArray("iheartCustomRadio")) {
-                    if (e.getAsJsonObject().get("id").getAsString().equals(id)) {
-                        radio = e.getAsJsonObject();
+                for (String from : new String[]{"iheartCustomRadio", "iheartStations"}) {
+                    for (JsonElement e : data.getAsJsonArray(from)) {
+                        if (radio == null && e.getAsJsonObject().get("id").getAsString().equals(id)) {
+                            radio = e.getAsJsonObject();
+                        }
                     }
                 }
                 if (id.isEmpty() || (radio == null && (!entry.has("type") || entry.get("type").isJsonNull()))) {

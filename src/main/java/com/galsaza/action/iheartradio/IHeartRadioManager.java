@@ -36,7 +36,12 @@ public class IHeartRadioManager {
      * with msg, customRadio, name, sessionId and profileId; an answer without msg is an error.
      */
     public void fetchUserInfo(DeviceItem device, String source, final UserInfoCallback callback) {
-        DeviceService service = device == null ? null : DeviceServiceManager.getInstance().getService(device.uuid);
+        fetchUserInfo(device == null ? null : device.uuid, source, callback);
+    }
+
+    /** The same, of the device of that uuid. */
+    public void fetchUserInfo(String deviceId, String source, final UserInfoCallback callback) {
+        DeviceService service = deviceId == null ? null : DeviceServiceManager.getInstance().getService(deviceId);
         if (service == null) {
             callback.onError(new Exception("dlna service is null"));
             return;

@@ -64,12 +64,15 @@ public class PlayMoreTrack {
     }
 
     /**
-     * The kind of station the track is: "custom_radio" for an iHeartRadio custom radio entry, blank
-     * for any other track (nothing the app plays is kept as a live radio or podcast entry).
+     * The kind of station the track is: "custom_radio" for an iHeartRadio custom radio entry,
+     * "live_radio" for another iHeartRadio entry (a live station), blank for any other track
+     * (nothing the app plays is kept as a podcast entry).
      */
     public String getTypeName() {
-        return albumInfo instanceof IHeartRadioAlbumInfo && ((IHeartRadioAlbumInfo) albumInfo).CustomRadioItem != null
-                ? "custom_radio" : "";
+        if (!(albumInfo instanceof IHeartRadioAlbumInfo)) {
+            return "";
+        }
+        return ((IHeartRadioAlbumInfo) albumInfo).CustomRadioItem != null ? "custom_radio" : "live_radio";
     }
 
     /** The device whose signed-in user a source acts for (its uuid, as the account stores key it). */

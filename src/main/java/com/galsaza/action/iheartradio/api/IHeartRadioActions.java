@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.galsaza.action.iheartradio.IHeartRadioAccount;
+import com.galsaza.action.iheartradio.IHeartRadioManager;
 import com.galsaza.model.newiheartradio.NIHeartRadioGetUserInfoItem;
 import com.galsaza.model.newiheartradio.model.CustomRadioItem;
 import com.galsaza.model.newiheartradio.model.PodcastItem;
@@ -32,8 +33,8 @@ import okhttp3.Response;
 
 /**
  * Requests of the iHeartRadio pages: stations, the custom radio items and podcasts of a station,
- * artist names, the user's saved list and the user of a device. Answers are kept, so a page can
- * show them again without a request; callbacks run on the main thread.
+ * artist names, the user's saved list, and the user of a device (asked of the device). Answers
+ * are kept, so a page can show them again without a request; callbacks run on the main thread.
  * A load called with useCache answers from what is kept when it holds the key, with fromCache
  * true; otherwise it asks the service and answers with fromCache false.
  */
@@ -312,8 +313,9 @@ public class IHeartRadioActions {
     }
 
     /**
-     * Reads the user logged in on the device and keeps it as that device's account. Unless force
-     * is set, a device whose read is still under way is not asked again.
+     * Reads the user logged in on the device (the device's GetUserInfo, as the browse page reads
+     * it) and keeps it as that device's account. Unless force is set, a device whose read is still
+     * under way is not asked again.
      */
     public static void syncDeviceState(final String deviceId, boolean force, final SyncCallback callback) {
         if (deviceId == null) {
@@ -322,25 +324,35 @@ public class IHeartRadioActions {
         if (!syncingDevices.add(deviceId) && !force) {
             return;
         }
-        send(get(String.format(IHeartRadioUrls.getDeviceUserUrl(), deviceId), null), NIHeartRadioGetUserInfoItem.class,
-                new Reply<NIHeartRadioGetUserInfoItem>() {
-                    @Override
-                    public void onReply(NIHeartRadioGetUserInfoItem result) {
-                        syncingDevices.remove(deviceId);
-                        IHeartRadioAccount.getInstance().saveUserInfo(result, deviceId);
-                        if (callback != null) {
-                            callback.onSynced(result);
-                        }
-                    }
+        final Reply<NIHeartRadioGetUserInfoItem> reply = new Reply<NIHeartRadioGetUserInfoItem>() {
+            @Override
+            public void onReply(NIHeartRadioGetUserInfoItem result) {
+                syncingDevices.remove(deviceId);
+                IHeartRadioAccount.getInstance().saveUserInfo(result, deviceId);
+                if (callback != null) {
+                    callback.onSynced(result);
+                }
+            }
 
-                    @Override
-                    public void onFail(Throwable e) {
-                        syncingDevices.remove(deviceId);
-                        if (callback != null) {
-                            callback.onError(e);
-                        }
-                    }
-                });
+            @Override
+            public void onFail(Throwable e) {
+                syncingDevices.remove(deviceId);
+                if (callback != null) {
+                    callback.onError(e);
+                }
+            }
+        };
+        IHeartRadioManager.getInstance().fetchUserInfo(deviceId, "iHeartRadio", new IHeartRadioManager.UserInfoCallback() {
+            @Override
+            public void onUserInfo(NIHeartRadioGetUserInfoItem info) {
+                post(reply, info, null);
+            }
+
+            @Override
+            public void onError(Throwable error) {
+                post(reply, null, error);
+            }
+        });
     }
 
     /**

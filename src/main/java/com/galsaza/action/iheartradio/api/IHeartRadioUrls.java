@@ -21,6 +21,11 @@ public class IHeartRadioUrls {
         return baseUrl + "/stations";
     }
 
+    /** A live station as the device plays it; %s is the station id. */
+    public static String getStationUrl() {
+        return baseUrl + "/stations/%s";
+    }
+
     /** Custom radio items of a station; %s is the station id. */
     public static String getStationItemsUrl() {
         return baseUrl + "/stations/%s/items";
@@ -44,10 +49,5 @@ public class IHeartRadioUrls {
     /** A saved list of the user; %s is the list key. */
     public static String getSavedListUrl() {
         return baseUrl + "/lists/%s";
-    }
-
-    /** The user logged in on a device; %s is the device id. */
-    public static String getDeviceUserUrl() {
-        return baseUrl + "/devices/%s/user";
     }
 }

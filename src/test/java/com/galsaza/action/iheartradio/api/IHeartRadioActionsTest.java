@@ -9,10 +9,13 @@ import android.os.Looper;
 
 import com.galsaza.action.iheartradio.IHeartAccountManager;
 import com.galsaza.action.iheartradio.IHeartRadioAccount;
+import com.galsaza.model.DeviceItem;
 import com.galsaza.model.newiheartradio.NIHeartRadioGetUserInfoItem;
 import com.galsaza.model.newiheartradio.model.CustomRadioItem;
 import com.galsaza.model.newiheartradio.model.SavedRadioItem;
 import com.galsaza.model.newiheartradio.model.StationItem;
+import com.galsaza.service.DeviceService;
+import com.galsaza.service.DeviceServiceManager;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.OutputStream;
@@ -29,8 +32,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
+import standin.Speaker;
+
 /**
- * The iHeartRadio service is a server on loopback, set as the base address.
+ * The iHeartRadio service is a server on loopback, set as the base address; the device's user is
+ * asked of a speaker stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 public class IHeartRadioActionsTest {
@@ -151,36 +157,46 @@ public class IHeartRadioActionsTest {
     }
 
     @Test
-    public void theDeviceUserIsKeptAndOnlyTheMatchingStateIsSynced() throws Exception {
-        replies.put("/api/devices/dev-sync/user", "{\"msg\":\"not login\",\"customRadio\":\"0\"}");
-        IHeartRadioActions.SyncCallback callback = new IHeartRadioActions.SyncCallback() {
-            @Override
-            public void onSynced(NIHeartRadioGetUserInfoItem item) {
-                answers.add(item.msg);
-            }
+    public void theDeviceUserIsReadFromTheDeviceKeptAndOnlyTheMatchingStateIsSynced() throws Exception {
+        Speaker speaker = new Speaker("Attic", "f0e1d2c3-0000-1000-8000-00226c002002", "127.0.20.2", Speaker.UPNP_PORT).start();
+        DeviceItem device = new DeviceItem();
+        device.uuid = "uuid:" + speaker.uuid;
+        device.IP = speaker.address;
+        DeviceServiceManager.getInstance().registerService(device.uuid, new DeviceService(device));
+        try {
+            speaker.users.put("iHeartRadio", "{\"msg\":\"not login\",\"customRadio\":\"0\"}");
+            IHeartRadioActions.SyncCallback callback = new IHeartRadioActions.SyncCallback() {
+                @Override
+                public void onSynced(NIHeartRadioGetUserInfoItem item) {
+                    answers.add(item.msg);
+                }
 
-            @Override
-            public void onError(Throwable e) {
-                answers.add("error");
-            }
-        };
-        IHeartRadioActions.syncDeviceState("dev-sync", false, callback);
-        awaitAnswers(1);
-        assertTrue(IHeartAccountManager.getInstance().isLoggedOut("dev-sync"));
-        assertFalse(IHeartAccountManager.getInstance().isLoggedIn("dev-sync"));
+                @Override
+                public void onError(Throwable e) {
+                    answers.add("error");
+                }
+            };
+            IHeartRadioActions.syncDeviceState(device.uuid, false, callback);
+            awaitAnswers(1);
+            assertTrue(IHeartAccountManager.getInstance().isLoggedOut(device.uuid));
+            assertFalse(IHeartAccountManager.getInstance().isLoggedIn(device.uuid));
 
-        // The device is now known as logged out: only the logout sync asks it again.
-        IHeartRadioAccount.getInstance().saveUserInfo(IHeartRadioAccount.getInstance().getAccount("dev-sync"), "dev-sync");
-        IHeartRadioActions.syncLoginState(false, callback);
-        IHeartRadioActions.syncLogoutState(false, callback);
-        awaitAnswers(2);
-        assertEquals(2, requests.size());
+            // The device is now known as logged out: only the logout sync asks it again.
+            IHeartRadioAccount.getInstance().saveUserInfo(IHeartRadioAccount.getInstance().getAccount(device.uuid), device.uuid);
+            IHeartRadioActions.syncLoginState(false, callback);
+            IHeartRadioActions.syncLogoutState(false, callback);
+            awaitAnswers(2);
+            assertEquals(2, speaker.actions.stream().filter(a -> a.endsWith("GetUserInfo")).count());
 
-        // An empty answer is an error, and the kept user stays.
-        replies.put("/api/devices/dev-sync/user", "");
-        IHeartRadioActions.syncDeviceState("dev-sync", true, callback);
-        awaitAnswers(3);
-        assertEquals("error", answers.get(2));
-        assertEquals("0", IHeartRadioAccount.getInstance().getAccount("dev-sync").customRadio);
+            // An answer without a message is an error, and the kept user stays.
+            speaker.users.put("iHeartRadio", "{}");
+            IHeartRadioActions.syncDeviceState(device.uuid, true, callback);
+            awaitAnswers(3);
+            assertEquals("error", answers.get(2));
+            assertEquals("0", IHeartRadioAccount.getInstance().getAccount(device.uuid).customRadio);
+        } finally {
+            DeviceServiceManager.getInstance().removeService(device.uuid);
+            speaker.stop();
+        }
     }
 }

@@ -22,15 +22,20 @@ import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
 import com.galsaza.model.SongOptionItem;
+import com.galsaza.model.newiheartradio.NIHeartRadioGetUserInfoItem;
 import com.galsaza.model.newiheartradio.model.IHeartRadioAlbumInfo;
 import com.galsaza.model.newiheartradio.model.SavedRadioItem;
+import com.galsaza.service.DlnaQueueManager;
 import com.galsaza.view.dlg.SongOptionsPopup;
 import com.galsaza.view.pagesmsccontent.newiheartradio.utils.IHeartItemInfo;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
+
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 /**
  * Base of the iHeartRadio pages: where the page is shown (its IHeartItemInfo, which the pages
@@ -241,6 +246,38 @@ public class IHeartRadioBase extends Fragment implements Observer {
         AlbumInfo playing = device.devInfoExt.albumInfo;
         return playing instanceof IHeartRadioAlbumInfo
                 && stationId.equals(((IHeartRadioAlbumInfo) playing).StationID);
+    }
+
+    /**
+     * Plays the entry on the selected speaker from the address searchUrl, signed in as the
+     * device's iHeartRadio user when one is logged in there.
+     */
+    public void playRadio(IHeartRadioAlbumInfo entry, String searchUrl) {
+        SourceItemBase sourceItemBase = new SourceItemBase();
+        sourceItemBase.Name = entry.title;
+        sourceItemBase.Source = "iHeartRadio";
+        sourceItemBase.SearchUrl = searchUrl;
+        sourceItemBase.isRadio = false;
+        sourceItemBase.Quality = "0";
+        sourceItemBase.hasMedia = false;
+
+        NIHeartRadioGetUserInfoItem userInfoItem = IHeartRadioAccount.getInstance().getUserInfo();
+        if (userInfoItem != null && userInfoItem.msg != null && userInfoItem.msg.equals("Auto_Define")) {
+            sourceItemBase.isLogin = 1; // auto-login
+            sourceItemBase.userID = userInfoItem.name;
+        } else {
+            sourceItemBase.isLogin = 0;
+        }
+        AlbumInfo albumInfo = new AlbumInfo();
+        // The queue holds a single empty AlbumInfo at index 0. The track source is carried
+        // by sourceItemBase.SearchUrl.
+        List<AlbumInfo> playList = Arrays.asList(albumInfo);
+        DlnaQueueManager.playAlbumList(sourceItemBase, playList, 0);
+        // The station becomes the speaker's playing item, as the play-more menu reads it.
+        if (WAApplication.instance.selectedDevice != null) {
+            WAApplication.instance.selectedDevice.devInfoExt.albumInfo = entry;
+            WAApplication.instance.selectedDevice.devInfoExt.setDlnaTrackSource("iHeartRadio");
+        }
     }
 
     /**

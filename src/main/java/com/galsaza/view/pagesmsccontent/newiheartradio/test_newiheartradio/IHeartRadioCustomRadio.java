@@ -36,18 +36,14 @@ import com.galsaza.model.newiheartradio.model.CustomRadioItem;
 import com.galsaza.model.newiheartradio.model.IHeartRadioAlbumInfo;
 import com.galsaza.model.newiheartradio.model.SavedRadioItem;
 import com.galsaza.model.newiheartradio.model.StationItem;
-import com.galsaza.service.DlnaQueueManager;
 import com.galsaza.utils.StringUtils;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.rhapsody.popup.SelectionPopup;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.Observable;
-
-import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 /**
  * Custom radio page: a drop-down of stations and, for the selected station, a grid of custom radio
@@ -539,32 +535,8 @@ public class IHeartRadioCustomRadio extends IHeartRadioBase {
             // Only artist-type items are played. A tap on any other type does nothing past the
             // checks above.
             if (item.type.toUpperCase().contains("ARTIST")) {
-                SourceItemBase sourceItemBase = new SourceItemBase();
-                sourceItemBase.Name = item.name;
-                sourceItemBase.Source = "iHeartRadio";
                 // The artist URL template receives the item id through its format placeholder.
-                sourceItemBase.SearchUrl = String.format(IHeartRadioUrls.getArtistUrl(), item.id);
-                sourceItemBase.isRadio = false;
-                sourceItemBase.Quality = "0";
-                sourceItemBase.hasMedia = false;
-
-                NIHeartRadioGetUserInfoItem userInfoItem = IHeartRadioAccount.getInstance().getUserInfo();
-                if (userInfoItem != null && userInfoItem.msg != null && userInfoItem.msg.equals("Auto_Define")) {
-                    sourceItemBase.isLogin = 1; // auto-login
-                    sourceItemBase.userID = userInfoItem.name;
-                } else {
-                    sourceItemBase.isLogin = 0;
-                }
-                AlbumInfo albumInfo = new AlbumInfo();
-                // The queue holds a single empty AlbumInfo at index 0. The track source is carried
-                // by sourceItemBase.SearchUrl.
-                List<AlbumInfo> playList = Arrays.asList(albumInfo);
-                DlnaQueueManager.playAlbumList(sourceItemBase, playList, 0);
-                // The station becomes the speaker's playing item, as the play-more menu reads it.
-                if (WAApplication.instance.selectedDevice != null) {
-                    WAApplication.instance.selectedDevice.devInfoExt.albumInfo = IHeartRadioAlbumInfo.convert(item);
-                    WAApplication.instance.selectedDevice.devInfoExt.setDlnaTrackSource("iHeartRadio");
-                }
+                playRadio((IHeartRadioAlbumInfo) IHeartRadioAlbumInfo.convert(item), String.format(IHeartRadioUrls.getArtistUrl(), item.id));
                 setPlayPending(true);
             }
         }

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * Search page: the stations whose name holds the typed text, ignoring case.
+ * Search page: the stations whose name holds the typed text, ignoring case; a tapped one plays.
  */
 public class IHeartRadioSearch extends IHeartListPage {
     private List<StationItem> stations;
@@ -56,15 +56,15 @@ public class IHeartRadioSearch extends IHeartListPage {
     }
 
     private void showMatches() {
-        List<String> names = new ArrayList<String>();
+        List<StationItem> matches = new ArrayList<StationItem>();
         String wanted = query.trim().toLowerCase(Locale.ROOT);
         if (stations != null && wanted.length() > 0) {
             for (StationItem item : stations) {
                 if (item.name != null && item.name.toLowerCase(Locale.ROOT).contains(wanted)) {
-                    names.add(item.name);
+                    matches.add(item);
                 }
             }
         }
-        setRows(names);
+        setStations(matches);
     }
 }
