@@ -79,18 +79,18 @@ public class SpeakerLoginForm {
 
                     @Override
                     public void onFailure(Exception e) {
-                        handler.post(new Runnable() {
-                            @Override
-                            public void run() {
-                                showFailure();
-                            }
-                        });
+                        showFailure();
                     }
                 });
     }
 
-    /** Tells on the page that the sign-in failed. */
+    /** Tells on the page that the sign-in failed; it may be called off the main thread. */
     public void showFailure() {
-        statusView.setText(SkinStrings.getString("account_Sign_in_failed"));
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                statusView.setText(SkinStrings.getString("account_Sign_in_failed"));
+            }
+        });
     }
 }

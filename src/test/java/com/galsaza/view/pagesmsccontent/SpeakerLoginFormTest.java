@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesmsccontent;
 
+import static com.galsaza.view.pagesmsccenter.playmore.PlayMoreMenus.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -31,8 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-import java.util.concurrent.Callable;
-
 import standin.RemoteServer;
 
 /**
@@ -55,13 +54,6 @@ public class SpeakerLoginFormTest {
         WAApplication.instance.stopAllServices();
     }
 
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private Fragment page() {
         return main.getSupportFragmentManager().findFragmentById(R.id.vfrag);
     }
@@ -75,7 +67,7 @@ public class SpeakerLoginFormTest {
                 list.getChildAt(i).performClick();
             }
         }
-        idleUntil(() -> expected.isInstance(page()));
+        await(() -> expected.isInstance(page()));
         return page();
     }
 
@@ -87,7 +79,7 @@ public class SpeakerLoginFormTest {
         ((TextView) form.findViewById(R.id.vpassword)).setText(password);
         Fragment shown = page();
         form.findViewById(R.id.vlogin).performClick();
-        idleUntil(() -> page() != shown || status.getText().length() > 0);
+        await(() -> page() != shown || status.getText().length() > 0);
         return status.getText().toString();
     }
 

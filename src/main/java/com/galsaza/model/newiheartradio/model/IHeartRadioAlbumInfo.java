@@ -14,7 +14,7 @@ public class IHeartRadioAlbumInfo extends AlbumInfo {
     /**
      * The play list entry of a custom radio item: its name is the title, its id the station.
      */
-    public static AlbumInfo convert(CustomRadioItem item) {
+    public static IHeartRadioAlbumInfo convert(CustomRadioItem item) {
         IHeartRadioAlbumInfo info = new IHeartRadioAlbumInfo();
         info.CustomRadioItem = item;
         info.id = item.id == null ? "" : item.id;
@@ -28,7 +28,8 @@ public class IHeartRadioAlbumInfo extends AlbumInfo {
     }
 
     /**
-     * The play list entry of a live station (no custom radio): its name is the title, its id the station.
+     * The play list entry of a live station (no custom radio): its name is the title, its id the
+     * station.
      */
     public static IHeartRadioAlbumInfo convert(StationItem item) {
         IHeartRadioAlbumInfo info = new IHeartRadioAlbumInfo();

@@ -66,12 +66,7 @@ public class FragDeezerLogin extends FragDeezerBase {
 
         @Override
         public void onFailure(Throwable error) {
-            handler.post(new Runnable() {
-                @Override
-                public void run() {
-                    loginForm.showFailure();
-                }
-            });
+            loginForm.showFailure();
         }
     }
 }

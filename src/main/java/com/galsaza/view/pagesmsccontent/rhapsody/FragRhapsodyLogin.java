@@ -74,12 +74,7 @@ public class FragRhapsodyLogin extends FragRhapsodyBase {
 
         @Override
         public void onError(Throwable e) {
-            uiHandler.post(new Runnable() {
-                @Override
-                public void run() {
-                    loginForm.showFailure();
-                }
-            });
+            loginForm.showFailure();
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesmsccontent.newiheartradio;
 
+import static com.galsaza.view.pagesmsccenter.playmore.PlayMoreMenus.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -35,7 +36,6 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import standin.RemoteServer;
 import standin.Speaker;
@@ -81,13 +81,6 @@ public class IHeartRadioPagesTest {
         WAApplication.instance.stopAllServices();
     }
 
-    private static void idleUntil(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 250 && !done.call(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-    }
-
     private Fragment shown(int containerId) {
         return host.getSupportFragmentManager().findFragmentById(containerId);
     }
@@ -111,13 +104,13 @@ public class IHeartRadioPagesTest {
     public void aLiveStationTappedPlaysOnTheSpeaker() throws Exception {
         IHeartRadioLiveRadio page = new IHeartRadioLiveRadio();
         show(page);
-        idleUntil(() -> rows(page).contains("Coastline 98.1"));
+        await(() -> rows(page).contains("Coastline 98.1"));
         ListView list = (ListView) ((ViewGroup) page.getView()).getChildAt(0);
         shadowOf(list).performItemClick(rows(page).indexOf("Coastline 98.1"));
-        idleUntil(() -> speaker.queues.getOrDefault("CurrentQueue", "").contains("Coastline 98.1"));
+        await(() -> "iHeartRadio".equals(speaker.player.get("source")));
 
+        assertTrue(speaker.queues.get("CurrentQueue").contains("<ListName>Coastline 98.1</ListName>"));
         assertTrue(speaker.queues.get("CurrentQueue").contains("/iheart/stations/s981"));
-        assertEquals("iHeartRadio", speaker.player.get("source"));
         assertEquals("Coastline 98.1", device.devInfoExt.albumInfo.title);
     }
 
@@ -127,12 +120,12 @@ public class IHeartRadioPagesTest {
         show(index);
         View check = ((ViewGroup) index.getView()).getChildAt(1);
         check.performClick();
-        idleUntil(() -> shown(android.R.id.content) instanceof NFragPrivateMainContent);
+        await(() -> shown(android.R.id.content) instanceof NFragPrivateMainContent);
         assertTrue(String.valueOf(shown(android.R.id.content)), shown(android.R.id.content) instanceof NFragPrivateMainContent);
 
         View tabs = shown(android.R.id.content).getView();
         tabs.findViewById(R.id.radio_two).performClick();
-        idleUntil(() -> shown(R.id.container) instanceof IHeartRadioMyStations1 && rows(shown(R.id.container)).size() > 0);
+        await(() -> shown(R.id.container) instanceof IHeartRadioMyStations1 && rows(shown(R.id.container)).size() > 0);
         assertEquals("[Ames Road Radio]", rows(shown(R.id.container)).toString());
 
         // Saved as the play-more menu saves a live station, then the tab shown again.
@@ -145,11 +138,11 @@ public class IHeartRadioPagesTest {
             public void onError(Throwable e) {
             }
         });
-        idleUntil(() -> remote.iheartLists.get("p-loft").size() == 2);
+        await(() -> remote.iheartLists.get("p-loft").size() == 2);
         tabs.findViewById(R.id.radio_one).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         tabs.findViewById(R.id.radio_two).performClick();
-        idleUntil(() -> shown(R.id.container) instanceof IHeartRadioMyStations1 && rows(shown(R.id.container)).size() == 2);
+        await(() -> shown(R.id.container) instanceof IHeartRadioMyStations1 && rows(shown(R.id.container)).size() == 2);
         assertEquals("[Ames Road Radio, Coastline 98.1]", rows(shown(R.id.container)).toString());
     }
 }

@@ -536,7 +536,7 @@ public class IHeartRadioCustomRadio extends IHeartRadioBase {
             // checks above.
             if (item.type.toUpperCase().contains("ARTIST")) {
                 // The artist URL template receives the item id through its format placeholder.
-                playRadio((IHeartRadioAlbumInfo) IHeartRadioAlbumInfo.convert(item), String.format(IHeartRadioUrls.getArtistUrl(), item.id));
+                playRadio(IHeartRadioAlbumInfo.convert(item), String.format(IHeartRadioUrls.getArtistUrl(), item.id));
                 setPlayPending(true);
             }
         }

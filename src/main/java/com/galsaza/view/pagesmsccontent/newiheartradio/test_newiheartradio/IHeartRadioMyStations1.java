@@ -60,7 +60,7 @@ public class IHeartRadioMyStations1 extends IHeartListPage {
             radio.id = saved.id;
             radio.name = saved.name;
             radio.type = saved.type;
-            playStation((IHeartRadioAlbumInfo) IHeartRadioAlbumInfo.convert(radio), String.format(IHeartRadioUrls.getArtistUrl(), saved.id));
+            playStation(IHeartRadioAlbumInfo.convert(radio), String.format(IHeartRadioUrls.getArtistUrl(), saved.id));
         }
     }
 
