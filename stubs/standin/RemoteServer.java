@@ -851,6 +851,12 @@ public class RemoteServer {
                     for (JsonElement track : album.getAsJsonObject("tracks").getAsJsonArray("items")) {
                         track.getAsJsonObject().getAsJsonObject("album").addProperty("url", self);
                     }
+                    // and its artists at their addresses here
+                    String artists = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/deezer/id/deezer/artist/";
+                    album.getAsJsonObject("artist").addProperty("url", artists + album.getAsJsonObject("artist").get("id").getAsString());
+                    for (JsonElement artist : album.getAsJsonArray("contributors")) {
+                        artist.getAsJsonObject().addProperty("url", artists + artist.getAsJsonObject().get("id").getAsString());
+                    }
                     send(exchange, 200, album.toString());
                     return;
                 }
@@ -908,17 +914,42 @@ public class RemoteServer {
             }
             send(exchange, 404, "{\"error\":\"no track " + id + "\"}");
         });
+        // An artist among the albums' contributors, with those albums (each at its address here)
+        // and its top tracks (the albums' tracks it plays).
         server.createContext("/deezer/id/deezer/artist/", exchange -> {
             String id = exchange.getRequestURI().getPath().substring("/deezer/id/deezer/artist/".length());
-            for (JsonElement album : data.getAsJsonArray("deezerAlbums")) {
-                for (JsonElement a : album.getAsJsonObject().getAsJsonArray("contributors")) {
-                    if (a.getAsJsonObject().get("id").getAsString().equals(id)) {
-                        send(exchange, 200, a.toString());
-                        return;
+            String base = "http://" + exchange.getRequestHeaders().getFirst("Host") + "/deezer/id/deezer/";
+            JsonObject artist = null;
+            JsonArray albums = new JsonArray();
+            JsonArray tracks = new JsonArray();
+            for (JsonElement a : data.getAsJsonArray("deezerAlbums")) {
+                JsonObject album = a.getAsJsonObject();
+                for (JsonElement c : album.getAsJsonArray("contributors")) {
+                    if (c.getAsJsonObject().get("id").getAsString().equals(id)) {
+                        artist = c.getAsJsonObject().deepCopy();
+                        JsonObject entry = album.deepCopy();
+                        entry.remove("tracks");
+                        entry.remove("contributors");
+                        entry.addProperty("url", base + "album/" + album.get("id").getAsString());
+                        albums.add(entry);
+                    }
+                }
+                for (JsonElement t : album.getAsJsonObject("tracks").getAsJsonArray("items")) {
+                    if (t.getAsJsonObject().getAsJsonObject("artist").get("id").getAsString().equals(id)) {
+                        tracks.add(t);
                     }
                 }
             }
-            send(exchange, 404, "{\"error\":\"no artist " + id + "\"}");
+            if (artist == null) {
+                send(exchange, 404, "{\"error\":\"no artist " + id + "\"}");
+                return;
+            }
+            artist.addProperty("url", base + "artist/" + id);
+            artist.add("albums", albums);
+            JsonObject topTracks = new JsonObject();
+            topTracks.add("items", tracks);
+            artist.add("tracks", topTracks);
+            send(exchange, 200, artist.toString());
         });
     }
 

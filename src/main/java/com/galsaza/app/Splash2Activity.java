@@ -214,7 +214,7 @@ public class Splash2Activity extends Activity {
         splashImage = (ImageView) findViewById(R.id.vsplash);
 
         WAApplication.instance.activeCount = MenuDrawer.ScreenSize.getWidth(this);
-        WAApplication.instance.drawerOffsetA = MenuDrawer.ScreenSize.getHeight(this);
+        WAApplication.instance.drawerOffsetA = MenuDrawer.ScreenSize.getWidth(this);
         // drawerOffsetB is read just below to choose the scale type, so these values must be
         // stored first.
         WAApplication.instance.drawerOffsetB = MenuDrawer.ScreenSize.getScreenHeight(this);

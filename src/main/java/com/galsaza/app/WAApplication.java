@@ -893,7 +893,7 @@ LogCallback {
         this.networkChanged = false;
         // This action string must match the one cancelled in exitApp.
         AlarmUtils.startRepeating(this, System.currentTimeMillis(), 10000, "com.galsaza.TIMER_ACTION_REPEATING", 0);
-        instance.drawerOffsetA = MenuDrawer.ScreenSize.getHeight(this);
+        instance.drawerOffsetA = MenuDrawer.ScreenSize.getWidth(this);
         instance.drawerOffsetB = MenuDrawer.ScreenSize.getWidth(this);
 
         registerNetworkCallback();

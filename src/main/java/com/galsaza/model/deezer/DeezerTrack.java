@@ -6,8 +6,9 @@ import java.util.List;
  * An entry of a Deezer list as the device's Deezer pages hand it: a track, album, artist, genre
  * or playlist, read from the address url. A track has its artist and album as entries of their
  * own; trackCount is the number of tracks of an album or playlist. An album read from its url
- * holds its tracks and contributors (its artists as entries); a track the device cannot stream
- * has no streamUrl. duration is in seconds, picture the address of the cover or portrait.
+ * holds its tracks and contributors (its artists as entries), an artist its albums and its top
+ * tracks; a track the device cannot stream has no streamUrl. duration is in seconds, picture the
+ * address of the cover or portrait.
  */
 public class DeezerTrack {
     public String id = "";
@@ -22,6 +23,7 @@ public class DeezerTrack {
     public int duration;
     public TrackList tracks;
     public List<DeezerTrack> contributors;
+    public List<DeezerTrack> albums;
     /**
      * What the device offers to do with the entry, each an entry of its own at its url (such as
      * the favorite.insert or favorite.remove of a track, or a playlist to insert a track into).

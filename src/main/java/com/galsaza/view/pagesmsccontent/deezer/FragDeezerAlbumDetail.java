@@ -44,7 +44,6 @@ import config.ThemeColors;
 
 import com.skin.SkinStrings;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Observable;
@@ -127,50 +126,7 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
         trackAdapter.setItemListener(new DeezerBaseAdapter.OnItemClickListener<DeezerTrack>() {
             @Override
             public void onItemClick(int position, List<DeezerTrack> items) {
-                if (items.get(position) == null) return;
-                DeezerTrack track = items.get(position);
-                if (track.streamUrl == null) {
-                    WAApplication.instance.showToastAsync(getActivity(), true,
-                            SkinStrings.getString(WAApplication.instance, 0, "deezer_This_track_is_not_available_"));
-                    return;
-                }
-
-                SourceItemBase base = new SourceItemBase();
-                base.Name = album.name;
-                base.Source = "Deezer";
-                base.SearchUrl = album.url;
-
-                // Only the number of entries comes from items; each entry is a blank AlbumInfo,
-                // and the album is identified to the queue through base.SearchUrl. The list size
-                // equals items.size(), so position indexes into it.
-                List<AlbumInfo> list = new ArrayList<>();
-                for (int i = 0; i < items.size(); i++) list.add(new AlbumInfo());
-
-                // isLogin is 1 only when user info exists and its msg equals "Auto_Define"; in
-                // every other case it is 0.
-                if (DeezerManager.getInstance().getUserInfo() != null) {
-                    base.userID = DeezerManager.getInstance().getUserInfo().user_name;
-                    if (DeezerManager.getInstance().getUserInfo().msg != null
-                            && DeezerManager.getInstance().getUserInfo().msg.equals("Auto_Define"))
-                        base.isLogin = 1;
-                    else
-                        base.isLogin = 0;
-                } else {
-                    base.isLogin = 0;
-                }
-                base.sourceVersion = "1.0";
-
-                if (launchFromAlarm) {
-                    // LastPlayIndex is 1-based: position 0 gives 1, position 4 gives 5.
-                    // The alarm receives one blank entry, not the track list.
-                    base.LastPlayIndex = position + 1;
-                    AlarmSourceHelper.selectSource((AlarmMusicSelectActivity) getActivity(), base, Arrays.asList(new AlbumInfo()));
-                    return;
-                }
-
-                DlnaQueueManager.playAlbumList(base, list, position);
-
-                showPlayView(true);
+                playTracks(album.name, album.url, items, position);
             }
         });
 

@@ -23,7 +23,9 @@ import com.galsaza.model.SongOptionItem;
 import com.galsaza.model.deezer.DeezerTrack;
 import com.galsaza.model.deezer.DeezerUserInfoItem;
 import com.galsaza.model.menuslide.MenuSlideManager;
+import com.galsaza.service.DlnaQueueManager;
 import com.galsaza.view.alarm.AlarmMusicSelectActivity;
+import com.galsaza.view.alarm.source.AlarmSourceHelper;
 import com.galsaza.view.dlg.SongOptionsPopup;
 import com.galsaza.view.pagesmsccontent.FragMenuContentCT;
 import com.pulltorefresh.library.view.PTRListView;
@@ -32,12 +34,15 @@ import com.zentalia.lpmsrecyclerview.util.glide.GlideLoader;
 import com.zentalia.lpmsrecyclerview.util.glide.ImageLoadConfig;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
 
 import config.ThemeColors;
 import okhttp3.Call;
+
+import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 /**
  * Base of the Deezer pages: page changes inside the activity's container, the menu messages the
@@ -166,6 +171,57 @@ public abstract class FragDeezerBase extends Fragment implements Observer {
 
     /** The pages that list tracks show or play the track at pos. */
     protected void playTrack(List<DeezerTrack> tracks, int pos) {
+    }
+
+    /**
+     * Plays the list at url (named name) on the device from the track at position: a tapped track
+     * of an album's or an artist's page; when picking alarm music the list becomes the alarm's.
+     */
+    protected void playTracks(String name, String url, List<DeezerTrack> items, int position) {
+        if (items.get(position) == null) return;
+        DeezerTrack track = items.get(position);
+        if (track.streamUrl == null) {
+            WAApplication.instance.showToastAsync(getActivity(), true,
+                    SkinStrings.getString(WAApplication.instance, 0, "deezer_This_track_is_not_available_"));
+            return;
+        }
+
+        SourceItemBase base = new SourceItemBase();
+        base.Name = name;
+        base.Source = "Deezer";
+        base.SearchUrl = url;
+
+        // Only the number of entries comes from items; each entry is a blank AlbumInfo,
+        // and the list is identified to the queue through base.SearchUrl. The list size
+        // equals items.size(), so position indexes into it.
+        List<AlbumInfo> list = new ArrayList<>();
+        for (int i = 0; i < items.size(); i++) list.add(new AlbumInfo());
+
+        // isLogin is 1 only when user info exists and its msg equals "Auto_Define"; in
+        // every other case it is 0.
+        if (DeezerManager.getInstance().getUserInfo() != null) {
+            base.userID = DeezerManager.getInstance().getUserInfo().user_name;
+            if (DeezerManager.getInstance().getUserInfo().msg != null
+                    && DeezerManager.getInstance().getUserInfo().msg.equals("Auto_Define"))
+                base.isLogin = 1;
+            else
+                base.isLogin = 0;
+        } else {
+            base.isLogin = 0;
+        }
+        base.sourceVersion = "1.0";
+
+        if (launchFromAlarm) {
+            // LastPlayIndex is 1-based: position 0 gives 1, position 4 gives 5.
+            // The alarm receives one blank entry, not the track list.
+            base.LastPlayIndex = position + 1;
+            AlarmSourceHelper.selectSource((AlarmMusicSelectActivity) getActivity(), base, Arrays.asList(new AlbumInfo()));
+            return;
+        }
+
+        DlnaQueueManager.playAlbumList(base, list, position);
+
+        showPlayView(true);
     }
 
     /** Takes the menu down before the preset dialog shows. */

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -210,6 +211,13 @@ public class FragDeezerAlbumDetailTest {
     }
 
     @Test
+    public void theSquareHeaderIsAsWideAsTheScreenSoTheTracksShowUnderIt() throws Exception {
+        openShown("302127");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(list().getLastVisiblePosition() >= list().getHeaderViewsCount());
+    }
+
+    @Test
     public void theHeadersPlayButtonPlaysTheAlbumFromItsFirstTrack() throws Exception {
         openShown("302127");
         activity.findViewById(R.id.vplay).performClick();
@@ -266,6 +274,26 @@ public class FragDeezerAlbumDetailTest {
 
         activity.findViewById(R.id.vback).performClick();
         assertTrue(shown() instanceof FragDeezerAlbumDetail);
+    }
+
+    @Test
+    public void theArtistsPageListsItsAlbumsAndTopTracksOneOpensOrPlays() throws Exception {
+        openShown("302127");
+        activity.findViewById(R.id.artist_layout).performClick();
+        assertTrue(shown() instanceof FragDeezerArtistDetail);
+        ListView tracks = (ListView) activity.findViewById(R.id.vlist);
+        GridView albums = (GridView) activity.findViewById(R.id.vgrid);
+        await(() -> tracks.getAdapter().getCount() == 3 && albums.getAdapter().getCount() == 1);
+        assertEquals("Daft Punk", text(R.id.vtitle));
+        assertEquals("Discovery", ((TextView) albums.getAdapter().getView(0, null, albums).findViewById(com.fmxos.platform.R.id.title)).getText().toString());
+
+        tracks.getAdapter().getView(1, null, tracks).performClick();
+        await(() -> "2".equals(speaker.player.get("plicurr")));
+        assertTrue(speaker.queues.get("Daft Punk").contains("<SearchUrl>" + lists.url() + "/deezer/id/deezer/artist/27</SearchUrl>"));
+
+        albums.performItemClick(null, 0, 0);
+        assertTrue(shown() instanceof FragDeezerAlbumDetail);
+        await(() -> rows() != null && rows().getCount() == 3);
     }
 
     @Test
