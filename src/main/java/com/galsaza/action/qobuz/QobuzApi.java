@@ -4715,7 +4715,7 @@ public class QobuzApi {
 
     }
 
-    public static void searchAllTracks(String key, int offset, int limit, final QobuzListCallback callback) {
+    public static String searchAllTracks(String key, int offset, int limit, final QobuzListCallback callback) {
         String urlTmpl = "https://www.qobuz.com/api.json/0.2/track/search?app_id=%s&query=%s&limit=%d&offset=%d&user_auth_token=%s";
         String encodeText = "";
         try {
@@ -4774,7 +4774,7 @@ public class QobuzApi {
                 }
             }
         });
-
+        return url;
     }
 
     /**
@@ -5694,7 +5694,7 @@ public class QobuzApi {
     }
 
     public static final int E_MUZO_AUTH_ERROR_GET_PLAYLIST_DETAIL = -1025;
-    public static void getPlaylistDetail(String extra, String playlist_id, int offset, int limit, final QobuzListCallback cb) {
+    public static String getPlaylistDetail(String extra, String playlist_id, int offset, int limit, final QobuzListCallback cb) {
         final String searchUrl = String.format("http://www.qobuz.com/api.json/0.2/playlist/get?" +
                 "app_id=%s&playlist_id=%s&extra=%s&offset=%d&limit=%d&" +
                 "user_auth_token=%s", QobuzAppConfig.appId, playlist_id, extra, offset,
@@ -5762,6 +5762,7 @@ public class QobuzApi {
                 }
             }
         });
+        return searchUrl;
     }
 
     public static final int E_MUZO_AUTH_ERROR_SUBSCRIBE_PLAYLIST = -1026;
@@ -6519,7 +6520,7 @@ public class QobuzApi {
     /**
      * https://www.qobuz.com/api.json/0.2/album/get?album_id=%s&app_id=%s&offset=0&limit=500&user_auth_token=%s
      */
-    public static void getAlbumDetail(String albumId, final QobuzListCallback callback) {
+    public static String getAlbumDetail(String albumId, final QobuzListCallback callback) {
         // Offset and limit are fixed at 0 and 500, so the cache key depends only on albumId and
         // the token.
         final String url = String.format("https://www.qobuz.com/api.json/0.2/album/get?album_id=%s&app_id=%s&offset=0&limit=500&user_auth_token=%s", albumId, QobuzAppConfig.appId,
@@ -6579,6 +6580,7 @@ public class QobuzApi {
                 }
             }
         });
+        return url;
     }
 
 

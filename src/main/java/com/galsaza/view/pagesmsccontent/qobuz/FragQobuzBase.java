@@ -168,6 +168,43 @@ public abstract class FragQobuzBase extends Fragment implements Observer {
         });
     }
 
+    /**
+     * Plays count tracks on the speaker from position: the list the speaker reads at searchUrl (a
+     * catalogue address), named name, in the quality the user's subscription allows.
+     */
+    protected void playQueue(String name, String searchUrl, int count, int position) {
+        SourceItemBase sourceItem = new SourceItemBase();
+        sourceItem.Source = "Qobuz";
+        sourceItem.Name = name;
+        sourceItem.Quality = QobuzSession.getInstance().getQuality() + "";
+        sourceItem.SearchUrl = searchUrl;
+
+        if (QobuzSession.getInstance().getUserInfo() != null) {
+            sourceItem.userID = QobuzSession.getInstance().getUserInfo().username;
+            if (QobuzSession.getInstance().getUserInfo().msg != null && QobuzSession.getInstance().getUserInfo().msg.equals("Auto_Define")) {
+                sourceItem.isLogin = 1;
+            } else {
+                sourceItem.isLogin = 0;
+            }
+        } else {
+            sourceItem.isLogin = 0;
+        }
+
+        sourceItem.sourceVersion = "1.0";
+
+        List<AlbumInfo> album_list = new ArrayList<>();
+
+        for (int i = 0; i < count; ++i) {
+            AlbumInfo item = new AlbumInfo();
+            album_list.add(item);
+        }
+
+        Object privData[] = new Object[] {};
+
+        DlnaQueueManager.playAlbumList(sourceItem, album_list, position, privData);
+        onQueuePlayed();
+    }
+
     /** A queue was sent to the speaker: the loading shows while the speaker starts it. */
     public void onQueuePlayed() {
         WAApplication.instance.showLoadingWithTimeout(getActivity(), true, SkinStrings.getString("qobuz_Loading____"), QUEUE_LOADING_MS);

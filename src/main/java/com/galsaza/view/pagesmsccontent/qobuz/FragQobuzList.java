@@ -37,6 +37,11 @@ public abstract class FragQobuzList extends FragQobuzBase {
     protected void onItemTap(QobuzBaseItem item) {
     }
 
+    /** A page of tracks plays its rows from the item: the list the speaker reads at url, named name. */
+    protected void playRowsFrom(QobuzBaseItem item, String name, String url) {
+        playQueue(name, url, items.size(), items.indexOf(item));
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         if (rootView == null) {

@@ -11,10 +11,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * An album's page: its tracks, from the album's detail (QobuzApi.getAlbumDetail).
+ * An album's page: its tracks, from the album's detail (QobuzApi.getAlbumDetail); a tapped track
+ * plays the album from it.
  */
 public class FragNewReleaseDetail extends FragQobuzList {
     private QobuzNewReleasesItem releaseItem;
+    private String albumUrl;
 
     public void setReleaseItem(QobuzNewReleasesItem releaseItem) {
         this.releaseItem = releaseItem;
@@ -22,7 +24,7 @@ public class FragNewReleaseDetail extends FragQobuzList {
 
     @Override
     protected void load(QobuzApi.QobuzListCallback callback) {
-        QobuzApi.getAlbumDetail(releaseItem.id, callback);
+        albumUrl = QobuzApi.getAlbumDetail(releaseItem.id, callback);
     }
 
     @Override
@@ -37,5 +39,10 @@ public class FragNewReleaseDetail extends FragQobuzList {
     @Override
     protected String label(QobuzBaseItem item) {
         return ((NewReleaseDetailTracks) item).title;
+    }
+
+    @Override
+    protected void onItemTap(QobuzBaseItem item) {
+        playRowsFrom(item, releaseItem.title, albumUrl);
     }
 }

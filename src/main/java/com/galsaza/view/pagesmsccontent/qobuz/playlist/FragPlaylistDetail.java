@@ -9,10 +9,12 @@ import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzList;
 import java.util.List;
 
 /**
- * A playlist's page: its tracks (QobuzApi.getPlaylistDetail).
+ * A playlist's page: its tracks (QobuzApi.getPlaylistDetail); a tapped track plays the playlist
+ * from it.
  */
 public class FragPlaylistDetail extends FragQobuzList {
     private QobuzPlaylistItem playlistItem;
+    private String playlistUrl;
 
     /** fromSearch: the playlist was found by a search (the search page passes true). */
     public void setPlaylistItem(QobuzPlaylistItem playlistItem, boolean fromSearch) {
@@ -21,7 +23,7 @@ public class FragPlaylistDetail extends FragQobuzList {
 
     @Override
     protected void load(QobuzApi.QobuzListCallback callback) {
-        QobuzApi.getPlaylistDetail("tracks", playlistItem.id, 0, 500, callback);
+        playlistUrl = QobuzApi.getPlaylistDetail("tracks", playlistItem.id, 0, 500, callback);
     }
 
     @Override
@@ -32,5 +34,10 @@ public class FragPlaylistDetail extends FragQobuzList {
     @Override
     protected String label(QobuzBaseItem item) {
         return ((PlaylistDetailItem) item).title;
+    }
+
+    @Override
+    protected void onItemTap(QobuzBaseItem item) {
+        playRowsFrom(item, playlistItem.name, playlistUrl);
     }
 }

@@ -45,7 +45,6 @@ import com.galsaza.model.qobuz.search.SearchPlaylistsData;
 import com.galsaza.model.qobuz.search.SearchPlaylistsItem;
 import com.galsaza.model.qobuz.search.SearchTracksData;
 import com.galsaza.model.qobuz.search.SearchTracksItem;
-import com.galsaza.service.DlnaQueueManager;
 import com.galsaza.utils.StringUtils;
 import com.galsaza.view.dlg.SearchHistoryPopup;
 import com.galsaza.view.dlg.SongOptionsPopup;
@@ -67,7 +66,6 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Observable;
 
-import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemBase;
 
 public class FragQobuzSearchMain extends FragQobuzBase {
     private Handler handler = new Handler();
@@ -886,36 +884,8 @@ public class FragQobuzSearchMain extends FragQobuzBase {
     }
 
     private void playQueueFrom(int position) {
-        SourceItemBase sourceItem = new SourceItemBase();
-        sourceItem.Source = "Qobuz";
-        sourceItem.Name = searchKeyword;
-        sourceItem.Quality = QobuzSession.getInstance().getQuality() + "";
-        sourceItem.SearchUrl = String.format("http://www.qobuz.com/api.json/0.2/catalog/search?limit=%d&offset=%d&query=%s&app_id=%s&user_auth_token=%s", pageSize, 0, encodeQueryValue(searchKeyword), encodeQueryValue(QobuzAppConfig.appId), encodeQueryValue(QobuzSession.getInstance().getUserInfo().auth_token));
-
-        if (QobuzSession.getInstance().getUserInfo() != null) {
-            sourceItem.userID = QobuzSession.getInstance().getUserInfo().username;
-            if (QobuzSession.getInstance().getUserInfo().msg != null && QobuzSession.getInstance().getUserInfo().msg.equals("Auto_Define")) {
-                sourceItem.isLogin = 1;
-            } else {
-                sourceItem.isLogin = 0;
-            }
-        } else {
-            sourceItem.isLogin = 0;
-        }
-
-        sourceItem.sourceVersion = "1.0";
-
-        List<AlbumInfo> album_list = new ArrayList<>();
-
-        for (int i = 0; i < tracksData.mTracksItemList.size(); ++i) {
-            AlbumInfo item = new AlbumInfo();
-            album_list.add(item);
-        }
-
-        Object privData[] = new Object[] {};
-
-        DlnaQueueManager.playAlbumList(sourceItem, album_list, position, privData);
-        onQueuePlayed();
+        String searchUrl = String.format("http://www.qobuz.com/api.json/0.2/catalog/search?limit=%d&offset=%d&query=%s&app_id=%s&user_auth_token=%s", pageSize, 0, encodeQueryValue(searchKeyword), encodeQueryValue(QobuzAppConfig.appId), encodeQueryValue(QobuzSession.getInstance().getUserInfo().auth_token));
+        playQueue(searchKeyword, searchUrl, tracksData.mTracksItemList.size(), position);
     }
 
     @Override

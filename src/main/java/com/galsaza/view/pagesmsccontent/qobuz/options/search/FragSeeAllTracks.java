@@ -9,13 +9,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Every track the words find (QobuzApi.searchAllTracks).
+ * Every track the words find (QobuzApi.searchAllTracks); a tapped track plays them from it.
  */
 public class FragSeeAllTracks extends FragSeeAll {
+    private String searchUrl;
 
     @Override
     protected void load(QobuzApi.QobuzListCallback callback) {
-        QobuzApi.searchAllTracks(searchKeyword, 0, LIMIT, callback);
+        searchUrl = QobuzApi.searchAllTracks(searchKeyword, 0, LIMIT, callback);
     }
 
     @Override
@@ -26,5 +27,10 @@ public class FragSeeAllTracks extends FragSeeAll {
     @Override
     protected String label(QobuzBaseItem item) {
         return ((SearchTracksItem) item).title;
+    }
+
+    @Override
+    protected void onItemTap(QobuzBaseItem item) {
+        playRowsFrom(item, searchKeyword, searchUrl);
     }
 }

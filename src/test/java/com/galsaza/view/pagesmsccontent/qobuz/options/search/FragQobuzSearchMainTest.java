@@ -361,6 +361,22 @@ public class FragQobuzSearchMainTest {
     }
 
     @Test
+    public void anAlbumsTrackTapPlaysTheAlbumOnTheSpeakerFromThatTrack() throws Exception {
+        selectSpeaker();
+        final FragQobuzSearchMain page = search("miles");
+        awaitRows(page, MILES_ROWS);
+        row(page, "Kind of Blue - Miles Davis").performClick();
+        final Fragment album = shown();
+        await(() -> listRows(album).equals(java.util.Arrays.asList("So What", "Freddie Freeloader")));
+
+        ((ListView) album.getView()).performItemClick(null, 1, 1);
+        await(() -> "2".equals(speaker.player.get("plicurr")));
+        String queue = speaker.queues.get("Kind of Blue");
+        assertTrue(queue, queue.contains("<SourceName>Qobuz</SourceName>"));
+        assertTrue(queue, queue.contains("/album/get?album_id=a1&amp;"));
+    }
+
+    @Test
     public void noResultAndAFailedSearchShowTheNoResultHint() throws Exception {
         final FragQobuzSearchMain page = search("zzz");
         final TextView hint = (TextView) page.getView().findViewById(R.id.vemptyHint);
