@@ -5,13 +5,16 @@ import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.app.colors.R;
+import com.zentalia.baseui.FragmentNavigator;
+
 /**
- * An artist's whole biography under the artist's name.
+ * An artist's whole biography (its links formatted as the artist page shows them) under the
+ * artist's name; the back arrow returns to the artist's page.
  */
 public class FragTidalArtistBioWeb extends Fragment {
     private String content;
@@ -24,14 +27,17 @@ public class FragTidalArtistBioWeb extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        LinearLayout page = new LinearLayout(inflater.getContext());
-        page.setOrientation(LinearLayout.VERTICAL);
-        TextView titleView = new TextView(inflater.getContext());
-        titleView.setText(title);
+        View page = inflater.inflate(R.layout.frag_tidal_page, container, false);
+        ((TextView) page.findViewById(R.id.vtitle)).setText(title);
+        page.findViewById(R.id.vback).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                FragmentNavigator.popBack(FragTidalArtistBioWeb.this);
+            }
+        });
         TextView bioView = new TextView(inflater.getContext());
         bioView.setText(Html.fromHtml(content == null ? "" : content));
-        page.addView(titleView);
-        page.addView(bioView);
+        ((ViewGroup) page).addView(bioView, 1);
         return page;
     }
 }

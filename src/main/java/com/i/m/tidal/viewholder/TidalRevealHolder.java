@@ -72,7 +72,7 @@ public class TidalRevealHolder extends BaseViewHolder {
                 @Override
                 public void onClick(View v) {
                     FragTidalArtistBioWeb web = new FragTidalArtistBioWeb();
-                    web.setContent(header.getArtistBio(), header.getHeadTitle());
+                    web.setContent(formatBio(header.getArtistBio()), header.getHeadTitle());
                     FragmentNavigator.pushFragment(fragment, web, true);
                 }
             });

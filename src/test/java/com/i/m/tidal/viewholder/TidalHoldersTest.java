@@ -2,6 +2,7 @@ package com.i.m.tidal.viewholder;
 
 import com.renlatra.auth.callback.TokenProvider;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -38,7 +39,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
@@ -163,7 +166,7 @@ public class TidalHoldersTest {
     }
 
     @Test
-    public void artistBioIsShownInItalicLinksAndOpensInFull() throws Exception {
+    public void artistBioIsShownInItalicLinksAndOpensInFullUnderABackArrow() throws Exception {
         TidalHeader bio = header("Queen", "intact", 5, 0);
         set(bio, "artistBio", "Formed with [wimpLink artistId=\"1\"]Brian May[/wimpLink] in London.");
         TidalCommonAdapter page = new TidalCommonAdapter(new TidalHolderProvider(host, listener), false);
@@ -172,7 +175,12 @@ public class TidalHoldersTest {
         assertEquals("Formed with Brian May in London.", text(reveal.itemView, R.id.item_tidal_reveal_artist_bio));
         assertEquals(View.GONE, reveal.itemView.findViewById(R.id.item_tidal_reveal_header_more).getVisibility());
         reveal.itemView.findViewById(R.id.item_tidal_reveal_artist_bio).performClick();
-        assertTrue(opened() instanceof FragTidalArtistBioWeb);
+        Fragment bioPage = opened();
+        assertTrue(bioPage instanceof FragTidalArtistBioWeb);
+        assertEquals("Formed with Brian May in London.", ((TextView) ((ViewGroup) bioPage.getView()).getChildAt(1)).getText().toString());
+        bioPage.getView().findViewById(com.galsaza.AudioCastPro.R.id.vback).performClick();
+        assertSame(host, opened());
+        assertFalse(host.isHidden());
     }
 
     @Test
