@@ -31,6 +31,7 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.model.bitmask.BitmaskUtil;
 import com.galsaza.model.bitmask.PlmHandler;
 import com.galsaza.view.pagesmsccontent.mymusic.FragTabMyLocalFolder;
+import com.galsaza.view.pagesmsccontent.mymusic.FragTabMyLocalFolderTracks;
 import com.galsaza.view.pagesmsccontent.dueros.request.DuerosApi;
 import com.galsaza.view.pagesmsccontent.mymusic.normalphonemusic.FragNewNormalLocalPhoneMusicMainSearch;
 import com.galsaza.view.pagesmsccontent.mymusic.normalphonemusic.FragNormalLocalPhoneMusicMainSearch;
@@ -276,8 +277,8 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
     }
 
     /**
-     * A tapped menu row: a music service's or voice service's page, the search, my music (the
-     * user's play lists), or an input of the speaker.
+     * A tapped menu row: a music service's or voice service's page, the search, the favorites, my
+     * music (the user's play lists), or an input of the speaker.
      */
     void dispatch(String type) {
         if (type == null || "plm_sperator".equals(type)) {
@@ -293,6 +294,10 @@ public class FragMenuContentLT extends RUDY_BaseFragment {
             openSource(PAGE_ALEXA);
         } else if ("search".equals(type)) {
             openSearch();
+        } else if ("favorite".equals(type)) {
+            FragTabMyLocalFolderTracks favorites = new FragTabMyLocalFolderTracks();
+            favorites.setFolder(FragTabMyLocalFolderTracks.FAVORITES, SkinStrings.getString("favorite_Favorites"));
+            FragmentNavigator.addFragment(getActivity(), R.id.vfrag, favorites, true);
         } else if ("music".equals(type)) {
             FragmentNavigator.addFragment(getActivity(), R.id.vfrag, new FragTabMyLocalFolder(), true);
         } else if (Arrays.asList(SOURCE_TYPES).contains(type)) {
