@@ -337,7 +337,8 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
         if (FeatureFlags.tabLayout) {
             setCurrentTab(0);
         } else {
-            setCurrentTab(1);
+            // The browse list (FragMenuContentLT), where the pages open, is the left page here too.
+            setCurrentTab(0);
         }
     }
 

@@ -79,7 +79,7 @@ public class MainScreenTabsTest {
 
         // A slide-to-device-list message brings the device page back from another tab.
         main.showBrowseTab(true);
-        assertTrue(shown(main) instanceof FragMenuContentCT);
+        assertTrue(shown(main) instanceof FragMenuContentLT);
         main.update(AlbumInfoManager.getInstance(), new AlbumMessage(MessageAlbumType.TYPE_SLIDE_TO_DEVICELIST, null));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, main.mPager.getCurrentItem());
