@@ -321,8 +321,8 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     }
 
     /**
-     * The device list is tab 1 under tabLayout and tab 2 otherwise. showBrowseTab and update()
-     * follow the same mapping.
+     * The device list is tab 1 under tabLayout and tab 2 otherwise. update() follows the same
+     * mapping.
      */
     public void showDeviceList(boolean isFromList) {
         if (FeatureFlags.tabLayout) {
@@ -334,12 +334,8 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     }
 
     public void showBrowseTab(boolean isFromList) {
-        if (FeatureFlags.tabLayout) {
-            setCurrentTab(0);
-        } else {
-            // The browse list (FragMenuContentLT), where the pages open, is the left page here too.
-            setCurrentTab(0);
-        }
+        // The browse list (FragMenuContentLT), where the pages open, is the left page in both layouts.
+        setCurrentTab(0);
     }
 
     public void toggleMenu(boolean toOpean) {
