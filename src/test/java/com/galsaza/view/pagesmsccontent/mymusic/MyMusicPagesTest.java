@@ -1,5 +1,8 @@
 package com.galsaza.view.pagesmsccontent.mymusic;
 
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,18 +17,18 @@ import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.model.DeviceItem;
-import com.galsaza.model.DeviceProperty;
-import com.galsaza.service.DeviceService;
+import com.galsaza.service.SpeakerDiscoveryTest;
+import com.galsaza.service.SpeakerOnNetwork;
 import com.galsaza.utils.scan.ScanManager;
 import com.galsaza.view.dlg.InputDialog;
 import com.galsaza.view.pagesmsccontent.FragMenuContentLT;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
-
-import config.FeatureFlags;
+import com.galsaza.view.pagesmsccontent.SpeakersPageTest;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.net.InetAddress;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -55,32 +59,34 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(application = WAApplication.class)
 public class MyMusicPagesTest {
     private static final String TRACK_URL = "http://127.0.0.1:18080/audio-item-7";
+    @Rule
+    public final SpeakerOnNetwork network = new SpeakerOnNetwork("Attic", "f0e1d2c3-0000-1000-8000-00226c000211", "127.0.0.211");
     private Speaker speaker;
     private DeviceItem device;
     private ActivityController<MusicContentPagersActivity> screen;
     private MusicContentPagersActivity main;
 
+    /** The speaker found and picked on the speakers page, the phone on Wi-Fi at loopback (where the speaker reaches it), the browse tab shown. */
     @Before
     public void setUp() throws Exception {
-        speaker = new Speaker("Attic", "f0e1d2c3-0000-1000-8000-00226c000211", "127.0.0.211", Speaker.UPNP_PORT).start();
-        device = new DeviceItem();
-        device.uuid = "uuid:" + speaker.uuid;
-        device.IP = speaker.address;
-        device.Name = speaker.name;
-        device.devStatus = DeviceProperty.withJsonConvert(speaker.statusJson());
-        WAApplication.instance.selectedDevice = device;
-        WAApplication.instance.setCurrentService(new DeviceService(device));
-        FeatureFlags.tabLayout = true;
+        speaker = network.speaker;
+        WifiManager wifi = (WifiManager) WAApplication.instance.getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi.getConnectionInfo();
+        shadowOf(info).setInetAddress(InetAddress.getByName("127.0.0.1"));
+        shadowOf(wifi).setConnectionInfo(info);
+        SpeakerDiscoveryTest.awaitDevice("uuid:" + speaker.uuid, true);
         screen = Robolectric.buildActivity(MusicContentPagersActivity.class).setup();
         main = screen.get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SpeakersPageTest.row((ViewGroup) main.getWindow().getDecorView(), "Attic").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        device = WAApplication.instance.selectedDevice;
         main.showBrowseTab(true);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     @After
     public void tearDown() {
-        speaker.stop();
-        FeatureFlags.tabLayout = false;
         FragmentNavigator.reset();
         WAApplication.instance.selectedDevice = null;
         WAApplication.instance.setCurrentService(null);
@@ -97,7 +103,8 @@ public class MyMusicPagesTest {
         ListView list = (ListView) menu.getChildAt(menu.getChildCount() - 1);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
-            if (text.equals(((TextView) row.findViewById(R.id.vtitle)).getText().toString())) {
+            TextView title = row.findViewById(R.id.vtitle);
+            if (title != null && text.equals(title.getText().toString())) {
                 row.findViewById(R.id.vlayout).performClick();
             }
         }
@@ -165,11 +172,14 @@ public class MyMusicPagesTest {
 
     @Test
     public void addToPlaylistMakesANamedPlaylistWhichMyMusicListsPlaysRenamesAndEmpties() throws Exception {
-        device.devInfoExt.setDlnaTrackSource("MyFavouriteQueue");
-        speaker.player.put("source", "MyFavouriteQueue");
-        device.devInfoExt.albumInfo.title = "Blue Song";
-        device.devInfoExt.albumInfo.artist = device.devInfoExt.albumInfo.creator = "Ana";
-        device.devInfoExt.albumInfo.playUri = TRACK_URL;
+        // A phone track played (from the favorites page), whose play-more menu adds it to a playlist.
+        AlbumInfo track = new AlbumInfo();
+        track.title = "Blue Song";
+        track.artist = track.creator = "Ana";
+        track.playUri = TRACK_URL;
+        new AlbumInfoDao().addFavorite(track);
+        list(tapMenuRow("Favorites", FragTabMyLocalFolderTracks.class)).performItemClick(null, 0, 0);
+        await(() -> "Blue Song".equals(device.devInfoExt.albumInfo.title));
         row(openMenu(main), "Add to playlist").performClick();
         FragTabMyLocalFolder pick = shownPage(FragTabMyLocalFolder.class);
         assertTrue(tipShown(pick));
