@@ -1074,8 +1074,9 @@ public class RemoteServer {
     /**
      * The Qobuz catalogue (www.qobuz.com/api.json/0.2/...) on address, where the hosts file puts
      * that name: http on port 80, https on port 443 (the certificate of trustStore()). It answers
-     * the search, albums, artists and playlists of qobuzAlbums and qobuzPlaylists in the data file
-     * (limit items from offset of each kind), and the user's favorites and playlists as changed.
+     * the search (all kinds, or one), albums, artists and playlists of qobuzAlbums and qobuzPlaylists
+     * and the genres of qobuzGenres in the data file (limit items from offset of each kind), and the
+     * user's favorites and playlists as changed.
      */
     public void qobuz(java.net.InetAddress address) throws IOException {
         trustStore();
@@ -1089,26 +1090,28 @@ public class RemoteServer {
             read(exchange);
             JsonObject answer = new JsonObject();
             String words = text(exchange, "query").toLowerCase();
+            // catalog/search, and album/search, track/search and artist/search of one kind each
+            boolean search = call.endsWith("/search");
             JsonArray albums = new JsonArray();
             JsonArray tracks = new JsonArray();
             JsonArray artists = new JsonArray();
             for (JsonElement e : data.getAsJsonArray("qobuzAlbums")) {
                 JsonObject album = e.getAsJsonObject();
                 JsonObject artist = album.getAsJsonObject("artist");
-                boolean hit = call.equals("catalog/search") ? (album.get("title").getAsString() + " " + artist.get("name").getAsString()).toLowerCase().contains(words)
+                boolean hit = search ? (album.get("title").getAsString() + " " + artist.get("name").getAsString()).toLowerCase().contains(words)
                         : call.equals("artist/get") ? artist.get("id").getAsString().equals(text(exchange, "artist_id"))
                         : qobuzFavorites.get("albums").contains(album.get("id").getAsString());
                 if (hit) {
                     albums.add(qobuzAlbum(album, false));
                 }
-                boolean artistHit = call.equals("catalog/search") ? artist.get("name").getAsString().toLowerCase().contains(words)
+                boolean artistHit = search ? artist.get("name").getAsString().toLowerCase().contains(words)
                         : qobuzFavorites.get("artists").contains(artist.get("id").getAsString());
                 if (artistHit && !artists.contains(artist)) {
                     artists.add(artist);
                 }
                 for (JsonElement t : qobuzAlbum(album, true).getAsJsonObject("tracks").getAsJsonArray("items")) {
                     JsonObject track = t.getAsJsonObject();
-                    if (call.equals("catalog/search") ? (track.get("title").getAsString() + " " + track.getAsJsonObject("performer").get("name").getAsString()).toLowerCase().contains(words)
+                    if (search ? (track.get("title").getAsString() + " " + track.getAsJsonObject("performer").get("name").getAsString()).toLowerCase().contains(words)
                             : call.equals("playlist/get") ? qobuzPlaylistTracks.getOrDefault(text(exchange, "playlist_id"), new CopyOnWriteArrayList<>()).contains(track.get("id").getAsString())
                             : qobuzFavorites.get("tracks").contains(track.get("id").getAsString())) {
                         tracks.add(track);
@@ -1137,6 +1140,18 @@ public class RemoteServer {
                     answer.add("tracks", qobuzItems(tracks, offset, limit));
                     answer.add("artists", qobuzItems(artists, offset, limit));
                     answer.add("playlists", qobuzItems(playlists, offset, limit));
+                    break;
+                case "album/search":
+                    answer.add("albums", qobuzItems(albums, offset, limit));
+                    break;
+                case "track/search":
+                    answer.add("tracks", qobuzItems(tracks, offset, limit));
+                    break;
+                case "artist/search":
+                    answer.add("artists", qobuzItems(artists, offset, limit));
+                    break;
+                case "genre/list":
+                    answer.add("genres", qobuzItems(data.getAsJsonArray("qobuzGenres"), offset, limit));
                     break;
                 case "favorite/getUserFavorites": {
                     String type = text(exchange, "type");

@@ -4928,7 +4928,7 @@ public class QobuzApi {
      * in the order albums, artists, tracks, and the first one present picks the parser. If none is
      * present, the callback gets null.
      */
-    public static void getUserFavorites(String type, final QobuzListCallback callback) {
+    public static String getUserFavorites(String type, final QobuzListCallback callback) {
         String urlTmpl = "https://www.qobuz.com/api.json/0.2/favorite/getUserFavorites?app_id=%s&offset=0&limit=500&type=%s&user_auth_token=%s";
         final String url = String.format(urlTmpl, QobuzAppConfig.appId, type, getAuthToken());
 
@@ -5004,6 +5004,7 @@ public class QobuzApi {
                 }
             }
         });
+        return url;
     }
 
 
