@@ -9,10 +9,12 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -26,12 +28,18 @@ import com.galsaza.model.DeviceItem;
 import com.galsaza.model.DeviceProperty;
 import com.galsaza.model.qobuz.QobuzGetUserInfoItem;
 import com.galsaza.service.DeviceService;
+import com.galsaza.service.SpeakerDiscoveryTest;
+import com.galsaza.service.SpeakerOnNetwork;
 import com.galsaza.utils.callback.HttpClient2;
 import com.galsaza.utils.callback.HttpClient3;
 import com.galsaza.utils.scan.ScanManager;
 import com.galsaza.view.dlg.SongOptionsPopup;
+import com.galsaza.view.pagesmsccontent.FragMenuContentLT;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.galsaza.view.pagesmsccontent.SpeakersPageTest;
 import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzMainContent;
+import com.galsaza.view.pagesmsccontent.qobuz.QobuzGenresActivity;
 import com.galsaza.view.pagesmsccontent.qobuz.TabQobuzMgtActivity;
 import com.galsaza.view.pagesmsccontent.qobuz.artist.FragQobuzSeeArtist;
 import com.galsaza.view.pagesmsccontent.qobuz.newrelease.FragNewReleaseDetail;
@@ -58,6 +66,7 @@ import okhttp3.tls.HeldCertificate;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -91,6 +100,8 @@ public class FragQobuzSearchMainTest {
             + "\"artists\":{\"limit\":3,\"offset\":0,\"total\":5,\"items\":[{\"id\":\"r1\",\"name\":\"Miles Davis\"}]},"
             + "\"playlists\":{\"limit\":3,\"offset\":0,\"total\":1,\"items\":[{\"id\":\"p1\",\"name\":\"Cool Jazz\"}]}}";
 
+    @Rule
+    public final SpeakerOnNetwork network = new SpeakerOnNetwork("Loft", "f0e1d2c3-0000-1000-8000-00226c000234", "127.0.0.234");
     private MockWebServer httpsServer;
     private MockWebServer httpServer;
     private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
@@ -122,7 +133,29 @@ public class FragQobuzSearchMainTest {
             return new MockResponse().setBody("{\"query\":\"zzz\"}");
         }
         if (path.contains("/favorite/getUserFavorites") && path.contains("type=tracks")) {
-            return new MockResponse().setBody("{\"tracks\":{\"items\":[{\"id\":\"t2\",\"title\":\"Blue in Green\"}]}}");
+            return new MockResponse().setBody("{\"tracks\":{\"items\":[{\"id\":\"t2\",\"title\":\"Blue in Green\"},{\"id\":\"t7\",\"title\":\"Take Five\"}]}}");
+        }
+        if (path.contains("/favorite/getUserFavorites") && path.contains("type=albums")) {
+            return new MockResponse().setBody("{\"albums\":{\"items\":[{\"id\":\"a1\",\"title\":\"Kind of Blue\"}]}}");
+        }
+        if (path.contains("/favorite/getUserFavorites") && path.contains("type=artists")) {
+            return new MockResponse().setBody("{\"artists\":{\"items\":[{\"id\":\"r3\",\"name\":\"Miles Kane\"}]}}");
+        }
+        if (path.contains("/genre/list")) {
+            return new MockResponse().setBody("{\"genres\":{\"items\":[{\"id\":\"80\",\"name\":\"Jazz\"},{\"id\":\"10\",\"name\":\"Classical\"}]}}");
+        }
+        if (path.contains("/catalog/search") && path.contains("query=kind")) {
+            // one of each kind shown, with more found
+            return new MockResponse().setBody("{\"albums\":{\"total\":4,\"items\":[{\"id\":\"a1\",\"title\":\"Kind of Blue\",\"artist\":{\"id\":\"r1\",\"name\":\"Miles Davis\"}}]},"
+                    + "\"tracks\":{\"total\":4,\"items\":[{\"id\":\"t1\",\"title\":\"So What\",\"performer\":{\"id\":\"r1\",\"name\":\"Miles Davis\"}}]},"
+                    + "\"artists\":{\"total\":4,\"items\":[{\"id\":\"r1\",\"name\":\"Miles Davis\"}]}}");
+        }
+        if (path.contains("/track/search")) {
+            return new MockResponse().setBody("{\"tracks\":{\"items\":[{\"id\":\"t1\",\"title\":\"So What\"},{\"id\":\"t3\",\"title\":\"Freddie Freeloader\"}]}}");
+        }
+        if (path.contains("/album/search")) {
+            return new MockResponse().setBody("{\"albums\":{\"items\":[{\"id\":\"a1\",\"title\":\"Kind of Blue\",\"artist\":{\"id\":\"r1\",\"name\":\"Miles Davis\"}},"
+                    + "{\"id\":\"a2\",\"title\":\"Milestones\",\"artist\":{\"id\":\"r1\",\"name\":\"Miles Davis\"}}]}}");
         }
         if (path.contains("/favorite/create") || path.contains("/favorite/delete") || path.contains("/playlist/addTracks")) {
             return new MockResponse().setBody("{\"status\":\"success\"}");
@@ -223,9 +256,10 @@ public class FragQobuzSearchMainTest {
         QobuzSession.getInstance().setUserInfo(null);
         if (speaker != null) {
             speaker.stop();
-            WAApplication.instance.selectedDevice = null;
-            WAApplication.instance.setCurrentService(null);
         }
+        WAApplication.instance.selectedDevice = null;
+        WAApplication.instance.setCurrentService(null);
+        FragmentNavigator.reset();
         AppLogger.stop(WAApplication.instance);
         ScanManager.getInstance().stop();
         WAApplication.instance.stopAllServices();
@@ -358,6 +392,91 @@ public class FragQobuzSearchMainTest {
         String queue = speaker.queues.get("miles");
         assertTrue(queue, queue.contains("<SourceName>Qobuz</SourceName>"));
         assertTrue(queue, queue.contains("catalog/search?limit=3&amp;offset=0&amp;query=miles"));
+    }
+
+    /** The list page shown in the favorites' tab container. */
+    private Fragment tab() {
+        activity.getSupportFragmentManager().executePendingTransactions();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity.getSupportFragmentManager().findFragmentById(R.id.favorites_container);
+    }
+
+    @Test
+    public void fromTheSpeakerPickedTheFavoritesRowsOpenOrPlayTheGenresListAndTheSeeAllPagesListAndPlay() throws Exception {
+        // the speaker found is picked on the speakers page; the browse page's Qobuz row reads its
+        // Qobuz user and opens the Qobuz page
+        network.speaker.users.put("Qobuz", "{\"msg\":\"Auto_Define\",\"user\":{\"id\":\"42\",\"login\":\"ann\"},\"user_auth_token\":\"tok\"}");
+        QobuzSession.getInstance().setUserInfo(null);
+        SpeakerDiscoveryTest.awaitDevice("uuid:" + network.speaker.uuid, true);
+        MusicContentPagersActivity main = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
+        activity = main;
+        shadowOf(Looper.getMainLooper()).idle();
+        SpeakersPageTest.row((ViewGroup) main.getWindow().getDecorView(), "Loft").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Fragment browse = main.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FragMenuContentLT).findFirst().get();
+        ViewGroup sources = (ViewGroup) ((ViewGroup) browse.getView()).getChildAt(0);
+        for (int i = 0; i < sources.getChildCount(); i++) {
+            if (sources.getChildAt(i) instanceof TextView && "Qobuz".equals(((TextView) sources.getChildAt(i)).getText().toString())) {
+                sources.getChildAt(i).performClick();
+            }
+        }
+        await(() -> shown() instanceof FragQobuzMainContent);
+
+        // the favorites' more button lists the genres
+        ((ViewGroup) shown().getView()).getChildAt(0).performClick();
+        final View favorites = shown().getView();
+        favorites.findViewById(R.id.vmore).performClick();
+        QobuzGenresActivity genres = Robolectric.buildActivity(QobuzGenresActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        final ViewGroup boxes = (ViewGroup) ((ScrollView) ((ViewGroup) genres.findViewById(android.R.id.content)).getChildAt(0)).getChildAt(0);
+        await(() -> boxes.getChildCount() == 2);
+        assertEquals("Classical", ((CheckBox) boxes.getChildAt(1)).getText().toString());
+
+        // a favorite album opens its tracks, a favorite track plays the favorite tracks from it,
+        // a favorite artist opens its albums
+        final Fragment albums = tab();
+        await(() -> listRows(albums).equals(Collections.singletonList("Kind of Blue")));
+        ((ListView) albums.getView()).performItemClick(null, 0, 0);
+        final Fragment album = shown();
+        assertTrue(album instanceof FragNewReleaseDetail);
+        await(() -> listRows(album).equals(java.util.Arrays.asList("So What", "Freddie Freeloader")));
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        favorites.findViewById(R.id.radio_two).performClick();
+        final Fragment tracks = tab();
+        await(() -> listRows(tracks).equals(java.util.Arrays.asList("Blue in Green", "Take Five")));
+        ((ListView) tracks.getView()).performItemClick(null, 1, 1);
+        await(() -> "2".equals(network.speaker.player.get("plicurr")));
+        String queue = network.speaker.queues.get("Favorites");
+        assertTrue(queue, queue.contains("/favorite/getUserFavorites?app_id=") && queue.contains("&amp;type=tracks&amp;"));
+        favorites.findViewById(R.id.radio_three).performClick();
+        final Fragment artists = tab();
+        await(() -> listRows(artists).equals(Collections.singletonList("Miles Kane")));
+        ((ListView) artists.getView()).performItemClick(null, 0, 0);
+        final Fragment artist = shown();
+        assertTrue(artist instanceof FragQobuzSeeArtist);
+        await(() -> listRows(artist).equals(Collections.singletonList("Colour of the Trap")));
+
+        // the search finds more of each kind than it shows: the see-all rows list them, and a
+        // track tapped on the see-all tracks page plays them from it
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        favorites.findViewById(R.id.vback).performClick();
+        ((ViewGroup) shown().getView()).getChildAt(1).performClick();
+        final FragQobuzSearchMain page = search("kind");
+        List<String> found = java.util.Arrays.asList("kind", "Albums", "Kind of Blue - Miles Davis", "See all albums",
+                "Tracks", "So What - Miles Davis", "See all tracks", "Artists", "Miles Davis", "See all artists");
+        awaitRows(page, found);
+        row(page, "See all albums").performClick();
+        final Fragment allAlbums = shown();
+        assertTrue(allAlbums instanceof FragSeeAllAlbums);
+        await(() -> listRows(allAlbums).equals(java.util.Arrays.asList("Kind of Blue - Miles Davis", "Milestones - Miles Davis")));
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        awaitRows(page, found);
+        row(page, "See all tracks").performClick();
+        final Fragment allTracks = shown();
+        await(() -> listRows(allTracks).equals(java.util.Arrays.asList("So What", "Freddie Freeloader")));
+        ((ListView) allTracks.getView()).performItemClick(null, 0, 0);
+        await(() -> "1".equals(network.speaker.player.get("plicurr")));
+        queue = network.speaker.queues.get("kind");
+        assertTrue(queue, queue.contains("/track/search?app_id=") && queue.contains("query=kind&amp;limit=100&amp;offset=0"));
     }
 
     @Test
