@@ -18,6 +18,7 @@ import com.galsaza.model.qobuz.QobuzGetUserInfoItem;
 import com.galsaza.service.DlnaQueueManager;
 import com.galsaza.service.callback.ActionCallback;
 import com.galsaza.view.dlg.SongOptionsPopup;
+import com.galsaza.view.pagesmsccontent.FragMenuContentCT;
 import com.galsaza.view.pagesmsccontent.FragmentNavigator;
 import com.skin.SkinStrings;
 
@@ -205,8 +206,9 @@ public abstract class FragQobuzBase extends Fragment implements Observer {
         onQueuePlayed();
     }
 
-    /** A queue was sent to the speaker: the loading shows while the speaker starts it. */
+    /** A queue was sent to the speaker: the loading shows while the speaker starts it, and the play bar. */
     public void onQueuePlayed() {
         WAApplication.instance.showLoadingWithTimeout(getActivity(), true, SkinStrings.getString("qobuz_Loading____"), QUEUE_LOADING_MS);
+        FragMenuContentCT.showPlayingView(getActivity(), true);
     }
 }

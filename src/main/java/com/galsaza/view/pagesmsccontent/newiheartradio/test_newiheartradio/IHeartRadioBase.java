@@ -27,6 +27,7 @@ import com.galsaza.model.newiheartradio.model.IHeartRadioAlbumInfo;
 import com.galsaza.model.newiheartradio.model.SavedRadioItem;
 import com.galsaza.service.DlnaQueueManager;
 import com.galsaza.view.dlg.SongOptionsPopup;
+import com.galsaza.view.pagesmsccontent.FragMenuContentCT;
 import com.galsaza.view.pagesmsccontent.newiheartradio.utils.IHeartItemInfo;
 
 import java.util.ArrayList;
@@ -278,13 +279,17 @@ public class IHeartRadioBase extends Fragment implements Observer {
             WAApplication.instance.selectedDevice.devInfoExt.albumInfo = entry;
             WAApplication.instance.selectedDevice.devInfoExt.setDlnaTrackSource("iHeartRadio");
         }
+        FragMenuContentCT.showPlayingView(getHostActivity(), true);
     }
 
     /**
-     * Set once a play was sent to the device and not yet seen playing.
+     * Set once a play was sent to the device and not yet seen playing; the play bar then shows.
      */
     public void setPlayPending(boolean pending) {
         playPending = pending;
+        if (pending) {
+            FragMenuContentCT.showPlayingView(getHostActivity(), true);
+        }
     }
 
     public boolean isPlayPending() {
