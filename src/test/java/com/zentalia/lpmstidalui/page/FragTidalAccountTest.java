@@ -6,7 +6,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,7 +33,9 @@ public class FragTidalAccountTest extends TidalPagesTestBase {
         click(inPopup("Log out"));
         waitFor(() -> !speaker.users.containsKey("Tidal"));
         assertTrue(speaker.actions.toString().contains("UserLogout"));
-        // The app signs out too: the page leaves the account for TIDAL's sign-in.
+        // The app signs out too: the page leaves the account for TIDAL's sign-in, and the
+        // "Please wait" shown over the account page is gone.
         waitFor(() -> page() instanceof FragTidalLogin);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -147,12 +147,14 @@ public class TidalAccount {
      */
     public static void logout(Fragment fragment) {
         if (TidalSessionManager.getUserInfo() != null) {
-            WAApplication.instance.showToastAsync(fragment.getActivity(), true, SkinStrings.getString("tidal_Tidal_account_has_logout"));
+            // The page goes back before the answer, so the dialog is hidden with its activity of now.
+            final Activity activity = fragment.getActivity();
+            WAApplication.instance.showToastAsync(activity, true, SkinStrings.getString("tidal_Tidal_account_has_logout"));
             TidalSessionManager.clearUserInfo();
             final AccessTokenCallback callback = new AccessTokenCallback() {
                 @Override
                 public void onLoginRequired(String loginUrl) {
-                    WAApplication.instance.showLoadingDialog(fragment.getActivity(), false, "");
+                    WAApplication.instance.showLoadingDialog(activity, false, "");
                     FragTidalLogin loginFrag = new FragTidalLogin();
                     loginFrag.setRootPage(true);
                     loginFrag.setLoginUrl(loginUrl);
@@ -162,12 +164,12 @@ public class TidalAccount {
                 @Override
                 public void onFailed(Exception e) {
                     e.printStackTrace();
-                    WAApplication.instance.showLoadingDialog(fragment.getActivity(), false, "");
+                    WAApplication.instance.showLoadingDialog(activity, false, "");
                 }
 
                 @Override
                 public void onSuccess(String access_token) {
-                    WAApplication.instance.showLoadingDialog(fragment.getActivity(), false, "");
+                    WAApplication.instance.showLoadingDialog(activity, false, "");
                     BaseFragment tidalHome = new FragTidalHome();
                     tidalHome.setRootPage(true);
                     FragmentRouter.replace(fragment, tidalHome, false);
@@ -212,9 +214,10 @@ public class TidalAccount {
                 }
 
                 String msg = SkinStrings.getString("setting_Please_wait");
-                WAApplication.instance.showLoadingDialog(fragment.getActivity(), true, msg);
+                final Activity activity = fragment.getActivity();
+                WAApplication.instance.showLoadingDialog(activity, true, msg);
                 Handler handler = new Handler(Looper.getMainLooper());
-                handler.postDelayed(() -> WAApplication.instance.showLoadingDialog(fragment.getActivity(), false, null), 10000);
+                handler.postDelayed(() -> WAApplication.instance.showLoadingDialog(activity, false, null), 10000);
                 provider.sendLogout("Tidal", new ActionCallback() {
                     @Override
                     public void onSuccess(final Map result) {
@@ -227,7 +230,7 @@ public class TidalAccount {
                         error.printStackTrace();
                         Log.e("LPMSTidalAction", "onLogout error = " + error.getMessage());
                         CipherUtils.showToast(fragment.getContext(), "Logout error");
-                        WAApplication.instance.showLoadingDialog(fragment.getActivity(), false, "");
+                        WAApplication.instance.showLoadingDialog(activity, false, "");
                     }
                 });
             }
