@@ -8,14 +8,17 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
+import com.galsaza.view.dlg.PresetDialog;
+
 import java.util.ArrayList;
 import java.util.List;
 
 import org.teleal.cling.c.a.a.x.b_2;
 
 /**
- * The preset slots of a device, one row each, numbered from 1. An empty slot shows its number
- * only. A click on a row reports its position and the whole slot list.
+ * The preset slots of a device, one row each, numbered from 1, with the shown name
+ * (PresetDialog.formatTitle). An empty slot shows its number only. A click on a row reports its
+ * position and the whole slot list.
  */
 public class PresetListAdapter extends BaseAdapter {
     private final Context context;
@@ -76,7 +79,7 @@ public class PresetListAdapter extends BaseAdapter {
 
     static String rowText(int position, b_2 item) {
         String number = String.valueOf(position + 1);
-        return item == null || TextUtils.isEmpty(item.a) ? number : number + ". " + item.a;
+        return item == null || TextUtils.isEmpty(item.a) ? number : number + ". " + PresetDialog.formatTitle(item.a);
     }
 
     /**
