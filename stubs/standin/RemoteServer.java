@@ -959,8 +959,8 @@ public class RemoteServer {
     /**
      * The user's Deezer lists at the login's list_url (/deezer/list: one entry a list of
      * deezerLists), the entries of one (/deezer/list/ID: the albums, playlists or radios of the
-     * data file, each at its .../id/deezer/KIND/ID address) and a playlist with the tracks inserted
-     * into it.
+     * data file, each at its .../id/deezer/KIND/ID address), a playlist with the tracks inserted
+     * into it and a radio with its tracks.
      */
     private void deezerLists() {
         server.createContext("/deezer/list", exchange -> {
@@ -1023,6 +1023,17 @@ public class RemoteServer {
                 }
             }
             send(exchange, 404, "{\"error\":\"no playlist " + id + "\"}");
+        });
+        // A radio of deezerRadios with its tracks, which the speaker reads into its queue.
+        server.createContext("/deezer/id/deezer/radio/", exchange -> {
+            String id = exchange.getRequestURI().getPath().substring("/deezer/id/deezer/radio/".length());
+            for (JsonElement r : data.getAsJsonArray("deezerRadios")) {
+                if (r.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    send(exchange, 200, r.toString());
+                    return;
+                }
+            }
+            send(exchange, 404, "{\"error\":\"no radio " + id + "\"}");
         });
     }
 

@@ -11,23 +11,23 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.galsaza.AudioCastPro.R;
 import com.galsaza.action.deezer.DeezerManager;
+import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
-import com.galsaza.model.DeviceItem;
-import com.galsaza.model.DeviceProperty;
-import com.galsaza.service.DeviceService;
-import com.galsaza.service.DeviceServiceManager;
+import com.galsaza.service.SpeakerDiscoveryTest;
+import com.galsaza.service.SpeakerOnNetwork;
 import com.galsaza.view.pagesmsccontent.FragMenuContentLT;
+import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
+import com.galsaza.view.pagesmsccontent.SpeakersPageTest;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,17 +38,18 @@ import standin.RemoteServer;
 import standin.Speaker;
 
 /**
- * The Deezer home page from the browse page's Deezer row: the speaker (stand-in) names its Deezer
- * user and list_url, whose lists the remote stand-in answers.
+ * The Deezer home page from the browse page's Deezer row, for the speaker found and picked on the
+ * speakers page: the speaker (stand-in) names its Deezer user and list_url, whose lists the remote
+ * stand-in answers.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = WAApplication.class)
 public class FragDeezerMainContentTest {
-    private static final String ADDRESS = "127.0.91.1";
+    @Rule
+    public final SpeakerOnNetwork network = new SpeakerOnNetwork("Den", "f0e1d2c3-0000-1000-8000-00226c091001", "127.0.91.1");
     private RemoteServer remote;
     private Speaker speaker;
-    private DeviceItem device;
-    private FragmentActivity activity;
+    private MusicContentPagersActivity main;
     private FragMenuContentLT menu;
 
     private static void await(Callable<Boolean> condition) throws Exception {
@@ -62,37 +63,29 @@ public class FragDeezerMainContentTest {
     @Before
     public void setUp() throws Exception {
         remote = new RemoteServer(0);
-        int apiPort;
-        try (ServerSocket socket = new ServerSocket(0)) {
-            apiPort = socket.getLocalPort();
-        }
-        speaker = new Speaker("Den", "f0e1d2c3-0000-1000-8000-00226c091001", ADDRESS, Speaker.UPNP_PORT, apiPort).start();
+        speaker = network.speaker;
         speaker.users.put("Deezer", "{\"msg\":\"Auto_Define\",\"user_name\":\"ann\",\"list_url\":\"" + remote.url() + "/deezer/list\"}");
-        device = new DeviceItem();
-        device.IP = ADDRESS;
-        device.uuid = "uuid:" + speaker.uuid;
-        device.devStatus = new DeviceProperty();
-        DeviceService service = new DeviceService(device);
-        DeviceServiceManager.getInstance().registerService(device.uuid, service);
-        WAApplication.instance.setCurrentService(service);
-        WAApplication.instance.selectedDevice = device;
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        menu = new FragMenuContentLT();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, menu).commitNow();
+        SpeakerDiscoveryTest.awaitDevice("uuid:" + speaker.uuid, true);
+        main = Robolectric.buildActivity(MusicContentPagersActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        SpeakersPageTest.row((ViewGroup) main.getWindow().getDecorView(), "Den").performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        menu = (FragMenuContentLT) main.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FragMenuContentLT).findFirst().get();
     }
 
     @After
     public void tearDown() {
-        DeviceServiceManager.getInstance().removeService(device.uuid);
         WAApplication.instance.selectedDevice = null;
         WAApplication.instance.setCurrentService(null);
         DeezerManager.getInstance().setUserInfo(null);
         remote.stop();
-        speaker.stop();
+        AppLogger.stop(WAApplication.instance);
+        WAApplication.instance.stopAllServices();
     }
 
     private Fragment page() {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.vfrag);
+        return main.getSupportFragmentManager().findFragmentById(R.id.vfrag);
     }
 
     private GridView grid() {
@@ -143,5 +136,7 @@ public class FragDeezerMainContentTest {
         tap(0);
         await(() -> speaker.actions.contains("PlayQueue#CreateQueue"));
         await(() -> String.valueOf(speaker.queues.get("CurrentQueue")).contains(remote.url() + "/deezer/id/deezer/radio/37151"));
+        // The speaker read the radio's tracks at that address into its queue.
+        assertTrue(speaker.queues.get("CurrentQueue").contains("<URL>deezer://track/4100002</URL>"));
     }
 }
