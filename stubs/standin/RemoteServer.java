@@ -1045,15 +1045,17 @@ public class RemoteServer {
     private static final String TLS_NAMES = "dns:www.qobuz.com,dns:api.renlatra.com";
     private static final char[] TLS_PASS = "remote".toCharArray();
     private static java.security.KeyStore tlsKeys;
+    private static java.io.File trust;
 
     /**
      * A key and certificate for TLS_NAMES, made once by the JDK's keytool; the trust store file
-     * written (PKCS12, password "remote") holds the certificate, for the runs that reach the
-     * https listeners by those names.
+     * written (PKCS12, password "remote"; a temp file of this JVM's own, so runs side by side keep
+     * theirs) holds the certificate, for the runs that reach the https listeners by those names.
      */
     public static synchronized java.io.File trustStore() throws IOException {
-        java.io.File trust = new java.io.File(System.getProperty("java.io.tmpdir"), "remote-trust.p12");
         if (tlsKeys == null) {
+            trust = java.io.File.createTempFile("remote-trust", ".p12");
+            trust.deleteOnExit();
             java.io.File store = java.io.File.createTempFile("remote", ".p12");
             store.delete();
             try {
