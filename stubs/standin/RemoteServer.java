@@ -959,8 +959,8 @@ public class RemoteServer {
     /**
      * The user's Deezer lists at the login's list_url (/deezer/list: one entry a list of
      * deezerLists), the entries of one (/deezer/list/ID: the albums, playlists or radios of the
-     * data file, each at its .../id/deezer/KIND/ID address) and a playlist with the tracks inserted
-     * into it.
+     * data file, each at its .../id/deezer/KIND/ID address), a playlist with the tracks inserted
+     * into it and a radio with its tracks.
      */
     private void deezerLists() {
         server.createContext("/deezer/list", exchange -> {
@@ -1024,6 +1024,17 @@ public class RemoteServer {
             }
             send(exchange, 404, "{\"error\":\"no playlist " + id + "\"}");
         });
+        // A radio of deezerRadios with its tracks, which the speaker reads into its queue.
+        server.createContext("/deezer/id/deezer/radio/", exchange -> {
+            String id = exchange.getRequestURI().getPath().substring("/deezer/id/deezer/radio/".length());
+            for (JsonElement r : data.getAsJsonArray("deezerRadios")) {
+                if (r.getAsJsonObject().get("id").getAsString().equals(id)) {
+                    send(exchange, 200, r.toString());
+                    return;
+                }
+            }
+            send(exchange, 404, "{\"error\":\"no radio " + id + "\"}");
+        });
     }
 
     /** The Qobuz user's favorites by kind (albums, tracks, artists: ids), from qobuzFavorites, as added and deleted. */
@@ -1034,15 +1045,17 @@ public class RemoteServer {
     private static final String TLS_NAMES = "dns:www.qobuz.com,dns:api.renlatra.com";
     private static final char[] TLS_PASS = "remote".toCharArray();
     private static java.security.KeyStore tlsKeys;
+    private static java.io.File trust;
 
     /**
      * A key and certificate for TLS_NAMES, made once by the JDK's keytool; the trust store file
-     * written (PKCS12, password "remote") holds the certificate, for the runs that reach the
-     * https listeners by those names.
+     * written (PKCS12, password "remote"; a temp file of this JVM's own, so runs side by side keep
+     * theirs) holds the certificate, for the runs that reach the https listeners by those names.
      */
     public static synchronized java.io.File trustStore() throws IOException {
-        java.io.File trust = new java.io.File(System.getProperty("java.io.tmpdir"), "remote-trust.p12");
         if (tlsKeys == null) {
+            trust = java.io.File.createTempFile("remote-trust", ".p12");
+            trust.deleteOnExit();
             java.io.File store = java.io.File.createTempFile("remote", ".p12");
             store.delete();
             try {
