@@ -130,10 +130,14 @@ public class PlayBarAfterPlayTest {
         return null;
     }
 
-    /** Waits for the shown view of that text and taps it, or its list row. */
     private void tap(String text) throws Exception {
-        await(() -> find(main.getWindow().getDecorView(), text) != null);
-        View view = find(main.getWindow().getDecorView(), text);
+        tap(main.getWindow().getDecorView(), text);
+    }
+
+    /** Waits for the shown view of that text under root and taps it, or its list row. */
+    private void tap(View root, String text) throws Exception {
+        await(() -> find(root, text) != null);
+        View view = find(root, text);
         assertNotNull(text, view);
         if (!view.hasOnClickListeners() && view.getParent() instanceof AdapterView) {
             AdapterView<?> list = (AdapterView<?>) view.getParent();
@@ -159,7 +163,7 @@ public class PlayBarAfterPlayTest {
         tap("Search");
         await(() -> main.getSupportFragmentManager().findFragmentById(R.id.vfrag) instanceof FragQobuzSearchMain);
         // the search page's box row opens the search popup, where the words are typed
-        tap("Search");
+        tap(main.getSupportFragmentManager().findFragmentById(R.id.vfrag).getView(), "Search");
         EditText field = (EditText) ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
                 .getContentView().findViewById(R.id.vsearch_view)).getChildAt(0);
         field.setText("five");
