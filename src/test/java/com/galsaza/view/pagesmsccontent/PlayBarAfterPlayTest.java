@@ -25,6 +25,7 @@ import com.galsaza.utils.callback.HttpClient2;
 import com.galsaza.utils.callback.HttpClient3;
 import com.galsaza.utils.scan.ScanManager;
 import com.galsaza.view.pagesmsccenter.AllPlayControlActivity;
+import com.galsaza.view.pagesmsccontent.qobuz.FragQobuzMainContent;
 import com.galsaza.view.pagesmsccontent.qobuz.options.search.FragQobuzSearchMain;
 
 import org.junit.After;
@@ -160,7 +161,9 @@ public class PlayBarAfterPlayTest {
     @Test
     public void aQobuzTrackPlayedFromTheSearchShowsThePlayBar() throws Exception {
         tap("Qobuz");
-        tap("Search");
+        // the Qobuz main page opens once the speaker names its user; the browse page has a Search entry too
+        await(() -> main.getSupportFragmentManager().findFragmentById(R.id.vfrag) instanceof FragQobuzMainContent);
+        tap(main.getSupportFragmentManager().findFragmentById(R.id.vfrag).getView(), "Search");
         await(() -> main.getSupportFragmentManager().findFragmentById(R.id.vfrag) instanceof FragQobuzSearchMain);
         // the search page's box row opens the search popup, where the words are typed
         tap(main.getSupportFragmentManager().findFragmentById(R.id.vfrag).getView(), "Search");
