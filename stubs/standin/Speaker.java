@@ -615,26 +615,12 @@ public class Speaker {
                 }
                 break;
             }
-            case "PlayQueueWithIndex": {
-                String context = queues.get(arg(request, "QueueName"));
-                if (context == null) {
+            case "PlayQueueWithIndex":
+                if (!playQueue(arg(request, "QueueName"), arg(request, "Index"))) {
                     fault(exchange, 402, "Invalid Args");
                     return;
                 }
-                queues.put("CurrentQueue", context);
-                player.put("plicurr", arg(request, "Index"));
-                player.put("status", "play");
-                player.put("medium", "SONGLIST-NETWORK");
-                player.put("source", context.replaceAll("(?s).*<SourceName>(.*?)</SourceName>.*", "$1"));
-                System.out.println(name + " plays the queue " + arg(request, "QueueName") + " from " + arg(request, "Index"));
-                // The track it plays: its address and metadata answer GetInfoEx.
-                Matcher track = Pattern.compile("(?s)<Track" + Math.max(1, Integer.parseInt(arg(request, "Index"))) + ">(.*?)</Track").matcher(context);
-                if (track.find()) {
-                    player.put("uri", arg(track.group(1), "URL"));
-                    player.put("meta", arg(track.group(1), "Metadata"));
-                }
                 break;
-            }
             case "GetQueueIndex":
                 out.put("CurrentIndex", String.valueOf(player.containsKey("plicurr") ? player.get("plicurr") : "0"));
                 break;
@@ -696,6 +682,27 @@ public class Speaker {
             body.append('<').append(e.getKey()).append('>').append(escape(e.getValue())).append("</").append(e.getKey()).append('>');
         }
         envelope(exchange, 200, body.append("</u:").append(action).append("Response>").toString());
+    }
+
+    /** Plays the named queue from that index (one-based); false when it has no such queue. */
+    private boolean playQueue(String queueName, String index) {
+        String context = queues.get(queueName);
+        if (context == null) {
+            return false;
+        }
+        queues.put("CurrentQueue", context);
+        player.put("plicurr", index);
+        player.put("status", "play");
+        player.put("medium", "SONGLIST-NETWORK");
+        player.put("source", context.replaceAll("(?s).*<SourceName>(.*?)</SourceName>.*", "$1"));
+        System.out.println(name + " plays the queue " + queueName + " from " + index);
+        // The track it plays: its address and metadata answer GetInfoEx.
+        Matcher track = Pattern.compile("(?s)<Track" + Math.max(1, Integer.parseInt(index)) + ">(.*?)</Track").matcher(context);
+        if (track.find()) {
+            player.put("uri", arg(track.group(1), "URL"));
+            player.put("meta", arg(track.group(1), "Metadata"));
+        }
+        return true;
     }
 
     /**
@@ -865,6 +872,14 @@ public class Speaker {
             case "getDeviceInfo":
                 answer = statusJson();
                 break;
+            case "MCUKeyShortClick": {
+                // Preset key N plays the queue named on key N of its key mapping, from its first track.
+                Matcher key = Pattern.compile("(?s)<Key" + value + ">(.*?)</Key" + value + ">").matcher(keyMapping);
+                if (key.find()) {
+                    playQueue(arg(key.group(1), "Name"), "1");
+                }
+                break;
+            }
             case "tidallogin":
                 answer = tidalSignIn(value.substring(value.indexOf('=') + 1));
                 break;

@@ -15,6 +15,8 @@ import com.galsaza.action.log.AppLogger;
 import com.galsaza.app.WAApplication;
 import com.galsaza.service.SpeakerDiscoveryTest;
 import com.galsaza.service.SpeakerOnNetwork;
+import com.galsaza.view.pagesmsccontent.ContainerActivity;
+import com.galsaza.view.pagesdevcenter.DeviceContentActivity;
 import com.galsaza.view.pagesmsccenter.AllPlayControlActivity;
 import com.galsaza.view.pagesmsccontent.MusicContentPagersActivity;
 import com.galsaza.view.pagesmsccontent.SpeakersPageTest;
@@ -141,5 +143,18 @@ public class PresetPopupTest {
         await(() -> network.speaker.keyMapping.contains("<Key2><Name>Ames Road Radio_#~"));
         keys = presetKeys(play);
         assertEquals("2. Ames Road Radio", ((TextView) keys.getAdapter().getView(1, null, keys)).getText().toString());
+
+        // The speaker's options (its long press), Preset Content: a tap on key 2 plays its queue.
+        SpeakersPageTest.row((ViewGroup) screen, "Nook").performLongClick();
+        ContainerActivity options = Robolectric.buildActivity(ContainerActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        tap(options.getWindow().getDecorView(), "Preset Content");
+        DeviceContentActivity presets = Robolectric.buildActivity(DeviceContentActivity.class, shadowOf(options).getNextStartedActivity()).setup().get();
+        ListView list = presets.findViewById(R.id.vlist);
+        await(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1);
+        // The station played from its queue's start (index 0); the preset plays from the first track.
+        assertEquals("0", network.speaker.player.get("plicurr"));
+        list.getAdapter().getView(1, null, list).performClick();
+        await(() -> "1".equals(network.speaker.player.get("plicurr")));
+        assertTrue(network.speaker.commands.contains("MCUKeyShortClick:2"));
     }
 }

@@ -480,6 +480,11 @@ public class FragQobuzSearchMain extends FragQobuzBase {
             resultItems.clear();
         }
         resultItems.add(searchBoxItem);
+        // Each search's rows are counted from its own reply: a kind it lacks counts as none.
+        albumsData = new SearchAlbumsData();
+        tracksData = new SearchTracksData();
+        artistsData = new SearchArtistsData();
+        playlistsData = new SearchPlaylistsData();
 
         SearchMainItem item = (SearchMainItem) items.get(0);
         if (!item.bExistData) {

@@ -129,6 +129,10 @@ public class FragQobuzSearchMainTest {
         if (path.contains("/catalog/search") && path.contains("query=miles")) {
             return new MockResponse().setBody(MILES);
         }
+        if (path.contains("/catalog/search") && path.contains("query=chef")) {
+            return new MockResponse().setBody("{\"query\":\"chef\",\"tracks\":{\"limit\":3,\"offset\":0,\"total\":1,\"items\":["
+                    + "{\"id\":\"t5\",\"title\":\"The Chef\",\"performer\":{\"id\":\"r5\",\"name\":\"Art Blakey\"}}]}}");
+        }
         if (path.contains("/catalog/search") && path.contains("query=zzz")) {
             return new MockResponse().setBody("{\"query\":\"zzz\"}");
         }
@@ -477,6 +481,20 @@ public class FragQobuzSearchMainTest {
         await(() -> "1".equals(network.speaker.player.get("plicurr")));
         queue = network.speaker.queues.get("kind");
         assertTrue(queue, queue.contains("/track/search?app_id=") && queue.contains("query=kind&amp;limit=100&amp;offset=0"));
+    }
+
+    @Test
+    public void afterASearchWithAlbumsATracksOnlySearchPlaysAndOffersTheTrackTapped() throws Exception {
+        selectSpeaker();
+        final FragQobuzSearchMain page = search("miles");
+        awaitRows(page, MILES_ROWS);
+        search("chef");
+        awaitRows(page, java.util.Arrays.asList("chef", "Tracks", "The Chef - Art Blakey"));
+
+        // the albums of the search before are not counted above the track
+        row(page, "The Chef - Art Blakey").performClick();
+        await(() -> speaker.queues.containsKey("chef") && "1".equals(speaker.player.get("plicurr")));
+        assertEquals("Add to Favorites", optionTitles(options(page, "The Chef - Art Blakey")).get(0));
     }
 
     @Test
