@@ -19,8 +19,8 @@ public class SearchDeviceTask extends Thread implements Observer {
     // 事件监听
     // -------------------------------
     SoftApConnectListener listener;
-    boolean searching = true;
-    boolean stopRequested = false;
+    volatile boolean searching = true;
+    volatile boolean stopRequested = false;
     AtomicInteger maintainCount = new AtomicInteger(0);
     private static long startTime;
     private static long endTime;
@@ -83,6 +83,7 @@ public class SearchDeviceTask extends Thread implements Observer {
             }
             break;
         }
+        SoftApManager.getInstance().deleteObserver(SearchDeviceTask.this);
     }
 
 
