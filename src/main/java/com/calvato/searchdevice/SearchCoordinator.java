@@ -76,7 +76,7 @@ public class SearchCoordinator extends Thread {
      * EASYLINK 1, an IP and an MES trigger a notification.
      */
     public void handleResponse(final DatagramPacket responsePacket) {
-        final String response = new String(responsePacket.getData());
+        final String response = new String(responsePacket.getData(), responsePacket.getOffset(), responsePacket.getLength());
         Logger.log(response);
         // 1900端口 响应则表示 搜索到设备
         executor.execute(new Runnable() {
@@ -97,7 +97,7 @@ public class SearchCoordinator extends Thread {
      * moved to the executor.
      */
     public boolean handleResponseForBssid(final DatagramPacket responsePacket, String bssid) {
-        final String response = new String(responsePacket.getData());
+        final String response = new String(responsePacket.getData(), responsePacket.getOffset(), responsePacket.getLength());
         Logger.log(response);
         final Map<String, Object> pacsMap = matchMac(response, bssid);
         // 1900端口 响应则表示 搜索到设备
