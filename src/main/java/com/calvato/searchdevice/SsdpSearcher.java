@@ -34,6 +34,7 @@ public class SsdpSearcher implements Runnable {
      * Counts one-second ticks of the timer since run() started.
      */
     int timeoutCount = 0;
+    private Timer timeoutTimer;
 
     private void createSocket() {
         try {
@@ -55,6 +56,7 @@ public class SsdpSearcher implements Runnable {
     private void startTimeoutTimer() {
         timeoutCount = 0;
         final Timer timer = new Timer();
+        timeoutTimer = timer;
 
         TimerTask timerTask = new TimerTask() {
 
@@ -175,6 +177,7 @@ public class SsdpSearcher implements Runnable {
                 ex.printStackTrace();
             }
         }
+        timeoutTimer.cancel();
         // The group is left before closing. The field is then nulled so a later bind() starts from
         // scratch.
         try {
