@@ -581,7 +581,7 @@ public class DeviceActions {
                 if (serverUrl.toLowerCase().contains("update-old.example:8020".toLowerCase())) {
                     // replaceAll treats its first argument as a regular expression, so each '.' in
                     // it matches any character.
-                    serverUrl = serverUrl.replaceAll("update-old.example:8020", "update-new.example:8020");
+                    serverUrl = serverUrl.replaceAll("(?i)update-old.example:8020", "update-new.example:8020");
                     DeviceActions.setFirmwareUpdateServer(device, serverUrl);
                 }
             }
