@@ -20,7 +20,7 @@ class JoinCheckCallback implements DeviceStatusFetcher.DeviceStatusListener {
 
     @Override
     public void onStatus(DeviceProperty status) {
-        Log.i("GroupActivity", "checkoutJoinResult:" + status.group + "  " + status.group + "  " + status.master_uuid + "  targetuuid:" + owner.targetDevice.devStatus.uuid);
+        if (status != null) Log.i("GroupActivity", "checkoutJoinResult:" + status.group + "  " + status.group + "  " + status.master_uuid + "  targetuuid:" + owner.targetDevice.devStatus.uuid);
         // Joined means grouped (group > 0) with the target's uuid as master.
         if (status != null && status.group > 0 && owner.targetDevice.devStatus.uuid.equals(status.master_uuid)) {
             // Stores the fresh status on the device the manager holds for the same uuid, if there
