@@ -30,6 +30,7 @@ class JoinPollTask implements Runnable {
 			// The timeout counts from the time passed to the constructor, not from when run
 			// started.
 			if (currentTime - startTime > DeviceConnectPoller.TIMEOUT) {
+				finished = true;
                 if (callback != null) {
 					callback.onFailure(new Exception("time out"));
                 }
