@@ -77,6 +77,7 @@ public class SearchHistoryStore {
 
     /** A search picked from the history again: it gets its new time. */
     public void touchEntry(MenuSelection item) {
+        item.timestamp = System.currentTimeMillis();
         saveEntry(item);
     }
 
