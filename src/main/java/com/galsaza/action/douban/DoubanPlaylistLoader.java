@@ -6,6 +6,7 @@ import com.galsaza.service.DeviceServiceManager;
 import com.galsaza.service.callback.ActionCallback;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.teleal.cling.support.playqueue.callback.browsequeue.total.SourceItemDouban;
 
@@ -98,7 +99,8 @@ public class DoubanPlaylistLoader {
 
         private DeviceService.BrowseCallback callback;
         private DeviceService dlnaService = null;
-        private boolean running = true;
+        private volatile boolean running = true;
+        private final AtomicBoolean reported = new AtomicBoolean(false);
         private long startTime = 0;
         private long timeoutMs = 60000;
         private long lastCheckTime = 0;
@@ -128,7 +130,7 @@ public class DoubanPlaylistLoader {
             }
             // Reached only when 60 s pass without a stop.
             stopPolling();
-            if (callback != null) callback.onError(new Exception("time out"));
+            if (reported.compareAndSet(false, true) && callback != null) callback.onError(new Exception("time out"));
         }
 
         public void stopPolling() {
@@ -153,7 +155,7 @@ public class DoubanPlaylistLoader {
                         return;
                     }
                     stopPolling();
-                    if (callback != null) {
+                    if (reported.compareAndSet(false, true) && callback != null) {
                         callback.onSuccess(doubanSource);
                     }
                 }
@@ -163,7 +165,7 @@ public class DoubanPlaylistLoader {
                     // Any browse error ends polling and is reported as "browseTotalExpired" in
                     // place of the original error.
                     stopPolling();
-                    if (callback != null) {
+                    if (reported.compareAndSet(false, true) && callback != null) {
                         callback.onError(new Exception("browseTotalExpired"));
                     }
                 }
