@@ -586,7 +586,7 @@ class IotAccountService private constructor() {
         // A release date made only of digits is compared as a number: "20181204" or later selects
         // the v2 register path, "20181203" selects the original one. A null or non-numeric date
         // always uses the original path.
-        val b = (if (releaseDate == null || !TextUtils.isDigitsOnly(releaseDate)) {
+        val b = (if (releaseDate == null || releaseDate.isEmpty() || !TextUtils.isDigitsOnly(releaseDate)) {
             false
         } else {
             releaseDate.toInt() >= 20181204
@@ -668,26 +668,28 @@ class IotAccountService private constructor() {
                 // Polls every 200 ms instead of blocking; the callback runs on another thread and
                 // only changes state.
                 Thread.sleep(200)
-                if (state.element == 0) {
-                    cur.element = endpointQueue.poll()
-                    state.element = 1
-                    enableSkillAtHost(
-                        token,
-                        authCode,
-                        skillId,
-                        stage,
-                        info,
-                        cur.element,
-                        SkillEnableCallback()
-                    )
-                }
-                // A single endpoint failed while others remain untried, so go back to 0 and poll
-                // the next endpoint on the following pass.
-                if (state.element == -1) {
-                    state.element = 0
-                }
-                if (state.element == 2 || state.element == -2) {
-                    taken.element = false
+                synchronized(state) {
+                    if (state.element == 0) {
+                        cur.element = endpointQueue.poll()
+                        state.element = 1
+                        enableSkillAtHost(
+                            token,
+                            authCode,
+                            skillId,
+                            stage,
+                            info,
+                            cur.element,
+                            SkillEnableCallback()
+                        )
+                    }
+                    // A single endpoint failed while others remain untried, so go back to 0 and poll
+                    // the next endpoint on the following pass.
+                    if (state.element == -1) {
+                        state.element = 0
+                    }
+                    if (state.element == 2 || state.element == -2) {
+                        taken.element = false
+                    }
                 }
             } while (!endpointQueue.isEmpty() && taken.element)
         }
@@ -697,7 +699,7 @@ class IotAccountService private constructor() {
                 // The first success reports to the listener and stops further attempts, so the
                 // listener is told at most once.
                 if (enableResult == 0) {
-                    state.element = 2
+                    synchronized(state) { state.element = 2 }
                     listener!!.onEnableSkillResult(enableResult, msg)
                     AppLogger.i("IOT_SERVICE", "exeEnableSkill success: " + msg + " [" + cur.element + "]")
                 } else {
@@ -706,11 +708,11 @@ class IotAccountService private constructor() {
                     // move on to the next endpoint.
                     val count = failedCount.addAndGet(1)
                     if (count == size) {
-                        state.element = -2 // 标记为失败
+                        synchronized(state) { state.element = -2 } // 标记为失败
                         listener!!.onEnableSkillResult(-1, "Enable Skill failed: $msg")
                         AppLogger.i("IOT_SERVICE", "exeEnableSkill failed: $msg")
                     } else {
-                        state.element = -1 // 标记为失败
+                        synchronized(state) { state.element = -1 } // 标记为失败
                     }
                 }
             }
