@@ -165,8 +165,11 @@ public class FeedbackLogManager {
                 String fileName = ("slave-" + param.getMasterName() + "-" + param.getSlaveName() + "-" + sdf.format(new Date())).replace(" ", "") + ".log";
                 FirmwareLogFetcher.saveLog(fileName, param);
                 AppLogger.log("Feedback", "download slave device " + param.getSlaveName() + " log success.");
-                ++this.completedCount;
-                if (this.completedCount >= this.totalCount && this.callback != null) {
+                boolean done;
+                synchronized (this) {
+                    done = ++this.completedCount >= this.totalCount;
+                }
+                if (done && this.callback != null) {
                     this.callback.onSuccess(null);
                 }
             }
@@ -238,12 +241,17 @@ public class FeedbackLogManager {
                 List<DeviceInfoParam> slaveDevices = FeedbackLogManager.this.findSlaveDevices(param);
                 if (slaveDevices != null && !slaveDevices.isEmpty()) {
                     AppLogger.log("Feedback", "getsyslog Failed: slave devices count = " + slaveDevices.size());
-                    FeedbackLogManager.this.completedCount += slaveDevices.size();
+                    synchronized (FeedbackLogManager.this) {
+                        FeedbackLogManager.this.completedCount += slaveDevices.size();
+                    }
                 }
             }
 
-            ++FeedbackLogManager.this.completedCount;
-            if (FeedbackLogManager.this.completedCount < FeedbackLogManager.this.totalCount) {
+            boolean below;
+            synchronized (FeedbackLogManager.this) {
+                below = ++FeedbackLogManager.this.completedCount < FeedbackLogManager.this.totalCount;
+            }
+            if (below) {
                 return;
             }
 
@@ -266,8 +274,11 @@ public class FeedbackLogManager {
 
             // Below the total, this master's offline slaves are fetched next. Otherwise success is
             // reported.
-            ++FeedbackLogManager.this.completedCount;
-            if (FeedbackLogManager.this.completedCount < FeedbackLogManager.this.totalCount) {
+            boolean below;
+            synchronized (FeedbackLogManager.this) {
+                below = ++FeedbackLogManager.this.completedCount < FeedbackLogManager.this.totalCount;
+            }
+            if (below) {
                 FeedbackLogManager.this.requestSlaveLog(response);
             } else if (FeedbackLogManager.this.callback != null) {
                 FeedbackLogManager.this.callback.onSuccess(null);
@@ -282,12 +293,17 @@ public class FeedbackLogManager {
                 List<DeviceInfoParam> slaveDevices = FeedbackLogManager.this.findSlaveDevices(param);
                 if (slaveDevices != null && !slaveDevices.isEmpty()) {
                     AppLogger.log("Feedback", "download firmware log failed: slave devices count = " + slaveDevices.size());
-                    FeedbackLogManager.this.completedCount += slaveDevices.size();
+                    synchronized (FeedbackLogManager.this) {
+                        FeedbackLogManager.this.completedCount += slaveDevices.size();
+                    }
                 }
             }
 
-            ++FeedbackLogManager.this.completedCount;
-            if (FeedbackLogManager.this.completedCount < FeedbackLogManager.this.totalCount) {
+            boolean below;
+            synchronized (FeedbackLogManager.this) {
+                below = ++FeedbackLogManager.this.completedCount < FeedbackLogManager.this.totalCount;
+            }
+            if (below) {
                 return;
             }
 
