@@ -47,7 +47,7 @@ object SpotifyAccountManager {
         // This uses selectedDevice only. The callbacks below pick lastDevice or selectedDevice by
         // AppContext.useLastDevice.
         val provider = DeviceServiceManager.getInstance().getService(WAApplication.instance.selectedDevice?.uuid)
-        provider.invokeService("ZentaliaSpotify", "1.0", SpotifyLoginListener())
+        provider?.invokeService("ZentaliaSpotify", "1.0", SpotifyLoginListener())
     }
 
     fun playPlaylist(activity: Activity?, playlist: LPPlayMusicList?) {
