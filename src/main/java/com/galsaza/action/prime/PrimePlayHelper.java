@@ -450,7 +450,7 @@ public class PrimePlayHelper implements PrimeActionHandler {
         }
         sourceItemBase.Source = "Prime";
         sourceItemBase.sourceVersion = "1.0";
-        sourceItemBase.userID = PrimeUtils.getEmail(fragmentActivity);
+        sourceItemBase.userID = PrimeUtils.getUserId(fragmentActivity);
         sourceItemBase.isLogin = 1;
         // Same one-based index as in play().
         sourceItemBase.LastPlayIndex = (position % 100) + 1;
