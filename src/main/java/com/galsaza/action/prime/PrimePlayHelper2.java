@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * prime玩法与UI交互帮助类
@@ -51,6 +52,7 @@ public class PrimePlayHelper2 {
      */
     public static String getCurrentTime() {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.ENGLISH);
+        simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         return simpleDateFormat.format(new Date(System.currentTimeMillis()));
     }
 
@@ -158,7 +160,7 @@ public class PrimePlayHelper2 {
             if (errorReport0.getOptions().get(0) == null) {
                 return;
             }
-            if (errorReport0.getOptions().get(1) == null) {
+            if (errorReport0.getOptions().size() > 1 && errorReport0.getOptions().get(1) == null) {
                 return;
             }
             String buyUrl = errorReport0.getOptions().get(0).getUri();
@@ -254,7 +256,7 @@ public class PrimePlayHelper2 {
             return;
         }
 
-        String uuid = deviceItem.devStatus.uuid;
+        String uuid = deviceItem.devStatus == null ? null : deviceItem.devStatus.uuid;
         if (uuid == null || uuid.length() < 16) {
             callback.onFailure(new Exception("获取uuid失败"));
             return;
