@@ -117,7 +117,7 @@ public class RhapsodyApi {
         });
     }
 
-    /** The library tracks of each user as last read, by the device id the user is signed in on. */
+    /** The library tracks of each user as last read, by the device id the user is signed in on and the page. */
     private static final Map<String, List<RhapsodyPlaylistInfo>> playlists = new HashMap<String, List<RhapsodyPlaylistInfo>>();
 
     /** The address of the member signed in on the device: the device's Napster user. */
@@ -136,9 +136,10 @@ public class RhapsodyApi {
      * from the last read, else read at once (the caller waits). Null when it can't be read.
      */
     public static List<RhapsodyPlaylistInfo> getPlaylists(String deviceId, int limit, int offset) {
+        String key = deviceId + "?limit=" + limit + "&offset=" + offset;
         synchronized (playlists) {
-            if (playlists.containsKey(deviceId)) {
-                return playlists.get(deviceId);
+            if (playlists.containsKey(key)) {
+                return playlists.get(key);
             }
         }
         Request request = new Request.Builder().url(memberUrl(deviceId) + "/library/tracks?limit=" + limit + "&offset=" + offset).build();
@@ -148,7 +149,7 @@ public class RhapsodyApi {
             }
             List<RhapsodyPlaylistInfo> tracks = parseTracks(response.body().string());
             synchronized (playlists) {
-                playlists.put(deviceId, tracks);
+                playlists.put(key, tracks);
             }
             return tracks;
         } catch (IOException | RuntimeException e) {
@@ -162,10 +163,11 @@ public class RhapsodyApi {
      */
     public static void loadPlaylists(final String deviceId, int limit, int offset,
                                      final ListCallback<RhapsodyPlaylistInfo> callback, boolean useCache) {
+        final String key = deviceId + "?limit=" + limit + "&offset=" + offset;
         synchronized (playlists) {
-            if (useCache && playlists.containsKey(deviceId)) {
+            if (useCache && playlists.containsKey(key)) {
                 if (callback != null) {
-                    callback.onSuccess(playlists.get(deviceId));
+                    callback.onSuccess(playlists.get(key));
                 }
                 return;
             }
@@ -181,7 +183,7 @@ public class RhapsodyApi {
                     return;
                 }
                 synchronized (playlists) {
-                    playlists.put(deviceId, tracks);
+                    playlists.put(key, tracks);
                 }
                 if (callback != null) {
                     callback.onSuccess(tracks);
