@@ -386,6 +386,11 @@ public class MusicPlaybackHandler implements PlaybackLauncher, ProjectLauncher {
             DeviceService.CurrentQueueCallback callback = new DeviceService.CurrentQueueCallback() {
                 @Override
                 public void onResult(SourceCurrentQueueItem body) {
+                    if (body == null || body.tracksList == null || body.tracksList.isEmpty()) {
+                        WAApplication.instance.showLoadingDialog(activity, false, null);
+                        WAApplication.instance.showToastAsync(activity, true, SkinStrings.get("content_Added_failed"));
+                        return;
+                    }
                     if (body != null && body.tracksList != null && !body.tracksList.isEmpty()
                     ) {
                         List<AlbumInfo> trackList = body.tracksList;
@@ -402,6 +407,8 @@ public class MusicPlaybackHandler implements PlaybackLauncher, ProjectLauncher {
                         }
                         if (tracks.isEmpty()
                         ) {
+                            WAApplication.instance.showLoadingDialog(activity, false, null);
+                            WAApplication.instance.showToastAsync(activity, true, SkinStrings.get("content_Added_failed"));
                             return;
                         }
                         // 1-based position of the track in the current queue, if present
