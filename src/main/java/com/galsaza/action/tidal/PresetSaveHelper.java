@@ -253,12 +253,13 @@ public class PresetSaveHelper {
      */
     private static void loadQueueDialog(final Fragment fragment) {
         WAApplication.instance.showLoadingDialog(pendingPreset.activity, true, SkinStrings.getString("content_Please_wait"));
-        mainHandler.postDelayed(new Runnable() {
+        final Runnable queryTimeout = new Runnable() {
             @Override
             public void run() {
                 WAApplication.instance.showLoadingDialog(pendingPreset.activity, false, null);
             }
-        }, 10000);
+        };
+        mainHandler.postDelayed(queryTimeout, 10000);
         DlnaQueueManager.queryQueueContext(new DlnaQueueManager.QueueListCallback() {
             @Override
             public void onError(Throwable error) {
@@ -269,6 +270,7 @@ public class PresetSaveHelper {
 
             @Override
             public void onSuccess(final List<b_2> queueSlotList) {
+                mainHandler.removeCallbacks(queryTimeout);
                 WAApplication.instance.showLoadingDialog(pendingPreset.activity, false, null);
                 mainHandler.post(new Runnable() {
                     @Override
