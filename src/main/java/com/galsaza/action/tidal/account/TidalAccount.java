@@ -79,9 +79,9 @@ public class TidalAccount {
         provider.invokeService("Tidal", "2", new ActionCallback() {
             @Override
             public void onSuccess(final Map result) {
-                String tvResult = Objects.requireNonNull(Objects.requireNonNull(result).get("Result")).toString();
-                AppLogger.info("MUZO-UI", "result = " + tvResult);
                 try {
+                    String tvResult = Objects.requireNonNull(Objects.requireNonNull(result).get("Result")).toString();
+                    AppLogger.info("MUZO-UI", "result length = " + tvResult.length());
                     if (!TextUtils.isEmpty(tvResult)) {
                         // The decryption key is the first 16 characters of the device uuid. A
                         // shorter uuid throws, and the catch below reports it through onFailed.
