@@ -54,7 +54,7 @@ public class RadioPlayer {
         service.playQueue(queueData, "Tidal 2.0", item.Name, 0);
         DeviceItem device = WAApplication.instance.selectedDevice;
         if (device != null) {
-            device.devInfoExt.setDlnaTrackURI(item.PicUrl);
+            device.devInfoExt.setDlnaTrackURI(album.playUri);
         }
         // When the menu is shown, activity must be a FragmentActivity, or the cast throws.
         if (!FeatureFlags.menuHidden) {
