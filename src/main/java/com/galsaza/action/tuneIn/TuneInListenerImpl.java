@@ -134,7 +134,7 @@ public class TuneInListenerImpl implements TuneInListener
     @Override
     public void onAccountChanged(final FragmentActivity context)
     {
-        this.activity = activity;
+        this.activity = context;
         // When suppressed, this event is skipped and the dialog is re-armed for the next one.
         if (showAccountChangedDialog)
         {
@@ -338,7 +338,7 @@ public class TuneInListenerImpl implements TuneInListener
     @Override
     public void confirmLogout(final FragmentActivity activity, final int type)
     {
-        this.activity = this.activity;
+        this.activity = activity;
         PrimeServiceHelper.showDialog(activity, SkinStrings.getString("newtuneIn_logout"), SkinStrings.getString("newtuneIn_Would_you_like_to_log_out_"), SkinStrings.getString("newtuneIn_Cancel"),
                               SkinStrings.getString("newtuneIn_logout"), new PrimeServiceHelper.DialogCallback() {
                     @Override
@@ -358,7 +358,7 @@ public class TuneInListenerImpl implements TuneInListener
     @Override
     public void closePage(FragmentActivity context)
     {
-        this.activity = activity;
+        this.activity = context;
         // Inside the pager this returns to the main content instead of finishing the activity.
         if (context instanceof MusicContentPagersActivity)
         {
@@ -373,7 +373,7 @@ public class TuneInListenerImpl implements TuneInListener
     @Override
     public void fetchDeviceToken(final FragmentActivity context, final TokenCallback callback)
     {
-        this.activity = activity;
+        this.activity = context;
         final DeviceItem deviceItem = WAApplication.instance.selectedDevice;
 
         TuneInTokenHelper.refreshToken(deviceItem, new ResponseCallback() {
@@ -589,7 +589,7 @@ public class TuneInListenerImpl implements TuneInListener
 
     public void savePreset(final FragmentActivity context, PresetModeItem item)
     {
-        this.activity = activity;
+        this.activity = context;
         // The stored item is replaced on every call, so only one preset flow is tracked at a time.
         // A null item is stored and the method stops there.
         this.presetItem = item;
