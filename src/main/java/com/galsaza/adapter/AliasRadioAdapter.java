@@ -132,6 +132,8 @@ public class AliasRadioAdapter extends BaseAdapter {
         if (isContain) {
             holder.radioButton.setEnabled(false);
             holder.radioButton.setButtonDrawable(new ColorDrawable());
+        } else if (holder.radioButton != null) {
+            holder.radioButton.setEnabled(true);
         }
         // The map needs an entry for every shown alias. The Boolean is unboxed here.
         boolean isChecked = checkedMap.get(alias);
@@ -192,8 +194,9 @@ public class AliasRadioAdapter extends BaseAdapter {
                 }
             }
         }
-        // Clears the check for every alias whose index is below both the map size and the alias
-        // count, before the new one is set.
+        // Clears the check for every alias in the map and every alias whose index is below both
+        // the map size and the alias count, before the new one is set.
+        for (Map.Entry<String, Boolean> e : checkedMap.entrySet()) e.setValue(false);
         for (int i = 0; i < checkedMap.size(); i++) {
             if (i < aliases.size()) checkedMap.put(aliases.get(i), false);
         }
@@ -218,6 +221,7 @@ public class AliasRadioAdapter extends BaseAdapter {
                 }
             }
         }
+        for (Map.Entry<String, Boolean> e : checkedMap.entrySet()) e.setValue(false);
         for (int i = 0; i < checkedMap.size(); i++) {
             if (i < aliases.size()) checkedMap.put(aliases.get(i), false);
         }
