@@ -39,7 +39,7 @@ class BannerBitmapRunnable implements Runnable {
         }
 
         if (FeatureFlags.useSelectionDrawable) {
-            GradientDrawable drawable = (GradientDrawable) WAApplication.appResources.getDrawable(R.drawable.item_slected_bg);
+            GradientDrawable drawable = (GradientDrawable) WAApplication.appResources.getDrawable(R.drawable.item_slected_bg).mutate();
             // The alpha byte B3 is 179 of 255, so this is black at about 70% opacity.
             drawable.setColor(android.graphics.Color.parseColor("#B3000000"));
             if (parent.holder.settingFgChanged != null) {
