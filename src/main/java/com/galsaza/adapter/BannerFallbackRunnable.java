@@ -26,7 +26,7 @@ class BannerFallbackRunnable implements Runnable {
     @Override
     public void run() {
         if (FeatureFlags.useSelectionDrawable) {
-            GradientDrawable drawable = (GradientDrawable) WAApplication.appResources.getDrawable(R.drawable.item_slected_bg);
+            GradientDrawable drawable = (GradientDrawable) WAApplication.appResources.getDrawable(R.drawable.item_slected_bg).mutate();
             drawable.setColor(ThemeColors.backdropColor);
 
             // Exactly one view carries the backdrop. With the side layout settingBgBox is set to 8
