@@ -1,6 +1,7 @@
 package com.galsaza.adapter;
 
 import android.annotation.SuppressLint;
+import android.content.res.ColorStateList;
 import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -98,6 +99,8 @@ public class OtherDeviceAdapter extends RecyclerView.Adapter<OtherDeviceAdapter.
             // Example: three slaves show "+3".
             holder.countText.setText("+" + groupCount);
             icon = fragment.getResources().getDrawable(R.mipmap.lpms_group_n);
+        } else {
+            holder.countText.setVisibility(View.GONE);
         }
 
         // The owned-row icons replace any group icon chosen above. groupCount still picks the
@@ -109,6 +112,8 @@ public class OtherDeviceAdapter extends RecyclerView.Adapter<OtherDeviceAdapter.
             } else {
                 icon = fragment.getResources().getDrawable(R.mipmap.more_switch_device_d);
             }
+        } else {
+            holder.nameText.setTextColor(holder.defaultNameColors);
         }
 
         DeviceInfoExt devInfoExt = item.devInfoExt;
@@ -117,6 +122,8 @@ public class OtherDeviceAdapter extends RecyclerView.Adapter<OtherDeviceAdapter.
             holder.stateIcon.setVisibility(0);
             int stateIconRes = isOwned ? R.mipmap.playing_green : R.mipmap.playing_white;
             GlideLoader.load(fragment.getContext(), holder.stateIcon, stateIconRes, imageLoadConfig, null);
+        } else {
+            holder.stateIcon.setVisibility(View.GONE);
         }
 
         holder.nameText.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
@@ -148,11 +155,13 @@ public class OtherDeviceAdapter extends RecyclerView.Adapter<OtherDeviceAdapter.
         public TextView nameText;
         public TextView countText;
         public ImageView stateIcon;
+        public ColorStateList defaultNameColors;
 
         public DeviceViewHolder(View rootView) {
             super(rootView);
             this.rootView = rootView;
             this.nameText = (TextView) rootView.findViewById(R.id.item_play_other_device_name);
+            this.defaultNameColors = this.nameText.getTextColors();
             this.countText = (TextView) rootView.findViewById(R.id.item_play_other_device_num);
             this.stateIcon = (ImageView) rootView.findViewById(R.id.item_play_other_device_state);
         }
