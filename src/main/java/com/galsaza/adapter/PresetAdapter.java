@@ -45,7 +45,7 @@ public class PresetAdapter extends BaseIconAdapter {
      * old list sees it cleared.
      */
     public void setItems(List<b_2> items) {
-        if (this.items != null && this.items.size() > 0) {
+        if (this.items != null && this.items != items && this.items.size() > 0) {
             this.items.clear();
 
         }
