@@ -175,8 +175,11 @@ public class PresetRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             if (item.c == null || item.c.trim().length() == 0) {
                 muzoViewHolder.floatCover.setVisibility(View.GONE);
+                muzoViewHolder.coverImage.setTag(R.id.iv_album_cover, null);
                 muzoViewHolder.coverImage.setImageDrawable(createStrokeDrawable());
                 muzoViewHolder.title.setText(SkinStrings.getString("NewPreset_Empty"));
+                muzoViewHolder.sourceIcon.setImageDrawable(null);
+                muzoViewHolder.sourceIcon.setVisibility(View.GONE);
             } else {
                 // A filled slot re-tints the existing number background white.
                 Drawable background1 = ((MuzoViewHolder) muzoViewHolder).numberText.getBackground();
@@ -310,10 +313,14 @@ public class PresetRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 .setDiskCacheStrategy(ImageLoadConfig.DiskCache.SOURCE)
                 .setSize(overrideSize)
                 .build();
-        // The callbacks write into the holder captured when the request was made.
+        // The callbacks write into the holder only while it is still bound to this entry.
+        muzoViewHolder.coverImage.setTag(R.id.iv_album_cover, item);
         GlideLoader.loadBitmap(context.getApplicationContext(), item.c, loadConfig, new BitmapLoadingListener() {
             @Override
             public void onError() {
+                if (muzoViewHolder.coverImage.getTag(R.id.iv_album_cover) != item) {
+                    return;
+                }
                 // A failed load falls back to the same dashed outline as an empty slot.
                 muzoViewHolder.floatCover.setVisibility(View.GONE);
                 muzoViewHolder.coverImage.setImageDrawable(createStrokeDrawable());
@@ -321,6 +328,9 @@ public class PresetRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
             @Override
             public void onSuccess(Bitmap bitmap) {
+                if (muzoViewHolder.coverImage.getTag(R.id.iv_album_cover) != item) {
+                    return;
+                }
                 muzoViewHolder.floatCover.setVisibility(View.VISIBLE);
                 // Shows the float overlay at 40% opacity over the loaded cover.
                 muzoViewHolder.floatCover.setAlpha(0.4f);
