@@ -84,7 +84,7 @@ public class FragGuide extends Fragment {
         pointViews = new ImageView[]{point1, point2, point3, point4};
 
         viewPager = (ViewPager) rootView.findViewById(R.id.viewpager_img);
-        pagerAdapter = new GuidePagerAdapter(getActivity().getSupportFragmentManager(), createPages());
+        pagerAdapter = new GuidePagerAdapter(getChildFragmentManager(), createPages());
         viewPager.setAdapter(pagerAdapter);
         // The page listener fires only on later page changes, so the first dot is highlighted
         // here.
