@@ -132,8 +132,17 @@ public class GuidePager extends Fragment {
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("guide_page", guidePage);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.frag_guide_pager, container, false);
+        if (savedInstanceState != null) {
+            guidePage = savedInstanceState.getInt("guide_page", guidePage);
+        }
         setupContent();
         bindClicks();
         return rootView;
