@@ -714,12 +714,17 @@ LogCallback {
             localOnlineReceiver = new LocalOnlineBroadcastReceiver();
             registerReceiver(localOnlineReceiver, new IntentFilter("LOCAL_ONLINE_NOTIFY_DEVICE"));
         }
-        // Without a sizeOf override, LruCache counts entries rather than kilobytes, so this value
-        // caps how many bitmaps are cached. A 256 MiB heap gives 262144 / 12 = 21845 entries,
-        // whatever each bitmap's size.
+        // sizeOf reports each bitmap in kilobytes, so this value caps the total bitmap size at a
+        // twelfth of the maximum heap.
         int maxMemory = (int)(Runtime.getRuntime().maxMemory() / 1024L);
         int cacheSize = maxMemory / 12;
-        this.bitmapCache = new LruCache(cacheSize){};
+        this.bitmapCache = new LruCache(cacheSize){
+
+            @Override
+            protected int sizeOf(Object key, Object value) {
+                return ((Bitmap) value).getByteCount() / 1024;
+            }
+        };
         if (FeatureFlags.moduleService) {
             ServiceManager.getInstance().register(this);
         }
@@ -1383,6 +1388,9 @@ LogCallback {
         if (appContext == null) {
             return;
         }
+        if (this.sleepThread != null) {
+            this.sleepThread.interrupt();
+        }
         this.sleepThread = null;
         this.sleepThread = new Thread(new Runnable(){
 
@@ -1391,11 +1399,12 @@ LogCallback {
                 try {
                     // Thread.sleep takes milliseconds, so timesec is a delay in ms; 3000 hides the
                     // dialog after about 3 s. A new thread starts on every call, even when show is
-                    // false. An interrupt only ends the wait early, and the hide still runs.
+                    // false. A later call interrupts this wait, and the hide is then skipped.
                     Thread.sleep(timesec);
                 }
                 catch (InterruptedException e) {
                     e.printStackTrace();
+                    return;
                 }
                 WAApplication.this.showLoadingDialog(activity, false, text);
             }
