@@ -62,6 +62,7 @@ public class DeviceInfoExt implements Serializable {
 
     public void setDlnaPlayStatusByLocal(String status) {
         dlnaPlayStatus = status;
+        mPausePlayDelayedTimer.updateStartTime();
     }
 
     public String getDlnaTrackURI() {
@@ -86,6 +87,7 @@ public class DeviceInfoExt implements Serializable {
 
     public void setDlnaCurrentVolumeByLocal(int volume) {
         dlnaCurrentVolume = volume;
+        mVolumeDelayedTimer.updateStartTime();
     }
 
     public void setBatteryPercent(Integer percent) {
