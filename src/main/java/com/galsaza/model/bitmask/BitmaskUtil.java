@@ -114,7 +114,7 @@ public class BitmaskUtil {
         if (sName.equals("songlist-local_tf")) {
             return 9998;
         }
-        if (sName.equals("TFcard")) {
+        if (sName.equals("tfcard")) {
             return 13;
         }
         if (sName.equals("optical")) {
