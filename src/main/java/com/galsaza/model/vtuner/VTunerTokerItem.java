@@ -97,11 +97,11 @@ public class VTunerTokerItem implements Serializable {
     }
 
     private String getMacAddressM() {
-        try {
-            return new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address"))).readLine();
+        try (BufferedReader reader = new BufferedReader(new FileReader(new File("/sys/class/net/wlan0/address")))) {
+            return reader.readLine();
         } catch (IOException e) {
             e.printStackTrace();
-            return "02:00:00:00:00:00";
+            return "";
         }
     }
 
@@ -133,7 +133,7 @@ public class VTunerTokerItem implements Serializable {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        return "02:00:00:00:00:00";
+        return "";
     }
 
     private String randomHexString(int len) {
