@@ -203,7 +203,7 @@ public class XmlyAlbumPage extends Fragment implements Observer {
         if (fromAlarm) {
             presetButton.setVisibility(View.GONE);
         } else {
-            if (WAApplication.instance.selectedDevice.devStatus.preset_key < 1 || album.isShouldPaid()) {
+            if (WAApplication.instance.selectedDevice == null || WAApplication.instance.selectedDevice.devStatus.preset_key < 1 || album.isShouldPaid()) {
                 presetButton.setVisibility(View.GONE);
             } else {
                 if(FeatureFlags.hidePresetButton){
@@ -411,8 +411,8 @@ public class XmlyAlbumPage extends Fragment implements Observer {
                 FmxosPlatform.queryLoginState(new Runnable() {
                     @Override
                     public void run() {
-                        // The view and the flag switch before the request is sent. The callbacks
-                        // only log, so a failed request leaves the new state shown.
+                        // The view and the flag switch before the request is sent, and switch
+                        // back if the request fails.
                         if (subscribed) {
                             updateSubscribeView(false);
                             subscribed = false;
@@ -425,6 +425,8 @@ public class XmlyAlbumPage extends Fragment implements Observer {
                                 @Override
                                 public void onFailure(Exception e) {
                                     AppLogger.info("XMLY_PAY", "取消订阅异常e=" + e);
+                                    updateSubscribeView(true);
+                                    subscribed = true;
                                 }
                             });
 
@@ -440,6 +442,8 @@ public class XmlyAlbumPage extends Fragment implements Observer {
                                 @Override
                                 public void onFailure(Exception e) {
                                     AppLogger.info("XMLY_PAY", "订阅异常e=" + e);
+                                    updateSubscribeView(false);
+                                    subscribed = false;
                                 }
                             });
                         }
@@ -547,6 +551,7 @@ public class XmlyAlbumPage extends Fragment implements Observer {
 
             } else {
                 WAApplication.instance.showToastAsync(getActivity(), true, "播放信息有误");
+                return;
             }
             playState = "PLAYING";
         } else if (playState.equals("PLAYING")) {
@@ -984,11 +989,18 @@ public class XmlyAlbumPage extends Fragment implements Observer {
         try {
             URL url = new URL(urlString);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setDoInput(true);
-            conn.connect();
-            InputStream is = conn.getInputStream();
-            drawable = Drawable.createFromStream(is, null);
-            is.close();
+            try {
+                conn.setDoInput(true);
+                conn.connect();
+                InputStream is = conn.getInputStream();
+                try {
+                    drawable = Drawable.createFromStream(is, null);
+                } finally {
+                    is.close();
+                }
+            } finally {
+                conn.disconnect();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
