@@ -242,11 +242,16 @@ public class XmlyDeviceActive extends Fragment {
 
         String txtWaitLoading = SkinStrings.getString("setting_Please_wait");
         WAApplication.instance.showLoadingDialog(getActivity(), true, txtWaitLoading);
-        // Hides the loading dialog after 10 * 1000 = 10000 ms even without a response; the
-        // runnable is not removed, so it also fires after success or failure.
+        // Hides the loading dialog after 10 * 1000 = 10000 ms even without a response; a pending
+        // runnable from an earlier request is removed first, but this one is not removed on
+        // response, so it also fires after success or failure.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (getActivity() == null) {
+                    return;
+                }
                 WAApplication.instance.showLoadingDialog(getActivity(), false, null);
             }
         }, 10 * 1000);
@@ -274,6 +279,10 @@ public class XmlyDeviceActive extends Fragment {
 
             @Override
             public void onFailure(Exception error) {
+                if (getActivity() == null) {
+                    error.printStackTrace();
+                    return;
+                }
                 WAApplication.instance.showLoadingDialog(getActivity(), false, "");
                 error.printStackTrace();
 
