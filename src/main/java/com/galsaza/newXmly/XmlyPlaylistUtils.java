@@ -17,6 +17,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
 import org.teleal.cling.c.a.a.n;
 import org.teleal.cling.c.a.a.z.e;
@@ -261,6 +262,7 @@ public class XmlyPlaylistUtils {
         calendar.setTimeInMillis(lTime * 1000);
         Date date = calendar.getTime();
         SimpleDateFormat format = new SimpleDateFormat(strFormat);
+        format.setTimeZone(TimeZone.getTimeZone("UTC"));
         String strTime = format.format(date);
         return strTime;
     }
