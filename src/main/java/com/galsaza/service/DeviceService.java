@@ -202,8 +202,15 @@ public class DeviceService implements DlnaService {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String body = response.body() == null ? "" : response.body().string();
-                response.close();
+                String body;
+                try {
+                    body = response.body() == null ? "" : response.body().string();
+                } catch (IOException e) {
+                    if (callback != null) callback.onFailure(e);
+                    return;
+                } finally {
+                    response.close();
+                }
                 if (!response.isSuccessful()) {
                     if (callback != null)
                         callback.onFailure(new Exception(action + " failed: " + response.code()));
