@@ -718,14 +718,17 @@ public class DlnaQueueManager {
                 }
                 String result = actionInvocation.b("Result").toString();
                 try {
-                    // Parse failures are only printed; neither callback method runs then.
+                    // Parse failures are printed and reported through onError.
                     callback.onSuccess(org.teleal.cling.c.a.a.y.b_2.a(result));
                 } catch (ParserConfigurationException e) {
                     e.printStackTrace();
+                    callback.onError(e);
                 } catch (SAXException e) {
                     e.printStackTrace();
+                    callback.onError(e);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    callback.onError(e);
                 }
             }
         });
