@@ -80,7 +80,7 @@ public class UpnpDeviceManager {
      * playing flag is set and RecycleManager is enabled; otherwise both are turned off.
      */
     private static class DlnaPlayStatusPoller extends Thread {
-        private boolean running = true;
+        private volatile boolean running = true;
         private LinkedHashMap<String, DeviceItem> devices;
 
         public DlnaPlayStatusPoller(LinkedHashMap<String, DeviceItem> devices) {
@@ -115,7 +115,13 @@ public class UpnpDeviceManager {
             Collection<DeviceItem> collection = devices.values();
             boolean isRecycleEnable = false;
             // The loop runs over an array copy of the values rather than the view itself.
-            DeviceItem cloneObj[] = collection.toArray(new DeviceItem[0]);
+            DeviceItem cloneObj[];
+            UpnpDeviceManager.getInstance().lock();
+            try {
+                cloneObj = collection.toArray(new DeviceItem[0]);
+            } finally {
+                UpnpDeviceManager.getInstance().unlock();
+            }
             for (DeviceItem item : cloneObj) {
                 if (item == null) continue;
                 if (item.devInfoExt.getDlnaPlayStatus() == null) continue;
@@ -247,7 +253,7 @@ public class UpnpDeviceManager {
         lock.lock();
         try {
             DeviceItem removed = deviceMap.remove(uuid);
-            ipByUuid.remove(uuid);
+            ipByUuid.remove(removed != null ? removed.uuid : uuid);
             if (config.FeatureFlags.statusUuidIndex && removed != null && removed.devStatus != null
                     && !TextUtils.isEmpty(removed.devStatus.uuid)) {
                 uuidByStatusUuid.remove(removed.devStatus.uuid);
@@ -329,7 +335,17 @@ public class UpnpDeviceManager {
         if (!config.FeatureFlags.rebootUnitTest) return;
 
         if (!StringUtils.isEmpty(uuid)) {
-            deviceMap.remove(uuid);
+            lock.lock();
+            try {
+                DeviceItem removed = deviceMap.remove(uuid);
+                ipByUuid.remove(removed != null ? removed.uuid : uuid);
+                if (config.FeatureFlags.statusUuidIndex && removed != null && removed.devStatus != null
+                        && !TextUtils.isEmpty(removed.devStatus.uuid)) {
+                    uuidByStatusUuid.remove(removed.devStatus.uuid);
+                }
+            } finally {
+                lock.unlock();
+            }
             DeviceServiceManager.getInstance().removeDevice(uuid);
 
 
@@ -355,7 +371,7 @@ public class UpnpDeviceManager {
                 }
             }
             DeviceItem removed = deviceMap.remove(uuid);
-            ipByUuid.remove(uuid);
+            ipByUuid.remove(removed != null ? removed.uuid : uuid);
             if (config.FeatureFlags.statusUuidIndex && removed != null && removed.devStatus != null
                     && !TextUtils.isEmpty(removed.devStatus.uuid)) {
                 uuidByStatusUuid.remove(removed.devStatus.uuid);
@@ -511,6 +527,8 @@ public class UpnpDeviceManager {
         lock.lock();
         try {
             deviceMap.clear();
+            ipByUuid.clear();
+            uuidByStatusUuid.clear();
         } finally {
             lock.unlock();
         }
