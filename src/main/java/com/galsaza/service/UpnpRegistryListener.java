@@ -265,6 +265,7 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
             infoTask.stop();
         }
         infoTask = new DeviceInfoTask(device, newItem);
+        infoTask.inRetry = true;
         new Thread(infoTask).start();
         this.infoTasks.put(uuid, infoTask);
     }
@@ -287,6 +288,7 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
         }
 
         DeviceStateUtil.setOnlineState(uuid, true);
+        infoTask.inRetry = true;
         new Thread(infoTask).start();
     }
 
@@ -397,65 +399,66 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
     }
 
     /**
-     * deviceLock is held for the whole teardown and released on both exits. Any new return path
-     * must unlock first.
+     * deviceLock is held for the whole teardown and released in the finally block on every exit.
      */
     public void removeDeviceByUuid(String uuid) {
         this.deviceLock.lock();
-        DeviceItem existingItem = UpnpDeviceManager.getInstance().getDeviceByMatchingUuid(uuid);
-        if (existingItem != null) {
-            DeviceItem curDevice = WAApplication.instance.selectedDevice;
-            boolean sameUuid = curDevice != null && UuidMatcher.getInstance().matches(curDevice.uuid, uuid);
-            // With no device selected, the selection is still reset and the lost-device broadcast
-            // is still sent.
-            if (curDevice == null || sameUuid) {
-                WAApplication.instance.selectedDevice = null;
-                WAApplication.instance.currentDeviceUuid = "";
-                WAApplication.instance.sendBroadcast(new Intent("device losed"));
+        try {
+            DeviceItem existingItem = UpnpDeviceManager.getInstance().getDeviceByMatchingUuid(uuid);
+            if (existingItem != null) {
+                DeviceItem curDevice = WAApplication.instance.selectedDevice;
+                boolean sameUuid = curDevice != null && UuidMatcher.getInstance().matches(curDevice.uuid, uuid);
+                // With no device selected, the selection is still reset and the lost-device broadcast
+                // is still sent.
+                if (curDevice == null || sameUuid) {
+                    WAApplication.instance.selectedDevice = null;
+                    WAApplication.instance.currentDeviceUuid = "";
+                    WAApplication.instance.sendBroadcast(new Intent("device losed"));
+                }
+
+                UpnpDeviceManager.getInstance().removeDeviceByMatchingUuid(uuid);
+                AppLogger.info("UPnP", "UpnpRegistryListener:deviceRemoved:deviceName=" + existingItem.ssidName + ":device offline ++++");
             }
 
+            DeviceStateUtil.DeviceOnlineState.clearState(uuid);
+            // The registry, repository, service and event teardown below runs only when this check
+            // passes. Otherwise only the list removal and online-state clearing above have happened.
+            boolean existUDN = org.teleal.cling.protocol.l.b().d(uuid);
+            if (!existUDN) {
+                return;
+            }
+            AppLogger.debug("UPnP", "UpnpRegistryListener:deviceRemoved:existUDN=" + existUDN + ": exist in UDN");
+            Device remoteDev = DeviceRepository.getInstance().getDevice(uuid);
+            if ((remoteDev != null) && (WAApplication.instance.deviceManager != null)) {
+                removeDeviceFromRegistry(remoteDev);
+            }
+            DeviceServiceManager.getInstance().removeService(uuid);
+            DeviceRepository.getInstance().removeByUuid(uuid);
+            org.teleal.cling.protocol.l.b().f(uuid);
+            if (FeatureFlags.syncManagerEnabled) {
+                DeviceSyncManager.getInstance().removeDeviceByUuid(uuid);
+            }
             UpnpDeviceManager.getInstance().removeDeviceByMatchingUuid(uuid);
-            AppLogger.info("UPnP", "UpnpRegistryListener:deviceRemoved:deviceName=" + existingItem.ssidName + ":device offline ++++");
-        }
-
-        DeviceStateUtil.DeviceOnlineState.clearState(uuid);
-        // The registry, repository, service and event teardown below runs only when this check
-        // passes. Otherwise only the list removal and online-state clearing above have happened.
-        boolean existUDN = org.teleal.cling.protocol.l.b().d(uuid);
-        if (!existUDN) {
+            DeviceItem item = SlaveDeviceManager.getInstance().getDeviceByUuid(uuid);
+            // Only items whose status reports isA98 are dropped from the slave manager here.
+            if (item != null && item.devStatus.isA98()) {
+                SlaveDeviceManager.getInstance().removeDeviceByUuid(uuid);
+            }
+            RightFragObservable.getInstance().notifyRemoved();
+            DeviceStatusEventMessage event = new DeviceStatusEventMessage();
+            event.setUuid(uuid);
+            event.setEvent_dev_status(1);
+            org.greenrobot.eventbus.c_2.b().b(event);
+            NetworkHelper.clearRecord(uuid);
+            if (existingItem != null) {
+                // Removal uses devStatus.uuid, the same value passed into IPCacheItem in
+                // updateDlnaDevice, not the item uuid.
+                IPCacheUtil.INSTANCE.removeCache(existingItem.devStatus.uuid);
+                AppLogger.info("UPnP", "UpnpRegistryListener:deviceRemoved:deviceName=" + existingItem.ssidName + ":device offline ----");
+            }
+        } finally {
             this.deviceLock.unlock();
-            return;
         }
-        AppLogger.debug("UPnP", "UpnpRegistryListener:deviceRemoved:existUDN=" + existUDN + ": exist in UDN");
-        Device remoteDev = DeviceRepository.getInstance().getDevice(uuid);
-        if ((remoteDev != null) && (WAApplication.instance.deviceManager != null)) {
-            removeDeviceFromRegistry(remoteDev);
-        }
-        DeviceServiceManager.getInstance().removeService(uuid);
-        DeviceRepository.getInstance().removeByUuid(uuid);
-        org.teleal.cling.protocol.l.b().f(uuid);
-        if (FeatureFlags.syncManagerEnabled) {
-            DeviceSyncManager.getInstance().removeDeviceByUuid(uuid);
-        }
-        UpnpDeviceManager.getInstance().removeDeviceByMatchingUuid(uuid);
-        DeviceItem item = SlaveDeviceManager.getInstance().getDeviceByUuid(uuid);
-        // Only items whose status reports isA98 are dropped from the slave manager here.
-        if (item != null && item.devStatus.isA98()) {
-            SlaveDeviceManager.getInstance().removeDeviceByUuid(uuid);
-        }
-        RightFragObservable.getInstance().notifyRemoved();
-        DeviceStatusEventMessage event = new DeviceStatusEventMessage();
-        event.setUuid(uuid);
-        event.setEvent_dev_status(1);
-        org.greenrobot.eventbus.c_2.b().b(event);
-        NetworkHelper.clearRecord(uuid);
-        if (existingItem != null) {
-            // Removal uses devStatus.uuid, the same value passed into IPCacheItem in
-            // updateDlnaDevice, not the item uuid.
-            IPCacheUtil.INSTANCE.removeCache(existingItem.devStatus.uuid);
-            AppLogger.info("UPnP", "UpnpRegistryListener:deviceRemoved:deviceName=" + existingItem.ssidName + ":device offline ----");
-        }
-        this.deviceLock.unlock();
     }
 
     /**
@@ -597,7 +600,7 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
                     try {
                         Thread.sleep(2000*1L);
                         org.teleal.cling.protocol.l.a rawDevice = org.teleal.cling.protocol.l.b().b(DeviceInfoTask.this.item.uuid);
-                        if (rawDevice != null && !TextUtils.isEmpty(DeviceInfoTask.this.item.IP) && rawDevice.b().contains(DeviceInfoTask.this.item.IP)) {
+                        if (!stopped && rawDevice != null && !TextUtils.isEmpty(DeviceInfoTask.this.item.IP) && rawDevice.b().contains(DeviceInfoTask.this.item.IP)) {
                             DeviceInfoTask.this.inRetry = true;
                             fetchControlDeviceInfo();
                         } else {
