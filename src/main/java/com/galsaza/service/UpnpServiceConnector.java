@@ -57,6 +57,7 @@ public class UpnpServiceConnector {
     };
 
     private boolean connected = false;
+    private boolean bound = false;
 
     public UpnpServiceConnector(Application context) {
         application = context;
@@ -82,16 +83,19 @@ public class UpnpServiceConnector {
         AndroidUpnpServiceImpl.a(((WAApplication)application).getSearchInterval());
         Intent service = new Intent(application, AndroidUpnpServiceImpl.class);
         boolean rst = application.bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
+        if (rst) {
+            bound = true;
+        }
         return rst;
     }
 
     public void unbindUpnpService() {
-        // Unbinding happens only after a successful connection, and the connection object is then
-        // dropped.
-        if (connected) {
+        // Unbinding happens only after a successful bind, and the connection object is kept for
+        // later binds.
+        if (bound) {
             if (serviceConnection != null) {
                 application.unbindService(serviceConnection);
-                serviceConnection = null;
+                bound = false;
                 connected = false;
             }
         }
