@@ -107,21 +107,31 @@ public class FileCache {
 	
 	public void copyToCache(String filePath)
 	{
+		FileOutputStream os = null;
 		String filename = String.valueOf(filePath.hashCode());
         try  
         {
             InputStream is = new FileInputStream(filePath);
+            try {
             // Overwrites any existing entry with the same hash. IOExceptions are only printed, so
             // the caller is not told the copy failed.
-            FileOutputStream os = new FileOutputStream(cacheDir+File.separator+filename);
+            os = new FileOutputStream(cacheDir+File.separator+filename);
             byte[] bytes = new byte[1001];
             int c;
             while((c = is.read(bytes)) != -1)
             	os.write(bytes, 0, c);
             os.flush();
-            os.close();
-            is.close();
+            } finally {
+                try {
+                    if (os != null)
+                        os.close();
+                } finally {
+                    is.close();
+                }
+            }
         } catch (IOException e) {
+            if (os != null)
+                new File(cacheDir, filename).delete();
             e.printStackTrace(); 
         }		
 		return;
