@@ -111,8 +111,8 @@ public class MultiroomGroupHelper {
                 if (UuidMatcher.getInstance().matches(item.Router, selectItem.uuid)) {
                     continue;
                 } else {
-                    // This compares strings, not numbers: "4.3" counts as high and "4.0" as low.
-                    int resultVider = item.devStatus.wmrm_version.compareToIgnoreCase("4.2");
+                    // Components compare as numbers: "4.10" counts as high and "4.0" as low.
+                    int resultVider = compareVersion(item.devStatus.wmrm_version, "4.2");
                     if (resultVider >= 0) {
                         if (isHasLowVersion) {
                             return 2; //出现混合版本
@@ -138,6 +138,23 @@ public class MultiroomGroupHelper {
             }
         }
         return 3;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            int diff = Long.compare(versionPart(pa, i), versionPart(pb, i));
+            if (diff != 0) {
+                return diff;
+            }
+        }
+        return 0;
+    }
+
+    private static long versionPart(String[] parts, int i) {
+        String digits = i < parts.length ? parts[i].trim().replaceFirst("^(\\d*).*$", "$1") : "";
+        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     public static boolean isGroupDialogShowing() {
@@ -337,7 +354,7 @@ public class MultiroomGroupHelper {
         // 移出不再选中的子机
         if (!candidates.isEmpty()) {
             for (int i = 0; i < candidates.size(); i++) {
-                singleRoomFlag = true;
+                singleRoomFlag = updateState;
                 DeviceAction.removeSlave(device, candidates.get(i).IP, null);
             }
         }
@@ -371,6 +388,7 @@ public class MultiroomGroupHelper {
 
                     @Override
                     public void onFailure(Throwable error) {
+                        WAApplication.instance.showResultMessage((Activity) appContext, true, SkinStrings.getString("devicelist_connect_fail"));
                     }
                 });
             }
@@ -401,9 +419,9 @@ public class MultiroomGroupHelper {
                     if (candidates.isEmpty() && unjoined.isEmpty()) {
                         FragMenuContentRT.isMultiroomBusy = false;
                         WAApplication.instance.showLoadingDialog((Activity) appContext, false, null);
-                        // Removals set this flag as they are sent, and a join clears it when its
-                        // network info arrives. So any mix of removals and successful joins
-                        // reports multi-room.
+                        // Removals set this flag only when every current slave is removed and
+                        // nothing joins, and a join clears it when its network info arrives. So
+                        // any mix of removals and successful joins reports multi-room.
                         if (singleRoomFlag) {
                             WAApplication.instance.showToastAsync((Activity) appContext, true, SkinStrings.getString("devicelist_Single_room_mode_successful"));
                         } else {
