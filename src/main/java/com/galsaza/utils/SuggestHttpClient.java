@@ -42,6 +42,8 @@ public class SuggestHttpClient {
                     e.printStackTrace();
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    httpClient.getConnectionManager().shutdown();
                 }
 
             }
