@@ -146,7 +146,7 @@ public class TipHtmlUtils {
         	return "";
         }
 		if (hexColor.length() == 9) {
-			hexColor = "#" + hexColor.substring(2);
+			hexColor = "#" + hexColor.substring(3);
 		}
         return hexColor;
 	}
