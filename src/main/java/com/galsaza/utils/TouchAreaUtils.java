@@ -41,7 +41,7 @@ public class TouchAreaUtils {
             // The forwarded event is pinned to the view's vertical middle. x becomes the offset
             // from the left edge, clamped to 0..width. For example, left 50, width 200 and touch x
             // 300 gives 200.
-            float y = bounds.top + bounds.height() / 2;
+            float y = bounds.height() / 2;
             float x = event.getX() - bounds.left;
             if (x < 0) {
                 x = 0;
