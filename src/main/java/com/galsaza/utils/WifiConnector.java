@@ -174,8 +174,10 @@ public class WifiConnector {
                     mWifiNet != null && mWifiNet.isConnected())
                 ret = true;
            AppLogger.debug("MUZO-UI", "makeMobileConnectAp---wifi info equals ssid ---"+
-                    mWifiNet.isConnected()+","+ret+" , "+ssidCurrent+" ,"
-                    +ssidNeed+", "+(ssidCurrent.equals(ssidNeed))+" ,"+ssidCurrent.length()+">= ? "+ssidNeed.length());
+                    (mWifiNet != null && mWifiNet.isConnected())+","+ret+" , "+ssidCurrent+" ,"
+                    +ssidNeed+", "+(ssidCurrent != null && ssidCurrent.equals(ssidNeed))+" ,"
+                    +(ssidCurrent == null ? "null" : String.valueOf(ssidCurrent.length()))+">= ? "
+                    +(ssidNeed == null ? "null" : String.valueOf(ssidNeed.length())));
         }
         return ret;
     }
