@@ -241,6 +241,8 @@ public class WifiStateUtils {
 			} else if (rssiInt >= -90) {
 				// -90 ~ -81 转换为 0 ~ 23
 				percent = (rssiInt + 90) * 26 / 10;
+			} else {
+				percent = 0;
 			}
 		}
 		return percent;
