@@ -35,7 +35,7 @@ public class WifiSwitcher {
     /**
      * Written by wifiReceiver on the main thread and read by the Timer thread.
      */
-    private boolean wifiConnected = false;
+    private volatile boolean wifiConnected = false;
 
     public WifiSwitcher(Context context, String deviceName, String targetSsid, String security, WifiSwitchCallback wifiSwitchCallback) {
         this.context = context;
