@@ -6,6 +6,7 @@ import com.galsaza.utils.callback.interceptor.ResponseLogInterceptor;
 
 import config.FeatureFlags;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -20,10 +21,8 @@ import java.security.UnrecoverableKeyException;
 import java.security.cert.CertificateException;
 import java.util.concurrent.TimeUnit;
 
-import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
-import javax.net.ssl.SSLSession;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.X509TrustManager;
 
@@ -37,23 +36,11 @@ public class ApiHttpClient extends HttpClient2 {
                 .readTimeout(30, TimeUnit.SECONDS) // 设置读取超时时间
                 .writeTimeout(10, TimeUnit.SECONDS) // 设置写的超时时间
                 .connectTimeout(15, TimeUnit.SECONDS) // 设置连接超时时间
-                .hostnameVerifier(new HostnameVerifier() {
-                    @Override
-                    public boolean verify(String hostname, SSLSession session) {
-                        return true;
-                    }
-                })
                 .sslSocketFactory(sslSocketFactory);
         OkHttpClient.Builder shortClientBuilder = new OkHttpClient.Builder()
                 .readTimeout(5, TimeUnit.SECONDS) // 设置读取超时时间
                 .writeTimeout(5, TimeUnit.SECONDS) // 设置写的超时时间
                 .connectTimeout(5, TimeUnit.SECONDS) // 设置连接超时时间
-                .hostnameVerifier(new HostnameVerifier() {
-                    @Override
-                    public boolean verify(String hostname, SSLSession session) {
-                        return true;
-                    }
-                })
                 .sslSocketFactory(sslSocketFactory);
         if (FeatureFlags.enableHttpInterceptors) {
             longtimeBuilder.addInterceptor(new RequestLogInterceptor())
@@ -68,14 +55,16 @@ public class ApiHttpClient extends HttpClient2 {
      * Copies the keystore asset to the given path, XOR-decoding each byte.
      */
     protected boolean getSync(String path) {
+        InputStream inputStream = null;
+        FileOutputStream outputStream = null;
         try {
-            InputStream inputStream = WAApplication.appResources.getAssets().open(getKeystoreFileName());
+            inputStream = WAApplication.appResources.getAssets().open(getKeystoreFileName());
             File file = new File(path);
             if (!file.exists()) {
                 file.createNewFile();
             }
             // 输出保存路径
-            FileOutputStream outputStream = new FileOutputStream(path);
+            outputStream = new FileOutputStream(path);
             int temp = inputStream.read();
             while (temp != -1) {
                 outputStream.write(temp ^ getXorKey());
@@ -86,7 +75,19 @@ public class ApiHttpClient extends HttpClient2 {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
+            closeQuietly(inputStream);
+            closeQuietly(outputStream);
+            new File(path).delete();
             return false;
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
@@ -105,8 +106,13 @@ public class ApiHttpClient extends HttpClient2 {
                     inputStream = new FileInputStream(file);
                 }
 
-                KeyStore ksClient = KeyStore.getInstance("PKCS12");
-                ksClient.load(inputStream, password.toCharArray());
+                KeyStore ksClient;
+                try {
+                    ksClient = KeyStore.getInstance("PKCS12");
+                    ksClient.load(inputStream, password.toCharArray());
+                } finally {
+                    inputStream.close();
+                }
                 // 创建并初始化一个KeyManagerFactory，并使用它来获取客户证书
                 KeyManagerFactory kmf = KeyManagerFactory.getInstance("X509");
                 kmf.init(ksClient, password.toCharArray());
