@@ -61,10 +61,10 @@ class AlarmMusicLoginCallback implements TuneInAuthApi.LoginCallback{
 
     @Override
     public void onError(int requesId, Exception error) {
-        // On error only the dialog is hidden and a toast shown; the refresh indicator is left as
-        // is.
+        // On error the dialog is hidden, the refresh indicator cleared and a toast shown.
         WAApplication.instance.showLoadingDialog(activity, false,
                 null);
+        FragMenuContentCT.setRefreshing(false);
         WAApplication.instance.showToastAsync(activity,
                 true, SkinStrings.getString("newtuneIn_Fail"));
         AppLogger.log("LOGIN_TAG", "获取登录信息失败");
