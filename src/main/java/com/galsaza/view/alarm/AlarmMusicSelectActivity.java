@@ -98,7 +98,7 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
 
     @Override
     protected void onDestroy() {
-
+        mainHandler.removeCallbacksAndMessages(null);
         super.onDestroy();
     }
 
@@ -716,8 +716,8 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
 
     /**
      * Empties this activity's fragment back stack so a new source page replaces, rather than
-     * stacks on, what was shown before. Each loop runs while entries remain and gives up at the
-     * first exception.
+     * stacks on, what was shown before. The first loop runs while entries remain and gives up at
+     * the first exception; the second then queues one pop of every entry left.
      */
     public synchronized void clearBackStack() {
         FragmentManager fm = getSupportFragmentManager();
@@ -735,7 +735,8 @@ public class AlarmMusicSelectActivity extends FragmentActivity {
 
         while (fm != null && fm.getBackStackEntryCount() > 0) {
             try {
-                fm.popBackStack();
+                fm.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                break;
             } catch (Exception e) {
                 e.printStackTrace();
                 break;
