@@ -139,9 +139,10 @@ public class AlarmSettingMainActivity extends FragmentActivity implements
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// While any fragment is on the back stack, every key is consumed, not just back. The
+		// While any fragment is on the back stack, the back key is consumed. The
 		// current fragment handles it only if it is a FragTabAlarmBase.
-		if (this.getSupportFragmentManager().getBackStackEntryCount() > 0) {
+		if (keyCode == KeyEvent.KEYCODE_BACK
+				&& this.getSupportFragmentManager().getBackStackEntryCount() > 0) {
 			Fragment currentFragment = this.getSupportFragmentManager().findFragmentById(
 					R.id.vfrag);
 			if (currentFragment instanceof FragTabAlarmBase) {
