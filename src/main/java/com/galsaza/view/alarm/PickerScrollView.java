@@ -174,6 +174,7 @@ public class PickerScrollView extends View {
                 doMove(event);
                 break;
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 doUp(event);
                 break;
         }
@@ -235,8 +236,24 @@ public class PickerScrollView extends View {
         }
         // A tick fires every 10 ms on the Timer thread. It only posts a message, so mMoveLen is
         // changed on the handler's thread.
+        if (timer == null) {
+            timer = new Timer();
+        }
         mTask = new UpdateTask(updateHandler);
         timer.schedule(mTask, 0, 10);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (mTask != null) {
+            mTask.cancel();
+            mTask = null;
+        }
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
     }
 
     Handler updateHandler = new Handler() {
