@@ -50,6 +50,8 @@ class CircleRingProgressView : View {
         defStyleAttr: Int,
         defStyleRes: Int,
     ) : super(context, attributeSet, defStyleAttr, defStyleRes) {
+        mCirclePaint = Paint(Paint.ANTI_ALIAS_FLAG)
+        mRingPaint = Paint(Paint.ANTI_ALIAS_FLAG)
     }
 
     constructor(context: Context, attributeSet: AttributeSet?, defStyleAttr: Int) : super(context, attributeSet, defStyleAttr) {
