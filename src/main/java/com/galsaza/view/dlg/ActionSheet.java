@@ -32,6 +32,7 @@ public class ActionSheet {
 	private TextView titleView = null;
 	private TextView cancelView = null;
 	private LinearLayout container = null;
+	private int itemStart = 0;
 	
 	private boolean hasTitle = false;
 	
@@ -60,6 +61,7 @@ public class ActionSheet {
 	}
 	
 	private void addItemViews(){
+		container.removeViews(itemStart, container.getChildCount() - itemStart);
 		if(items == null || items.size() <= 0)
 			return;
 		
@@ -140,6 +142,7 @@ public class ActionSheet {
 		ScrollView scrollView = (ScrollView) view.findViewById(R.id.vscrollview1);
 		
 		container = (LinearLayout) view.findViewById(R.id.vlinearlayout1);
+		itemStart = container.getChildCount();
 		titleView = (TextView) view.findViewById(R.id.vtitle);
 		cancelView = (TextView) view.findViewById(R.id.vcancel);
 		
