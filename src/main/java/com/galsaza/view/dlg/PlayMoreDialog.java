@@ -1012,6 +1012,7 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
             public void onSuccess(boolean favorite) {
                 int remaining = pendingCount.decrementAndGet();
                 isFavorite = favorite;
+                favoriteEnabled = true;
                 if (remaining == 0) {
                     showMenu(activity, parentView);
                 }
@@ -1122,6 +1123,9 @@ public class PlayMoreDialog extends PopupWindow implements Observer {
         // The device is read from the current app-wide selection on every call, so a reused dialog
         // follows whichever device is selected now.
         deviceItem = WAApplication.instance.selectedDevice;
+        if (deviceItem == null) {
+            return;
+        }
         source = deviceItem.devInfoExt.getDlnaTrackSource();
         String trackTitle = deviceItem.devInfoExt.albumInfo.title;
 
