@@ -124,6 +124,9 @@ public class PresetDialog extends PopupWindow {
 
     public void setItems(List<b_2> items) {
         this.items = items == null ? new ArrayList<b_2>() : items;
+        this.replacedName = null;
+        this.replacedImage = null;
+        replacedView.setText("");
         adapter.setItems(this.items);
     }
 
