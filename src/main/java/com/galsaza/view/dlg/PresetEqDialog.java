@@ -143,7 +143,7 @@ public class PresetEqDialog extends PopupWindow implements Observer {
                 // other positions are presets
                 else {
                     // Re-tapping the active preset sends no request.
-                    if (!currentBand.equals(presetName)) {
+                    if (isEqOff || !currentBand.equals(presetName)) {
                         selectPreset(presetName);
                     }
                 }
@@ -254,7 +254,10 @@ public class PresetEqDialog extends PopupWindow implements Observer {
                         e.printStackTrace();
                     }
 
-                    if (presets == null) return;
+                    if (presets == null) {
+                        WAApplication.instance.showLoadingDialog(activity, false, null);
+                        return;
+                    }
 
                     // The "off" label is prepended so row 0 is always the off entry that
                     // onPresetClick and the adapter expect. For example, ["Rock","Jazz"] becomes
@@ -297,8 +300,8 @@ public class PresetEqDialog extends PopupWindow implements Observer {
             @Override
             public void onSuccess(Object obj) {
                 super.onSuccess(obj);
-                int leftSize = pendingRequests.decrementAndGet();
                 if (obj != null && obj instanceof HttpResponse2) {
+                    int leftSize = pendingRequests.decrementAndGet();
                     HttpResponse2 res = (HttpResponse2) obj;
                     String body = res.body;
                     Log.i("DlgPresetEQ", "body band=" + body);
@@ -307,7 +310,7 @@ public class PresetEqDialog extends PopupWindow implements Observer {
                         if (json.has("Name")) currentBand = json.getString("Name");
                     } catch (JSONException e) {
                         e.printStackTrace();
-                        onFailure(new Exception("fail"));
+                        super.onFailure(new Exception("fail"));
                     } finally {
                         // In finally so the second reply draws even when this body fails to parse.
                         // currentBand then keeps its previous value.
@@ -326,6 +329,10 @@ public class PresetEqDialog extends PopupWindow implements Observer {
             public void onFailure(Exception e) {
                 super.onFailure(e);
                 WAApplication.instance.showLoadingDialog(activity, false, null);
+                if (pendingRequests.decrementAndGet() == 0) {
+                    adapter.setPresets(presetList, currentBand, isEqOff);
+                    adapter.notifyDataSetChanged();
+                }
             }
         });
     }
