@@ -242,16 +242,16 @@ public class SearchHistoryPopup extends PopupWindow implements Observer {
     }
 
     /**
-     * Every close reloads stored history into the current adapter's list, so suggestions are
+     * Every close reloads stored history into a new history-mode adapter, so suggestions are
      * dropped and the next showing starts from history. loadHistory must return a non-null list
      * here.
      */
     @Override
     public void dismiss() {
         List<MenuSelection> list = historyStore.loadHistory(getSearchType());
-        adapter.getItems().clear();
-        adapter.getItems().addAll( list );
-        adapter.notifyDataSetChanged();
+        adapter = new SearchHistoryAdapter(context, list, false);
+        historyList.setAdapter(adapter);
+        bindListeners();
 
         // The footer is synced to the reloaded list, using footerShown to avoid adding it twice.
         if ( list.size() == 0 ) {
