@@ -209,9 +209,9 @@ public class SleepTimerPopup extends PopupWindow {
         DeviceActions.shutdownDevice(device, period, new DeviceActions.ResultCallback() {
             @Override
             public void onFailure(Throwable throwable) {
-                // Failure and success are handled the same way: hide the loading dialog and close
-                // the popup. No error is shown.
+                // Failure hides the loading dialog, tells the user and closes the popup.
                 WAApplication.instance.showLoadingDialog((Activity) context, false, "");
+                WAApplication.instance.showToastAsync((Activity) context, true, SkinStrings.getString("devicelist_Set_fail"));
                 dismiss();
             }
 
