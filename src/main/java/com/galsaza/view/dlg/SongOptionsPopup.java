@@ -47,6 +47,7 @@ public class SongOptionsPopup extends PopupWindow {
 	private View footerView = null;
 	int placeholderResId;
 	private Bitmap artworkBitmap = null;
+	private int artworkRequest = 0;
 	public List<AlbumInfo> albumList;
 	public int selectedIndex;
 	
@@ -226,6 +227,9 @@ public class SongOptionsPopup extends PopupWindow {
 		// The placeholder shows at once and is replaced when the bitmap arrives; the handler also
 		// reuses placeholderResId.
 		iconView.setImageResource(placeholderResId);		
+		final int request = ++artworkRequest;
+		artworkBitmap = null;
+		handler.removeMessages(0);
 		// Requests a square bitmap of width_80 pixels.
 		int size = WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.width_80);
 		ImageLoadConfig.OverrideSize overrideSize = new ImageLoadConfig.OverrideSize(size,size);
@@ -240,6 +244,9 @@ public class SongOptionsPopup extends PopupWindow {
 		GlideLoader.loadBitmap(context, albumList.get(index).albumArtURI, imageLoadConfig, new BitmapLoadingListener() {
 			@Override
 			public void onSuccess(Bitmap res) {
+				if (request != artworkRequest) {
+					return;
+				}
 				artworkBitmap = res;
 				handler.sendEmptyMessage(0);
 			}
