@@ -231,7 +231,8 @@ public class PopupOptionsAdapter extends BaseAdapter {
             return bindHomeNetworkView(position,convertView,itemType);
         }
         else if(itemType == TYPE_MICROPHONE){
-            // the microphone status row has no view of its own
+            // the microphone status row has no content of its own, so it gets an empty view
+            return convertView != null ? convertView : new View(context);
         }
         else if(itemType == TYPE_LINE_OUT){
             return bindVolumeView(position,convertView,parent);
@@ -745,6 +746,7 @@ public class PopupOptionsAdapter extends BaseAdapter {
         ImageView vicon = holder.icon;
         TextView vtitle = holder.title;
         Switch switch_onOff = holder.toggle;
+        switch_onOff.setOnCheckedChangeListener(null);
 
         DlgPopupOptionsItemBase item = items.get(position);
 
