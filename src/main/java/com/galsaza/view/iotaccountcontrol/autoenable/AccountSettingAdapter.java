@@ -52,9 +52,11 @@ public class AccountSettingAdapter extends RecyclerView.Adapter<AccountSettingAd
     public void onBindViewHolder(@NonNull AccountSettingHolder holder, int position) {
         String skill= items.get(position);
 
-        // An empty item returns before binding. A recycled holder then keeps the previous row's
-        // text, color and click listener.
+        // An empty item clears the label and the click listener, then returns before binding the
+        // rest.
         if (StringUtils.isEmpty(skill)) {
+            holder.tv_info_label.setText("");
+            holder.itemView.setOnClickListener(null);
             return;
         }
         holder.tv_info_label.setText(skill);
