@@ -59,6 +59,7 @@ class CloudDeviceNameCallback extends HttpClient2.ResultCallback<Object> {
                     intent.putExtra(RenameActivity.EXTRA_UUID, deviceItem.uuid);
                     owner.startActivity(intent);
                 }
+                WAApplication.instance.showLoadingDialog(owner.getActivity(), false, null);
                 owner.getActivity().finish();
             } else {
                 Log.d("IOT_SERVICE", "Check Cloud Device Name Failed:" + httpResponse.body);
