@@ -52,9 +52,11 @@ public class LinkSkillAdapter extends RecyclerView.Adapter<LinkSkillAdapter.Link
     public void onBindViewHolder(@NonNull LinkSkillHolder holder, int position) {
         LPIoTSkillInfo skill= skills.get(position);
 
-        // A skill with an empty name returns before binding. A recycled holder then keeps the
-        // previous row's text, color and click listener.
+        // A skill with an empty name gets a blank label and no click listener, so a recycled
+        // holder does not keep the previous row's text or click listener.
         if (StringUtils.isEmpty(skill.skillName)) {
+            holder.tv_info_label.setText("");
+            holder.itemView.setOnClickListener(null);
             return;
         }
         holder.tv_info_label.setText(skill.skillName);

@@ -50,11 +50,11 @@ public class SkillListAdaptersTest {
         View arrow = holder.itemView.findViewById(R.id.vmore);
         assertFalse(arrow.isClickable());
         holder.itemView.performClick();
-        // A skill without a name is not bound: the recycled row keeps the last one's text and tap.
+        // A skill without a name leaves the recycled row blank and its tap reports nothing.
         adapter.onBindViewHolder(holder, 1);
-        assertEquals("ACME Fan", ((TextView) holder.itemView.findViewById(R.id.tv_info_label)).getText().toString());
+        assertEquals("", ((TextView) holder.itemView.findViewById(R.id.tv_info_label)).getText().toString());
         holder.itemView.performClick();
-        assertEquals(Arrays.asList(2, 2), taps);
+        assertEquals(Arrays.asList(2), taps);
 
         adapter.setSkills(null);
         assertEquals(0, adapter.getItemCount());
