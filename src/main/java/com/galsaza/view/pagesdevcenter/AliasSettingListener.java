@@ -23,8 +23,8 @@ class AliasSettingListener implements IotAccountOperations.OperationListener {
     public void onSuccess() {
         WAApplication.instance.showLoadingDialog(aliasActivity, false, null);
 
-        // On success, the alias is refreshed only after reportEvent succeeds. If the report fails,
-        // no refresh happens.
+        // On success, the alias is refreshed after reportEvent completes. If the report fails,
+        // the alias is still refreshed.
         IotAccountService.Companion.getInstance().reportEvent(
             IOTLocalPreference.Companion.getAccessToken(), new HttpClient2.ResultCallback() {
                 @Override
@@ -38,6 +38,7 @@ class AliasSettingListener implements IotAccountOperations.OperationListener {
 
                 @Override
                 public void onFailure(Exception exception) {
+                    aliasActivity.refreshAlias();
                 }
             });
     }
