@@ -186,6 +186,8 @@ public class DeviceContentActivity extends Activity implements Observer {
     protected void onDestroy() {
         super.onDestroy();
 
+        MenuSlideManager.getInstance().deleteObserver(this);
+
         if (handler != null) {
             // Drops the dialog timer, the pending retries and the delayed refetches, so none of
             // them runs after destroy.
