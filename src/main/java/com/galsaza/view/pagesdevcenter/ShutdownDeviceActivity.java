@@ -28,6 +28,7 @@ public class ShutdownDeviceActivity extends Activity {
     private TextView offLabel;
     private TextView thirtyMinLabel;
     private TextView sixtyMinLabel;
+    private boolean seekBarTracking = false;
 
     /**
      * Reads the current timer from lastDevice each time the screen resumes, and does nothing when
@@ -158,21 +159,24 @@ public class ShutdownDeviceActivity extends Activity {
 
             @Override
             public void onStartTrackingTouch(SeekBar seekBar) {
+                seekBarTracking = true;
             }
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
+                seekBarTracking = false;
                 if (fromUser)
                     setSleepTimer(seekBar.getProgress());
             }
         });
 
-        // Every 1000 ms the bar follows the remaining time in whole seconds. For example, 90500 ms
-        // left gives progress 90.
+        // Every 1000 ms the bar follows the remaining time in whole seconds, except while the user
+        // drags it. For example, 90500 ms left gives progress 90.
         countdownView.setOnCountdownIntervalListener(1000, new CountdownView.IntervalListener() {
             @Override
             public void onInterval(CountdownView cv, long remainTime) {
-                timeSeekBar.setProgress((int) (remainTime / 1000));
+                if (!seekBarTracking)
+                    timeSeekBar.setProgress((int) (remainTime / 1000));
 
                 // With 1000 ms or less left, the OFF label replaces the countdown.
                 if (remainTime <= 1000) {
