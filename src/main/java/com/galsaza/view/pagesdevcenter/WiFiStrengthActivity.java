@@ -35,6 +35,8 @@ public class WiFiStrengthActivity extends Activity {
      * wait.
      */
     private boolean polling = false;
+    /** The thread started by the latest startPolling; older threads leave their loop. */
+    private volatile Thread pollingThread = null;
     private TextView hintView;
 
     private void requestProperty() {
@@ -68,12 +70,12 @@ public class WiFiStrengthActivity extends Activity {
      * request can follow onStop when the current wait ends.
      */
     private void startPolling() {
-        new Thread() {
+        pollingThread = new Thread() {
             @Override
             public void run() {
                 super.run();
 
-                while (polling) {
+                while (polling && pollingThread == this) {
                     try {
                         // An interrupt only shortens this wait. The loop keeps running while
                         // polling is true.
@@ -86,7 +88,8 @@ public class WiFiStrengthActivity extends Activity {
                     requestProperty();
                 }
             }
-        }.start();
+        };
+        pollingThread.start();
     }
 
     private void refreshStrength() {
