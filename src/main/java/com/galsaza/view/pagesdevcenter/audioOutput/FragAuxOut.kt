@@ -58,13 +58,10 @@ class FragAuxOut : Fragment() {
             FragmentNavigator.popBack(activity)
         }
         vlayout1?.setOnClickListener {
-            // The checkmark moves before the device answers and is not moved back if the request
-            // fails or no device is set.
-            updateCheckmarks("2")
+            // The checkmark moves only after the device accepts the level.
             sendLevel(2)
         }
         vlayout2?.setOnClickListener {
-            updateCheckmarks("1")
             sendLevel(1)
         }
     }
@@ -99,10 +96,11 @@ class FragAuxOut : Fragment() {
                 }
                 val message = SkinStrings.getString("Success")
                 WAApplication.instance.showToastAsync(activity, true, message)
-                // Only the parent page is updated here, and only after the device accepts the
-                // level; it receives "2" or "1". If the fragment is detached, activity is null and
-                // the update is skipped.
+                // The checkmarks and the parent page are updated here, and only after the device
+                // accepts the level; the parent receives "2" or "1". If the fragment is detached,
+                // activity is null and the update is skipped.
                 activity?.runOnUiThread {
+                    updateCheckmarks(level.toString())
                     mAudioSetting?.setAuxLevelValue(level.toString())
                 }
             }
