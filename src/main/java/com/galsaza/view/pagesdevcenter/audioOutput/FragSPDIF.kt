@@ -110,7 +110,7 @@ class FragSPDIF : Fragment() {
             rbh_96?.isChecked == true -> "96000"
             rbh_176?.isChecked == true -> "176400"
             rbh_192?.isChecked == true -> "192000"
-            else -> "4800"
+            else -> "48000"
         }
         val bitDepth = when {
             rbb_16?.isChecked == true -> "16"
