@@ -144,7 +144,7 @@ public class LocalSettingActivity_tibo extends FragmentActivity implements Obser
 					v = inflater.inflate(R.layout.item_setting_layout, null);
 				}
 				TextView itme_setting_text = (TextView) v.findViewById(R.id.item_setting_text);
-				itme_setting_text.setText(settingNames[position]);
+				itme_setting_text.setText((CharSequence) items.get(position).get("setting"));
 				// The skin is applied on every bind, so recycled rows are restyled too.
 				SkinViewHelper.applySkin(v);
 				SkinViewHelper.applySkin(itme_setting_text);
