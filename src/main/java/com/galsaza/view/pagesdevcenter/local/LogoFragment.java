@@ -56,7 +56,7 @@ public class LogoFragment extends FragTabBackBase {
 		// first, because a view can have only one parent and the container adds it again.
 		if (rootView == null) {
 			rootView = inflater.inflate(R.layout.frag_logo, null);
-		} else {
+		} else if (rootView.getParent() != null) {
 			((ViewGroup) rootView.getParent()).removeView(rootView);
 		}
 		// All three steps run on every call, including reuse. initListeners needs upgradeButton,
@@ -231,9 +231,9 @@ public class LogoFragment extends FragTabBackBase {
 	    if (FeatureFlags.lightTheme) {
 		    Drawable drawable = null;
 		    if (FeatureFlags.imageBackground) {
-			    drawable = new ColorDrawable(ThemeColors.contentBgColor);
-		    } else {
 			    drawable = WAApplication.appResources.getDrawable(R.drawable.launchflow_launchimage_001_an);
+		    } else {
+			    drawable = new ColorDrawable(ThemeColors.contentBgColor);
 		    }
 		    
 			if (drawable != null) {
