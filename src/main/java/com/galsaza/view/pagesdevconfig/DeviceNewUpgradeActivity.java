@@ -322,15 +322,14 @@ public class DeviceNewUpgradeActivity extends Activity implements PageView {
         String build = devStatus != null ? devStatus.release : null;
         if (deviceItem != null) {
             UpgradeStarter.commandEnabled = true;
-            // devStatus is dereferenced here without the null check used for the build lookup just
-            // above.
-            if (deviceItem.devStatus.hasNewVersion()) {
+            // devStatus is checked for null here, as in the build lookup just above.
+            if (devStatus != null && devStatus.hasNewVersion()) {
                 upgradeType = 1;
                 newFirmwareVersion = deviceItem.devStatus.NewVer.toLowerCase().replace("wiimu.", "");
             }
             // Checked after hasNewVersion, so a backup build overrides type 1 and also turns off
             // UpgradeStarter.commandEnabled.
-            if (deviceItem.devStatus.build.equals("backup")) {
+            if (devStatus != null && "backup".equals(devStatus.build)) {
                 upgradeType = 4;
                 UpgradeStarter.commandEnabled = false;
             }
@@ -349,8 +348,14 @@ public class DeviceNewUpgradeActivity extends Activity implements PageView {
         } else {
             showLoading(false);
             deviceName = "";
-            String string = SkinStrings.localize("Device is offline,please connect");
-            showDialogMessage(string);
+            final String string = SkinStrings.localize("Device is offline,please connect");
+            // Posted so it runs after onResume has created the dialog.
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    showDialogMessage(string);
+                }
+            });
         }
     }
 
