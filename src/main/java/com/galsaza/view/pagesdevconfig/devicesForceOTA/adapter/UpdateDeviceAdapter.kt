@@ -29,7 +29,7 @@ class UpdateDeviceAdapter(data: MutableList<DeviceItem>) :
         val progressValue = updateInfo.progress
         val updateState = updateInfo.state
         // ForceUpdateActivity sets 2 while updating, 3 on failure and 4 on success
-        val showProgress = updateState != 1
+        val showProgress = updateState == 2
         holder.setText(R.id.device_name, item.Name)
             .setText(R.id.tv_update_progress, "${progressValue}%")
             .setText(R.id.update_retry, failText)
