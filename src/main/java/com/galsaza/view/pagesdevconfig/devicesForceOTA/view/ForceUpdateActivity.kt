@@ -101,6 +101,15 @@ class ForceUpdateActivity : AppCompatActivity() {
             val deviceItem = adapter.getItem(position) as DeviceItem
             NetworkUtils.a(deviceItem.IP) { t ->
                 if (t) {
+                    synchronized(this@ForceUpdateActivity) {
+                        // A failed row was already counted as finished, so the retry takes it back out.
+                        if (deviceItem.updateInfo.state == 3) {
+                            deviceItem.updateInfo.state = 2
+                            completedCount--
+                            findViewById<TextView>(R.id.btn_update).isEnabled = false
+                            findViewById<TextView>(R.id.btn_update).text = SkinStrings.getString("devicelist_Updating")
+                        }
+                    }
                     startOta(position, deviceItem)
                 } else {
                     ToastUtils.a("Device Offline")
