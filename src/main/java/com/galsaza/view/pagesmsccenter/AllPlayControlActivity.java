@@ -10,15 +10,36 @@ import androidx.fragment.app.FragmentActivity;
  * Full-screen play control: hosts the play control page.
  */
 public class AllPlayControlActivity extends FragmentActivity {
+    private static final String STATE_CONTAINER_ID = "container_id";
+    private int mContainerId = View.NO_ID;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         FrameLayout content = new FrameLayout(this);
-        content.setId(View.generateViewId());
+        mContainerId = savedInstanceState != null
+                ? savedInstanceState.getInt(STATE_CONTAINER_ID, View.NO_ID) : View.NO_ID;
+        if (mContainerId == View.NO_ID) {
+            mContainerId = View.generateViewId();
+        }
+        content.setId(mContainerId);
         setContentView(content);
-        NewPlayControlFragment fragment = new NewPlayControlFragment();
+        NewPlayControlFragment fragment = savedInstanceState != null
+                ? (NewPlayControlFragment) getSupportFragmentManager().findFragmentById(content.getId()) : null;
+        boolean restored = fragment != null;
+        if (!restored) {
+            fragment = new NewPlayControlFragment();
+        }
         fragment.setCollapsed(false);
-        getSupportFragmentManager().beginTransaction().add(content.getId(), fragment).commitAllowingStateLoss();
+        if (!restored) {
+            getSupportFragmentManager().beginTransaction().add(content.getId(), fragment).commitAllowingStateLoss();
+        }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CONTAINER_ID, mContainerId);
     }
 
     @Override
