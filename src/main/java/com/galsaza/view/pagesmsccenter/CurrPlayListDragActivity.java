@@ -112,6 +112,7 @@ public class CurrPlayListDragActivity extends Activity implements Observer, Page
     private Button backButton;
     private Button moreButton;
     private TextView titleView;
+    private TextView queueHeaderView;
     TextView countView;
     ImageView modeIcon;
     Button clearButton;
@@ -503,6 +504,11 @@ public class CurrPlayListDragActivity extends Activity implements Observer, Page
             findViewById(R.id.vline2).setVisibility(8);
             AlbumInfo curInfo = (AlbumInfo) selectedItem.devInfoExt.albumInfo;
             this.queueTitle = curInfo.title;
+            if (this.queueHeaderView != null) {
+                this.queueHeaderView.setText(this.queueTitle);
+                this.playListView.setAdapter(createAdapter());
+                return;
+            }
             TextView textView = new TextView(this);
             textView.setText(this.queueTitle);
             textView.setPadding(15, 15, 15, 15);
@@ -519,6 +525,7 @@ public class CurrPlayListDragActivity extends Activity implements Observer, Page
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
             textView.setCompoundDrawables(drawable, null, null, null);
             this.playListView.addHeaderView(textView);
+            this.queueHeaderView = textView;
             this.playListView.setAdapter(createAdapter());
             return;
         }
