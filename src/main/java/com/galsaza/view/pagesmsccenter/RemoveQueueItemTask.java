@@ -25,18 +25,9 @@ class RemoveQueueItemTask implements Runnable {
             return;
         }
         DeviceItem selectedItem = WAApplication.instance.selectedDevice;
-        if (selectedItem == null) {
-            return;
-        }
-        DeviceInfoExt deviceInfoExt = selectedItem.devInfoExt;
-        if (deviceInfoExt == null) {
-            return;
-        }
-        AlbumInfo curAlbum = (AlbumInfo) deviceInfoExt.albumInfo;
-        if (curAlbum == null) {
-            return;
-        }
-        if (this.callback.activity.albumList == null || this.callback.activity.albumList.size() <= 0 || this.callback.position > this.callback.activity.albumList.size()) {
+        DeviceInfoExt deviceInfoExt = selectedItem != null ? selectedItem.devInfoExt : null;
+        AlbumInfo curAlbum = deviceInfoExt != null ? (AlbumInfo) deviceInfoExt.albumInfo : null;
+        if (this.callback.activity.albumList == null || this.callback.activity.albumList.size() <= 0 || this.callback.position >= this.callback.activity.albumList.size()) {
             return;
         }
         AlbumInfo destAlbum = this.callback.activity.albumList.get(this.callback.position);
