@@ -114,9 +114,9 @@ public class IHeartRadioPlayMoreManager extends PlaySource {
             return;
         }
 
-        // Removes the station. Success is still reported as true, because PlayResultCallback
+        // Removes the station. Success is reported as false, because PlayResultCallback
         // carries the fixed value passed here.
-        IHeartRadioActions.removeCustomRadio(radioId, item.getStationId() + "", new PlayResultCallback(callback, true));
+        IHeartRadioActions.removeCustomRadio(radioId, item.getStationId() + "", new PlayResultCallback(callback, false));
     }
 
     @Override
