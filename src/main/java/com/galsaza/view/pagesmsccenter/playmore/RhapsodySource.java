@@ -193,9 +193,10 @@ public class RhapsodySource extends PlaySource {
                     return;
                 }
                 String content = response2.body;
-                // The check is case-insensitive. Content containing "id" or "tra" counts as a
+                // The check is case-insensitive. Content containing the track's item id counts as a
                 // favourite, and anything else does not.
-                if (content.toLowerCase().contains("id") || content.toLowerCase().contains("tra")) {
+                String itemId = ("" + data.getItemId()).toLowerCase();
+                if (content != null && !itemId.isEmpty() && content.toLowerCase().contains(itemId)) {
                     callback.onSuccess(true);
                 } else {
                     callback.onSuccess(false);
