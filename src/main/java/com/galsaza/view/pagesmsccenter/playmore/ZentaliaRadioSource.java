@@ -110,15 +110,15 @@ public class ZentaliaRadioSource extends com.galsaza.view.pagesmsccenter.playmor
         modeItem.parent = parent;
         modeItem.search_id = 0;
         // Both searchUrl and Url are set to the current album's play URI.
-        modeItem.searchUrl = playMoreSource.getAlbumInfo().getPlayUri();
+        modeItem.searchUrl = playMoreSource.getAlbumInfo() == null ? null : playMoreSource.getAlbumInfo().getPlayUri();
         modeItem.title =  queueName;
         modeItem.search_page = 0;
         modeItem.page_count = 0;
-        modeItem.strImgUrl = playMoreSource.getAlbumInfo().getAlbumArtURI();
+        modeItem.strImgUrl = playMoreSource.getAlbumInfo() == null ? null : playMoreSource.getAlbumInfo().getAlbumArtURI();
         modeItem.queueName =  queueName;
         modeItem.loginUserName = "";
         modeItem.sourceType =  "Zentalia Radio";
-        modeItem.Url =  playMoreSource.getAlbumInfo().getPlayUri();
+        modeItem.Url =  playMoreSource.getAlbumInfo() == null ? null : playMoreSource.getAlbumInfo().getPlayUri();
         modeItem.isRadio =  true;
 
 
