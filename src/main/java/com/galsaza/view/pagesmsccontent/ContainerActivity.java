@@ -48,6 +48,9 @@ public class ContainerActivity extends FragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_activity_container);
+        if (savedInstanceState != null) {
+            return;
+        }
 
         Intent intent = getIntent();
         if (intent.hasExtra("FRAGMENT_TAG")) {
