@@ -146,6 +146,7 @@ public class DeviceLoserFragmentActivity extends RUDY_IndicatorFragmentActivity 
             IntentFilter filter = new IntentFilter();
             filter.addAction("device losed");
             filter.addAction("wifi disconnected");
+            filter.addAction("wifi  connected");
             filter.addAction("firmware upgrade success");
             registerReceiver(connectionReceiver, filter);
             receiverRegistered = true;
