@@ -4,6 +4,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.viewpager.widget.ViewPager;
 
 import com.galsaza.AudioCastPro.R;
@@ -55,7 +58,7 @@ public class FragmentNavigator {
             transaction.addToBackStack(null);
         }
         transaction.commitAllowingStateLoss();
-        contentFragments.add(fragment);
+        track(fragment);
     }
 
     /**
@@ -77,7 +80,19 @@ public class FragmentNavigator {
             transaction.addToBackStack(null);
         }
         transaction.commitAllowingStateLoss();
+        track(fragment);
+    }
+
+    private static void track(final Fragment fragment) {
         contentFragments.add(fragment);
+        fragment.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(LifecycleOwner source, Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY) {
+                    contentFragments.remove(fragment);
+                }
+            }
+        });
     }
 
     /** Opens a page over the current one; back returns to it when addToBackStack is set. */
