@@ -44,7 +44,7 @@ class GroupCheckTask extends TimerTask {
         final long timeOut = 1000 * 50;
 
         boolean onlineOK = false;
-        if (now - startTime >= timeOut) {
+        if (now - startTime >= timeOut && fragment.groupCheckDonePosted == false) {
             timer.cancel();
             FragMenuContentRT.isCheckingGroup = false;
             FragMenuContentRT.onlineFromUpnp = false;
@@ -75,6 +75,7 @@ class GroupCheckTask extends TimerTask {
                     // The UPnP lock is held from the lookup through the cache update and is
                     // released below.
                     UpnpDeviceManager.getInstance().lock();
+                    try {
                     // 从UPNP的设备列表中 获取单独播放的设备
                     DeviceItem upnpItme = UpnpDeviceManager.getInstance().getDeviceByMatchingUuid(FragMenuContentRT.singlePlayUuid);
                     if (upnpItme == null) {
@@ -96,7 +97,9 @@ class GroupCheckTask extends TimerTask {
                         }
                     }
                     // onlineOK is set whether or not the device was found in the UPnP list.
-                    UpnpDeviceManager.getInstance().unlock();
+                    } finally {
+                        UpnpDeviceManager.getInstance().unlock();
+                    }
                     onlineOK = true;
 
                 } else {
