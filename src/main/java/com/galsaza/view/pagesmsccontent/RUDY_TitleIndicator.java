@@ -242,6 +242,7 @@ public class RUDY_TitleIndicator extends LinearLayout implements View.OnClickLis
     public void init(int position, List<RUDY_IndicatorFragmentActivity.TabInfo> tabs, ViewPager viewPager)
     {
         removeAllViews();
+        mCurrID = 0;
         mViewPager = viewPager;
         mTabs = tabs;
 
@@ -423,8 +424,10 @@ public class RUDY_TitleIndicator extends LinearLayout implements View.OnClickLis
             // looked up by that index.
             View oldTabView = getChildAt(mSelectedTab);
 
-            oldTabView.setSelected(false);
-            setTabTextSize(oldTabView, false);
+            if (oldTabView != null) {
+                oldTabView.setSelected(false);
+                setTabTextSize(oldTabView, false);
+            }
 
             mSelectedTab = position;
 
