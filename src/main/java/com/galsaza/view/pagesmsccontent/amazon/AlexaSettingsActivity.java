@@ -232,6 +232,9 @@ public class AlexaSettingsActivity extends Activity {
      * compared against the full total of three.
      */
     private void loadAllData() {
+        if (currentDevice == null) {
+            return;
+        }
         WAApplication.instance.showLoadingDialog(this, true, SkinStrings.getString("content_Loading____"));
         
         // Set number of requests we're waiting for
@@ -382,7 +385,7 @@ public class AlexaSettingsActivity extends Activity {
         }
 
         // Beta enable item
-        if (FeatureFlags.alexaBetaSupported && !TextUtils.isEmpty(currentDevice.devStatus.alexa_beta_enable)) {
+        if (FeatureFlags.alexaBetaSupported && currentDevice != null && !TextUtils.isEmpty(currentDevice.devStatus.alexa_beta_enable)) {
             AlexaSettingItem betaItem = new AlexaSettingItem();
             betaItem.setTitle(SkinStrings.getString("Alexa Beta Enable"));
             betaItem.setDesc(SkinStrings.getString(""));
@@ -735,6 +738,7 @@ public class AlexaSettingsActivity extends Activity {
                     // initially hidden, state.
                     if (FeatureFlags.showAlexaSkillItems && currentDevice != null && com.galsaza.utils.VersionUtils.isBefore(
                             currentDevice.devStatus.release, "20201028")) {
+                        onRequestFinished();
                         return;
                     } else {
                         // The skill rows appear only when the device reports mqtt_support as "1";
@@ -784,6 +788,7 @@ public class AlexaSettingsActivity extends Activity {
                 
                 if (data == null) {
                     setLanguageItem(false, "");
+                    onRequestFinished();
                     return;
                 }
                 HttpResponse2 rsp = (HttpResponse2) data;
@@ -827,7 +832,7 @@ public class AlexaSettingsActivity extends Activity {
                 completedRequests++;
                 
                 if (data == null) {
-                    onFailure(null);
+                    onRequestFinished();
                     return;
                 }
                 HttpResponse2 rsp = (HttpResponse2) data;
