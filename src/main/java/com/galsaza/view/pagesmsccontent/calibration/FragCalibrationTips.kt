@@ -21,6 +21,7 @@ import config.ThemeColors
 import java.util.HashMap
 import java.util.Timer
 import java.util.TimerTask
+import java.util.concurrent.atomic.AtomicBoolean
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -109,6 +110,7 @@ class FragCalibrationTips : Fragment() {
                 override fun run() {
                     // This runs on the Timer's own thread, not the main thread.
                     fetchSyncDelay()
+                    timer.cancel()
                 }
             }, retryDelayMs)
         }
@@ -116,13 +118,16 @@ class FragCalibrationTips : Fragment() {
     
     fun fetchSyncDelay() {
         // Shows the failure page unless a valid delay arrives before the timeout
+        val done = AtomicBoolean(false)
         val timer = Timer()
         timer.schedule(object : TimerTask() {
             override fun run() {
+                timer.cancel()
+                if (!done.compareAndSet(false, true)) return
                 // This task also runs on a Timer thread, so the toast goes through showToastAsync.
                 val errMsg = SkinStrings.getString("adddevice_Wi_Fi_Setup_Timeout")
                 WAApplication.instance.showToastAsync(activity, true, errMsg)
-                navigateToComplete(false, 0)
+                activity?.runOnUiThread { navigateToComplete(false, 0) }
             }
         }, timeoutMs)
         
@@ -147,7 +152,7 @@ class FragCalibrationTips : Fragment() {
                             // {"SyncPlayExtraDelay":120} leads to the success page with 120 ms. A
                             // negative value, an empty body or a parse error leaves the timeout
                             // running.
-                            if (delay >= 0) {
+                            if (delay >= 0 && done.compareAndSet(false, true)) {
                                 timer.cancel()
                                 navigateToComplete(true, delay)
                             }
