@@ -625,7 +625,7 @@ public class FragDeezerAlbumDetail extends FragDeezerBase {
                 return false;
             }
             for (int i = 0; i < tracks.size(); ++i) {
-                if (isCurrentTrack(tracks.get(i))) {
+                if (tracks.get(i) != null && isCurrentTrack(tracks.get(i))) {
                     updatePlayIcon(devInfoExt.getDlnaPlayStatus());
                     return true;
                 }
