@@ -66,7 +66,12 @@ public class FragDeezerLogin extends FragDeezerBase {
 
         @Override
         public void onFailure(Throwable error) {
-            loginForm.showFailure();
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    loginForm.showFailure();
+                }
+            });
         }
     }
 }
