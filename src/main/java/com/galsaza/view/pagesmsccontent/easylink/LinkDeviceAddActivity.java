@@ -41,7 +41,8 @@ public class LinkDeviceAddActivity extends FragmentActivity {
         hintView = new TextView(this);
         page.addView(hintView);
         container = new FrameLayout(this);
-        container.setId(View.generateViewId());
+        container.setId(savedInstanceState == null ? View.generateViewId()
+                : savedInstanceState.getInt("containerId", View.generateViewId()));
         page.addView(container, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(page);
         String loader = getIntent().getStringExtra("LinkLoader");
@@ -112,6 +113,12 @@ public class LinkDeviceAddActivity extends FragmentActivity {
     protected void onPause() {
         super.onPause();
         isActive = false;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("containerId", container.getId());
     }
 
     /** Shows a setup page; with addToBackStack back returns to the page before. */
