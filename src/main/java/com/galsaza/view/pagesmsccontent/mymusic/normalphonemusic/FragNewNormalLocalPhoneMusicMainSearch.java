@@ -432,6 +432,10 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
          cacheSortKeys(this.songPage, result);
       }
 
+      if(this.songList == null) {
+         this.songList = new ArrayList();
+      }
+
       Comparator comparator = this.titleComparator();
       if(comparator != null) {
          Collections.sort(this.songList, comparator);
@@ -518,6 +522,7 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
          public void run() {
             InputMethodManager inputManager = (InputMethodManager)FragNewNormalLocalPhoneMusicMainSearch.this.searchInput.getContext().getSystemService("input_method");
             inputManager.showSoftInput(FragNewNormalLocalPhoneMusicMainSearch.this.searchInput, 2);
+            timer.cancel();
          }
       }, 300L);
    }
@@ -559,7 +564,7 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
          List<AlbumInfo> showlist = this.songList.size() > 3?new ArrayList<>(this.songList.subList(0, 3)):this.songList;
          int size = showlist.size();
           for (i = 0; i < size; ++i) {
-              if (i < this.songList.size() - 1) {
+              if (i < this.songList.size()) {
                   AlbumInfo info = this.getItemSafely(this.songList, i);
                   if (info != null) {
                       info.albumArtURI = AlbumArtUtils.getAlbumArtUrl(info);
@@ -575,7 +580,7 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
       if(this.artistList != null && this.artistList.size() > 0) {
          showlist = this.artistList.size() > 3?new ArrayList<>(this.artistList.subList(0, 3)):this.artistList;
           for (i = 0; i < showlist.size(); ++i) {
-              if (i < this.artistList.size() - 1) {
+              if (i < this.artistList.size()) {
                   AlbumInfo info = this.getItemSafely(this.artistList, i);
                   if (info != null) {
                       info.albumArtURI = AlbumArtUtils.getAlbumArtUrl(info);
@@ -590,7 +595,7 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
       if(this.albumList != null && this.albumList.size() > 0) {
          List<AlbumInfo> albumShowList = this.albumList.size() > 3?new ArrayList<>(this.albumList.subList(0, 3)):this.albumList;
           for (i = 0; i < albumShowList.size(); ++i) {
-              if (i < this.albumList.size() - 1) {
+              if (i < this.albumList.size()) {
                   AlbumInfo info = this.getItemSafely(this.albumList, i);
                   if (info != null) {
                       info.albumArtURI = AlbumArtUtils.getAlbumArtUrl(info);
