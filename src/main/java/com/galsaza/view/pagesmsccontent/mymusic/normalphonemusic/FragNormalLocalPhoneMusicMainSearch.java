@@ -111,6 +111,7 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
     private MusicSplitPageItem songPageItem;
     private MusicSplitPageItem artistPageItem;
     private MusicSplitPageItem albumPageItem;
+    private int albumFirstPage;
 
     @Override
     public void initViews() {
@@ -319,6 +320,7 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
         songPageItem = new MusicSplitPageItem(true, MediaLibrary.countAudioFiles(), 1, 2);
         artistPageItem = new MusicSplitPageItem(true, 50, 1, 0);
         albumPageItem = new MusicSplitPageItem(true, 50, 1, 1);
+        albumFirstPage = albumPageItem.page;
 
         searchType = 0;
     }
@@ -443,6 +445,7 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
         AlbumAdapter adapter = getAlbumAdapter();
         if (adapter == null) return;
 
+        albumPageItem.page = albumFirstPage;
         Collection<AlbumInfo> result = MediaLibrary.queryAlbumsByFilter(albumPageItem);
         List<AlbumInfo> tempList = new ArrayList<AlbumInfo>();
         if (result != null) {
@@ -471,6 +474,7 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
                 searchMsgText.setVisibility(View.GONE);
                 searchImage.setVisibility(View.GONE);
                 WAApplication.instance.showLoadingDialog(getActivity(), false, null);
+                if (searchType != 2) return;
                 List<AlbumInfo> data = new ArrayList<>();
                 String filterValue = searchPopup.getInputText();
 
@@ -567,6 +571,7 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
                 searchMsgText.setVisibility(View.GONE);
                 searchImage.setVisibility(View.GONE);
                 WAApplication.instance.showLoadingDialog(getActivity(), false, null);
+                if (searchType != 1) return;
                 List<AlbumInfo> searchList = new ArrayList<>();
                 String artist = searchPopup.getInputText();
                 // Same case-insensitive substring rule, applied to the artist name. Empty input
@@ -653,10 +658,12 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
             cacheSortKeys(songPageItem, result);
         }
 
+        if (songList == null) songList = new ArrayList<AlbumInfo>();
         Comparator<AlbumInfo> comparator = getSongComparator();
         if (comparator != null) {
             Collections.sort(songList, comparator);
         }
+        final List<AlbumInfo> artList = songList;
 
         mainHandler.post(new Runnable() {
 
@@ -667,6 +674,7 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
                 searchImage.setVisibility(View.GONE);
                 WAApplication.instance.showLoadingDialog(getActivity(), false, null);
                 pullToRefreshLayout.loadmoreCompleted();
+                if (searchType != 0) return;
 
                 List<AlbumInfo> searchList = new ArrayList<AlbumInfo>();
                 String title = searchPopup.getInputText();
@@ -706,8 +714,8 @@ public class FragNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < songList.size(); i++) {
-                    songList.get(i).albumArtURI = AlbumArtUtils.getAlbumArtUrl(songList.get(i));
+                for (int i = 0; i < artList.size(); i++) {
+                    artList.get(i).albumArtURI = AlbumArtUtils.getAlbumArtUrl(artList.get(i));
                 }
 
                 mainHandler.post(new Runnable() {
