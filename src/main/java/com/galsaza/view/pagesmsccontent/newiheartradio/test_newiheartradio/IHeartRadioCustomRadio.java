@@ -441,7 +441,9 @@ public class IHeartRadioCustomRadio extends IHeartRadioBase {
 
         @Override
         public void onError(Throwable e) {
-
+            dropDownLayout.setVisibility(View.GONE);
+            showMessage(rootView, true, SkinStrings.getStringWithDefault(WAApplication.instance, 0, "iheartradio_No_results"));
+            WAApplication.instance.showToastAsync(host.getFragmentActivity(), true, SkinStrings.getStringWithDefault(WAApplication.instance, 0, "iheartradio_Fail"));
         }
     }
 
