@@ -358,6 +358,9 @@ public class IHeartRadioPodcasts extends IHeartRadioBase {
 
         @Override
         public void onStationsError(Throwable throwable) {
+            IHeartRadioPodcasts.this.pullDownLayout.setVisibility(View.GONE);
+            showEmptyView(rootView, true, SkinStrings.getLocalizedString(WAApplication.instance, 0, "iheartradio_No_results"));
+            WAApplication.instance.showToastAsync(fragment.getFragmentActivity(), true, SkinStrings.getLocalizedString(WAApplication.instance, 0, "iheartradio_Fail"));
         }
     }
 
