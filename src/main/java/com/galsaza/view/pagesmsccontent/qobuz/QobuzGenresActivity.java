@@ -8,9 +8,11 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 
 import com.galsaza.action.qobuz.QobuzApi;
+import com.galsaza.app.WAApplication;
 import com.galsaza.model.qobuz.QobuzBaseItem;
 import com.galsaza.model.qobuz.playlist.GenresItem;
 import com.galsaza.view.pagesmsccontent.qobuz.options.favorites.FragQobuzFavorites;
+import com.skin.SkinStrings;
 
 import java.util.List;
 
@@ -49,6 +51,7 @@ public class QobuzGenresActivity extends Activity {
 
             @Override
             public void onError(Throwable error, int status) {
+                WAApplication.instance.showToastAsync(QobuzGenresActivity.this, true, SkinStrings.getString("content_Fail"));
             }
         });
     }
