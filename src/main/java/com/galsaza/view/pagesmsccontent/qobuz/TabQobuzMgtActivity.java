@@ -72,6 +72,7 @@ public class TabQobuzMgtActivity extends Activity {
 
             @Override
             public void onError(Throwable error, int status) {
+                WAApplication.instance.showToastAsync(TabQobuzMgtActivity.this, true, SkinStrings.getString("qobuz_Add_to_Playlists") + " " + SkinStrings.getString("qobuz_Added_failed").toLowerCase());
             }
         });
     }
