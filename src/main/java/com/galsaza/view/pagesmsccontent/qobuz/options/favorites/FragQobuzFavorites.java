@@ -101,8 +101,8 @@ public class FragQobuzFavorites extends FragQobuzBase {
 
     private void applyRadioBackgrounds() {
         ColorStateList csl = SkinStrings.checkedColors(ThemeColors.primaryColor,ThemeColors.primaryColor);
-        // Tinted drawables are built once and cached. Later calls reuse them, so a changed
-        // primaryColor does not reach backgrounds that already exist.
+        // Tinted drawables are built once and cached. Later calls reuse them until onThemeChanged
+        // clears them, so they are rebuilt with the current primaryColor.
         if (this.leftBg == null) {
             Drawable d = SkinStrings.wrapDrawable(WAApplication.instance.getResources().getDrawable(com.galsaza.AudioCastPro.R.drawable.selector_qobuz_radiobtn_leftbg));
             leftBg = SkinStrings.tintDrawable(d, csl);
@@ -276,6 +276,9 @@ public class FragQobuzFavorites extends FragQobuzBase {
         // The base theme runs first, then the count color and the radio styling are applied.
         super.onThemeChanged();
         genreCountView.setTextColor(ThemeColors.primaryColor);
+        leftBg = null;
+        midBg = null;
+        rightBg = null;
         applyPageColors();
     }
 
