@@ -81,6 +81,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
     private boolean loading = false;
 
     private String searchKeyword = "";
+    private boolean searchFailed = false;
 
     private SearchResultAdapter resultAdapter = null;
     private SearchHistoryPopup searchPopup;
@@ -852,7 +853,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
             return;
         }
 
-        if (searchText.equals(searchKeyword)) {
+        if (searchText.equals(searchKeyword) && !searchFailed) {
             // not process the same input
             return;
         }
@@ -870,6 +871,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
         });
 
         loading = true;
+        searchFailed = false;
 
         searchKeyword = searchText;
         ((SearchBoxItem) searchBoxItem).searchText = searchKeyword;
@@ -1015,6 +1017,7 @@ public class FragQobuzSearchMain extends FragQobuzBase {
         @Override
         public void onError(Throwable error, int errorCode) {
             loading = false;
+            searchFailed = true;
 
             handler.post(new Runnable() {
                 @Override
