@@ -74,7 +74,12 @@ public class FragRhapsodyLogin extends FragRhapsodyBase {
 
         @Override
         public void onError(Throwable e) {
-            loginForm.showFailure();
+            uiHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    loginForm.showFailure();
+                }
+            });
         }
     }
 }
