@@ -353,6 +353,8 @@ public class FragRhapsodySearchMore extends FragRhapsodyBase {
         public void onError(Throwable ex, String searchKey) {
             
             WAApplication.instance.showLoadingDialog(getActivity(), false, null);
+            WAApplication.instance.showToastAsync(getActivity(), true, SkinStrings.getString(WAApplication.instance, 0,
+                    "napster_NO_Result"));
             
         }
         
