@@ -100,6 +100,7 @@ public class FragRhapsodyStaffPicks extends FragRhapsodyBase {
             if(callback == null) {
                 callback = new StaffPicksCallback();
             }
+            callback.failCount = 0;
             RhapsodyApi.getStaffPicks(100, 0, callback);
         } else {
             adapter.setList(albums);
@@ -122,6 +123,7 @@ public class FragRhapsodyStaffPicks extends FragRhapsodyBase {
             
             // A success resets the count, so a later load gets three tries again.
             failCount = 0;
+            showEmpty(false, null);
             
             albums = items;
             adapter.setList(albums);
