@@ -65,6 +65,8 @@ public class FragTabDiscoveryGridViewTracks extends FragTidalBase implements Obs
     private List<TiDalTracksBaseItem> tab2Tracks = null;
 
     private boolean loading = false;
+    private int requestTab = 0;
+    private Runnable dialogTimeout = null;
     /**
      * Each loaded count is also the offset of the next page request for that tab. It counts only
      * the items actually kept after duplicate removal.
@@ -81,6 +83,7 @@ public class FragTabDiscoveryGridViewTracks extends FragTidalBase implements Obs
                 // The pull indicator is released straight away. Progress is shown by the dialog
                 // instead. Loading more resumes at the tab's loaded count.
                 pullToRefreshLayout.loadmoreCompleted();
+                if (tabItems == null || currentTab >= tabItems.size()) return;
                 if (currentTab == 0) {
                     requestTracks(tabItems.get(0).path, contentType, tab0Loaded);
                 } else if (currentTab == 1) {
@@ -119,7 +122,7 @@ public class FragTabDiscoveryGridViewTracks extends FragTidalBase implements Obs
                     } else {
                         requestTracks(tabItems.get(1).path, contentType, 0);
                     }
-                } else if (checkedId == radioThree.getId()) {
+                } else if (checkedId == radioThree.getId() && tabItems != null && tabItems.size() > 2) {
                     currentTab = 2;
                     if (tab2Tracks != null && tab2Tracks.size() > 0) {
                         refreshAdapter(tab2Tracks);
@@ -189,10 +192,9 @@ public class FragTabDiscoveryGridViewTracks extends FragTidalBase implements Obs
             completeLoading();
             return;
         }
-        // This drops every pending post on the shared handler. That includes the 20-second dismiss
-        // queued by requestTracks, as well as any refreshAdapter or hideTabLayout posts not yet
-        // run.
-        handler.removeCallbacksAndMessages(null);
+        // This drops the 20-second dismiss queued by requestTracks. Other pending posts on the
+        // shared handler, such as refreshAdapter or hideTabLayout, still run.
+        handler.removeCallbacks(dialogTimeout);
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -291,11 +293,11 @@ public class FragTabDiscoveryGridViewTracks extends FragTidalBase implements Obs
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // Loading starts at tab0Loaded. That is 0 the first time; when the view is created again,
-        // it continues after the items already loaded. Without tabs there is nothing to load, so
-        // the empty view is shown.
+        // Loading starts at the selected tab's loaded count. That is 0 the first time; when the
+        // view is created again, it continues after the items already loaded. Without tabs there
+        // is nothing to load, so the empty view is shown.
         if (tabItems != null && tabItems.size() > 0) {
-            requestTracks(tabItems.get(0).path, contentType, tab0Loaded);
+            requestTracks(tabItems.get(currentTab).path, contentType, currentTab == 0 ? tab0Loaded : currentTab == 1 ? tab1Loaded : tab2Loaded);
         } else {
             showEmptyView(true);
         }
@@ -391,6 +393,15 @@ public class FragTabDiscoveryGridViewTracks extends FragTidalBase implements Obs
             // The dialog is dismissed and loading cleared before this check, so an early return
             // here still leaves the screen usable.
             if (handler == null) {
+                return;
+            }
+            // A response for a tab that is no longer selected is dropped. The selected tab then
+            // loads its own items if it has none yet.
+            if (requestTab != currentTab) {
+                List<TiDalTracksBaseItem> shown = currentTab == 0 ? tab0Tracks : currentTab == 1 ? tab1Tracks : tab2Tracks;
+                if (shown == null || shown.size() <= 0) {
+                    requestTracks(tabItems.get(currentTab).path, FragTabDiscoveryGridViewTracks.this.contentType, 0);
+                }
                 return;
             }
             if (currentTab == 0) {
@@ -518,6 +529,7 @@ public class FragTabDiscoveryGridViewTracks extends FragTidalBase implements Obs
         if (loading) return;
         doNothing();
         loading = true;
+        requestTab = currentTab;
 
         // Show the loading dialog; it is dismissed after 20 seconds at the latest
         if (FeatureFlags.useCustomProgressDialog) {
@@ -530,9 +542,10 @@ public class FragTabDiscoveryGridViewTracks extends FragTidalBase implements Obs
         } else {
             WAApplication.instance.showProgDialog(getActivity(), true, SkinStrings.getString("tidal_Loading____"));
         }
-        // This timed dismissal stays queued on the handler until it fires or
-        // finishLoadingFromCache clears it.
-        handler.postDelayed(new Runnable() {
+        // This timed dismissal stays queued on the handler until it fires, the next request
+        // replaces it or finishLoadingFromCache clears it.
+        handler.removeCallbacks(dialogTimeout);
+        handler.postDelayed(dialogTimeout = new Runnable() {
             @Override
             public void run() {
                 if (FeatureFlags.useCustomProgressDialog) {
@@ -555,18 +568,21 @@ public class FragTabDiscoveryGridViewTracks extends FragTidalBase implements Obs
             // total of 120 the pages load at offsets 0, 50 and 100. Once loaded reaches 120, the
             // next load-more finishes from the cached list without a network call.
             if (tab0Total == tab0Loaded && tab0Total != 0) {
+                refreshAdapter(tab0Tracks);
                 finishLoadingFromCache();
             } else {
                 TidalApi.requestItems("discovery", path, type, images, offset, 50, dataCallback);
             }
         } else if (currentTab == 1) {
             if (tab1Total == tab1Loaded && tab1Total != 0) {
+                refreshAdapter(tab1Tracks);
                 finishLoadingFromCache();
             } else {
                 TidalApi.requestItems("discovery", path, type, images, offset, 50, dataCallback);
             }
         } else if (currentTab == 2) {
             if (tab2Total == tab2Loaded && tab2Total != 0) {
+                refreshAdapter(tab2Tracks);
                 finishLoadingFromCache();
             } else {
                 TidalApi.requestItems("discovery", path, type, images, offset, 50, dataCallback);
