@@ -56,6 +56,7 @@ public class FragTabGenresGridViewTracks extends FragTidalBase implements Observ
     private RadioButton radioThree = null;
     public int tabCount = 0;
     private int currentTab = 0;
+    private int requestTab = 0;
 
     private TrackGridAdapter adapter = null;
     private String title = "";
@@ -181,6 +182,7 @@ public class FragTabGenresGridViewTracks extends FragTidalBase implements Observ
                 // dialog in loadTracks. Each tab pages from its kept-item count, e.g. 50 items
                 // kept asks for offset 50.
                 pullToRefreshLayout.loadmoreCompleted();
+                if (categories == null || currentTab >= categories.size()) return;
                 if (currentTab == 0) {
                     loadTracks(categories.get(0).path, contentType, loadedOne);
                 } else if (currentTab == 1) {
@@ -295,6 +297,7 @@ public class FragTabGenresGridViewTracks extends FragTidalBase implements Observ
             }
         }
 
+        radioThree.setVisibility(tabCount > 2 ? View.VISIBLE : View.GONE);
         // With zero or one category the tab bar is hidden and only tab 0 is used.
         if (tabCount <= 1) hideTabLayout();
 
@@ -422,6 +425,7 @@ public class FragTabGenresGridViewTracks extends FragTidalBase implements Observ
         if (loading) return;
         resetState();
         loading = true;
+        requestTab = currentTab;
         if (FeatureFlags.useCustomProgressDialog) {
             dialogItem.cxt = getActivity();
             dialogItem.message = "";
@@ -578,8 +582,15 @@ public class FragTabGenresGridViewTracks extends FragTidalBase implements Observ
 
             if (handler == null) return;
 
-            // The response is stored under whichever tab is current when it arrives, not the tab
-            // that made the request.
+            if (requestTab != currentTab) {
+                // The tab changed while the request ran, so this page belongs to another tab.
+                List<TiDalTracksBaseItem> shown = currentTab == 0 ? tracksOne : currentTab == 1 ? tracksTwo : tracksThree;
+                if (shown == null || shown.size() <= 0) loadTracks(categories.get(currentTab).path, contentType, 0);
+                return;
+            }
+
+            // The response is stored under the current tab, which is the tab that made the
+            // request.
             if (currentTab == 0) {
                 if (items == null || items.size() <= 0) {
                     // An empty page shows the empty view only when the tab has nothing yet.
