@@ -66,6 +66,17 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
     private List<TiDalTracksBaseItem> thirdTabTracks = null;
 
     private boolean isLoading = false;
+    private int loadingTab = 0;
+    private final Runnable loadingTimeout = new Runnable() {
+        @Override
+        public void run() {
+            if(FeatureFlags.useCustomDialog) {
+                dismissProgressDialog();
+            } else {
+                WAApplication.instance.showLoadingDialog(getActivity(), false, null);
+            }
+        }
+    };
 
     private int firstTabTotal = 0;
     private int firstTabOffset = 0;
@@ -157,6 +168,7 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
         resetPaging();
 
         isLoading = true;
+        loadingTab = currentTab;
         if(FeatureFlags.useCustomDialog){
             progressItem.cxt = getActivity();
             progressItem.message = "";
@@ -169,17 +181,8 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
         }
         // Fallback that closes the loading dialog after 20 seconds if no callback has done so. It
         // only touches the dialog; isLoading is cleared by the callbacks or stopLoading.
-        // stopLoading cancels this timer.
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                if(FeatureFlags.useCustomDialog) {
-                    dismissProgressDialog();
-                } else {
-                    WAApplication.instance.showLoadingDialog(getActivity(), false, null);
-                }
-            }
-        },20000);
+        // stopLoading and the callbacks cancel this timer.
+        handler.postDelayed(loadingTimeout,20000);
 
         showEmptyView(false);
         if(currentTab == 0) {
@@ -207,13 +210,13 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
     }
 
     /**
-     * Returns the tracks in the new page that are not already in the current tab's list, keeping
+     * Returns the tracks in the new page that are not already in the requesting tab's list, keeping
      * their order. For "playlists" items match by uuid, otherwise by song_id. If the tab's list is
      * null or empty, the page is returned as it is. The check is a nested loop over both lists, so
      * its cost grows with tab size times page size.
      */
     private List<TiDalTracksBaseItem> filterDuplicates(String category, List<TiDalTracksBaseItem> tracks) {
-        if (currentTab == 0) {
+        if (loadingTab == 0) {
             if (firstTabTracks == null || firstTabTracks.size() == 0) {
                 return tracks;
             }
@@ -243,7 +246,7 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
                 }
             }
             return filteredTracks;
-        } else if (currentTab == 1) {
+        } else if (loadingTab == 1) {
             if (secondTabTracks == null || secondTabTracks.size() == 0) {
                 return tracks;
             }
@@ -272,7 +275,7 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
                 }
             }
             return filteredTracks;
-        } else if (currentTab == 2) {
+        } else if (loadingTab == 2) {
             if (thirdTabTracks == null || thirdTabTracks.size() == 0) {
                 return tracks;
             }
@@ -343,6 +346,9 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
         // With a single tab (or none) the tab bar is hidden.
         if (tabCount <= 1) {
             hideTabLayout();
+        }
+        if (tabCount <= 2) {
+            radioThree.setVisibility(View.GONE);
         }
 
         initCommonViews(rootView);
@@ -425,6 +431,9 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
             @Override
             public void a(PullToRefreshLayout pullToRefreshLayout) {
                 pullToRefreshLayout.loadmoreCompleted();
+                if(tabItems == null){
+                    return;
+                }
                 if(currentTab == 0) {
                     loadTracks(tabItems.get(0).path, categoryId, firstTabOffset);
                 } else if(currentTab == 1) {
@@ -506,8 +515,8 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
         tabLayout.setBackgroundColor(ThemeColors.contentBgColor);
         radioGroup.setBackgroundColor(ThemeColors.contentBgColor);
         updateTabTextColors();
-        // The highlight starts on tab 0, matching the initial value of currentTab.
-        updateTabSelection(0);
+        // The highlight follows currentTab.
+        updateTabSelection(currentTab);
     }
 
     // click listener
@@ -569,8 +578,8 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
     // Receives the results of track requests for the current tab
     TidalApi.TidalSearchCallback searchCallback = new TidalApi.TidalSearchCallback() {
 
-        // The page is stored in whichever tab is current when the response arrives, not the tab
-        // that sent the request. The dialog is closed and isLoading cleared before the handler
+        // The page is stored in the tab that sent the request, and the current tab is loaded after
+        // it if the user switched away. The dialog is closed and isLoading cleared before the handler
         // check, so both happen even when the results are not applied.
         @Override
         public void onSuccess(String searchKeyWord, int total, List<TiDalTracksBaseItem> tracks) {
@@ -583,7 +592,8 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
             isLoading = false;
             finishRefresh();
             if(handler == null) return;
-            if(currentTab == 0) {
+            handler.removeCallbacks(loadingTimeout);
+            if(loadingTab == 0) {
                 if(tracks != null && tracks.size() > 0) {
                     showEmptyView(false);
                     firstTabTotal = total;
@@ -602,13 +612,13 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
                             firstTabTracks.addAll(filteredTracks);
                         }
                     }
-                    refreshAdapter(firstTabTracks);
+                    if(loadingTab == currentTab) refreshAdapter(firstTabTracks);
                 }else{
-                    if(firstTabTracks == null || firstTabTracks.size() <= 0) {
+                    if((firstTabTracks == null || firstTabTracks.size() <= 0) && loadingTab == currentTab) {
                         showEmptyView(true);
                     }
                 }
-            } else if(currentTab == 1) {
+            } else if(loadingTab == 1) {
                 if(tracks != null && tracks.size() > 0) {
                     showEmptyView(false);
                     secondTabTotal = total;
@@ -622,13 +632,13 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
                             secondTabTracks.addAll(filteredTracks);
                         }
                     }
-                    refreshAdapter(secondTabTracks);
+                    if(loadingTab == currentTab) refreshAdapter(secondTabTracks);
                 }else{
-                    if(secondTabTracks == null || secondTabTracks.size() <= 0) {
+                    if((secondTabTracks == null || secondTabTracks.size() <= 0) && loadingTab == currentTab) {
                         showEmptyView(true);
                     }
                 }
-            } else if(currentTab == 2) {
+            } else if(loadingTab == 2) {
                 if(tracks != null && tracks.size() > 0) {
                     showEmptyView(false);
                     thirdTabTotal = total;
@@ -642,14 +652,20 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
                             thirdTabTracks.addAll(filteredTracks);
                         }
                     }
-                    refreshAdapter(thirdTabTracks);
+                    if(loadingTab == currentTab) refreshAdapter(thirdTabTracks);
                 }else{
-                    if(thirdTabTracks == null || thirdTabTracks.size() <= 0) {
+                    if((thirdTabTracks == null || thirdTabTracks.size() <= 0) && loadingTab == currentTab) {
                         showEmptyView(true);
                     }
                 }
             }
 
+            if(loadingTab != currentTab){
+                List<TiDalTracksBaseItem> currentTracks = currentTab == 0 ? firstTabTracks : (currentTab == 1 ? secondTabTracks : thirdTabTracks);
+                if(currentTracks == null || currentTracks.size() == 0){
+                    loadTracks(tabItems.get(currentTab).path, categoryId, 0);
+                }
+            }
         }
 
         @Override
@@ -665,6 +681,7 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
                 }
                 return;
             }
+            handler.removeCallbacks(loadingTimeout);
             handler.post(new Runnable() {
                 @Override
                 public void run() {
