@@ -65,6 +65,8 @@ public class FragTabRisingGridViewTracks extends FragTidalBase implements Observ
      * stopLoading.
      */
     private boolean loading;
+    private int loadingTab = 0;
+    private Runnable progressTimeout;
 
     /**
      * Per-tab paging state. Total is the server's count from the latest page, and loaded is the
@@ -147,6 +149,7 @@ public class FragTabRisingGridViewTracks extends FragTidalBase implements Observ
         if (tabCount <= 1) {
             hideTabLayout();
         }
+        radioThree.setVisibility(tabCount > 2 ? View.VISIBLE : View.GONE);
 
         setupPageView(rootView);
 
@@ -212,6 +215,9 @@ public class FragTabRisingGridViewTracks extends FragTidalBase implements Observ
                 // The load-more indicator is ended before the request starts, whatever the
                 // request's outcome.
                 pullToRefreshLayout.loadmoreCompleted();
+                if (mainItems == null || currentTab >= mainItems.size()) {
+                    return;
+                }
                 if (currentTab == 0) {
                     // The next page starts at the number of items already loaded for this tab.
                     loadTracks(mainItems.get(0).path, category, loadedCountTab0);
@@ -464,6 +470,16 @@ public class FragTabRisingGridViewTracks extends FragTidalBase implements Observ
                 return;
             }
 
+            if (loadingTab != currentTab) {
+                // The page belongs to a tab that is no longer shown. It is dropped, and the shown
+                // tab is fetched if it has nothing cached.
+                List<TiDalTracksBaseItem> shown = currentTab == 0 ? tracksTab0 : (currentTab == 1 ? tracksTab1 : tracksTab2);
+                if ((shown == null || shown.size() <= 0) && mainItems != null && currentTab < mainItems.size()) {
+                    loadTracks(mainItems.get(currentTab).path, category, 0);
+                }
+                return;
+            }
+
             if (currentTab == 0) {
                 if (items != null && items.size() > 0) {
                     showEmptyView(false);
@@ -578,6 +594,7 @@ public class FragTabRisingGridViewTracks extends FragTidalBase implements Observ
         clearPending();
 
         loading = true;
+        loadingTab = currentTab;
         if (FeatureFlags.useCustomProgress) {
             progressItem.cxt = getActivity();
             progressItem.message = "";
@@ -590,7 +607,10 @@ public class FragTabRisingGridViewTracks extends FragTidalBase implements Observ
         }
         // The timeout only hides the progress indicator. loading keeps its value until a callback
         // or stopLoading clears it.
-        handler.postDelayed(new Runnable() {
+        if (progressTimeout != null) {
+            handler.removeCallbacks(progressTimeout);
+        }
+        progressTimeout = new Runnable() {
             @Override
             public void run() {
                 if (FeatureFlags.useCustomProgress) {
@@ -599,7 +619,8 @@ public class FragTabRisingGridViewTracks extends FragTidalBase implements Observ
                     WAApplication.instance.showLoading(getActivity(), false, null);
                 }
             }
-        }, 15000);
+        };
+        handler.postDelayed(progressTimeout, 15000);
 
         showEmptyView(false);
 
