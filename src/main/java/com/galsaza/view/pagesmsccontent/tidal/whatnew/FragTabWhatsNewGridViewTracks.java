@@ -68,6 +68,11 @@ public class FragTabWhatsNewGridViewTracks extends FragTidalBase implements Obse
 	private boolean isLoading = false;
 
 	/**
+	 * The tab that was selected when the request in flight was made.
+	 */
+	private int loadingTab = 0;
+
+	/**
 	 * lastPageTabN is the offset the last non-empty page was requested at. offsetTabN is the
 	 * number of distinct rows held, and it is the offset of the next page.
 	 */
@@ -134,6 +139,7 @@ public class FragTabWhatsNewGridViewTracks extends FragTidalBase implements Obse
 		if (itemCount <= 1) {
 			hideTabLayout();
 		}
+		radioThree.setVisibility(itemCount > 2 ? View.VISIBLE : View.GONE);
 
 		initPageLayout(rootView);
 		titleView.setText(title);
@@ -224,6 +230,15 @@ public class FragTabWhatsNewGridViewTracks extends FragTidalBase implements Obse
 		});
 	}
 
+	private List<TiDalTracksBaseItem> tracksOf(int tab) {
+		if (tab == 0) {
+			return tracksTab0;
+		} else if (tab == 1) {
+			return tracksTab1;
+		}
+		return tracksTab2;
+	}
+
 	@Override
 	public void bindListeners() {
 		moreButton.setOnClickListener(tabClickListener);
@@ -298,6 +313,9 @@ public class FragTabWhatsNewGridViewTracks extends FragTidalBase implements Obse
 			public void onItemClick(int position) {
 				// position indexes the selected tab's list, which is the list last handed to the
 				// adapter. The detail page replaces this fragment.
+				if (tracksOf(selectedTab) == null) {
+					return;
+				}
 				if (selectedTab == 0) {
 					FragTabGenresTracksDetail fTrackDetail = new FragTabGenresTracksDetail();
 					fTrackDetail.setTrackArgs(tracksTab0.get(position),
@@ -443,6 +461,15 @@ public class FragTabWhatsNewGridViewTracks extends FragTidalBase implements Obse
 			if (handler == null)
 				return;
 			
+			if (loadingTab != selectedTab) {
+				// The page belongs to a tab that is no longer shown. Fetch the shown tab if it holds nothing.
+				List<TiDalTracksBaseItem> shown = tracksOf(selectedTab);
+				if (shown == null || shown.size() <= 0) {
+					loadTracks(mainItems.get(selectedTab).path, 0, listType);
+				}
+				return;
+			}
+
 			if (selectedTab == 0) {
 				// A non-empty page records its request offset. Only rows not already held advance
 				// the running offset.
@@ -556,6 +583,7 @@ public class FragTabWhatsNewGridViewTracks extends FragTidalBase implements Obse
 		}
 
 		isLoading = true;
+		loadingTab = selectedTab;
 
 		if (FeatureFlags.useLegacyLoading) {
 			progressItem.cxt = getActivity();
@@ -585,7 +613,7 @@ public class FragTabWhatsNewGridViewTracks extends FragTidalBase implements Obse
 		// Image size depends on list type: 320x214 for playlists, 160x160 for albums, and empty
 		// otherwise.
 		String imageRes = "";
-		if (listType.equals("playlists")) {
+		if (categoryId.equals("playlists")) {
 			imageRes = "320x214";
 		} else if (listType.equals("albums")){
 			imageRes = "160x160";
