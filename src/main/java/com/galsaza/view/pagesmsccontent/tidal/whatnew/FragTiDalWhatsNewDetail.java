@@ -123,6 +123,7 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
 
 	@Override
 	public void onDestroyView() {
+		handler.removeCallbacksAndMessages(null);
 		super.onDestroyView();
 	}
 
@@ -254,7 +255,7 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
 				if (currCheckedType == 0) {
 					playlists.clear();
 					playlistPages.clear();
-				} else if (currCheckedType == 2) {
+				} else if (currCheckedType == 1 || currCheckedType == 2) {
 					albums.clear();
 					albumPages.clear();
 				} else {
@@ -308,7 +309,7 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
 			offset = playlists.size();
 			type = "playlists";
 			imageSize = "320x214";
-		} else if (currCheckedType == 2) {
+		} else if (currCheckedType == 1 || currCheckedType == 2) {
 			offset = albums.size();
 			type = "albums";
 			imageSize = "160x160";
@@ -353,8 +354,13 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
 								Log.e("FragTiDalWhatsNewDetail", "mPlaylists size0 = " + playlists.size() + " page = " + page);
 
 								// A page that is already cached is replaced and a new one is
-								// appended. The flat list is then rebuilt from all pages in order,
-								// so a repeated request never duplicates items.
+								// appended. A page past the next one was asked for before a
+								// refresh cleared the pages, so it is dropped. The flat list is
+								// then rebuilt from all pages in order, so a repeated request
+								// never duplicates items.
+								if (playlistPages.size() < page) {
+									break;
+								}
 								if (playlistPages.size() > page) {
 									playlistPages.set(page, datas);
 								} else {
@@ -375,6 +381,9 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
 
 								Log.e("FragTiDalWhatsNewDetail", "mAlbums size0 = " + albums.size() + " page = " + page);
 
+								if (albumPages.size() < page) {
+									break;
+								}
 								if (albumPages.size() > page) {
 									albumPages.set(page, datas);
 								} else {
@@ -394,6 +403,9 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
 							case "tracks":
 								Log.e("FragTiDalWhatsNewDetail", "mTracks size0 = " + tracks.size() + " page = " + page);
 
+								if (trackPages.size() < page) {
+									break;
+								}
 								if (trackPages.size() > page) {
 									trackPages.set(page, datas);
 								} else {
@@ -533,13 +545,16 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
 				if (_items != null && _items.size() > 0) {
 					int size = _items.size();
 					List<AlbumInfo> objs = new ArrayList<>();
+					int playIndex = position;
 					for (int i = 0; i < size; i++) {
 						AlbumInfo obj = TiDalTracksBaseItem.covert2AlbumInfo(_items.get(i));
 						if (obj != null) {
 							objs.add(obj);
+						} else if (i < position) {
+							playIndex--;
 						}
 					}
-					FragTiDalWhatsNewDetail.this.playAlbumsFrom(objs, position);
+					FragTiDalWhatsNewDetail.this.playAlbumsFrom(objs, playIndex);
 
 					setEmptyVisible(false);
 					refreshView();
@@ -585,7 +600,7 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
 				FragmentNavigator.addFragment(getActivity(), R.id.vfrag, frag, true);
 				FragmentNavigator.hideFragment(getActivity(), this);
 			}
-		} else if (currCheckedType == 2) {
+		} else if (currCheckedType == 1 || currCheckedType == 2) {
 			if (albums.size() > position) {
 				FragTabGenresTracksDetail frag = new FragTabGenresTracksDetail();
 				TiDalTracksBaseItem item = TiDalTracksBaseItem.covert2TracksBaseItem(albums.get(position));
@@ -619,9 +634,9 @@ public class FragTiDalWhatsNewDetail extends FragTidalBase implements Observer {
 				if (mainItem == null) {
 					return;
 				}
-				// The queue URL covers the tracks loaded so far, with offset tracks.size() and the
+				// The queue URL starts at the first track, with offset 0 and the
 				// same page size of 50 used by search.
-				String url = TidalUrlBuilder.buildItemsUrl("featured", mainItem.path, "tracks", tracks.size(), 50);
+				String url = TidalUrlBuilder.buildItemsUrl("featured", mainItem.path, "tracks", 0, 50);
 				SourceItemBase data = new SourceItemBase();
 				data.Name = title;
 				data.Source = "Tidal";
