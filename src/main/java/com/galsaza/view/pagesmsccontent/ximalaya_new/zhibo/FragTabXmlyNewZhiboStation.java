@@ -73,6 +73,8 @@ public class FragTabXmlyNewZhiboStation extends FragTabXmlyNewBase {
     private int countryPage = 1;
     private int cityPage = 1;
     private int networkPage = 1;
+    private int loadingTab = 1;
+    private int loadingPage = 1;
     private XmlyNewZhiboItemInfo provinceInfo = null;
 
     private XmlyZhiboStationAdapter createAdapter() {
@@ -174,6 +176,7 @@ public class FragTabXmlyNewZhiboStation extends FragTabXmlyNewBase {
                 new PullToRefreshLayout.d_2() {
                     @Override
                     public void a(PullToRefreshLayout pullToRefreshLayout) {
+                        if (isLoading) return;
                         // A pull advances the current tab's page counter before requesting. For
                         // example, countryPage 1 becomes 2 and the next 10 stations are fetched.
                         // Without more data it only ends the refresh.
@@ -391,8 +394,7 @@ public class FragTabXmlyNewZhiboStation extends FragTabXmlyNewBase {
     }
 
     /**
-     * The tab is read from currentTab when the response arrives, not when the request was sent,
-     * and a tab switch does not clear isLoading.
+     * The tab is the one the request was sent for, and a tab switch does not clear isLoading.
      */
     XmlyListCallback callback = new XmlyListCallback(){
         @Override
@@ -402,7 +404,7 @@ public class FragTabXmlyNewZhiboStation extends FragTabXmlyNewBase {
             finishRefresh();
             // A non-empty page keeps paging open for this tab; an empty or null page stops it, and
             // further pulls only end the refresh.
-            if (currentTab == 1) {
+            if (loadingTab == 1) {
                 if (result!=null && result.size()>0) {
                     hasMoreCountry = true;
                 } else {
@@ -411,44 +413,50 @@ public class FragTabXmlyNewZhiboStation extends FragTabXmlyNewBase {
                 // An empty cached list is replaced by the result list itself, so a null result
                 // leaves the tab's list null and refreshList shows the empty view.
                 if (countryItems!=null && countryItems.size()>0) {
-                    countryItems.addAll(result);
+                    if (result != null) countryItems.addAll(result);
                 } else {
                     countryItems = result;
                 }
-                refreshList(countryItems);
-            } else if (currentTab == 2) {
+                if (currentTab == 1) refreshList(countryItems);
+            } else if (loadingTab == 2) {
                 if (result!=null && result.size()>0) {
                     hasMoreCity = true;
                 } else {
                     hasMoreCity = false;
                 }
                 if (cityItems!=null && cityItems.size()>0) {
-                    cityItems.addAll(result);
+                    if (result != null) cityItems.addAll(result);
                 } else {
                     cityItems = result;
                 }
-                refreshList(cityItems);
-            } else if (currentTab == 3) {
+                if (currentTab == 2) refreshList(cityItems);
+            } else if (loadingTab == 3) {
                 if (result!=null && result.size()>0) {
                     hasMoreNetwork = true;
                 } else {
                     hasMoreNetwork = false;
                 }
                 if (networkItems!=null && networkItems.size()>0) {
-                    networkItems.addAll(result);
+                    if (result != null) networkItems.addAll(result);
                 } else {
                     networkItems = result;
                 }
-                refreshList(networkItems);
+                if (currentTab == 3) refreshList(networkItems);
             }
+            if (loadingTab != currentTab) loadCurrentTabIfEmpty();
         }
 
         @Override
         public void onError(Throwable e) {
             // On failure the tab keeps its cached items, and a page counter advanced by a pull is
-            // not rolled back.
+            // rolled back.
             isLoading = false;
             finishRefresh();
+            if (loadingPage > 1) {
+                if (loadingTab == 1) countryPage--;
+                else if (loadingTab == 2) cityPage--;
+                else if (loadingTab == 3) networkPage--;
+            }
             WAApplication.instance.showLoadingDialog(getActivity(),false,null);
             List<XmlyNewBaseItem> items = null;
             if (currentTab == 1) {
@@ -459,6 +467,7 @@ public class FragTabXmlyNewZhiboStation extends FragTabXmlyNewBase {
                 items = networkItems;
             }
             refreshList(items);
+            if (loadingTab != currentTab) loadCurrentTabIfEmpty();
         }
     };
 
@@ -470,8 +479,20 @@ public class FragTabXmlyNewZhiboStation extends FragTabXmlyNewBase {
     private void loadStationPage(int type, int page) {
         if (isLoading) return;
         isLoading = true;
+        loadingTab = type;
+        loadingPage = page;
         WAApplication.instance.showLoadingDialog(getActivity(),true, SkinStrings.getString("ximalaya_Loading____"));
         ResponseCallback.requestStations(type,provinceInfo.province_code,page,10,callback);
+    }
+
+    private void loadCurrentTabIfEmpty() {
+        if (currentTab == 1 && (countryItems == null || countryItems.size() == 0)) {
+            loadStationPage(1, countryPage);
+        } else if (currentTab == 2 && (cityItems == null || cityItems.size() == 0)) {
+            loadStationPage(2, cityPage);
+        } else if (currentTab == 3 && (networkItems == null || networkItems.size() == 0)) {
+            loadStationPage(3, networkPage);
+        }
     }
 
     private void cancelPendingRequests() {
