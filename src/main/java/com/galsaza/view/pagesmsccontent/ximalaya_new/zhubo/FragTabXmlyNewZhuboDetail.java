@@ -59,6 +59,8 @@ public class FragTabXmlyNewZhuboDetail extends FragTabXmlyNewBase {
     private LinearLayout tabHostLayout;
     // 1 = hot, 2 = latest, 3 = most fans; also passed to the request as the list type
     private int currentTab = 1;
+    // Tab of the request in flight, so its response is filed under that tab
+    private int loadingTab = 1;
     /**
      * May become null if the first response for this tab arrives with null items, because the
      * callback then stores the response list itself. That is why the readers here check for null.
@@ -173,6 +175,10 @@ public class FragTabXmlyNewZhuboDetail extends FragTabXmlyNewBase {
 
             @Override
             public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+                if (loading) {
+                    finishLoadMore();
+                    return;
+                }
                 if (currentTab == 1) {
                     if (hasMoreHot) {
                         hotPage++;
@@ -347,9 +353,21 @@ public class FragTabXmlyNewZhuboDetail extends FragTabXmlyNewBase {
     private void cancelLoading() {
 
     }
+
+    private void loadCurrentTabIfEmpty() {
+        if (currentTab == loadingTab) {
+            return;
+        }
+        if (currentTab == 1 && (hotList == null || hotList.size() == 0)) {
+            loadPage(1, hotPage);
+        } else if (currentTab == 2 && (latestList == null || latestList.size() == 0)) {
+            loadPage(2, latestPage);
+        } else if (currentTab == 3 && (fansList == null || fansList.size() == 0)) {
+            loadPage(3, fansPage);
+        }
+    }
     /**
-     * Results are filed under whichever tab is selected when the response arrives, not the tab the
-     * request was made for.
+     * Results are filed under the tab the request was made for.
      */
     AnnouncerListCallback dataCallback = new AnnouncerListCallback() {
         @Override
@@ -360,7 +378,7 @@ public class FragTabXmlyNewZhuboDetail extends FragTabXmlyNewBase {
             loading = false;
             finishLoadMore();
 
-            if(currentTab==1) {
+            if(loadingTab==1) {
                 if(items!=null&&items.size()>0){
                     hasMoreHot=true;
                 }else{
@@ -370,13 +388,17 @@ public class FragTabXmlyNewZhuboDetail extends FragTabXmlyNewBase {
                 // The first non-empty page replaces the tab's list with the response list. Later
                 // pages are appended to that same object.
                 if(hotList!=null&&hotList.size()>0){
-                   hotList.addAll(items);
+                   if(items!=null){
+                       hotList.addAll(items);
+                   }
                 }else {
                     hotList=items;
                 }
-                refreshList(hotList);
+                if(currentTab==1){
+                    refreshList(hotList);
+                }
 
-            }else if(currentTab==2){
+            }else if(loadingTab==2){
                 if(items!=null&&items.size()>0){
                     hasMoreLatest=true;
                 }else{
@@ -384,14 +406,18 @@ public class FragTabXmlyNewZhuboDetail extends FragTabXmlyNewBase {
                 }
 
                 if(latestList!=null&&latestList.size()>0){
-                    latestList.addAll(items);
+                    if(items!=null){
+                        latestList.addAll(items);
+                    }
                 }else {
                     latestList=items;
                 }
 
-                refreshList(latestList);
+                if(currentTab==2){
+                    refreshList(latestList);
+                }
 
-            }else if(currentTab==3){
+            }else if(loadingTab==3){
                 if(items!=null&&items.size()>0){
                     hasMoreFans=true;
                 }else{
@@ -399,14 +425,19 @@ public class FragTabXmlyNewZhuboDetail extends FragTabXmlyNewBase {
                 }
 
                 if(fansList!=null&&fansList.size()>0){
-                    fansList.addAll(items);
+                    if(items!=null){
+                        fansList.addAll(items);
+                    }
                 }else {
                     fansList=items;
                 }
 
-                refreshList(fansList);
+                if(currentTab==3){
+                    refreshList(fansList);
+                }
 
             }
+            loadCurrentTabIfEmpty();
         }
 
         @Override
@@ -423,6 +454,14 @@ public class FragTabXmlyNewZhuboDetail extends FragTabXmlyNewBase {
                 list = fansList;
             }
             refreshList(list);
+            if(loadingTab==1&&hotPage>1){
+                hotPage--;
+            }else if(loadingTab==2&&latestPage>1){
+                latestPage--;
+            }else if(loadingTab==3&&fansPage>1){
+                fansPage--;
+            }
+            loadCurrentTabIfEmpty();
         }
     };
 
@@ -432,6 +471,7 @@ public class FragTabXmlyNewZhuboDetail extends FragTabXmlyNewBase {
     private void loadPage(int tab,int page) {
         if(loading) { return; }
         loading = true;
+        loadingTab = tab;
         WAApplication.instance.showLoadingDialog(getActivity(),true,SkinStrings.getString("ximalaya_Loading____"));
         // tab is sent as the list type. Pages are 1-based with 10 items each, so page 3 covers
         // items 21 to 30.
