@@ -36,7 +36,7 @@ public class TidalCommonAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      */
     public void appendList(LPPlayMusicList musicList) {
         List<LPPlayMusicList> list = this.dataList;
-        if (list != null && list.get(0) != null && this.dataList.get(0).getList() != null) {
+        if (list != null && !list.isEmpty() && list.get(0) != null && this.dataList.get(0).getList() != null) {
             this.dataList.get(0).getList().addAll(musicList.getList());
         }
     }
