@@ -109,6 +109,7 @@ public class TidalHomeAdapter extends RecyclerView.Adapter<TidalHomeAdapter.Tida
             return;
         }
         tidalHomeViewHolder.titleView.setText(tidalHeader.getHeadTitle());
+        tidalHomeViewHolder.iconView.setVisibility(View.VISIBLE);
         // Home rows use drawable resource ids as icons.
         if ("Home".equalsIgnoreCase(this.category)) {
             if (tidalHeader.getImage() == null) {
