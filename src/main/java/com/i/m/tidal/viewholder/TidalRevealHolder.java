@@ -63,9 +63,12 @@ public class TidalRevealHolder extends BaseViewHolder {
             return;
         }
         title.setText(header.getHeadLessTitle());
+        this.header.setVisibility(View.VISIBLE);
         //当有艺术家简介的时候展示简介。
         if (!TextUtils.isEmpty(header.getArtistBio())) {
             moreButton.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.GONE);
+            this.header.setOnClickListener(null);
             artistBio.setVisibility(View.VISIBLE);
             artistBio.setText(Html.fromHtml(formatBio(header.getArtistBio())));
             artistBio.setOnClickListener(new View.OnClickListener() {
@@ -80,6 +83,8 @@ public class TidalRevealHolder extends BaseViewHolder {
         } else {
             //是否为显示GridView页面
             boolean showGridView = false;
+            artistBio.setVisibility(View.GONE);
+            recyclerView.setVisibility(View.VISIBLE);
             // Layout types "Gallery" and "Artists_Gallery", in any case, get a two-column grid,
             // and all others a vertical list.
             if("Gallery".equalsIgnoreCase(header.getLayoutType()) || "Artists_Gallery".equalsIgnoreCase(header.getLayoutType())) {
