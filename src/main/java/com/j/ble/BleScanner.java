@@ -151,6 +151,9 @@ public class BleScanner {
             public void onScanFailed(int errorCode) {
                 super.onScanFailed(errorCode);
                 LogUtils.e("LPBLEServiceManager", BleSdkManager.getLogPrefix() + "onScanFailed:" + errorCode);
+                scanning = false;
+                if (scanListener != null)
+                    scanListener.onScanFinished();
             }
         };
     }
@@ -249,6 +252,9 @@ public class BleScanner {
         BluetoothLeScanner bluetoothLeScanner = bluetoothAdapter.getBluetoothLeScanner();
         if (bluetoothLeScanner == null) {
             LogUtils.e("LPBLEServiceManager", BleSdkManager.getLogPrefix() + "bluetoothLeScanner null");
+            scanning = false;
+            if (scanListener != null)
+                scanListener.onScanFinished();
             return;
         }
         if (scanCallback == null) {
