@@ -12,7 +12,7 @@ import com.d.a.b.k;
 import com.device.ble.util.HexUtils;
 import com.device.ble.util.LogUtils;
 
-import java.util.HashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.LinkedList;
 import java.util.Map;
 import java.util.Queue;
@@ -32,7 +32,8 @@ public class BleWriteQueue {
     private BleDevice device;
     private String serviceUuid = "";
     private String characteristicUuid = "";
-    private Map<String, k> callbacks = new HashMap<>();
+    private Map<String, k> callbacks = new ConcurrentHashMap<>();
+    private boolean writing = false;
 
     public BleWriteQueue(BleDevice dev, String serviceUuid1, String characteristicUuid1) {
         device = dev;
@@ -47,7 +48,7 @@ public class BleWriteQueue {
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 // 51 writes the head of the queue and 52 adds a packet. Only a packet that arrives
-                // on an empty queue starts a delayed 51. After that, the write's own overrides
+                // on an empty queue with no write in progress starts a delayed 51. After that, the write's own overrides
                 // schedule each next packet.
                 switch (msg.what) {
                     //由于回调 write callback ，就从队列中取数据写来达到将写入命令间隔开的过程
@@ -56,7 +57,7 @@ public class BleWriteQueue {
                         break;
                     case 52:
                         final byte[] queue = (byte[]) msg.obj;
-                        if (dataQueue.size() == 0) {
+                        if (dataQueue.size() == 0 && !writing) {
                             dataQueue.offer(queue);
                             Message newMsg = handler.obtainMessage(51);
                             handler.sendMessageDelayed(newMsg, 200); //提交一个 Message
@@ -84,9 +85,11 @@ public class BleWriteQueue {
         LogUtils.d(getLogTag(), "writeRequest  mDataQueue: " + dataQueue);
         final byte[] data = dataQueue.poll();
         if (data == null) {
+            writing = false;
             LogUtils.e(getLogTag(), "writeRequest data is empty");
             return;
         }
+        writing = true;
 
         // Keyed by the array's identity hashCode, so only the same array instance finds its
         // callback. Removing it makes each registration serve one write. The same array enqueued
@@ -97,12 +100,13 @@ public class BleWriteQueue {
             @Override
             public void a(int total) {
                 LogUtils.d(getLogTag(), "onWriteFinished   " + data + "   mDataQueue: " + dataQueue);
-                // The next packet goes 200 ms after this override runs, and only while packets
-                // remain. Once the queue is empty, the next enqueue restarts the chain.
-                if (dataQueue.size() > 0) {
-                    Message newMsg = handler.obtainMessage(51);
-                    handler.sendMessageDelayed(newMsg, 200); //提交一个从队列取数的 Message
+                if (callback != null) {
+                    callback.a(total);
                 }
+                // The next packet goes 200 ms after this override runs. If the queue is empty by
+                // then, the write ends and the next enqueue restarts the chain.
+                Message newMsg = handler.obtainMessage(51);
+                handler.sendMessageDelayed(newMsg, 200); //提交一个从队列取数的 Message
             }
 
             @Override
@@ -121,10 +125,8 @@ public class BleWriteQueue {
                     callback.a(exception);
                 }
                 // A failed packet still moves the queue on, so the rest are not held back.
-                if (dataQueue.size() > 0) {
-                    Message newMsg = handler.obtainMessage(51);
-                    handler.sendMessageDelayed(newMsg, 200); //提交一个从队列取数的 Message
-                }
+                Message newMsg = handler.obtainMessage(51);
+                handler.sendMessageDelayed(newMsg, 200); //提交一个从队列取数的 Message
             }
         });
     }
