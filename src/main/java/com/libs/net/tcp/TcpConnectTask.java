@@ -58,6 +58,10 @@ public class TcpConnectTask {
                 Socket s = new Socket();
                 s.connect(new InetSocketAddress(ip, port), CONNECT_TIMEOUT_MS);
                 socket = s;
+                if (closed) {
+                    s.close();
+                    return;
+                }
                 new Thread(this::readLoop, "uart-" + ip).start();
             } catch (IOException e) {
                 e.printStackTrace();
@@ -77,6 +81,11 @@ public class TcpConnectTask {
             }
         } catch (IOException e) {
             if (!closed) e.printStackTrace();
+        } finally {
+            try {
+                socket.close();
+            } catch (IOException ignored) {
+            }
         }
     }
 
