@@ -346,7 +346,7 @@ public class TraceApi {
 		if (!dbHelper.deleteEvents(size)) {
 			return;
 		}
-		if (size > 200) {//如果大于200则递归取数据
+		if (size >= 200) {//如果大于200则递归取数据
 			uploadCachedEvents(dbHelper);
 		}
 	}
@@ -849,7 +849,7 @@ public class TraceApi {
 				if (unscannedCount >= ubtItemCount) {
 					scheduleUpload(true, (int) unscannedCount);
 				} else {
-					if (event.isSent()) {
+					if (rowId >= 0 && event.isSent()) {
 						saveEventAsync(rowId, json);
 					}
 				}
@@ -931,7 +931,7 @@ public class TraceApi {
 		}
 	}
 
-	private long lastSavedId = -1;
+	private volatile long lastSavedId = -1;
 
 	private boolean dbCacheCleared = false;
 
@@ -1104,7 +1104,7 @@ public class TraceApi {
 	private void setEnabled(boolean enabled) {
 		this.enabled = enabled;
 		TraceSettings.saveUploadEnabled(context, enabled);
-		if (enabled) {
+		if (enabled && getTraceHandler() == null) {
 			startTracing(context);
 		}
 	}
