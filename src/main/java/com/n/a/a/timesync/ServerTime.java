@@ -55,6 +55,7 @@ public class ServerTime {
                     // Server time as of localElapsed, e.g. 1,000,000 + 200/2 + 30 = 1,000,130.
                     serverOffset = currTime + roundTrip / 2 + delta;
                     lastLocalElapsed = localElapsed;
+                    syncing.set(false);
                 } catch (Exception e) {
                     syncing.set(false);
                 }
