@@ -260,6 +260,8 @@ public class TidalSessionManager {
                     public void onTokenChanged(String token) {
                     }
                 });
+            } else if (callback != null) {
+                callback.onError(new Exception("token expired and no token provider"));
             }
         } else {
             AppLog.e("LPMSTidal", "getTidalAccessToken error null account");
