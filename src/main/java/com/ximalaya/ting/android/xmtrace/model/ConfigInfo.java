@@ -49,6 +49,11 @@ public class ConfigInfo {
             }
         }
 
+        @Override
+        public int hashCode() {
+            return this.value == null ? 0 : this.value.hashCode();
+        }
+
         /**
          * code and label keep their defaults of 0 and null.
          */
