@@ -369,8 +369,8 @@ public class PageTracker {
         StringBuilder sb = new StringBuilder();
         sb.append("寻找页面：\n");
         if (result != null) {
-            result.toString();
-            throw null;
+            TraceLog.debug("FindConfig", sb.append(result.toString()).toString());
+            return result;
         }
         TraceLog.debug("FindConfig", sb.append("没有找到相关的配置项 pageId: " + pageId).toString());
         return result;
@@ -580,7 +580,7 @@ public class PageTracker {
                 extraObject = tracker.getValue();
             }
             this.viewSetting.setEnabled(false);
-            throw null;
+            params = (HashMap<String, String>) collectParams(metaItems);
         } else if (c.resourceGroups != null) {
             collectPageConfigs(false, c.resourceGroups);
         } else {
@@ -688,6 +688,9 @@ public class PageTracker {
         if (idx != null && TextUtils.isDigitsOnly(idx)) {
             int i = Integer.valueOf(idx);
             Field f = findField(target, key);
+            if (f == null) {
+                throw new NoSuchFieldException();
+            }
             f.setAccessible(true);
             Object container = f.get(target);
             if (container instanceof List) {
@@ -699,7 +702,7 @@ public class PageTracker {
                         result = c.get(0);
                     }
                 }
-            } else if (container.getClass().isArray()) {
+            } else if (container != null && container.getClass().isArray()) {
                 if (i >= 0 && i < Array.getLength(container)) {
                     result = Array.get(container, i);
                 } else {
