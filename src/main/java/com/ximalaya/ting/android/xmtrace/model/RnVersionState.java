@@ -21,6 +21,6 @@ public class RnVersionState extends BaseModel {
 
     @Override
     public String toString() {
-        return "rnVersion=" + rnVersion + " rnVersion=" + rnVersion;
+        return "rnVersion=" + rnVersion + " version=" + version;
     }
 }
