@@ -70,6 +70,7 @@ public class RootFragment extends BaseFragment {
 
     private void show(Fragment page) {
         FragmentManager fm = getChildFragmentManager();
+        fm.executePendingTransactions();
         boolean first = fm.findFragmentById(container.getId()) == null;
         if (first && page instanceof BaseFragment) {
             ((BaseFragment) page).setRootPage(true);
