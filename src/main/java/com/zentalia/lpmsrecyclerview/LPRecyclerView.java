@@ -50,7 +50,7 @@ public class LPRecyclerView extends RecyclerView {
 
     /** Loads the first page again. */
     public void refresh() {
-        if (refreshListener == null) {
+        if (loading || refreshListener == null) {
             return;
         }
         loading = true;
