@@ -55,6 +55,10 @@ public class FragSpotifyDetail extends BaseFragment {
     private boolean loadMore;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
+    public FragSpotifyDetail() {
+        this(null);
+    }
+
     public FragSpotifyDetail(SpotifyPlayItem item) {
         this.item = item;
     }
