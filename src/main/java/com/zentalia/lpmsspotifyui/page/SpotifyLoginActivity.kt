@@ -107,9 +107,11 @@ class SpotifyLoginActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        // Runs on every destroy, including failure, cancel and any recreation, so callers cannot
-        // tell success from failure here. The listener is not cleared afterwards.
+        // Runs on every final destroy, including failure and cancel but not a configuration-change
+        // recreation, so callers cannot tell success from failure here. The listener is cleared afterwards.
+        if (isChangingConfigurations) return
         loginCallback?.onComplete()
+        loginCallback = null
     }
 
     companion object Launcher {
