@@ -124,7 +124,7 @@ class AddToPlaylistPopup(private val fragment: Fragment?, private val playItem: 
                 val resultCallback = JsonParser2.fromJson(result, SpotifyRequestResult::class.java);
                 if(resultCallback != null) {
                     resultCallback.lPPlayMusicList?.let{
-                        (it.header as SpotifyHeader)?.setAddTracksToPlaylist(true)
+                        (it.header as? SpotifyHeader)?.setAddTracksToPlaylist(true)
                         applyPlaylists(TrackReporter.prepare(it));
                         // Returning skips the fallthrough. Reaching onError below means the JSON
                         // did not parse or held no list, and the raw body becomes the message.
@@ -271,10 +271,12 @@ class AddToPlaylistPopup(private val fragment: Fragment?, private val playItem: 
                 recyclerView?.setLoadMoreEnabled(!TextUtils.isEmpty(nextUrl))
                 headerAdapter?.notifyDataSetChanged()
 
-                // The empty message is shown only here. It is hidden when tapped, not when later
+                // The empty message is shown only here. It is hidden when tapped or when later
                 // data arrives.
                 if(adapter?.getItemCount() == 0) {
                     showEmptyState(true, AppContext.getString(StringIds.spotify_NO_Result))
+                } else {
+                    showEmptyState(false, "")
                 }
             }
         })
