@@ -246,10 +246,10 @@ public class TidalMoreDialog extends PopupWindow implements View.OnClickListener
             header.setItemType(3);
             fragmentArtistAlbum.setHeader(header, false, false);
 
-            // Overwrites the caller's item: its track name becomes the artist name, and the opened
-            // page gets that item.
-            item.setTrackName(item.getTrackArtist());
-            fragmentArtistAlbum.setPlayItem(item);
+            // The opened page gets a copy of the item whose track name is the artist name.
+            TidalPlayItem artistItem = (TidalPlayItem) item.clone();
+            artistItem.setTrackName(item.getTrackArtist());
+            fragmentArtistAlbum.setPlayItem(artistItem);
             if (rootFragment == null) {
                 FragmentNavigator.pushFragment(fragment, fragmentArtistAlbum, true);
             } else {
@@ -261,10 +261,11 @@ public class TidalMoreDialog extends PopupWindow implements View.OnClickListener
             FragTidalCommon fragmentArtistAlbum = new FragTidalCommon();
             header.setHeadTitle(item.getAlbumName());
             header.setItemType(2);
-            // As for the artist page, the track name is replaced, here with the album name.
-            item.setTrackName(item.getAlbumName());
+            // As for the artist page, a copy gets the album name as its track name.
+            TidalPlayItem albumItem = (TidalPlayItem) item.clone();
+            albumItem.setTrackName(item.getAlbumName());
             fragmentArtistAlbum.setHeader(header, false, false);
-            fragmentArtistAlbum.setPlayItem(item);
+            fragmentArtistAlbum.setPlayItem(albumItem);
             if (rootFragment == null) {
                 FragmentNavigator.pushFragment(fragment, fragmentArtistAlbum, true);
             } else {
@@ -299,7 +300,7 @@ public class TidalMoreDialog extends PopupWindow implements View.OnClickListener
             favoriteView.setVisibility(View.GONE);
             return;
         }
-        wrapperView.setVisibility(AppContext.launcher.isProjectFavoriteSupported() ? View.VISIBLE : View.GONE);
+        wrapperView.setVisibility(AppContext.launcher != null && AppContext.launcher.isProjectFavoriteSupported() ? View.VISIBLE : View.GONE);
         updateProjectFavoriteState();
         DialogUtils.showLoading(activity, true, 10000L, AppContext.getString(R.string.new_tidal_Please_wait));
         // The favorite option is shown in its final look only after this returns, on success or
