@@ -12,6 +12,7 @@ import com.galsaza.utils.callback.ResponseCallback
 import com.galsaza.utils.rxjava.RxBus
 import com.galsaza.utils.rxjava.RxBusEvent
 import com.galsaza.utils.rxjava.RxBusEventType
+import com.galsaza.utils.uuid.UuidMatcher
 import io.reactivex.Single
 import io.reactivex.SingleOnSubscribe
 import io.reactivex.functions.Consumer
@@ -72,6 +73,11 @@ class ExitGroupTask(master: DeviceItem, slave: DeviceItem) : MrmTask(master, sla
                                             TAG,
                                             describeExit() + " SLAVE_RM masterUuid:" + masterUuid + "  slaveUuid:" + slaveUuid
                                         )
+                                        if (!UuidMatcher.getInstance().matches(slaveUuid, slaveDevice.uuid)
+                                            || !UuidMatcher.getInstance().matches(masterUuid, masterDevice.uuid)
+                                        ) {
+                                            return@Consumer
+                                        }
                                         // Resets the slave's group fields before re-adding it
                                         // under the uuid from the event, so it is registered as a
                                         // standalone device.
