@@ -40,6 +40,5 @@ internal class GroupedSlaveWaitSubscriber(
                 }
             }
         }
-        emitter.onError(Throwable(parent.outer.tag() + " timeout"))
     }
 }
