@@ -46,6 +46,8 @@ class SlaveJoinTask(master: DeviceItem, slave: DeviceItem) : MrmTask(master, sla
         // Registered before any command goes out, so an MRMNotifyBean posted while the join is in
         // progress reaches onEventBusRecv.
         EventBus.getDefault().register(this)
+        val finish: (String) -> Unit = { EventBus.getDefault().unregister(this); onComplete.invoke(it) }
+        val fail: (Throwable) -> Unit = { EventBus.getDefault().unregister(this); onError.invoke(it) }
 
         val masterIsMrm = MrmHelper.isMrmDevice(master)
         // MRM master with a non-MRM slave fails at once and sends nothing. Two MRM devices use
@@ -53,11 +55,11 @@ class SlaveJoinTask(master: DeviceItem, slave: DeviceItem) : MrmTask(master, sla
         if (masterIsMrm
             && !MrmHelper.isMrmDevice(slave)
         ) { // A98 can join A31 but A31 can not join A98
-            onError.invoke(Throwable(describeJoin() + " A31 can not join to A98!!!"))
+            fail.invoke(Throwable(describeJoin() + " A31 can not join to A98!!!"))
         } else if (masterIsMrm) {
-            sendA98Join(master, slave, onComplete, onError)
+            sendA98Join(master, slave, finish, fail)
         } else {
-            joinWithMasterWifi(master, slave, onComplete, onError)
+            joinWithMasterWifi(master, slave, finish, fail)
         }
     }
 
@@ -69,6 +71,9 @@ class SlaveJoinTask(master: DeviceItem, slave: DeviceItem) : MrmTask(master, sla
     fun onEventBusRecv(bean: MRMNotifyBean) {
         val masterUuid = bean.masterUuid
         val slaveUuid = bean.slaveUuid
+        if (!UuidMatcher.getInstance().matches(masterUuid, master.uuid)
+            || !UuidMatcher.getInstance().matches(slaveUuid, slave.uuid)
+        ) return
         DeviceAction.getDeviceList(master, object : DeviceAction.DeviceListCallback {
             override fun onSuccess(devs: List<DeviceItem>) {
                 val s = devs.firstOrNull {
@@ -210,10 +215,12 @@ class SlaveJoinTask(master: DeviceItem, slave: DeviceItem) : MrmTask(master, sla
                     .getDeviceByUuid(slave.uuid)
                 if (dev != null) {
                     emitter.onSuccess(dev.uuid)
+                    task.joinDisposables.clear()
                     return
                 }
             }
             emitter.onError(Throwable(task.describeJoin() + " timeout"))
+            task.joinDisposables.clear()
         }
     }
 
