@@ -87,7 +87,7 @@ public class TuneInLogin {
                     if (response.isSuccessful()) {
                         token = new Gson().fromJson(response.body().string(), RefreshTokenCallBack.class);
                     }
-                } catch (JsonSyntaxException e) {
+                } catch (JsonSyntaxException | IOException e) {
                     token = null;
                 }
                 response.close();
