@@ -1,5 +1,6 @@
 package com.zentalia.tuneIn.view.account;
 
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -76,11 +77,12 @@ public class FragmentTuneInLogin extends BaseFragment implements BrowseControlVi
             String name = ((EditText) rootView.findViewById(R.id.tunein_username)).getText().toString();
             String password = ((EditText) rootView.findViewById(R.id.tunein_password)).getText().toString();
             showLoading();
+            final Context appContext = getActivity().getApplicationContext();
             new TuneInLogin(getActivity()).login(name, password, new TuneInLogin.TokenCallback() {
                 @Override
                 public void onSuccess(RefreshTokenCallBack token) {
                     hideLoading();
-                    TuneInPrefs.saveToken(getActivity(), uuid, token);
+                    TuneInPrefs.saveToken(appContext, uuid, token);
                     if (loginListener != null) {
                         loginListener.onLoginSuccess(token);
                     }
