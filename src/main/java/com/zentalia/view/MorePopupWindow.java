@@ -172,7 +172,7 @@ public class MorePopupWindow extends PopupWindow implements View.OnClickListener
         handler.post(new Runnable() {
             @Override
             public void run() {
-                liked = AppContext.launcher.isLiked(playList);
+                liked = AppContext.launcher != null && AppContext.launcher.isLiked(playList);
                 muzoFavoriteView.setVisibility(View.VISIBLE);
                 if (liked){
                     muzoFavoriteView.setCompoundDrawablesWithIntrinsicBounds(AppContext.appResources.getDrawable(DrawableRes.lpms_icon_liked), null, null, null);
@@ -209,7 +209,7 @@ public class MorePopupWindow extends PopupWindow implements View.OnClickListener
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    new PlaylistPopupWindow(fragment, playList).showAsDropDown(contentView.getRootView());
+                    new PlaylistPopupWindow(fragment, playList).showAsDropDown(fragment.getView().getRootView());
                 }
             }, 200);
         } else if (vId == IdRes.lpms_more_next_to_play) {
