@@ -482,14 +482,14 @@ public class MediaLibrary {
 
 
                             // Album mode keeps only the first row seen for each album name. A null
-                            // album matches only another null, because the comparison runs before
-                            // the empty-string substitution below.
+                            // album is compared as the empty string, so it matches the stored
+                            // entry of another track without an album.
                             if (item.classify == 1
                                     && !item.shouldExecuteSearchKey) {//search albums
                                 //可能有相同值的 album 需要合并起来
                                 int n = -1;
                                 for (int i = 0; i < map.size(); i++) {
-                                    if (TextUtils.equals(map.get(i).album, album)) {//查询到
+                                    if (TextUtils.equals(map.get(i).album, TextUtils.isEmpty(album) ? "" : album)) {//查询到
                                         n = i;
                                         break;
                                     }
@@ -509,7 +509,7 @@ public class MediaLibrary {
                                 int n = -1;
                                 for (int i = 0; i < map.size(); i++) {
                                     AlbumInfo aii = map.get(i);
-                                    if (TextUtils.equals(aii.artist, artist)) {//查询到
+                                    if (TextUtils.equals(aii.artist, TextUtils.isEmpty(artist) ? "" : artist)) {//查询到
                                         n = i;
                                         aii.songCount++;
                                         break;
