@@ -100,10 +100,13 @@ public class WAMediaManager {
             } else {
                 out.write("HTTP/1.1 200 OK\r\nContent-Type: audio/*\r\nConnection: close\r\n\r\n".getBytes("UTF-8"));
                 byte[] buf = new byte[8192];
-                for (int n; (n = in.read(buf)) > 0; ) {
-                    out.write(buf, 0, n);
+                try {
+                    for (int n; (n = in.read(buf)) > 0; ) {
+                        out.write(buf, 0, n);
+                    }
+                } finally {
+                    in.close();
                 }
-                in.close();
             }
             out.flush();
         } catch (IOException e) {
