@@ -28,6 +28,7 @@ class StandalonePollTask implements Runnable {
             // Counts from the time passed to the constructor. On timeout, onFailure gets an
             // exception with the message "time out".
             if (currentTime - startTime > DeviceConnectPoller.TIMEOUT) {
+                finished = true;
                 if (callback != null) {
 					callback.onFailure(new Exception("time out"));
                 }
