@@ -100,4 +100,20 @@ public class JoinPollTaskTest {
         awaitOutcome();
         assertEquals("[time out]", outcome.toString());
     }
+
+    @Test
+    public void aJoinAnsweredAfterTheTimeoutIsNotReported() throws Exception {
+        speaker.status.put("group", 1);
+        speaker.status.put("master_uuid", master.devStatus.uuid);
+        // The only poll's answer is handled once time is up.
+        Thread task = new Thread(new JoinPollTask(null, System.currentTimeMillis() - DeviceConnectPoller.TIMEOUT + 500,
+                record(), slave, master));
+        task.start();
+        task.join();
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("[time out]", outcome.toString());
+    }
 }
