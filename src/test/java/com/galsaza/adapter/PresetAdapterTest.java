@@ -129,4 +129,23 @@ public class PresetAdapterTest {
         assertEquals(SkinStrings.getString("NewPreset_Empty"), empty.title.getText().toString());
         assertEquals(View.GONE, empty.floatCover.getVisibility());
     }
+
+    @Test
+    public void refreshingWithTheSameListKeepsItsKeys() {
+        PresetAdapter adapter = new PresetAdapter(WAApplication.instance);
+        List<b_2> list = keys();
+        adapter.setItems(list);
+        adapter.setItems(list);
+        assertEquals(3, adapter.getCount());
+    }
+
+    @Test
+    public void aMuzoRowReboundToAnEmptySlotHidesTheSourceIcon() {
+        FeatureFlags.useMuzoStyle = true;
+        PresetRecyclerAdapter adapter = new PresetRecyclerAdapter(WAApplication.instance);
+        adapter.setItems(keys());
+        PresetRecyclerAdapter.MuzoViewHolder row = (PresetRecyclerAdapter.MuzoViewHolder) bind(adapter, 1);
+        adapter.onBindViewHolder(row, 0);
+        assertEquals(View.GONE, row.sourceIcon.getVisibility());
+    }
 }
