@@ -82,4 +82,20 @@ public class AliasRadioAdapterTest {
         assertTrue(checked.get("Office"));
         assertEquals(Arrays.asList("checked 1 Kitchen", "taken 2 Bedroom"), heard);
     }
+
+    @Test
+    public void aRowRecycledFromATakenAliasCanBeChosen() {
+        AliasRadioAdapter adapter = new AliasRadioAdapter(RuntimeEnvironment.getApplication());
+        Vector<String> aliases = new Vector<>(Arrays.asList("Custom", "Kitchen", "Bedroom"));
+        Map<String, Boolean> checked = new HashMap<>();
+        for (String alias : aliases) {
+            checked.put(alias, false);
+        }
+        adapter.setAliases(aliases);
+        adapter.setCheckedMap(checked);
+        adapter.setCheckedAliases(Arrays.asList("Bedroom"));
+        FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
+        View row = adapter.getView(1, adapter.getView(2, null, parent), parent);
+        assertTrue(row.findViewById(R.id.vdevalias_select).isEnabled());
+    }
 }
