@@ -109,6 +109,6 @@ public class WifiStateUtilsTest {
         assertEquals(100, WifiStateUtils.rssiToPercent("-40"));
         assertEquals(76, WifiStateUtils.rssiToPercent("-60"));
         assertEquals(13, WifiStateUtils.rssiToPercent("-85"));
-        assertEquals(100, WifiStateUtils.rssiToPercent("-95"));
+        assertEquals(0, WifiStateUtils.rssiToPercent("-95"));
     }
 }
