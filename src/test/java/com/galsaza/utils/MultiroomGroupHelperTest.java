@@ -185,6 +185,30 @@ public class MultiroomGroupHelperTest {
         }
     }
 
+    @Test
+    public void speakersOnMrm4_10And4_2AreGroupedTogether() throws Exception {
+        FeatureFlags.enableMrmVersionCheck = true;
+        kitchen.status.put("wmrm_version", "4.10");
+        slave.devStatus.wmrm_version = "4.10";
+        Speaker office = new Speaker("Office", "f0e1d2c3-0000-1000-8000-00226c000079", "127.0.0.79", Speaker.UPNP_PORT).start();
+        try {
+            office.status.put("wmrm_version", "4.2");
+            DeviceItem other = device(office);
+            UpnpDeviceManager.getInstance().addDeviceByUuid(other.uuid, other);
+            MultiroomGroupHelper.showJoinGroupDialog(activity, master);
+            pickAndConfirm("Kitchen", "Office");
+            // 4.10 is newer than 4.2, so no mix is found and a speaker joins Living Room.
+            for (int i = 0; i < 500 && living.slaves.isEmpty(); i++) {
+                Thread.sleep(10);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            assertFalse(living.slaves.isEmpty());
+            UpnpDeviceManager.getInstance().removeDeviceByUuid(other.uuid);
+        } finally {
+            office.stop();
+        }
+    }
+
     /** Kitchen joins Living Room on the stand-ins, and the app files it as the registry does. */
     private void kitchenIsLivingRoomsSlave() throws Exception {
         new java.net.URL("http://" + kitchen.address + "/httpapi.asp?command=multiroom:JoinGroup:IP=" + living.address).openStream().close();
