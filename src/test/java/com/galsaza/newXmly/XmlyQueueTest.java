@@ -153,6 +153,17 @@ public class XmlyQueueTest {
     }
 
     @Test
+    public void aDurationReadsTheSameInAHalfHourTimeZone() {
+        TimeZone zone = TimeZone.getDefault();
+        try {
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+            assertEquals("02:05", XmlyPlaylistUtils.formatDuration(3725));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void trackRowsNumberLockAndMarkThePlayingTrack() {
         WAApplication.instance.selectedDevice.devInfoExt.albumInfo.title = "Track 1";
         WAApplication.instance.selectedDevice.devInfoExt.albumInfo.album = "Tales & Songs";
