@@ -61,6 +61,7 @@ public class CustomSleepTimerPopup extends PopupWindow {
 
             @Override
             public void onFailure(Throwable error) {
+                WAApplication.instance.showToastAsync((Activity) context, true, SkinStrings.getString("devicelist_Set_fail"));
                 close();
             }
         });
