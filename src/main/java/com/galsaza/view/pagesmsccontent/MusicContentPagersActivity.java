@@ -658,8 +658,9 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
     }
 
     /**
-     * Synchronized so that overlapping calls do not pop concurrently. Each loop stops when the
-     * back stack is empty or at the first exception, so neither can spin.
+     * Synchronized so that overlapping calls do not pop concurrently. The first loop stops when the
+     * back stack is empty or at the first exception; the second then queues one pop of every entry
+     * left.
      */
     public synchronized void initVolumeController() {
         FragmentManager fragMgr = getSupportFragmentManager();
@@ -676,7 +677,8 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
         }
         while (fragMgr != null && fragMgr.getBackStackEntryCount() > 0) {
             try {
-                fragMgr.popBackStack();
+                fragMgr.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                break;
             } catch (Exception e) {
                 e.printStackTrace();
                 break;
