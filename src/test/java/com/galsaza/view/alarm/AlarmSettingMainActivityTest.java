@@ -108,11 +108,22 @@ public class AlarmSettingMainActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.vfrag) instanceof FragAlarmDuration);
 
-        // Any key is taken while a page is open over the list; the page leaves, the host stays.
+        // The back key is taken while a page is open over the list; the page leaves, the host stays.
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.vfrag) instanceof FragAlarmLists);
         assertEquals(0, activity.getSupportFragmentManager().getBackStackEntryCount());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void aVolumeKeyLeavesTheOpenPageWhereItIs() {
+        AlarmSettingMainActivity activity = open(new Intent(WAApplication.instance, AlarmSettingMainActivity.class)).get();
+        activity.findViewById(R.id.alarm_duration).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        activity.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.vfrag) instanceof FragAlarmDuration);
+        assertEquals(1, activity.getSupportFragmentManager().getBackStackEntryCount());
     }
 }
