@@ -99,4 +99,17 @@ public class ActionSheetTest {
         LinearLayout rows = ShadowDialog.getLatestDialog().findViewById(R.id.vlinearlayout1);
         assertEquals(R.drawable.selector_actionsheet_single, background(rows, 0));
     }
+
+    @Test
+    public void aSheetShownAgainListsEachRowOnce() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        ActionSheet sheet = new ActionSheet(activity).build();
+        sheet.addItem("Rename", Color.BLUE, record("rename")).addItem("Reset", Color.RED, record("reset"));
+        sheet.show();
+        LinearLayout rows = ShadowDialog.getLatestDialog().findViewById(R.id.vlinearlayout1);
+        rows.getChildAt(0).performClick();
+        sheet.show();
+        assertEquals(2, rows.getChildCount());
+        assertEquals("Reset", ((TextView) rows.getChildAt(1)).getText().toString());
+    }
 }
