@@ -176,4 +176,12 @@ public class DeviceNewUpgradeActivityTest {
         assertTrue(message, message.contains(SkinStrings.localize("start checking failure , please keep network usable...")));
         assertEquals(0, bar(R.id.vprogressbar_upgrade));
     }
+
+    @Test
+    public void withNoSpeakerThePageSaysItIsOffline() throws Exception {
+        WAApplication.instance.lastDevice = null;
+        controller = Robolectric.buildActivity(DeviceNewUpgradeActivity.class).setup();
+        String message = waitForMessage();
+        assertTrue(message, message.contains(SkinStrings.localize("Device is offline,please connect")));
+    }
 }
