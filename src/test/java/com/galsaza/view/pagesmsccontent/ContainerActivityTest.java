@@ -55,4 +55,13 @@ public class ContainerActivityTest {
         // A class that is not a Fragment is caught and nothing is shown.
         assertNull(page(open(new Intent().putExtra("TAG_NEW_FRAGMENT", String.class))));
     }
+
+    @Test
+    public void aRecreatedHostKeepsItsOnePage() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ContainerActivity.class).putExtra("FRAGMENT_TAG", "spotify_instructions");
+        ContainerActivity host = Robolectric.buildActivity(ContainerActivity.class, intent).setup().recreate().get();
+
+        assertEquals(1, host.getSupportFragmentManager().getFragments().size());
+        assertTrue(page(host) instanceof FragSpotifyInstructions);
+    }
 }
