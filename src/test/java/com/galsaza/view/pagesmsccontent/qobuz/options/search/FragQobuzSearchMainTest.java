@@ -527,6 +527,29 @@ public class FragQobuzSearchMainTest {
         assertTrue(requested("query=down"));
     }
 
+    private int sent(String part) {
+        synchronized (requests) {
+            int count = 0;
+            for (String path : requests) {
+                if (path.contains(part)) {
+                    count++;
+                }
+            }
+            return count;
+        }
+    }
+
+    @Test
+    public void aFailedSearchIsSentAgainWhenTheSameWordsAreSearchedAgain() throws Exception {
+        final FragQobuzSearchMain page = search("down");
+        final TextView hint = (TextView) page.getView().findViewById(R.id.vemptyHint);
+        await(() -> hint.isShown());
+        final int first = sent("query=down");
+
+        search("down");
+        await(() -> sent("query=down") > first);
+    }
+
     /** Long press on a track row: its song options show. */
     private SongOptionsPopup options(final FragQobuzSearchMain page, String track) throws Exception {
         row(page, track).performLongClick();
