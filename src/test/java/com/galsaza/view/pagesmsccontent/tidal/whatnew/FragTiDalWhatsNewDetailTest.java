@@ -196,7 +196,7 @@ public class FragTiDalWhatsNewDetailTest {
         assertTrue(queue, queue.contains("<SourceName>Tidal</SourceName>"));
         // The queue starts at the tapped track.
         assertTrue(queue, queue.indexOf("Tail Lights") < queue.indexOf("Harbour Lights"));
-        assertTrue(queue, queue.contains("featured/new/tracks?offset=2&amp;limit=50"));
+        assertTrue(queue, queue.contains("featured/new/tracks?offset=0&amp;limit=50"));
     }
 
     @Test
