@@ -70,6 +70,7 @@ public class FragTabGenresGridViewTracks extends FragTidalBase implements Observ
      * when resetLoading runs.
      */
     private boolean loading = false;
+    private Runnable loadingTimeout = null;
     /**
      * offsetX holds the offset of the last non-empty response. loadedX counts items actually kept
      * after duplicates are removed, and it is also the offset for the next page.
@@ -152,7 +153,7 @@ public class FragTabGenresGridViewTracks extends FragTidalBase implements Observ
         tabhostLayout.setBackgroundColor(ThemeColors.contentBgColor);
         radioGroup.setBackgroundColor(ThemeColors.contentBgColor);
         applyRadioTextColor();
-        highlightTab(0);
+        highlightTab(currentTab);
     }
 
     private void refreshAdapter(final List<TiDalTracksBaseItem> items) {
@@ -241,7 +242,8 @@ public class FragTabGenresGridViewTracks extends FragTidalBase implements Observ
             @Override
             public void onItemClick(final int i) {
                 // i indexes the current tab's list, which is the same list the adapter was last
-                // given.
+                // given. A tab still loading its first page has no list yet.
+                if ((currentTab == 0 ? tracksOne : currentTab == 1 ? tracksTwo : tracksThree) == null) return;
                 if (currentTab == 0) {
                     FragTabGenresTracksDetail frag = new FragTabGenresTracksDetail();
                     frag.setData(tracksOne.get(i), contentType);
@@ -436,9 +438,10 @@ public class FragTabGenresGridViewTracks extends FragTidalBase implements Observ
         } else {
             WAApplication.instance.showLoadingDialog(getActivity(), true, SkinStrings.getString("tidal_Loading____"));
         }
-        // Fallback: the dialog is dismissed after 20000 ms even if no callback arrives. Only
-        // resetLoading cancels this timer.
-        handler.postDelayed(new Runnable() {
+        // Fallback: the dialog is dismissed after 20000 ms even if no callback arrives. The next
+        // request replaces this timer and resetLoading cancels it.
+        handler.removeCallbacks(loadingTimeout);
+        handler.postDelayed(loadingTimeout = new Runnable() {
             @Override
             public void run() {
                 if (FeatureFlags.useCustomProgressDialog) dismissLoading();
