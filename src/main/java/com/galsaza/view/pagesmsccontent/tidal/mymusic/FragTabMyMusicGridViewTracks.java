@@ -480,7 +480,10 @@ public class FragTabMyMusicGridViewTracks extends FragTidalBase implements Obser
             @Override
             public void onItemClick(int position) {
                 // position indexes the current tab's list, the same list given to the adapter by
-                // refreshAdapter.
+                // refreshAdapter. A tab still loading its first page has no list yet.
+                if ((currentTab == 0 ? firstTabTracks : (currentTab == 1 ? secondTabTracks : thirdTabTracks)) == null) {
+                    return;
+                }
                 if (currentTab == 0) {
                     FragTabGenresTracksDetail fragTabMyMusicTracksDetail = new FragTabGenresTracksDetail();
                     fragTabMyMusicTracksDetail.setTrackItem(firstTabTracks.get(position), categoryId);
