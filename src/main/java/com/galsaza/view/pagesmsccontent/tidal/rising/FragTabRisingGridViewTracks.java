@@ -276,6 +276,10 @@ public class FragTabRisingGridViewTracks extends FragTidalBase implements Observ
         trackAdapter.setOnItemClickListener(new TrackGridAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
+                // A tab still loading its first page has no list yet.
+                if ((currentTab == 0 ? tracksTab0 : (currentTab == 1 ? tracksTab1 : tracksTab2)) == null) {
+                    return;
+                }
                 if (currentTab == 0) {
                     FragTabGenresTracksDetail fragTracks = new FragTabGenresTracksDetail();
                     TiDalTracksBaseItem trackItem  = new TiDalTracksBaseItem();
@@ -354,8 +358,8 @@ public class FragTabRisingGridViewTracks extends FragTidalBase implements Observ
         radioTwo.setTextColor(SkinStrings.createColorStateList(ThemeColors.inactiveColor, ThemeColors.switchOnColor));
         radioThree.setTextColor(SkinStrings.createColorStateList(ThemeColors.inactiveColor, ThemeColors.switchOnColor));
 
-        // The initial highlight is on the first tab.
-        selectTab(0);
+        // The highlight follows currentTab.
+        selectTab(currentTab);
     }
 
     @Override
