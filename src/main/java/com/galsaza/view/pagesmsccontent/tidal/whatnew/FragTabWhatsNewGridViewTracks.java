@@ -72,6 +72,8 @@ public class FragTabWhatsNewGridViewTracks extends FragTidalBase implements Obse
 	 */
 	private int loadingTab = 0;
 
+	private Runnable loadingTimeout = null;
+
 	/**
 	 * lastPageTabN is the offset the last non-empty page was requested at. offsetTabN is the
 	 * number of distinct rows held, and it is the offset of the next page.
@@ -199,13 +201,13 @@ public class FragTabWhatsNewGridViewTracks extends FragTidalBase implements Obse
 	
 	Drawable tabHighlight = null;
 	/**
-	 * applySkin runs on every onCreateView, so the highlight always returns to the first tab here.
+	 * applySkin runs on every onCreateView; the highlight follows the selected tab.
 	 */
 	private void applyTheme() {
 		tabHostLayout.setBackgroundColor(ThemeColors.contentBgColor);
 		tabRadioGroup.setBackgroundColor(ThemeColors.contentBgColor);
 		applyTabTextColors();
-		selectTab(0);
+		selectTab(selectedTab);
 	}
 
 	
@@ -250,6 +252,9 @@ public class FragTabWhatsNewGridViewTracks extends FragTidalBase implements Obse
 			@Override
 			public void a(PullToRefreshLayout pullToRefreshLayout) {
 				pullToRefreshLayout.loadmoreCompleted();
+				if (mainItems == null || selectedTab >= mainItems.size()) {
+					return;
+				}
 				
 				if (selectedTab == 0) {
 					loadTracks(mainItems.get(0).path, offsetTab0, listType);
@@ -596,9 +601,10 @@ public class FragTabWhatsNewGridViewTracks extends FragTidalBase implements Obse
 			WAApplication.instance.showLoadingDialog(getActivity(), true, SkinStrings.getString("tidal_Loading____"));
 		}
 
-		// Hides the loading dialog after 20 seconds even if no callback arrives. resetLoadState
-		// cancels this timer.
-		handler.postDelayed(new Runnable() {
+		// Hides the loading dialog after 20 seconds even if no callback arrives. The next request
+		// replaces this timer and resetLoadState cancels it.
+		handler.removeCallbacks(loadingTimeout);
+		handler.postDelayed(loadingTimeout = new Runnable() {
 			@Override public void run() {
 				if (FeatureFlags.useLegacyLoading) {
 					dismissProgressDialog();
