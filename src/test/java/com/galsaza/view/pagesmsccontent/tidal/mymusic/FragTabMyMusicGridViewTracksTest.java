@@ -1,5 +1,6 @@
 package com.galsaza.view.pagesmsccontent.tidal.mymusic;
 
+import android.view.View;
 import android.widget.RadioButton;
 
 import com.galsaza.AudioCastPro.R;
@@ -37,5 +38,11 @@ public class FragTabMyMusicGridViewTracksTest extends TidalPageTestBase {
         waitFor(() -> shown("Blue Hours") != null);
         click(shown("Blue Hours"));
         waitFor(() -> shown("Slow Tide - Nora Vale") != null);
+    }
+
+    @Test
+    public void withTwoTabsTheThirdTabIsNotShown() throws Exception {
+        openRow("My Music", "Blue Hours");
+        assertEquals(View.GONE, picker.findViewById(R.id.radio_three).getVisibility());
     }
 }

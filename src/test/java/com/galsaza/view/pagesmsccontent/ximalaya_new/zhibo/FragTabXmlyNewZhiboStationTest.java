@@ -213,6 +213,18 @@ public class FragTabXmlyNewZhiboStationTest {
     }
 
     @Test
+    public void aPullThatFailedAsksForTheSamePageAgain() throws Exception {
+        openInAlarmPicker();
+        remote.stop();
+        pullUp();
+        waitFor(() -> !loadingShown());
+        remote = new RemoteServer(0);
+        ResponseCallback.baseUrl = remote.url();
+        pullUp();
+        waitFor(() -> list().getCount() == 12);
+    }
+
+    @Test
     public void aStationWithoutStreamIsNotTakenAndAFailedListShowsNoResults() throws Exception {
         openInAlarmPicker();
         tab(R.id.radio_three);
