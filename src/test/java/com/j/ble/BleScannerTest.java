@@ -141,4 +141,17 @@ public class BleScannerTest {
         assertEquals(1, finished);
         assertTrue(shadowOf(scanner).getScanCallbacks().isEmpty());
     }
+
+    @Test
+    public void aFailedScanEndsAndCanBeStartedAgain() {
+        BleScanner.getInstance().startScan(listener);
+        for (ScanCallback callback : new ArrayList<>(shadowOf(scanner).getScanCallbacks())) {
+            callback.onScanFailed(ScanCallback.SCAN_FAILED_APPLICATION_REGISTRATION_FAILED);
+        }
+        assertEquals(1, finished);
+
+        scanner.stopScan(shadowOf(scanner).getScanCallbacks().iterator().next());
+        BleScanner.getInstance().startScan(listener);
+        assertEquals(1, shadowOf(scanner).getScanCallbacks().size());
+    }
 }
