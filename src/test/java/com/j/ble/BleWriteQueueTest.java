@@ -74,7 +74,7 @@ public class BleWriteQueueTest {
         queue.enqueueWrite(new byte[10], recorder("second"));
         queue.enqueueWrite(new byte[3], null);
         runWorker(queue);
-        assertEquals(Arrays.asList("first 1/3 20", "first 2/3 20", "first 3/3 5", "second 1/1 10"), events);
+        assertEquals(Arrays.asList("first 1/3 20", "first 2/3 20", "first 3/3 5", "first done 3", "second 1/1 10", "second done 1"), events);
         queue.release();
     }
 
