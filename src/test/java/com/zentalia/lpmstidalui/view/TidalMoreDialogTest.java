@@ -170,6 +170,15 @@ public class TidalMoreDialogTest {
     }
 
     @Test
+    public void goToArtistKeepsTheTrackNameInTheList() {
+        TidalPlayItem item = track();
+        TidalMoreDialog.show(host, header(), item, 1, null);
+        TidalMoreDialog dialog = (TidalMoreDialog) Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        dialog.getContentView().findViewById(R.id.tidal_more_go_to_artist).performClick();
+        assertEquals("Bohemian Rhapsody", item.getTrackName());
+    }
+
+    @Test
     public void playNextWithoutSpeakerOnlyTells() {
         available = false;
         TidalMoreDialog.show(host, header(), track(), 1, null);
