@@ -94,6 +94,23 @@ public class MediaLibraryQueryTest {
     }
 
     @Test
+    public void tracksWithoutAlbumOrArtistMakeOneAlbumAndOneArtist() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
+        for (int i = 1; i <= 2; i++) {
+            ContentValues values = new ContentValues();
+            values.put("_id", i);
+            values.put("title", "Take " + i);
+            values.put("_data", "/storage/emulated/0/Music/take" + i + ".mp3");
+            values.put("mime_type", "audio/mpeg");
+            WAApplication.instance.getContentResolver().insert(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        assertEquals(1, MediaLibrary.queryAlbumsByFilter(new MusicSplitPageItem(true, 50, 1, 1)).size());
+        List<AlbumInfo> artists = new ArrayList<>(MediaLibrary.queryAlbumsByFilter(new MusicSplitPageItem(true, 50, 1, 0)));
+        assertEquals(1, artists.size());
+        assertEquals(2, artists.get(0).songCount);
+    }
+
+    @Test
     public void tracksAskedForByIdAreReadInBatchesOf200() {
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         Set<String> ids = new HashSet<>();
