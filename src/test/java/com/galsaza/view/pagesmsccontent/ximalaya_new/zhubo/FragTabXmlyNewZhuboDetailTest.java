@@ -158,6 +158,17 @@ public class FragTabXmlyNewZhuboDetailTest {
     }
 
     @Test
+    public void aTabChosenWhileAnotherLoadsShowsItsOwnAnnouncers() throws Exception {
+        open("6");
+        waitFor(() -> !shownRows().isEmpty());
+        tab(R.id.radio_three);
+        tab(R.id.radio_two);
+        waitFor(() -> !loadingShown() && !shownRows().isEmpty() && shownRows().get(0).startsWith("Bo"));
+        tab(R.id.radio_three);
+        waitFor(() -> !shownRows().isEmpty() && shownRows().get(0).equals("Ivy: 968 fans"));
+    }
+
+    @Test
     public void aFailedListShowsNoResultsAndSearchOpensTheSearchPage() throws Exception {
         remote.stop();
         open("6");
