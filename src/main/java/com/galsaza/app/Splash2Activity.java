@@ -260,8 +260,8 @@ public class Splash2Activity extends Activity {
             signUpText.setText(signUpSpan);
         }
 
-        String deviceIdentifier = WAApplication.instance.getDeviceIdentifier();
-        String version = deviceIdentifier.substring(0, deviceIdentifier.lastIndexOf("."));
+        String appVersion = WAApplication.instance.getAppVersion();
+        String version = appVersion.substring(0, appVersion.lastIndexOf("."));
         versionText.setText(version);
 
         ImageView audiocastLogo = (ImageView) findViewById(R.id.iv_audiocast_logo);

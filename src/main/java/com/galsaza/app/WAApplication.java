@@ -504,7 +504,7 @@ LogCallback {
         return 60;
     }
 
-    public String getDeviceIdentifier() {
+    public String getAppVersion() {
         return Util.INSTANCE.getVersion();
     }
 

@@ -88,7 +88,7 @@ public class FeedbackHelper {
             msg.append(Build.VERSION.RELEASE);
             msg.append("\n");
             msg.append("AppVersion: ");
-            msg.append(WAApplication.instance.getDeviceIdentifier());
+            msg.append(WAApplication.instance.getAppVersion());
             msg.append("\n");
             DeviceItem selectItem = WAApplication.instance.selectedDevice;
             msg.append("Current device is: ");

@@ -74,7 +74,7 @@ public class ForcedUpgradeUtil {
     public void checkForcedUpgrade(Context context, List<DeviceItem> lsit) {
         if (lsit != null && lsit.size() > 0) {
             String appname = WAApplication.appResources.getString(R.string.app_name);
-            String ostype = WAApplication.instance.getDeviceIdentifier();
+            String ostype = WAApplication.instance.getAppVersion();
 
             for (DeviceItem device : lsit) {
                 String firmwareproject = device.project;

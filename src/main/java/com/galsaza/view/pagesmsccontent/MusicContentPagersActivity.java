@@ -185,7 +185,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
                                 return;
                             }
                             String newVersion = result.getAppVersion();
-                            String appVersion = WAApplication.instance.getDeviceIdentifier();
+                            String appVersion = WAApplication.instance.getAppVersion();
                             AppLogger.INSTANCE.log("OTA", "checkAppVersion:newVersion=" + newVersion + ", appVersion=" + appVersion);
                             com.f.a.a current = new com.f.a.a(newVersion);
                             if (current.b(appVersion)) {

@@ -152,7 +152,7 @@ public class ForcedUpgradeUtilTest {
 
         RecordedRequest request = server.takeRequest();
         assertTrue(request.getPath(), request.getPath().startsWith("/apiv1/product/forceupdate?appname="));
-        assertTrue(request.getPath(), request.getPath().endsWith("&ostype=android&appversion=" + WAApplication.instance.getDeviceIdentifier()
+        assertTrue(request.getPath(), request.getPath().endsWith("&ostype=android&appversion=" + WAApplication.instance.getAppVersion()
                 + "&firmwareproject=StandIn_Speaker&firmwareversion=4.6.415145&mcuversion=7"));
         assertSigned(request);
 

@@ -127,9 +127,9 @@ public class LogoFragment extends FragTabBackBase {
 		versionNoteText = (TextView) rootView.findViewById(R.id.app_version_note);
 		upgradeButton = (Button) rootView.findViewById(R.id.btn_upgrade);
 		upgradeButton.setText(SkinStrings.getString("devicelist_Upgrade"));
-		// If the identifier is "1.0" and "setting_Ver" resolves to "Ver", a debug build shows
+		// If the version is "1.0" and "setting_Ver" resolves to "Ver", a debug build shows
 		// "Ver:1.0_Debug".
-		String version = WAApplication.instance.getDeviceIdentifier();
+		String version = WAApplication.instance.getAppVersion();
 		if (FeatureFlags.debugBuild) {
 			version += "_Debug";
 		}
