@@ -71,18 +71,18 @@ public class ForcedUpgradeUtil {
         });
     }
 
-    public void checkForcedUpgrade(Context context, List<DeviceItem> lsit) {
-        if (lsit != null && lsit.size() > 0) {
+    public void checkForcedUpgrade(Context context, List<DeviceItem> devices) {
+        if (devices != null && devices.size() > 0) {
             String appname = WAApplication.appResources.getString(R.string.app_name);
-            String ostype = WAApplication.instance.getAppVersion();
+            String appversion = WAApplication.instance.getAppVersion();
 
-            for (DeviceItem device : lsit) {
+            for (DeviceItem device : devices) {
                 String firmwareproject = device.project;
                 DeviceProperty dp = device.devStatus;
                 String firmwareversion = dp.firmware;
                 String mcuversion = dp.mcu_ver;
 
-                String requestCacheKey = appname + ostype + firmwareproject + firmwareversion + mcuversion;
+                String requestCacheKey = appname + appversion + firmwareproject + firmwareversion + mcuversion;
                 AppLogger.log("ACME-UI", "ForcedToUpgradeUtil getUpdateInfo: " + device.ssidName);
                 String info = UpdateInfoCache.get(context, requestCacheKey);
                 if (!TextUtils.isEmpty(info)) {
@@ -91,7 +91,7 @@ public class ForcedUpgradeUtil {
                     handleUpdateInfo(ui);
                 } else {
                     AppLogger.log("ACME-UI", "ForcedToUpgradeUtil has no updateInfo");
-                    requestUpdateInfo(context, appname, ostype, firmwareproject, firmwareversion, mcuversion);
+                    requestUpdateInfo(context, appname, appversion, firmwareproject, firmwareversion, mcuversion);
                 }
             }
         }
@@ -160,8 +160,8 @@ public class ForcedUpgradeUtil {
             public void onResponse(Call call, Response response) throws IOException {
                 String resp = new String(response.body().bytes());
 
-                String ocuntry_info_key = appname + appversion + firmwareproject + firmwareversion + mcuversion;
-                UpdateInfoCache.put(context, ocuntry_info_key, resp);
+                String requestCacheKey = appname + appversion + firmwareproject + firmwareversion + mcuversion;
+                UpdateInfoCache.put(context, requestCacheKey, resp);
 
                 AppLogger.log("ACME-UI", "ForcedToUpgradeUtil onResponse: " + resp);
 
