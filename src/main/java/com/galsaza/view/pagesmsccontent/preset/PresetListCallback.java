@@ -38,12 +38,12 @@ class PresetListCallback implements PresetListAdapter.OnSlotClickListener {
 
         // Kept from before the overwrite so that, on success, the dialog is told which name and
         // image were replaced.
-        String queueName2 = list.get(i).a;
-        String str2 = list.get(i).c;
+        String oldName = list.get(i).a;
+        String oldImage = list.get(i).c;
         if (org.teleal.cling.c.a.a.z.b_2.g(list.get(i).e_3)) {
             playQueueItemData.a("");
         } else {
-            playQueueItemData.a(queueName2);
+            playQueueItemData.a(oldName);
         }
         list.get(i).a = this.presetFuc.presetItem.queueName;
 
@@ -56,6 +56,6 @@ class PresetListCallback implements PresetListAdapter.OnSlotClickListener {
         this.presetFuc.showLoading();
         // setSpotifyPreset gets the one-based slot, while PresetSaveCallback keeps the zero-based
         // index for list access.
-        DlnaQueueManager.setSpotifyPreset(list, i + 1, new PresetSaveCallback(this, queueName2, str2, list, i));
+        DlnaQueueManager.setSpotifyPreset(list, i + 1, new PresetSaveCallback(this, oldName, oldImage, list, i));
     }
 }

@@ -21,15 +21,15 @@ class PresetSaveCallback implements ActionCallback {
     final int slot;
 
     /**
-     * str and str2 are the slot's a and c from before the overwrite. i is the zero-based slot
-     * index.
+     * queueName and imageUrl are the slot's a and c from before the overwrite. slot is the
+     * zero-based slot index.
      */
-    PresetSaveCallback(PresetListCallback presetListCallback, String str, String str2, List list, int i) {
+    PresetSaveCallback(PresetListCallback presetListCallback, String queueName, String imageUrl, List list, int slot) {
         this.listCallback = presetListCallback;
-        this.queueName = str;
-        this.imageUrl = str2;
+        this.queueName = queueName;
+        this.imageUrl = imageUrl;
         this.queueItems = list;
-        this.slot = i;
+        this.slot = slot;
     }
 
     @Override

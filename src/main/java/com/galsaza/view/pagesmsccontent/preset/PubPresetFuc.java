@@ -149,14 +149,14 @@ public class PubPresetFuc extends FragTabFavoriteBase {
 
                 // Keeps the slot's a and c from before the overwrite, for onPresetReplaced on
                 // success.
-                final String str2 = list.get(i).a;
-                final String str3 = list.get(i).c;
+                final String oldName = list.get(i).a;
+                final String oldImage = list.get(i).c;
                 // When b_2.g holds for the slot's current e_3, a("") is passed instead of the old
                 // a.
                 if (org.teleal.cling.c.a.a.z.b_2.g(list.get(i).e_3)) {
                     playQueueItemData.a("");
                 } else {
-                    playQueueItemData.a(str2);
+                    playQueueItemData.a(oldName);
                 }
                 // The slot entry is changed in place before saving, so the list handed to
                 // savePreset already carries the new values.
@@ -185,7 +185,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                         PubPresetFuc.this.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                PubPresetFuc.this.presetDialog.updateSlot(str2, str3);
+                                PubPresetFuc.this.presetDialog.updateSlot(oldName, oldImage);
 
                                 PubPresetFuc.this.presetDialog.addSlot((b_2) list.get(i));
                             }
@@ -198,7 +198,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                         WAApplication.instance.showLoadingDialog(PubPresetFuc.this.presetItem.activity, false, null);
                         WAApplication.instance.showToastAsync(PubPresetFuc.this.presetItem.activity, true, SkinStrings.getString("preset_Fail"));
 
-                        // On failure the slot is cleared, not restored to str2/str3. Fields b and
+                        // On failure the slot is cleared, not restored to oldName/oldImage. Fields b and
                         // d keep the new values.
                         list.get(i).a = "";
 
@@ -260,12 +260,12 @@ public class PubPresetFuc extends FragTabFavoriteBase {
 
                 playQueueItemData.a(PubPresetFuc.this.presetItem.search_page, PubPresetFuc.this.presetItem.page_count);
 
-                final String str2 = list.get(i).a;
-                final String str3 = list.get(i).c;
+                final String oldName = list.get(i).a;
+                final String oldImage = list.get(i).c;
                 if (org.teleal.cling.c.a.a.z.b_2.g(list.get(i).e_3)) {
                     playQueueItemData.a("");
                 } else {
-                    playQueueItemData.a(str2);
+                    playQueueItemData.a(oldName);
                 }
                 list.get(i).a = PubPresetFuc.this.presetItem.queueName;
 
@@ -286,7 +286,7 @@ public class PubPresetFuc extends FragTabFavoriteBase {
                         PubPresetFuc.this.handler.post(new Runnable() {
                             @Override
                             public void run() {
-                                PubPresetFuc.this.presetDialog.updateSlot(str2, str3);
+                                PubPresetFuc.this.presetDialog.updateSlot(oldName, oldImage);
 
                                 PubPresetFuc.this.presetDialog.addSlot((b_2) list.get(i));
                             }
