@@ -1399,30 +1399,30 @@ public class AboutDeviceActivity extends Activity {
             if (!lastDevice.pendSlave.equals("slave") && status.securemode != null) {
                 if (!TextUtils.isEmpty(status.SSIDStrategy)) {
                     String secureMode = status.securemode.trim();
-                    InfoItem f911 = new InfoItem();
-                    f911.secureMode = secureMode;
+                    InfoItem f10 = new InfoItem();
+                    f10.secureMode = secureMode;
                     secureMode.equals("0");
-                    f911.title = labelMap.get((byte) 10);
-                    f911.value = WAApplication.instance.lastDevice.devStatus.psk;
-                    f911.accessoryType = 1;
-                    f911.type = 10;
-                    f911.ssid = WAApplication.instance.lastDevice.devStatus.ssid;
-                    f911.ssidStrategy = WAApplication.instance.lastDevice.devStatus.SSIDStrategy;
-                    f911.visible = true;
-                    f911.enabled = true;
+                    f10.title = labelMap.get((byte) 10);
+                    f10.value = WAApplication.instance.lastDevice.devStatus.psk;
+                    f10.accessoryType = 1;
+                    f10.type = 10;
+                    f10.ssid = WAApplication.instance.lastDevice.devStatus.ssid;
+                    f10.ssidStrategy = WAApplication.instance.lastDevice.devStatus.SSIDStrategy;
+                    f10.visible = true;
+                    f10.enabled = true;
                     if (!FeatureFlags.hideHotspot && !status.bHasgc4aVer) {
-                        infoItems.add(f911);
+                        infoItems.add(f10);
                     }
                 } else if (!TextUtils.equals(status.wifiMode, "1")
                         && !FeatureFlags.hideHotspot
                         && !status.bHasgc4aVer
                         && !TextUtils.isEmpty(status.hideSSID)) {
-                    InfoItem f9 = new InfoItem();
-                    f9.title = labelMap.get((byte) 21);
-                    f9.type = 21;
-                    f9.value = status.securemode;
-                    f9.enabled = true;
-                    infoItems.add(f9);
+                    InfoItem f21 = new InfoItem();
+                    f21.title = labelMap.get((byte) 21);
+                    f21.type = 21;
+                    f21.value = status.securemode;
+                    f21.enabled = true;
+                    infoItems.add(f21);
                 }
             }
 
