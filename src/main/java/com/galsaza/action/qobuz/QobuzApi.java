@@ -5079,7 +5079,7 @@ public class QobuzApi {
             @Override
             public void onFailure(Exception error) {
                 if (callback != null) {
-                    callback.onError(error, -1020);
+                    callback.onError(error, E_MUZO_AUTH_ERROR_GET_PLAYLISTS);
                 }
             }
 
