@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Build;
@@ -11,11 +12,13 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.text.SpannableString;
+import android.text.Spanned;
 import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.style.ClickableSpan;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.Button;
@@ -204,10 +207,10 @@ public class Splash2Activity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
         context = this;
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // translucent status bar and navigation bar
-            getWindow().addFlags(67108864);
-            getWindow().addFlags(134217728);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         }
         View contentView = View.inflate(this, R.layout.act_splash, null);
         setContentView(contentView);
@@ -255,8 +258,8 @@ public class Splash2Activity extends Activity {
                     ds.setUnderlineText(true);
                 }
             };
-            signUpSpan.setSpan(clickableSpan, signUpIndex, signUpIndex + 7, 33);
-            signUpText.setHighlightColor(0);
+            signUpSpan.setSpan(clickableSpan, signUpIndex, signUpIndex + 7, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+            signUpText.setHighlightColor(Color.TRANSPARENT);
             signUpText.setText(signUpSpan);
         }
 
@@ -320,12 +323,12 @@ public class Splash2Activity extends Activity {
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode != 4) {
+        if (keyCode != KeyEvent.KEYCODE_BACK) {
             return super.onKeyDown(keyCode, event);
         }
         // back key sends the app to the home screen
         Intent intent = new Intent("android.intent.action.MAIN");
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.addCategory("android.intent.category.HOME");
         startActivity(intent);
         // The activity is not finished, so a launch already queued on the handler still runs.
