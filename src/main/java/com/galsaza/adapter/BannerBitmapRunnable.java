@@ -3,6 +3,7 @@ package com.galsaza.adapter;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.drawable.GradientDrawable;
+import android.view.View;
 
 import com.views.view.util.BlurUtil;
 import com.galsaza.AudioCastPro.R;
@@ -32,10 +33,9 @@ class BannerBitmapRunnable implements Runnable {
         Bitmap blurred = BlurUtil.blur(bitmap, activity);
         if (blurred == null) return;
 
-        // 0 is View.VISIBLE.
-        parent.holder.settingBgBox.setVisibility(0);
+        parent.holder.settingBgBox.setVisibility(View.VISIBLE);
         if (parent.holder.settingFgChanged != null) {
-            parent.holder.settingFgChanged.setVisibility(0);
+            parent.holder.settingFgChanged.setVisibility(View.VISIBLE);
         }
 
         if (FeatureFlags.useSelectionDrawable) {

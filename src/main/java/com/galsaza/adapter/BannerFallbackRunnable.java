@@ -3,6 +3,7 @@ package com.galsaza.adapter;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
 import android.graphics.drawable.GradientDrawable;
 
 import com.views.view.util.BlurUtil;
@@ -29,18 +30,18 @@ class BannerFallbackRunnable implements Runnable {
             GradientDrawable drawable = (GradientDrawable) WAApplication.appResources.getDrawable(R.drawable.item_slected_bg).mutate();
             drawable.setColor(ThemeColors.backdropColor);
 
-            // Exactly one view carries the backdrop. With the side layout settingBgBox is set to 8
-            // (View.GONE), so it takes no space.
+            // Exactly one view carries the backdrop. With the side layout settingBgBox is set to
+            // View.GONE, so it takes no space.
             if (!FeatureFlags.useSideLayout) {
-                parent.holder.settingBgBox.setVisibility(0);
+                parent.holder.settingBgBox.setVisibility(View.VISIBLE);
                 parent.holder.settingBgBox.setBackground(drawable);
             } else {
                 parent.holder.rootLayout.getChildAt(1).setBackground(drawable);
-                parent.holder.settingBgBox.setVisibility(8);
+                parent.holder.settingBgBox.setVisibility(View.GONE);
             }
 
             if (parent.holder.settingFgChanged != null) {
-                parent.holder.settingFgChanged.setVisibility(8);
+                parent.holder.settingFgChanged.setVisibility(View.GONE);
             }
         } else {
             // If the blur returns null, none of the banner views are changed.
@@ -48,8 +49,8 @@ class BannerFallbackRunnable implements Runnable {
             Bitmap blurred = BlurUtil.blur(bitmap, parent.adapter.context);
 
             if (blurred != null) {
-                parent.holder.settingBgBox.setVisibility(0);
-                parent.holder.settingFgBox.setVisibility(0);
+                parent.holder.settingBgBox.setVisibility(View.VISIBLE);
+                parent.holder.settingFgBox.setVisibility(View.VISIBLE);
                 parent.holder.settingBgBox.setImageBitmap(blurred);
                 BitmapDrawable bgDrawable = new BitmapDrawable(blurred);
                 // The same blurred bitmap also becomes the background of the root's first child.

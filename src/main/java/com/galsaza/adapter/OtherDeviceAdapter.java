@@ -95,7 +95,7 @@ public class OtherDeviceAdapter extends RecyclerView.Adapter<OtherDeviceAdapter.
 
         Drawable icon = fragment.getResources().getDrawable(R.mipmap.more_switch_device);
         if (showCount) {
-            holder.countText.setVisibility(0);
+            holder.countText.setVisibility(View.VISIBLE);
             // Example: three slaves show "+3".
             holder.countText.setText("+" + groupCount);
             icon = fragment.getResources().getDrawable(R.mipmap.lpms_group_n);
@@ -119,7 +119,7 @@ public class OtherDeviceAdapter extends RecyclerView.Adapter<OtherDeviceAdapter.
         DeviceInfoExt devInfoExt = item.devInfoExt;
         // The green playing icon marks the owned device and the white one marks the others.
         if (devInfoExt != null && devInfoExt.getDlnaPlayStatus().equals("PLAYING")) {
-            holder.stateIcon.setVisibility(0);
+            holder.stateIcon.setVisibility(View.VISIBLE);
             int stateIconRes = isOwned ? R.mipmap.playing_green : R.mipmap.playing_white;
             GlideLoader.load(fragment.getContext(), holder.stateIcon, stateIconRes, imageLoadConfig, null);
         } else {

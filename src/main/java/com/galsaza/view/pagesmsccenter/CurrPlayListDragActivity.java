@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -361,10 +363,10 @@ public class CurrPlayListDragActivity extends Activity implements Observer, Page
                                 CurrPlayListDragActivity.this.albumList.add(item);
                             }
                             if (CurrPlayListDragActivity.this.albumList.size() <= 0) {
-                                CurrPlayListDragActivity.this.emptyView.setVisibility(0);
+                                CurrPlayListDragActivity.this.emptyView.setVisibility(View.VISIBLE);
                                 CurrPlayListDragActivity.this.setButtonsEnabled(false);
                             } else {
-                                CurrPlayListDragActivity.this.emptyView.setVisibility(8);
+                                CurrPlayListDragActivity.this.emptyView.setVisibility(View.GONE);
                                 CurrPlayListDragActivity.this.setButtonsEnabled(true);
                             }
                             // The plural label is used only above one song, so 0 and 1 both get
@@ -452,7 +454,7 @@ public class CurrPlayListDragActivity extends Activity implements Observer, Page
         this.emptyView = (TextView) findViewById(R.id.emtpy_textview);
         this.playListView = (DragSortListView) findViewById(R.id.dslvList);
         // View visibility codes used in this file: 0 is VISIBLE, 4 is INVISIBLE, 8 is GONE.
-        this.moreButton.setVisibility(8);
+        this.moreButton.setVisibility(View.GONE);
         this.moreButton.setBackgroundResource(R.drawable.select_icon_msc_preset);
         RelativeLayout headerLayout1 = (RelativeLayout) findViewById(R.id.vheader);
         this.headerLayout2 = (RelativeLayout) findViewById(R.id.vheader2);
@@ -492,16 +494,16 @@ public class CurrPlayListDragActivity extends Activity implements Observer, Page
         // disabled.
         if (deviceInfoExt.getDlnaPlayMedium().toUpperCase().equals("SPOTIFY") || selectedItem.devInfoExt.getDlnaTrackSource().toUpperCase().equals("SPOTIFY")) {
             if (FeatureFlags.hidePresetButton) {
-                this.moreButton.setVisibility(4);
+                this.moreButton.setVisibility(View.INVISIBLE);
             } else {
-                this.moreButton.setVisibility(0);
+                this.moreButton.setVisibility(View.VISIBLE);
             }
             RelativeLayout relativeLayout = this.headerLayout2;
             if (relativeLayout != null) {
-                relativeLayout.setVisibility(8);
+                relativeLayout.setVisibility(View.GONE);
             }
             setButtonsEnabled(false);
-            findViewById(R.id.vline2).setVisibility(8);
+            findViewById(R.id.vline2).setVisibility(View.GONE);
             AlbumInfo curInfo = (AlbumInfo) selectedItem.devInfoExt.albumInfo;
             this.queueTitle = curInfo.title;
             if (this.queueHeaderView != null) {
@@ -512,14 +514,11 @@ public class CurrPlayListDragActivity extends Activity implements Observer, Page
             TextView textView = new TextView(this);
             textView.setText(this.queueTitle);
             textView.setPadding(15, 15, 15, 15);
-            // 19 is Gravity.CENTER_VERTICAL | Gravity.LEFT (16 | 3).
-            textView.setGravity(19);
+            textView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
             textView.setTextColor(ThemeColors.primaryColor);
             textView.setSingleLine();
             textView.setBackgroundResource(R.drawable.select_libg);
-            // Unit 0 is TypedValue.COMPLEX_UNIT_PX, matching the pixel size read from the
-            // dimension.
-            textView.setTextSize(0, WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.font_18));
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.font_18));
             textView.setEllipsize(TextUtils.TruncateAt.MIDDLE);
             Drawable drawable = WAApplication.instance.getResources().getDrawable(R.drawable.icon_current_playqueue_spotify);
             drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -529,14 +528,14 @@ public class CurrPlayListDragActivity extends Activity implements Observer, Page
             this.playListView.setAdapter(createAdapter());
             return;
         }
-        this.moreButton.setVisibility(4);
+        this.moreButton.setVisibility(View.INVISIBLE);
         // Only these play media have a browsable queue. Every other medium shows the empty view
         // with a zero count.
         if (!(deviceInfoExt.getDlnaPlayMedium().equals("SONGLIST-LOCAL") | false | deviceInfoExt.getDlnaPlayMedium().equals("SONGLIST-LOCAL_TF") | deviceInfoExt.getDlnaPlayMedium().equals("SONGLIST-NETWORK") | deviceInfoExt.getDlnaPlayMedium().toUpperCase().equals("QPLAY"))) {
             this.countView.setText("0 " + SkinStrings.getString("mymusic__Song"));
             setButtonsEnabled(false);
-            this.modeIcon.setVisibility(8);
-            this.emptyView.setVisibility(0);
+            this.modeIcon.setVisibility(View.GONE);
+            this.emptyView.setVisibility(View.VISIBLE);
             List<AlbumInfo> list = this.albumList;
             if (list != null) {
                 list.clear();
@@ -546,7 +545,7 @@ public class CurrPlayListDragActivity extends Activity implements Observer, Page
         }
         // The list is emptied and the loading dialog shown before loadQueue. firstVisiblePos is
         // reset so a fresh load starts at the top.
-        this.emptyView.setVisibility(4);
+        this.emptyView.setVisibility(View.INVISIBLE);
         List<AlbumInfo> list2 = this.albumList;
         if (list2 != null) {
             list2.clear();

@@ -1,5 +1,7 @@
 package com.galsaza.view.pagesmsccenter;
 
+import android.view.View;
+
 import com.skin.SkinStrings;
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
@@ -84,13 +86,13 @@ class RemoveQueueItemTask implements Runnable {
             e2.printStackTrace();
         }
         if (this.callback.activity.albumList == null || this.callback.activity.albumList.size() <= 0) {
-            this.callback.activity.emptyView.setVisibility(0);
+            this.callback.activity.emptyView.setVisibility(View.VISIBLE);
             return;
         }
         // The saved position is restored only if it still lies inside the shortened list.
         if (this.callback.activity.firstVisiblePos < this.callback.activity.albumList.size()) {
             this.callback.activity.playListView.setSelection(this.callback.activity.firstVisiblePos);
         }
-        this.callback.activity.emptyView.setVisibility(8);
+        this.callback.activity.emptyView.setVisibility(View.GONE);
     }
 }

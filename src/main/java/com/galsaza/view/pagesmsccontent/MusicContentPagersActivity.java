@@ -792,10 +792,9 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
             return;
         }
         if (show) {
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            tuneIn.setVisibility(0);
+            tuneIn.setVisibility(View.VISIBLE);
         } else {
-            tuneIn.setVisibility(8);
+            tuneIn.setVisibility(View.GONE);
         }
     }
 

@@ -1,5 +1,6 @@
 package com.i.m.tidal;
 
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -65,17 +66,17 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<SearchHistoryAdap
 
     @Override
     public void onBindViewHolder(SearchHistoryViewHolder searchHistoryViewHolder, final int position) {
-        // The row at index size is the clear-all row. Its delete button is GONE (8) and its text
-        // is centered (17 is Gravity.CENTER).
+        // The row at index size is the clear-all row. Its delete button is GONE and its text
+        // is centered.
         if (position >= this.historyList.size()) {
-            searchHistoryViewHolder.deleteButton.setVisibility(8);
-            searchHistoryViewHolder.keywordView.setGravity(17);
+            searchHistoryViewHolder.deleteButton.setVisibility(View.GONE);
+            searchHistoryViewHolder.keywordView.setGravity(Gravity.CENTER);
             searchHistoryViewHolder.keywordView.setText(AppContext.getString(DeviceConnectPoller.new_tidal_Remove_all_history));
         } else {
             // Both branches set visibility and gravity, so a recycled holder never keeps the other
-            // row's look. 0 is VISIBLE and 8388611 is Gravity.START.
-            searchHistoryViewHolder.deleteButton.setVisibility(0);
-            searchHistoryViewHolder.keywordView.setGravity(8388611);
+            // row's look.
+            searchHistoryViewHolder.deleteButton.setVisibility(View.VISIBLE);
+            searchHistoryViewHolder.keywordView.setGravity(Gravity.START);
             searchHistoryViewHolder.keywordView.setText(this.historyList.get(position));
             // Only keyword rows set this listener. On the clear row the button is hidden, so an
             // old listener cannot be reached.

@@ -114,7 +114,7 @@ public class TidalHomeAdapter extends RecyclerView.Adapter<TidalHomeAdapter.Tida
         if ("Home".equalsIgnoreCase(this.category)) {
             if (tidalHeader.getImage() == null) {
                 // 8 is View.GONE.
-                tidalHomeViewHolder.iconView.setVisibility(8);
+                tidalHomeViewHolder.iconView.setVisibility(View.GONE);
             } else {
                 int iconRes = -1;
                 if (tidalHeader.getImage() instanceof Integer) {

@@ -11,6 +11,7 @@ import android.text.Editable;
 import android.text.Html;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -483,15 +484,15 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
    }
 
    /**
-    * 0 is View.VISIBLE and 4 is View.INVISIBLE. The header keeps its space while hidden.
+    * The header keeps its space while hidden.
     */
    private void showSearchInput() {
       this.suppressTextWatcher = false;
-      this.searchContainer.setVisibility(0);
+      this.searchContainer.setVisibility(View.VISIBLE);
       this.contentContainer.setVisibility(View.VISIBLE);
       this.searchToastLayout.setVisibility(View.GONE);
       this.loadingLayout.setVisibility(View.GONE);
-      this.headerView.setVisibility(4);
+      this.headerView.setVisibility(View.INVISIBLE);
       this.updatePageView(this.rootView, false);
       this.searchInput.setFocusableInTouchMode(true);
       this.searchInput.requestFocus();
@@ -622,7 +623,7 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
       String subColor = TipHtmlUtils.toHexColor(ThemeColors.inactiveColor);
       if(FeatureFlags.customSearchStyle) {
          subColor = TipHtmlUtils.toHexColor(ThemeColors.primaryColor);
-         this.hintSubView.setTextSize(0, WAApplication.appResources.getDimension(R.dimen.font_14));
+         this.hintSubView.setTextSize(TypedValue.COMPLEX_UNIT_PX, WAApplication.appResources.getDimension(R.dimen.font_14));
          if(this.headerLayout != null) {
             this.headerLayout.setBackgroundColor(ThemeColors.headerBgColor);
          }
@@ -910,7 +911,7 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
       this.searchButton = (Button)this.rootView.findViewById(R.id.vearch_btn);
       this.titleView = (TextView)this.rootView.findViewById(R.id.vtitle);
       this.moreButton = (Button)this.rootView.findViewById(R.id.vmore);
-      this.moreButton.setVisibility(4);
+      this.moreButton.setVisibility(View.INVISIBLE);
       this.searchToastLayout = (RelativeLayout)this.rootView.findViewById(R.id.vsearch_Toast);
       this.hintTitleView = (TextView)this.rootView.findViewById(R.id.vsearch_msg);
       this.hintSubView = (TextView)this.rootView.findViewById(R.id.vsearch_msg_2);
@@ -929,7 +930,7 @@ public class FragNewNormalLocalPhoneMusicMainSearch extends FragTabLocBase {
       this.albumListView = (ListView)this.rootView.findViewById(R.id.list_view_album);
       // applySkin, run from refreshView after this, replaces this text.
       this.hintTitleView.setText(Html.fromHtml(String.format("%s <br> %s", hintTitle, "<font color=#999999>" + SkinStrings.getString("search_Search_for_songs__artists_and_albums") + "</font>")));
-      this.searchToastLayout.setVisibility(0);
+      this.searchToastLayout.setVisibility(View.VISIBLE);
       this.searchBoxLayout = (RelativeLayout)this.rootView.findViewById(R.id.vsearch_box);
       this.titleView.setText(SkinStrings.getString("search_Search"));
       if(FeatureFlags.customSearchStyle) {
