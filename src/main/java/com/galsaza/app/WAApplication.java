@@ -206,10 +206,10 @@ LogCallback {
         @Override
         public synchronized void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("android.net.conn.CONNECTIVITY_CHANGE")) {
-                // getNetworkInfo(1) asks for TYPE_WIFI. Only CONNECTED and DISCONNECTED send a
+                // Only CONNECTED and DISCONNECTED send a
                 // broadcast; intermediate states are ignored. The action strings must match their
                 // receivers exactly, including the double space in "wifi  connected".
-                NetworkInfo.State wifiState = ((ConnectivityManager)WAApplication.this.getSystemService("connectivity")).getNetworkInfo(1).getState();
+                NetworkInfo.State wifiState = ((ConnectivityManager)WAApplication.this.getSystemService("connectivity")).getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
                 if (wifiState == NetworkInfo.State.CONNECTED) {
                     WAApplication.this.sendBroadcast(new Intent("wifi  connected"));
                     instance.wifiConnected = true;
@@ -1055,7 +1055,7 @@ LogCallback {
     }
 
     public Bitmap getCachedBitmap(String key) {
-        return (Bitmap) this.bitmapCache.get((Object) key);
+        return (Bitmap) this.bitmapCache.get(key);
     }
 
     public void onAppShutdown() {

@@ -84,9 +84,9 @@ public class LoadingDialog2 extends Dialog {
 
     @Override
     public boolean onKeyDown(final int keyCode, final KeyEvent event) {
-        // Key code 4 is KEYCODE_BACK. Returning true consumes the key, so the back key never
+        // Returning true consumes the key, so the back key never
         // closes this dialog.
-        if (keyCode == 4) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             return true;
         }
         return super.onKeyDown(keyCode, event);
