@@ -1,7 +1,6 @@
 package com.galsaza.view.pagesmsccenter;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -498,9 +497,8 @@ public class CurrPlayListDragActivity extends Activity implements Observer, Page
             } else {
                 this.moreButton.setVisibility(View.VISIBLE);
             }
-            RelativeLayout relativeLayout = this.headerLayout2;
-            if (relativeLayout != null) {
-                relativeLayout.setVisibility(View.GONE);
+            if (this.headerLayout2 != null) {
+                this.headerLayout2.setVisibility(View.GONE);
             }
             setButtonsEnabled(false);
             findViewById(R.id.vline2).setVisibility(View.GONE);
@@ -536,9 +534,8 @@ public class CurrPlayListDragActivity extends Activity implements Observer, Page
             setButtonsEnabled(false);
             this.modeIcon.setVisibility(View.GONE);
             this.emptyView.setVisibility(View.VISIBLE);
-            List<AlbumInfo> list = this.albumList;
-            if (list != null) {
-                list.clear();
+            if (this.albumList != null) {
+                this.albumList.clear();
             }
             this.playListView.setAdapter(createAdapter());
             return;
@@ -546,9 +543,8 @@ public class CurrPlayListDragActivity extends Activity implements Observer, Page
         // The list is emptied and the loading dialog shown before loadQueue. firstVisiblePos is
         // reset so a fresh load starts at the top.
         this.emptyView.setVisibility(View.INVISIBLE);
-        List<AlbumInfo> list2 = this.albumList;
-        if (list2 != null) {
-            list2.clear();
+        if (this.albumList != null) {
+            this.albumList.clear();
         }
         this.playListView.setAdapter(createAdapter());
         WAApplication.instance.showLoadingDialog(this, true, SkinStrings.getString("playview_Loading____"));
@@ -575,8 +571,7 @@ public class CurrPlayListDragActivity extends Activity implements Observer, Page
 
     private void showClearDialog() {
         // A dialog still on screen is dismissed first, so only one confirm dialog is ever showing.
-        Dialog dialog = this.confirmDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (this.confirmDialog != null && this.confirmDialog.isShowing()) {
             this.confirmDialog.dismiss();
             this.confirmDialog = null;
         }
@@ -890,13 +885,11 @@ public class CurrPlayListDragActivity extends Activity implements Observer, Page
     }
 
     void setButtonsEnabled(boolean enabled) {
-        Button button = this.clearButton;
-        if (button != null) {
-            button.setEnabled(enabled);
+        if (this.clearButton != null) {
+            this.clearButton.setEnabled(enabled);
         }
-        Button button2 = this.editButton;
-        if (button2 != null) {
-            button2.setEnabled(enabled);
+        if (this.editButton != null) {
+            this.editButton.setEnabled(enabled);
         }
     }
 
