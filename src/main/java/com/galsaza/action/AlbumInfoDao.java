@@ -26,8 +26,7 @@ public class AlbumInfoDao {
      */
     public boolean addFavorite(AlbumInfo album) {
         try {
-            boolean result = saveAlbum(album, "@Favorite5_@_2_@_0Default");
-            return result;
+            return saveAlbum(album, "@Favorite5_@_2_@_0Default");
         }
         catch (Exception ex) {
             return false;
@@ -36,8 +35,7 @@ public class AlbumInfoDao {
 
     public boolean addTuneInStation(AlbumInfo album) {
         try {
-            boolean result = saveAlbum(album, "@TuneInStation5_@_2_@_0Default");
-            return result;
+            return saveAlbum(album, "@TuneInStation5_@_2_@_0Default");
         }
         catch (Exception ex) {
             return false;
@@ -50,8 +48,7 @@ public class AlbumInfoDao {
     public boolean isFavorite(AlbumInfo album) {
         // 如果已经存在
         try {
-            boolean result = existsAlbum(album, "@Favorite5_@_2_@_0Default");
-            return result;
+            return existsAlbum(album, "@Favorite5_@_2_@_0Default");
         }
         catch (Exception ex) {
             return false;
@@ -61,8 +58,7 @@ public class AlbumInfoDao {
     public boolean isTuneInStation(AlbumInfo album) {
         // 如果已经存在
         try {
-            boolean result = existsAlbum(album, "@TuneInStation5_@_2_@_0Default");
-            return result;
+            return existsAlbum(album, "@TuneInStation5_@_2_@_0Default");
         }
         catch (Exception ex) {
             return false;
