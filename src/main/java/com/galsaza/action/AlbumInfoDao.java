@@ -5,6 +5,8 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import androidx.core.content.ContextCompat;
+
 import com.galsaza.app.WAApplication;
 import com.galsaza.model.AlbumInfo;
 import com.galsaza.utils.LocalUriUtils;
@@ -166,7 +168,7 @@ public class AlbumInfoDao {
             String sourceType = cursor.getString(cursor.getColumnIndex("source_type"));
             // local entries only count when storage may be read
             if (!org.teleal.cling.c.a.a.z.b_2.d(sourceType) ||
-                    androidx.core.content.a.a(WAApplication.instance.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
+                    ContextCompat.checkSelfPermission(WAApplication.instance.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
                 count++;
             }
         }
@@ -194,7 +196,7 @@ public class AlbumInfoDao {
 
             // Such entries are left out entirely while READ_EXTERNAL_STORAGE is not granted.
             if (org.teleal.cling.c.a.a.z.b_2.d(album.sourceType) &&
-                    (androidx.core.content.a.a(WAApplication.instance.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
+                    (ContextCompat.checkSelfPermission(WAApplication.instance.getApplicationContext(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
                 continue;
             }
 

@@ -52,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.locks.ReentrantLock;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.teleal.cling.model.meta.Device;
@@ -369,7 +370,7 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
             String IP = device.g().toString();
             EventRebootMessage event = new EventRebootMessage(IP, 5);
             event.setUpnp_uuid(uuid);
-            org.greenrobot.eventbus.c_2.b().b(event);
+            EventBus.getDefault().post(event);
         }
 
         if (FeatureFlags.onOffUnitTest) {
@@ -378,7 +379,7 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
             event.setDevIP(device.g().toString());
             event.setStatus(5);
             event.setUuid(uuid);
-            org.greenrobot.eventbus.c_2.b().b(event);
+            EventBus.getDefault().post(event);
         }
 
         if (uuid != null) {
@@ -448,7 +449,7 @@ public class UpnpRegistryListener extends org.teleal.cling.registry.h {
             DeviceStatusEventMessage event = new DeviceStatusEventMessage();
             event.setUuid(uuid);
             event.setEvent_dev_status(1);
-            org.greenrobot.eventbus.c_2.b().b(event);
+            EventBus.getDefault().post(event);
             NetworkHelper.clearRecord(uuid);
             if (existingItem != null) {
                 // Removal uses devStatus.uuid, the same value passed into IPCacheItem in
