@@ -335,17 +335,7 @@ public class UpnpDeviceManager {
         if (!config.FeatureFlags.rebootUnitTest) return;
 
         if (!StringUtils.isEmpty(uuid)) {
-            lock.lock();
-            try {
-                DeviceItem removed = deviceMap.remove(uuid);
-                ipByUuid.remove(removed != null ? removed.uuid : uuid);
-                if (config.FeatureFlags.statusUuidIndex && removed != null && removed.devStatus != null
-                        && !TextUtils.isEmpty(removed.devStatus.uuid)) {
-                    uuidByStatusUuid.remove(removed.devStatus.uuid);
-                }
-            } finally {
-                lock.unlock();
-            }
+            removeDeviceByUuid(uuid);
             DeviceServiceManager.getInstance().removeDevice(uuid);
 
 
