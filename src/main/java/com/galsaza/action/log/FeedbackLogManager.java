@@ -143,6 +143,15 @@ public class FeedbackLogManager {
     }
 
     /**
+     * Adds count to completedCount and tells whether it has reached totalCount. The callbacks run
+     * on several threads, so both are read and changed under the lock.
+     */
+    private synchronized boolean countCompleted(int count) {
+        this.completedCount += count;
+        return this.completedCount >= this.totalCount;
+    }
+
+    /**
      * Slaves are handled one at a time: trigger, wait 6 s, then save. An interrupted wait is only
      * logged and the save still runs. Each slave adds one to completedCount, and onSuccess(null)
      * fires whenever the count is at or past the total.
@@ -165,11 +174,7 @@ public class FeedbackLogManager {
                 String fileName = ("slave-" + param.getMasterName() + "-" + param.getSlaveName() + "-" + sdf.format(new Date())).replace(" ", "") + ".log";
                 FirmwareLogFetcher.saveLog(fileName, param);
                 AppLogger.log("Feedback", "download slave device " + param.getSlaveName() + " log success.");
-                boolean done;
-                synchronized (this) {
-                    done = ++this.completedCount >= this.totalCount;
-                }
-                if (done && this.callback != null) {
+                if (countCompleted(1) && this.callback != null) {
                     this.callback.onSuccess(null);
                 }
             }
@@ -241,17 +246,11 @@ public class FeedbackLogManager {
                 List<DeviceInfoParam> slaveDevices = FeedbackLogManager.this.findSlaveDevices(param);
                 if (slaveDevices != null && !slaveDevices.isEmpty()) {
                     AppLogger.log("Feedback", "getsyslog Failed: slave devices count = " + slaveDevices.size());
-                    synchronized (FeedbackLogManager.this) {
-                        FeedbackLogManager.this.completedCount += slaveDevices.size();
-                    }
+                    FeedbackLogManager.this.countCompleted(slaveDevices.size());
                 }
             }
 
-            boolean below;
-            synchronized (FeedbackLogManager.this) {
-                below = ++FeedbackLogManager.this.completedCount < FeedbackLogManager.this.totalCount;
-            }
-            if (below) {
+            if (!FeedbackLogManager.this.countCompleted(1)) {
                 return;
             }
 
@@ -274,11 +273,7 @@ public class FeedbackLogManager {
 
             // Below the total, this master's offline slaves are fetched next. Otherwise success is
             // reported.
-            boolean below;
-            synchronized (FeedbackLogManager.this) {
-                below = ++FeedbackLogManager.this.completedCount < FeedbackLogManager.this.totalCount;
-            }
-            if (below) {
+            if (!FeedbackLogManager.this.countCompleted(1)) {
                 FeedbackLogManager.this.requestSlaveLog(response);
             } else if (FeedbackLogManager.this.callback != null) {
                 FeedbackLogManager.this.callback.onSuccess(null);
@@ -293,17 +288,11 @@ public class FeedbackLogManager {
                 List<DeviceInfoParam> slaveDevices = FeedbackLogManager.this.findSlaveDevices(param);
                 if (slaveDevices != null && !slaveDevices.isEmpty()) {
                     AppLogger.log("Feedback", "download firmware log failed: slave devices count = " + slaveDevices.size());
-                    synchronized (FeedbackLogManager.this) {
-                        FeedbackLogManager.this.completedCount += slaveDevices.size();
-                    }
+                    FeedbackLogManager.this.countCompleted(slaveDevices.size());
                 }
             }
 
-            boolean below;
-            synchronized (FeedbackLogManager.this) {
-                below = ++FeedbackLogManager.this.completedCount < FeedbackLogManager.this.totalCount;
-            }
-            if (below) {
+            if (!FeedbackLogManager.this.countCompleted(1)) {
                 return;
             }
 
