@@ -144,23 +144,13 @@ public class XmlyQueueTest {
         assertEquals("2亿", XmlyPlaylistUtils.formatCount(250000000L));
         TimeZone zone = TimeZone.getDefault();
         try {
-            TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-            assertEquals("02:05", XmlyPlaylistUtils.formatDuration(3725));
-        } finally {
-            TimeZone.setDefault(zone);
-        }
-        assertEquals("t1,t2,", XmlyPlaylistUtils.joinIds(new String[]{"t1", "t2"}));
-    }
-
-    @Test
-    public void aDurationReadsTheSameInAHalfHourTimeZone() {
-        TimeZone zone = TimeZone.getDefault();
-        try {
+            // A half-hour zone: the duration does not move with the phone's zone.
             TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
             assertEquals("02:05", XmlyPlaylistUtils.formatDuration(3725));
         } finally {
             TimeZone.setDefault(zone);
         }
+        assertEquals("t1,t2,", XmlyPlaylistUtils.joinIds(new String[]{"t1", "t2"}));
     }
 
     @Test
