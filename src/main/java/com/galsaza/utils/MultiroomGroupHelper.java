@@ -112,13 +112,13 @@ public class MultiroomGroupHelper {
                     continue;
                 } else {
                     // Components compare as numbers: "4.10" counts as high and "4.0" as low.
-                    int resultVider = compareVersion(item.devStatus.wmrm_version, "4.2");
-                    if (resultVider >= 0) {
+                    boolean older = new com.f.a.a("4.2").b(item.devStatus.wmrm_version);
+                    if (!older) {
                         if (isHasLowVersion) {
                             return 2; //出现混合版本
                         }
                         isHasHiVerison = true;
-                    } else if (resultVider < 0) {
+                    } else {
                         if (isHasHiVerison) {
                             return 2;//出现混合版本
                         }
@@ -138,23 +138,6 @@ public class MultiroomGroupHelper {
             }
         }
         return 3;
-    }
-
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            int diff = Long.compare(versionPart(pa, i), versionPart(pb, i));
-            if (diff != 0) {
-                return diff;
-            }
-        }
-        return 0;
-    }
-
-    private static long versionPart(String[] parts, int i) {
-        String digits = i < parts.length ? parts[i].trim().replaceFirst("^(\\d*).*$", "$1") : "";
-        return digits.isEmpty() ? 0 : Long.parseLong(digits);
     }
 
     public static boolean isGroupDialogShowing() {

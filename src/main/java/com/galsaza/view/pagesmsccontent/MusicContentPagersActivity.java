@@ -117,7 +117,7 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
         for (DeviceItem dev : masters) {
             String firmware = dev.devStatus.firmware;
             // The comparison is by version number, part by part. "5.0" and "4.10" both pass.
-            if (TextUtils.isEmpty(firmware) || compareVersion(firmware, "4.6") < 0) {
+            if (TextUtils.isEmpty(firmware) || new com.f.a.a("4.6").b(firmware)) {
                 continue;
             }
             String storeUri = ProjectConfig.Companion.getInstance().getConfigValue("update_app_url");
@@ -140,23 +140,6 @@ public class MusicContentPagersActivity extends DeviceLoserFragmentActivity impl
             // Only the first master that passes produces a dialog.
             return;
         }
-    }
-
-    private static int compareVersion(String v1, String v2) {
-        String[] a = v1.split("\\.");
-        String[] b = v2.split("\\.");
-        for (int i = 0; i < Math.max(a.length, b.length); i++) {
-            String x = i < a.length ? a[i].replaceAll("\\D.*", "").replaceFirst("^0+", "") : "";
-            String y = i < b.length ? b[i].replaceAll("\\D.*", "").replaceFirst("^0+", "") : "";
-            if (x.length() != y.length()) {
-                return x.length() - y.length();
-            }
-            int c = x.compareTo(y);
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
     }
 
     /**
