@@ -80,9 +80,11 @@ public class FragSpeakerEQ extends FragSpeakerBase {
             rootView = inflater.inflate(R.layout.frag_speaker_eq, null);
         } else {
             // A view can have only one parent. A reused rootView must leave its old container
-            // before it is returned again.
+            // before it is returned again; one that already left it has no parent.
             ViewGroup vg = (ViewGroup) rootView.getParent();
-            vg.removeView(rootView);
+            if (vg != null) {
+                vg.removeView(rootView);
+            }
         }
 
         bindViews();
@@ -363,7 +365,7 @@ public class FragSpeakerEQ extends FragSpeakerBase {
     private void requestEqStatus() {
         DeviceService service = DeviceServiceManager.getInstance().getService(deviceItem.uuid);
 
-        TcpConnectTask tcp = service.getTcpTask();
+        TcpConnectTask tcp = null == service ? null : service.getTcpTask();
         if(null == tcp){
             return;
         }
@@ -572,7 +574,7 @@ public class FragSpeakerEQ extends FragSpeakerBase {
                 // Replies inside debounceMs of a recent band send are dropped, so a stale level
                 // cannot pull the dial back while the user is stepping it. For example, a reply
                 // 800 ms after the send is ignored and one after 1200 ms is applied.
-                if((System.currentTimeMillis() - lastSeekbar2Time) < debounceMs) {
+                if((System.currentTimeMillis() - lastSeekbar1Time) < debounceMs) {
                     return;
                 }
 
@@ -588,7 +590,7 @@ public class FragSpeakerEQ extends FragSpeakerBase {
                 trebleSeekbar.setProgress(seekbarProgress);
 
             } else if(value >= 200 && value < 300) {
-                if((System.currentTimeMillis() - lastSeekbar1Time) < debounceMs) {
+                if((System.currentTimeMillis() - lastSeekbar2Time) < debounceMs) {
                     return;
                 }
 
@@ -683,7 +685,7 @@ public class FragSpeakerEQ extends FragSpeakerBase {
             setResetEnabled(true);
             setThreeDLayoutVisible(true);
 
-            if((System.currentTimeMillis() - lastSeekbar2Time) < debounceMs) {
+            if((System.currentTimeMillis() - last3DToggleTime) < debounceMs) {
                 return;
             }
 
@@ -739,7 +741,7 @@ public class FragSpeakerEQ extends FragSpeakerBase {
             public void run() {
                 DeviceService service = DeviceServiceManager.getInstance().getService(deviceItem.uuid);
 
-                TcpConnectTask tcp = service.getTcpTask();
+                TcpConnectTask tcp = null == service ? null : service.getTcpTask();
                 if(null == tcp){
                     return;
                 }
@@ -778,7 +780,7 @@ public class FragSpeakerEQ extends FragSpeakerBase {
     private void sendBandLevel(int band, int value) {
         DeviceService service = DeviceServiceManager.getInstance().getService(deviceItem.uuid);
 
-        TcpConnectTask tcp = service.getTcpTask();
+        TcpConnectTask tcp = null == service ? null : service.getTcpTask();
         if(null == tcp){
             return;
         }
@@ -803,7 +805,7 @@ public class FragSpeakerEQ extends FragSpeakerBase {
     private void sendValueCommand(final int value) {
         DeviceService service = DeviceServiceManager.getInstance().getService(deviceItem.uuid);
 
-        TcpConnectTask tcp = service.getTcpTask();
+        TcpConnectTask tcp = null == service ? null : service.getTcpTask();
         if(null == tcp){
             return;
         }
@@ -1445,7 +1447,7 @@ public class FragSpeakerEQ extends FragSpeakerBase {
     private void sendIndexCommand(int i) {
         DeviceService service = DeviceServiceManager.getInstance().getService(deviceItem.uuid);
 
-        TcpConnectTask tcp = service.getTcpTask();
+        TcpConnectTask tcp = null == service ? null : service.getTcpTask();
         if(null == tcp){
             return;
         }
@@ -1458,7 +1460,7 @@ public class FragSpeakerEQ extends FragSpeakerBase {
     private void sendThreeDCommand(boolean enabled) {
         DeviceService service = DeviceServiceManager.getInstance().getService(deviceItem.uuid);
 
-        TcpConnectTask tcp = service.getTcpTask();
+        TcpConnectTask tcp = null == service ? null : service.getTcpTask();
         if(null == tcp){
             return;
         }
@@ -1471,7 +1473,7 @@ public class FragSpeakerEQ extends FragSpeakerBase {
     private void sendBassBoostCommand(boolean enabled) {
         DeviceService service = DeviceServiceManager.getInstance().getService(deviceItem.uuid);
 
-        TcpConnectTask tcp = service.getTcpTask();
+        TcpConnectTask tcp = null == service ? null : service.getTcpTask();
         if(null == tcp){
             return;
         }

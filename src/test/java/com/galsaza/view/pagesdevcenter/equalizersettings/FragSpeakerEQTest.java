@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.Button;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galsaza.AudioCastPro.R;
@@ -89,5 +90,35 @@ public class FragSpeakerEQTest {
         assertEquals(Integer.valueOf(7), speaker.mcuLevels.get(1));
         assertEquals(Integer.valueOf(6), speaker.mcuLevels.get(2));
         assertTrue(speaker.commands.contains("MCU+PAS+107"));
+
+        // The status read within a second of the step: the speaker's treble answer (still 6) is
+        // older than the step and is not shown; its bass answer (9, changed on the speaker) is.
+        speaker.mcuLevels.put(1, 6);
+        speaker.mcuLevels.put(2, 9);
+        runUntil(() -> bass.getProgress() == 8);
+        assertEquals(8, bass.getProgress());
+        assertEquals(6, treble.getProgress());
+    }
+
+    @Test
+    public void aRecreatedPageAndALostSpeakerLeaveThePageWorking() throws Exception {
+        DeviceItem found = SpeakerDiscoveryTest.awaitDevice("uuid:" + speaker.uuid, true);
+        assertNotNull(found);
+        WAApplication.instance.lastDevice = found;
+        Intent intent = new Intent(WAApplication.instance, ContainerActivity.class).putExtra("FRAGMENT_TAG", "equalizer_setting");
+        ContainerActivity page = Robolectric.buildActivity(ContainerActivity.class, intent).setup().get();
+
+        // The page's view is made again once it left its container, as on a return to it.
+        Fragment eq = page.getSupportFragmentManager().findFragmentById(R.id.activity_container);
+        page.getSupportFragmentManager().beginTransaction().detach(eq).commitNow();
+        page.getSupportFragmentManager().beginTransaction().attach(eq).commitNow();
+        CircleSeekbar treble = page.findViewById(R.id.circle_seekbar1);
+        assertNotNull(treble);
+
+        // The speaker's connection is gone: a step of the dial sends nothing and leaves the page.
+        DeviceServiceManager.getInstance().removeService(found.uuid);
+        assertTrue(treble.onTap(false));
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(eq.isAdded());
     }
 }
