@@ -94,7 +94,7 @@ public class AlbumCountAdapter extends DeezerBaseAdapter {
             holder.subtitle.setVisibility(View.GONE);
         }
 
-        loadCover(fragment, formatArtists(album.artists), holder.cover);
+        loadCover(fragment, DeezerTrack.getImageUrl(album.picture), holder.cover);
 
         // Top padding only for the first grid row; the else resets padding left on a recycled
         // view.

@@ -94,7 +94,7 @@ public class AlbumListAdapter extends DeezerBaseAdapter {
         holder.subtitle.setText(artistName);
         holder.subtitle.setTextColor(ThemeColors.inactiveColor);
 
-        loadCover(fragment, formatArtists(album.artists), holder.cover);
+        loadCover(fragment, DeezerTrack.getImageUrl(album.picture), holder.cover);
 
         // Positions 0 and 1 form the first row of the two-column grid and get top padding. Other
         // rows reset it because recycled views keep padding from earlier binds.

@@ -86,7 +86,7 @@ public class AlbumNoSubtitleAdapter extends DeezerBaseAdapter {
         // GONE rather than INVISIBLE, so the row does not reserve the subtitle's space.
         holder.subtitle.setVisibility(View.GONE);
 
-        loadCover(fragment, formatArtists(album.artists), holder.cover);
+        loadCover(fragment, DeezerTrack.getImageUrl(album.picture), holder.cover);
 
         // First-row top padding; the reset below is needed because recycled views keep the padding
         // from earlier positions.

@@ -70,7 +70,7 @@ public class GenreAdapter extends DeezerBaseAdapter {
         holder.title.setText(track.name);
         holder.title.setTextColor(WAApplication.appResources.getColor(R.color.white));
 
-        loadCover(fragment, formatArtists(track.artists), holder.cover);
+        loadCover(fragment, DeezerTrack.getImageUrl(track.picture), holder.cover);
 
         // First-row padding here uses width_20, larger than the album grids' width_3. Later rows
         // reset it because views are recycled.

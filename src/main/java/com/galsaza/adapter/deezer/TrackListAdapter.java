@@ -111,7 +111,7 @@ public class TrackListAdapter extends DeezerBaseAdapter {
         // The duration is always hidden.
         holder.duration.setVisibility(View.GONE);
 
-        loadCover(fragment, formatArtists(track.artists), holder.cover);
+        loadCover(fragment, DeezerTrack.getImageUrl(track.picture), holder.cover);
 
         // Rebuilt and tinted on every bind, using menuTextColor and inactiveColor as the two
         // states.

@@ -94,7 +94,7 @@ public class TrackMenuAdapter extends DeezerBaseAdapter {
         moreButtonBg = SkinStrings.tint(moreButtonBg, SkinStrings.createColorStateList(ThemeColors.menuTextColor, ThemeColors.inactiveColor));
         holder.moreButton.setBackground(moreButtonBg);
 
-        loadCover(fragment, formatArtists(track.artists), holder.cover);
+        loadCover(fragment, DeezerTrack.getImageUrl(track.picture), holder.cover);
 
         // Replaced per bind so the captured position follows the recycled view. It passes the full
         // list, not the item.

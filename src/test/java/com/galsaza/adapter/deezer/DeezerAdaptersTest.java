@@ -187,6 +187,7 @@ public class DeezerAdaptersTest {
         int pad = WAApplication.instance.getResources().getDimensionPixelSize(R.dimen.width_3);
         DeezerTrack album = track("1", "Kind of Blue", "Miles Davis", null);
         album.trackCount = 5;
+        album.picture = "http://127.0.0.1:9/kind-of-blue.jpg";
         List<DeezerTrack> albums = Arrays.asList(album, entry("2", "Giant Steps"), entry("3", "Time Out"));
 
         AlbumCountAdapter counted = new AlbumCountAdapter(fragment);
@@ -196,16 +197,20 @@ public class DeezerAdaptersTest {
         assertEquals("5 tracks", text(cell, R.id.subtitle).getText().toString());
         assertEquals(pad, cell.getPaddingTop());
         assertEquals(0, counted.getView(2, null, parent).getPaddingTop());
+        // Each album cell loads the album's cover.
+        assertEquals(album.picture, cell.findViewById(R.id.vimg).getTag());
 
         AlbumListAdapter listed = new AlbumListAdapter(fragment);
         listed.setAlbums(albums);
         assertEquals("Miles Davis", text(listed.getView(0, null, parent), R.id.subtitle).getText().toString());
         // An album without an artist keeps an empty line.
         assertEquals("", text(listed.getView(1, null, parent), R.id.subtitle).getText().toString());
+        assertEquals(album.picture, listed.getView(0, null, parent).findViewById(R.id.vimg).getTag());
 
         AlbumNoSubtitleAdapter plain = new AlbumNoSubtitleAdapter(fragment);
         plain.setAlbums(albums);
         assertEquals("Time Out", text(plain.getView(2, null, parent), R.id.title).getText().toString());
+        assertEquals(album.picture, plain.getView(0, null, parent).findViewById(R.id.vimg).getTag());
 
         GenreAdapter genres = new GenreAdapter(fragment);
         genres.setGenres(Arrays.asList(entry("g1", "Jazz")));
