@@ -850,6 +850,9 @@ public class PopupOptionsAdapter extends BaseAdapter {
 
     private View bindBrightnessView(int position, View convertView, ViewGroup parent) {
         View view = convertView;
+        if (view == null) {
+            view = LayoutInflater.from(context).inflate(R.layout.item_settings_option_brightness, null);
+        }
 
         SeekBar seekBar=(SeekBar)view.findViewById(R.id.vseek_brightness);
         styleSeekBar(seekBar);

@@ -3,6 +3,7 @@ package com.galsaza.view.dlg.dlg_options;
 import android.app.Activity;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.Switch;
 
 import com.galsaza.AudioCastPro.R;
@@ -92,6 +93,15 @@ public class PopupOptionsAdapterTest {
             kinds.add(adapter.getItemViewType(i));
         }
         assertEquals(Arrays.asList(8, 1, 1, 1, 1, 6, 7, 5, 0, 0), kinds);
+
+        // A brightness row shows the level its name gives on a bar of its own.
+        DlgPopupOptionsItemBase light = new DlgPopupOptionsItemBase();
+        light.type = "vifa_light_control";
+        light.name = "420";
+        adapter.setItems(Arrays.asList(light));
+        list.setAdapter(adapter);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(420, ((SeekBar) list.getChildAt(0).findViewById(R.id.vseek_brightness)).getProgress());
         adapter.setItems(null);
         assertEquals(0, adapter.getCount());
     }
