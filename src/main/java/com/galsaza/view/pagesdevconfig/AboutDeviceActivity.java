@@ -1726,7 +1726,7 @@ public class AboutDeviceActivity extends Activity {
             ssid = lastDevice.devStatus.hideSSID;
         }
 
-        if (!StringUtils.isEmpty(WAApplication.instance.lastDevice.devStatus.psk)) {
+        if (item.type == 14) {
             setHideSsidMode(ssid, false);
         }
         if (item.type != 14) {

@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.Collections;
 
 import standin.RemoteServer;
 import standin.Speaker;
@@ -307,6 +308,22 @@ public class AboutDeviceActivityTest {
         toggle(row(hotspot));
         waitFor(() -> speaker.commands.contains("setHideSSID:2"));
         assertEquals("2", speaker.status.get("hideSSID"));
+        for (int i = 0; i < 10; i++) {
+            step();
+        }
+        assertEquals(1, Collections.frequency(speaker.commands, "setHideSSID:2"));
+
+        // A speaker that offers to hide its network (no SSIDStrategy) hides it, with no password too.
+        controller.pause().stop().destroy();
+        speaker.status.put("SSIDStrategy", "");
+        speaker.status.put("hideSSID", "0");
+        speaker.status.put("psk", "");
+        controller = Robolectric.buildActivity(AboutDeviceActivity.class).setup();
+        String hide = SkinStrings.getString("devicelist_Need_Hide_SSID");
+        assertNotNull(waitForRow(hide));
+        toggle(row(hide));
+        waitFor(() -> speaker.commands.contains("setHideSSID:1"));
+        assertEquals("1", speaker.status.get("hideSSID"));
     }
 
     @Test
