@@ -137,7 +137,7 @@ public class AlbumAdapter extends BaseIconAdapter {
         });
 
         if (selectable || TextUtils.isEmpty(info.albumArtURI)) {
-            icon.setImageResource(getDefaultIconRes());
+            GlideLoader.load(context, icon, getDefaultIconRes(), GlideLoader.defaultConfig, null);
         } else {
             ImageLoadConfig config = ImageLoadConfig.parseBuilder(GlideLoader.defaultConfig)
                     .setAsBitmap(true)
