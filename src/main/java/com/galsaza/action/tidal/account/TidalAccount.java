@@ -326,13 +326,15 @@ public class TidalAccount {
     }
 
     /**
-     * Reads the version from selectedDevice, regardless of useLastDevice. "2.1" or higher gives
+     * Reads the version from the device the login is for (lastDevice when useLastDevice, else
+     * selectedDevice). "2.1" or higher gives
      * true and "2.0" gives false. A missing or non-numeric version counts as old. Because the
      * version is parsed as a double, "2.10" equals 2.1.
      */
     private static boolean supportsNewLogin() {
         try {
-            String version = WAApplication.instance.selectedDevice.getServicesCapability().getStreamServiceVersion("Tidal");
+            DeviceItem device = AppContext.useLastDevice ? WAApplication.instance.lastDevice : WAApplication.instance.selectedDevice;
+            String version = device.getServicesCapability().getStreamServiceVersion("Tidal");
             double verNum = Double.parseDouble(version);
             return verNum >= 2.1;
         } catch (Exception e) {
